@@ -1,0 +1,55 @@
+package jp.co.telvezo.android.sdk.base.function.device.storage;
+
+import java.util.Arrays;
+import java.util.List;
+
+import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
+
+/**
+ * 外部ストレージ用のパスを取得するFetcher (ASUS用)。
+ */
+class ExternalStoragePathFetcherImplAsus implements ExternalStoragePathFetcher {
+
+	/** ログ用タグ */
+	private static final String LOG_TAG = ExternalStoragePathFetcherImplAsus.class.getName();
+
+	/** ASUS機種のmicroSDカードのパス */
+	private static final String ASUS_SDCARD_PATH = "/Removable/MicroSD";
+	
+	/**
+	 * コンストラクタ。
+	 */
+	public ExternalStoragePathFetcherImplAsus() {
+		SdkLog.i(LOG_TAG, "ENTER ExternalStoragePathFetcherImplAsus");
+	}
+	
+	/**
+	 * ExternalStorageのパスを取得する。
+	 * @return ExternalStorageのパス
+	 */
+	@Override
+	public StoragePath fetch() {
+		
+		SdkLog.i(LOG_TAG, "ENTER fetch");
+		
+		// The fixed path is returned without checking that the card is mounted or that the
+		// directory exists.
+		return new StoragePath(StoragePath.StorageType.EXTERNAL, ASUS_SDCARD_PATH);
+		
+	}
+	
+	/**
+	 * すべてのExternalStorageのパスを取得する。
+	 * @return 取得したExternalStorageのパスの一覧
+	 */
+	@Override
+	public List<StoragePath> fetchAll() {
+		
+		SdkLog.i(LOG_TAG, "ENTER fetchAll");
+		
+		// This is a fixed-size list with exactly one element, the same value fetch() returns.
+		return Arrays.asList(fetch());
+		
+	}
+	
+}

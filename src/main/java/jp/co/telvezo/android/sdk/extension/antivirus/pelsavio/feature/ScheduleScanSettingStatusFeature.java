@@ -1,0 +1,101 @@
+package jp.co.telvezo.android.sdk.extension.antivirus.pelsavio.feature;
+
+import android.os.RemoteException;
+
+import com.pelsavio.tmmssuite.consumer.oem.export.datatypes.DayOfWeek;
+import com.pelsavio.tmmssuite.consumer.oem.export.datatypes.ScheduleScanSetting;
+import com.pelsavio.tmmssuite.consumer.oem.export.datatypes.TmmsError;
+
+import jp.co.telvezo.android.sdk.base.function.exception.AuthException;
+import jp.co.telvezo.android.sdk.base.function.exception.FatalException;
+import jp.co.telvezo.android.sdk.extension.antivirus.pelsavio.TmmsFeature;
+import jp.co.telvezo.android.sdk.extension.antivirus.pelsavio.TmmsFeatureInfo;
+import jp.co.telvezo.android.sdk.extension.antivirus.pelsavio.TmmsLogUtil;
+import jp.co.telvezo.android.sdk.extension.antivirus.pelsavio.TmmsScheduleScanSetting;
+import jp.co.telvezo.android.sdk.extension.antivirus.pelsavio.TmmsUtil;
+
+/**
+ * Calls getScheduleScanSetting on the feature provider.
+ */
+public class ScheduleScanSettingStatusFeature extends TmmsFeature {
+
+    private static final String FEATURE_ID = "TMMS-IF-6-1-4";
+    private static final String FEATURE_NAME = "getScheduleScanSetting";
+
+    /**
+     * This stays null until execute completes without throwing. A failed execute leaves the
+     * earlier value in place.
+     */
+    private TmmsScheduleScanSetting mScheduleScanSetting;
+
+    public ScheduleScanSettingStatusFeature() {
+        super(new TmmsFeatureInfo(FEATURE_ID, FEATURE_NAME));
+    }
+
+    public TmmsScheduleScanSetting getScheduleScanSetting() {
+        return mScheduleScanSetting;
+    }
+
+    /**
+     * This is the inverse of the setter's mapping: SUNDAY..SATURDAY become 1..7, so WEDNESDAY
+     * gives 4. EVERYDAY and any other value throw FatalException, so EVERYDAY must be handled
+     * before this is called.
+     */
+    private int toDayOfWeek(DayOfWeek week) throws FatalException {
+        int dayOfWeek;
+        if (week == DayOfWeek.SUNDAY) {
+            dayOfWeek = 1;
+        } else if (week == DayOfWeek.MONDAY) {
+            dayOfWeek = 2;
+        } else if (week == DayOfWeek.TUESDAY) {
+            dayOfWeek = 3;
+        } else if (week == DayOfWeek.WEDNESDAY) {
+            dayOfWeek = 4;
+        } else if (week == DayOfWeek.THURSDAY) {
+            dayOfWeek = 5;
+        } else if (week == DayOfWeek.FRIDAY) {
+            dayOfWeek = 6;
+        } else if (week == DayOfWeek.SATURDAY) {
+            dayOfWeek = 7;
+        } else {
+            throw new FatalException("toDayOfWeek:invalid dayOfWeek");
+        }
+        return dayOfWeek;
+    }
+
+    private TmmsScheduleScanSetting makeScheduleScanSetting(ScheduleScanSetting scheduleScanSetting)
+            throws FatalException {
+        TmmsScheduleScanSetting setting;
+        // EVERYDAY uses the hour-only constructor. Every other day goes through toDayOfWeek.
+        if (scheduleScanSetting.mDay != DayOfWeek.EVERYDAY) {
+            setting = new TmmsScheduleScanSetting(toDayOfWeek(scheduleScanSetting.mDay), scheduleScanSetting.mHour);
+        } else {
+            setting = new TmmsScheduleScanSetting(scheduleScanSetting.mHour);
+        }
+        return setting;
+    }
+
+    @Override
+    public void execute() throws FatalException, AuthException {
+        ScheduleScanSetting scheduleScanSetting;
+
+        TmmsError error = new TmmsError();
+        try {
+            scheduleScanSetting = getFeatureProvider().getScheduleScanSetting(getAuthCookie(), error);
+        } catch (RemoteException e) {
+            throw new FatalException(e);
+        }
+
+        // The result is converted for the log before the status check. An unmappable day therefore
+        // throws FatalException before the status is logged or checked.
+        String signature = TmmsLogUtil.makeSignature(getFeatureInfo().getFeatureName(),
+                makeScheduleScanSetting(scheduleScanSetting));
+        TmmsLogUtil.logFeatureStatus(getFeatureInfo(), signature, error);
+
+        TmmsUtil.throwsIfFatalErrorStatus(getFeatureInfo(), error);
+
+        // A fresh conversion is stored, separate from the object built for the log. It is assigned
+        // only after the status check returns.
+        mScheduleScanSetting = makeScheduleScanSetting(scheduleScanSetting);
+    }
+}

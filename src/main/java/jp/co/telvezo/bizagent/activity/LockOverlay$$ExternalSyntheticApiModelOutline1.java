@@ -1,0 +1,4 @@
+package jp.co.telvezo.bizagent.activity;
+
+public final class LockOverlay$$ExternalSyntheticApiModelOutline1 {
+}

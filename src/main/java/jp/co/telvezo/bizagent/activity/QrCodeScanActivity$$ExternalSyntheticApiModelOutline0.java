@@ -1,0 +1,7 @@
+package jp.co.telvezo.bizagent.activity;
+
+/**
+ * Final and empty, so it can be neither extended nor given state.
+ */
+public final /* synthetic */ class QrCodeScanActivity$$ExternalSyntheticApiModelOutline0 {
+}

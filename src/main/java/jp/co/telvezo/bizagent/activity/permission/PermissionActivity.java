@@ -1,0 +1,559 @@
+package jp.co.telvezo.bizagent.activity.permission;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import java.util.List;
+
+import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.activity.ToastWrapper;
+import jp.co.telvezo.bizagent.controller.DeviceOwnerController;
+import jp.co.telvezo.bizagent.controller.LocationInformationController;
+import jp.co.telvezo.bizagent.controller.permission.AgentPermissionController;
+import jp.co.telvezo.bizagent.controller.user.MultiUserController;
+import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.main.OptimalAgentService;
+import jp.co.telvezo.bizagent.util.AgentStateUtils;
+import jp.co.telvezo.bizagent.util.BuildInfomation;
+import jp.co.telvezo.optimallib.common.collect.Lists;
+
+/**
+ * Lists the permissions the agent uses under a required header (-1) and an optional header (-2),
+ * and refreshes each row's button on every resume. The OK button is enabled only while
+ * checkRequiredPermission() holds, and only then does OK return RESULT_OK.
+ */
+public class PermissionActivity extends AppCompatActivity {
+
+    private PermissionAdapter mPermissionAdapter;
+    private List<AgentPermissionData> mPermissionList;
+    private ToastWrapper mToast = null;
+    private AgentPermissionController mPermissionController;
+    private MultiUserController mMultiUserController = null;
+
+    private Dialog resultDialog = null;
+    private LinearLayout footerLayout = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_permission);
+
+        // edge to edge
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        // Because the decor no longer fits system windows, content would draw under the status and
+        // navigation bars. Padding the decor view by the system bar insets keeps it clear. The
+        // insets are returned unconsumed, so child views still receive them.
+        ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, insets) -> {
+            v.setPadding(
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).left,
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).top,
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).right,
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
+            );
+            return insets;
+        });
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.permission_toolbar);
+        setSupportActionBar(toolbar);
+
+        // A check code of 1 hides the footer. Any other value, including a missing extra (0),
+        // keeps it visible.
+        int checkCode = getIntent().getIntExtra("key.check_code", 0);
+
+        mPermissionController = new AgentPermissionController(getApplicationContext());
+        mPermissionList = makeUsedPermissionList();
+        // The adapter holds this same list. changeButtonStatus updates the items in place, and
+        // notifyDataSetChanged is enough to show the change.
+        mPermissionAdapter = new PermissionAdapter(this, 0, mPermissionList);
+
+        mMultiUserController = new MultiUserController(getApplicationContext());
+
+        mToast = new ToastWrapper(getApplicationContext());
+
+        footerLayout = findViewById(R.id.underLayout);
+
+        if (checkCode == 1) {
+            footerLayout.setVisibility(View.GONE);
+        }
+
+        ListView listView = (ListView) findViewById(R.id.PermissionListView);
+        listView.setAdapter(mPermissionAdapter);
+        listView.setScrollingCacheEnabled(false);
+
+        // Doの設定
+        DeviceOwnerController deviceOwnerController =
+                new DeviceOwnerController(getApplicationContext());
+        if (deviceOwnerController.isDeviceOwner()) {
+            deviceOwnerController.setRequiredPermissions();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // On Nougat and later, the delayed overlay check is needed only if the overlay row (id 4)
+        // made it into the list.
+        boolean isNeedCheckOpSystemAlertWindow = false;
+        for (AgentPermissionData data : mPermissionList) {
+            changeButtonStatus(data);
+            if (BuildInfomation.isSupportedNougatApi()) {
+                isNeedCheckOpSystemAlertWindow = isNeedCheckOpSystemAlertWindow || (data.getPermissionId() == 4);
+            }
+        }
+
+        // 他アプリ上への常時表示の状態が1の場合は遅延チェックを行う
+        if (isNeedCheckOpSystemAlertWindow
+                && 1 == mPermissionController.checkOpSystemAlertWindow()) {
+            // While the overlay op state is 1, the row is shown as not granted. The task polls
+            // until the state settles, then refreshes that row and the OK button.
+            new PermissionDelayCheckTask().execute();
+        }
+
+        // Runs on every resume, so returning from a settings screen immediately starts or stops
+        // location tracking to match the new grant.
+        checkAndNotifyLocationState();
+
+        requiredPermissionSettingDone(mPermissionController.checkRequiredPermission());
+        mPermissionAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mToast != null) {
+            mToast.cleanUp();
+            mToast = null;
+        }
+        if (mPermissionAdapter != null) {
+            mPermissionAdapter = null;
+        }
+        if (mMultiUserController != null) {
+            mMultiUserController = null;
+        }
+        if (mPermissionController != null) {
+            // Clearing this field is what tells a running PermissionDelayCheckTask to stop polling
+            // and skip its UI refresh.
+            mPermissionController = null;
+        }
+        if (resultDialog != null) {
+            resultDialog.dismiss();
+        }
+        if (footerLayout != null) {
+            footerLayout = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The array order is the display order within each group. Each group list starts with its
+     * header row, and the optional list is appended after the required one. The result is:
+     * required header, required rows, optional header, optional rows. A header is shown even when
+     * its group ends up with no rows.
+     */
+    private List<AgentPermissionData> makeUsedPermissionList() {
+        List<AgentPermissionData> requiredPermission = initPermissionGroup(-1);
+        List<AgentPermissionData> optionalPermission = initPermissionGroup(-2);
+        for (int permissionId : new int[]{0,
+                3,
+                4,
+                5,
+                6,
+                7,
+                1,
+                2,
+                8,
+                9,
+                10
+        }) {
+            switch (permissionId) {
+                // Doならパーミッションの準備をせずにスキップ
+                case 0:
+                case 2:
+                    if (DeviceOwnerController.isDeviceOwner(getApplicationContext())) {
+                        continue;
+                    }
+                    break;
+                // オーバーレイが要求されていないならパーミッションの準備をせずにスキップ
+                case 4:
+                    if (!AgentPermissionController.isRequiredSystemWindowPermission(getApplicationContext())) {
+                        continue;
+                    }
+                    break;
+                // Storage (7) is listed only below Tiramisu. Bluetooth (8) needs S, notifications
+                // (9) need Tiramisu, and call redirection (10) needs Q.
+                case 7:
+                    if (BuildInfomation.isSupportedTiramisuApi()) {
+                        continue;
+                    }
+                    break;
+                case 8:
+                    if (!BuildInfomation.isSupportedSApi()) {
+                        continue;
+                    }
+                    break;
+                case 9:
+                    if (!BuildInfomation.isSupportedTiramisuApi()) {
+                        continue;
+                    }
+                    break;
+                case 10:
+                    if (!BuildInfomation.isSupportedQApi()) {
+                        continue;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            addPermissionItem(requiredPermission, optionalPermission, permissionId);
+        }
+        requiredPermission.addAll(optionalPermission);
+        return requiredPermission;
+    }
+
+    /**
+     * Builds a one-item list holding the header row for group -1 or -2; the header's id equals the
+     * group. Any other group value gives an empty list.
+     */
+    private List<AgentPermissionData> initPermissionGroup(int group) {
+        List<AgentPermissionData> permissionList = Lists.newArrayList();
+
+        AgentPermissionData permissionData = new AgentPermissionData();
+        permissionData.setButtonText(getString(R.string.permission_button_off));
+        permissionData.setButtonEnabled(false);
+        switch (group) {
+            case -1:
+                permissionData.setPermissionId(-1);
+                permissionList.add(permissionData);
+                break;
+            case -2:
+                permissionData.setPermissionId(-2);
+                permissionList.add(permissionData);
+                break;
+            default:
+                break;
+        }
+        return permissionList;
+    }
+
+    /**
+     * Rows for location (1) and call redirection (10) are dropped when the app does not request
+     * them. A row whose group is neither -1 nor -2 is dropped as well.
+     */
+    private void addPermissionItem(List<AgentPermissionData> requiredList, List<AgentPermissionData> optionalList, int permissionId) {
+        AgentPermissionData permissionData = new AgentPermissionData();
+        switch (permissionId) {
+            case 0:
+                permissionData.setPermissionId(0);
+                permissionData.setPermissionName(getString(R.string.permission_name_telephone));
+                permissionData.setFeatureText(getString(R.string.feature_text_telephone));
+                break;
+            case 3:
+                permissionData.setPermissionId(3);
+                permissionData.setPermissionName(getString(R.string.permission_name_usage));
+                permissionData.setFeatureText(getString(R.string.feature_text_usage));
+                break;
+            case 7:
+                permissionData.setPermissionId(7);
+                permissionData.setPermissionName(getString(R.string.permission_name_storage));
+                permissionData.setFeatureText(getString(R.string.feature_text_storage));
+                break;
+            case 1:
+                if (!AgentUtil.isRequestingLocationPermission(getApplicationContext(), 4)) {
+                    return;
+                }
+                permissionData.setPermissionId(1);
+                permissionData.setPermissionName(getString(R.string.permission_name_location));
+                permissionData.setFeatureText(getString(R.string.feature_text_location));
+                break;
+            case 2:
+                permissionData.setPermissionId(2);
+                permissionData.setPermissionName(getString(R.string.permission_name_contact));
+                permissionData.setFeatureText(getString(R.string.feature_text_contact));
+                break;
+            case 4:
+                permissionData.setPermissionId(4);
+                permissionData.setPermissionName(getString(R.string.permission_name_system_window));
+                permissionData.setFeatureText(getString(R.string.feature_text_system_window));
+                break;
+            case 5:
+                permissionData.setPermissionId(5);
+                permissionData.setPermissionName(getString(R.string.permission_name_write_setting));
+                permissionData.setFeatureText(getString(R.string.feature_text_write_setting));
+                break;
+            case 6:
+                permissionData.setPermissionId(6);
+                permissionData.setPermissionName(getString(R.string.permission_name_ignore_battery));
+                permissionData.setFeatureText(getString(R.string.feature_text_ignore_battery));
+                break;
+            case 8:
+                permissionData.setPermissionId(8);
+                permissionData.setPermissionName(getString(R.string.permission_name_bluetooth));
+                permissionData.setFeatureText(getString(R.string.feature_text_bluetooth));
+                break;
+            case 9:
+                permissionData.setPermissionId(9);
+                permissionData.setPermissionName(getString(R.string.permission_name_notification));
+                permissionData.setFeatureText(getString(R.string.feature_text_notification));
+                break;
+            case 10:
+                if (!AgentUtil.isRequestingCallRedirection(getApplicationContext())) {
+                    return;
+                }
+                permissionData.setPermissionId(10);
+                permissionData.setPermissionName(getString(R.string.permission_name_call_redirection));
+                permissionData.setFeatureText(getString(R.string.feature_text_call_redirection));
+                break;
+            default:
+                break;
+        }
+        permissionData.setButtonText(getString(R.string.permission_button_off));
+        permissionData.setButtonEnabled(false);
+
+        int permissionGroup = Permissions.getPermissionGroup(this, permissionId);
+        switch (permissionGroup) {
+            case -1:
+                requiredList.add(permissionData);
+                break;
+            case -2:
+                optionalList.add(permissionData);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Null is ignored, so a lookup for an id that is not listed is harmless. A required permission
+     * that is already granted gets its button disabled. An optional one stays enabled, so the user
+     * can still open its settings. API-gated rows stay not granted below their API level.
+     */
+    private void changeButtonStatus(AgentPermissionData data) {
+        if (data == null) {
+            return;
+        }
+
+        int permissionId = data.getPermissionId();
+        boolean isRequiredPermission = (-1 == Permissions.getPermissionGroup(this, permissionId));
+        boolean isGranted = false;
+        switch (permissionId) {
+            case 0:
+                isGranted = mPermissionController.checkTelephonePermission();
+                break;
+            case 3:
+                isGranted = mPermissionController.checkUsagePermission();
+                break;
+            case 1:
+                isGranted = mPermissionController.checkLocationPermission();
+                break;
+            case 2:
+                isGranted = mPermissionController.checkContactPermission();
+                break;
+            case 4:
+                if (BuildInfomation.isSupportedNougatApi()) {
+
+                    // An op state of 1 counts as not granted, whatever checkSystemWindowPermission
+                    // reports.
+                    if (1 == mPermissionController.checkOpSystemAlertWindow()) {
+                        isGranted = false;
+                    } else {
+                        isGranted = mPermissionController.checkSystemWindowPermission();
+                    }
+                } else {
+                    isGranted = mPermissionController.checkSystemWindowPermission();
+                }
+                break;
+            case 5:
+                isGranted = mPermissionController.checkWriteSettingPermission();
+                break;
+            case 6:
+                isGranted = mPermissionController.checkIgnoreBatteryPermission();
+                break;
+            case 7:
+                isGranted = mPermissionController.checkStoragePermission();
+                break;
+            case 8:
+                if (BuildInfomation.isSupportedSApi()) {
+                    isGranted = mPermissionController.checkBluetoothPermission();
+                }
+                break;
+            case 9:
+                if (BuildInfomation.isSupportedTiramisuApi()) {
+                    isGranted = mPermissionController.checkNotificationPermission();
+                }
+                break;
+            case 10:
+                if (BuildInfomation.isSupportedQApi()) {
+                    isGranted = mPermissionController.checkCallRedirectionRole();
+                }
+                break;
+            default:
+                break;
+        }
+        data.setButtonText(getString(isGranted ? R.string.permission_button_on : R.string.permission_button_off));
+        data.setButtonEnabled(!(isRequiredPermission && isGranted));
+    }
+
+    /**
+     * Returns the first row with this id, or null if the id is not listed.
+     */
+    private AgentPermissionData getAgentPermissionData(int permissionId) {
+        for (AgentPermissionData data : mPermissionList) {
+            if (data.getPermissionId() == permissionId) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    private void requiredPermissionSettingDone(boolean largess) {
+        Button okButton = (Button) findViewById(R.id.okButton);
+        okButton.setEnabled(largess);
+    }
+
+    /**
+     * The check is repeated here instead of trusting the button state, so the result reflects the
+     * grants at the moment of the tap.
+     */
+    public void onOkButton(View v) {
+        if (mPermissionController.checkRequiredPermission()) {
+            setResult(RESULT_OK);
+            finish();
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    public void onCancel(View v) {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    /**
+     * Acts only while polling is on and location permission is requested. It starts or stops the
+     * location service to match the grant, then tells OptimalAgentService the status: 1 if
+     * granted, 2 if not.
+     */
+    private void checkAndNotifyLocationState() {
+        if (!AgentStateUtils.getPollingState(getApplicationContext())) {
+            return;
+        }
+        if (!AgentUtil.isRequestingLocationPermission(getApplicationContext(), 4)) {
+            return;
+        }
+        boolean confirmed = mPermissionController.checkLocationPermission();
+        LocationInformationController controller = new LocationInformationController(getApplicationContext());
+        if (confirmed) {
+            controller.startLocationService();
+        } else {
+            controller.stopLocationService();
+        }
+        Intent intent = new Intent(getApplicationContext(), OptimalAgentService.class);
+        intent.putExtra("CHANGE_LOCATION_CONFIRM_STATUS", confirmed ? 1 : 2);
+        startService(intent);
+    }
+
+    /**
+     * 他アプリ上への常時表示の設定状況確認
+     * 状態が1の間、一定間隔で最大TIME_OUTまで再確認する
+     */
+    private class PermissionDelayCheckTask extends AsyncTask<Void, Void, Void> {
+
+        /**
+         * 100 ms steps up to 5000 ms allow at most 50 checks. Only sleep time is counted, so the
+         * time spent in each check adds to the real wait.
+         */
+        private final long CHECK_INTERVAL = 100L;
+        private final long TIME_OUT = 5 * 1000L;
+
+        private ProgressDialog mProgressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            String message = getString(R.string.permission_checking_message);
+            startProgressDialog(message);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+            long startTime = 0;
+            while (startTime < TIME_OUT) {
+
+                if (mPermissionController != null) {
+                    int op = mPermissionController.checkOpSystemAlertWindow();
+                    // 状態が1以外になったら終了
+                    if (op != 1) {
+                        break;
+                    }
+
+                    SystemClock.sleep(CHECK_INTERVAL);
+                    startTime += CHECK_INTERVAL;
+                } else {
+                    // onDestroy後はmPermissionControllerがnullになる
+                    break;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // After onDestroy the controller is null and the rows are not refreshed, but the
+            // progress dialog is still handled.
+            if (mPermissionController != null) {
+                changeButtonStatus(getAgentPermissionData(4));
+                requiredPermissionSettingDone(mPermissionController.checkRequiredPermission());
+                mPermissionAdapter.notifyDataSetChanged();
+            }
+            stopProgressDialog();
+
+            super.onPostExecute(result);
+        }
+
+        /**
+         * Shows a non-cancelable dialog and returns true only when none is showing yet. A second
+         * call while one exists does nothing and returns false.
+         */
+        private boolean startProgressDialog(String message) {
+            boolean ret = false;
+            synchronized (this) {
+                if (mProgressDialog == null) {
+                    mProgressDialog = new ProgressDialog(PermissionActivity.this);
+                    if (message != null) {
+                        mProgressDialog.setMessage(message);
+                    }
+                    mProgressDialog.setCancelable(false);
+                    mProgressDialog.show();
+                    ret = true;
+                }
+            }
+            return ret;
+        }
+
+        private void stopProgressDialog() {
+            // No cancel is attempted once the activity is finishing. In that case the field keeps
+            // its reference.
+            if (mProgressDialog != null && !isFinishing()) {
+                mProgressDialog.cancel();
+                mProgressDialog = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package jp.co.telvezo.bizagent.antivirusservice.extension.pelsavio;
+
+public final class TmmsHostService$$ExternalSyntheticApiModelOutline1 {
+}

@@ -1,0 +1,137 @@
+package jp.co.telvezo.bizagent.entity.event;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import java.util.Date;
+import java.util.List;
+
+import jp.co.telvezo.bizagent.database.AgentLogCursorFetcher;
+import jp.co.telvezo.bizagent.database.CursorFetcher;
+import jp.co.telvezo.bizagent.provider.AgentLogProvider;
+import jp.co.telvezo.bizagent.webapi.commandsetting.CommandEvent;
+import jp.co.telvezo.bizagent.webapi.commandsetting.CommandEventProperty;
+import jp.co.telvezo.bizagent.webapi.commandsetting.CommandEventSequence;
+
+/**
+ * コマンド設定ログテーブルのDB操作
+ */
+public class CommandSettingLogTable {
+
+	/**
+	 * アップロードをしていない成否ログのプロパティ一覧を取得する
+	 * @param context コンテキスト
+	 * @return 成否ログのプロパティ一覧
+	 */
+	public static List<CommandEventProperty> getUploadStateProperties(Context context) {
+		// Returns null, not an empty list, when context is null.
+		return ComandLogTableQuery.getUploadStateProperties(context);
+	}
+
+	/**
+	 * 成功ログを作成する
+	 * @param context コンテキスト
+	 * @param identifier コマンドリクエスト識別子
+	 * @return true:成功 false:失敗
+	 */
+	public static boolean createCommandLogSucceeded(Context context,String identifier) {
+		// 理由 2: 成功
+		return ComandLogTableQuery.createCommandLog(context,
+				2,identifier);
+	}
+
+	/**
+	 * 失敗ログを作成する
+	 * @param context コンテキスト
+	 * @param identifier コマンドリクエスト識別子
+	 * @return true:成功 false:失敗
+	 */
+	public static boolean createCommandLogFailed(Context context,String identifier) {
+		// 理由 1: 失敗
+		return ComandLogTableQuery.createCommandLog(context,
+				1,identifier);
+	}
+
+
+	/**
+	 * 実行成否のログを生成
+	 * @param dateTimeMillis 時間
+	 * @param reason 理由
+	 * @param identifier コマンドリクエスト識別子
+	 * @return イベントプロパティ
+	 */
+	public static CommandEventProperty convertEventProperty(
+			long dateTimeMillis, int reason,String identifier) {
+		CommandEventProperty eventProperty = new CommandEventProperty();
+		eventProperty.setDate(new Date(dateTimeMillis));
+		CommandEvent.CommandResult data = new CommandEvent.CommandResult();
+		// Only reason 2 is a success. Every other stored reason, including 1, is reported as a
+		// failed result.
+		data.setResult(reason == 2);
+		data.setIdentifier(identifier);
+		eventProperty.setCommandResult(data);
+		return eventProperty;
+	}
+
+	/**
+	 * コマンド成否テーブルのクエリリクエスト管理コマンド
+	 */
+	private static final class ComandLogTableQuery {
+
+		public static final List<CommandEventProperty> getUploadStateProperties(
+				Context context) {
+			List<CommandEventProperty> result = null;
+			if (context != null) {
+				CursorFetcher<CommandEventProperty> fetcher = new ComandLogCursorFetcher(context);
+				// Reads only rows whose state column is 1. Projection and sort order are left
+				// null.
+				fetcher.executeQuery(null, SELECTION_STATE, SELECTION_ARGS_STATE_UPLOAD, null);
+				result = fetcher.fetchAll();
+				// The fetcher is closed only after fetchAll has copied the rows into the list.
+				fetcher.close();
+			}
+			return result;
+		}
+
+		public static final boolean createCommandLog(Context context,int reason,String identifier) {
+			ContentValues values = new ContentValues();
+			// The timestamp is taken at insert time in epoch milliseconds. convertEventProperty
+			// turns it back into a Date when the row is read.
+			values.put("date", System.currentTimeMillis());
+			values.put("reason", reason);
+			values.put("identifier", identifier);
+			// True only when the provider insert returns a non-null result.
+			return AgentLogProvider.insertAgentLog(context,AgentLogProvider.COMMAND_LOG_URI(context),
+					values) != null ? true : false;
+		}
+
+		/**
+		 * SELECT引数 - アップロードする状態のデータのみ取得
+		 */
+		private static final String[] SELECTION_ARGS_STATE_UPLOAD = {
+				String.valueOf(1)
+		};
+
+		/**
+		 * SELECTION - ログ状態
+		 */
+		private static final String SELECTION_STATE = "state = ?";
+	}
+
+	private static class ComandLogCursorFetcher extends AgentLogCursorFetcher<CommandEventProperty,
+			CommandEventSequence> {
+
+		public ComandLogCursorFetcher(Context context) {
+			super(context, AgentLogProvider.COMMAND_LOG_URI(context));
+		}
+
+		@Override
+		protected CommandEventProperty getResult() {
+			// These column names must match the keys written in createCommandLog, and reason must
+			// use the same codes: 2 for success, 1 for failure.
+			return CommandSettingLogTable.convertEventProperty(getLong("date"),
+					getInt("reason"),
+					getString("identifier"));
+		}
+	}
+}

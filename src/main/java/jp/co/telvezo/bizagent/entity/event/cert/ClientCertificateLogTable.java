@@ -1,0 +1,72 @@
+package jp.co.telvezo.bizagent.entity.event.cert;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.util.Date;
+
+import jp.co.telvezo.bizagent.database.AgentLogCursorCommand;
+import jp.co.telvezo.bizagent.webapi.event.cert.ClientCertificateEventProperty;
+import jp.co.telvezo.bizagent.webapi.event.cert.ClientCertificateEventSequence;
+import jp.co.telvezo.bizagent.webapi.setting.EventProperty;
+import jp.co.telvezo.bizagent.webapi.setting.EventSequence;
+import jp.co.telvezo.optimallib.android.database.CursorHelper;
+import jp.co.telvezo.optimallib.android.database.SimpleFetcher;
+
+/**
+ * クライアント証明書ログテーブルのDB操作
+ */
+public class ClientCertificateLogTable {
+
+	/**
+	 * クライアント証明書コンフィグログを取得する
+	 * @param context
+	 * @return クライアント証明書コンフィグログ
+	 */
+	public static EventSequence getClientCertificateLog(Context context) {
+		return TableQuery.getClientCertificateLog(context);
+	}
+
+	/**
+	 * クライアント証明書ログテーブルのクエリリクエスト管理コマンド
+	 */
+	private static final class TableQuery {
+
+		/**
+		 * プロパティ一覧を取得
+		 * @return プロパティ一覧
+		 */
+		public static EventSequence getClientCertificateLog(final Context context) {
+			// getSettingLog supplies the rows, and each row is turned into one property by the
+			// fetcher below. context is final because the anonymous fetcher captures it.
+			EventSequence eventSequence = AgentLogCursorCommand.getSettingLog(
+					new ClientCertificateEventSequence(),
+					context,
+					new SimpleFetcher<EventProperty>() {
+						@Override
+						public EventProperty getResult(Cursor cursor) {
+							// The row's _id, read as a string, is the identifier used to look up
+							// this setting's reason.
+							String identifier = CursorHelper.getString(cursor, "_id");
+							int state = AgentLogCursorCommand.getSettingLogReason(context, identifier, 0);
+							ClientCertificateEventProperty eventProperty = new ClientCertificateEventProperty();
+							eventProperty.setDate(new Date(CursorHelper.getLong(cursor, "date")));
+							// A state of 1 marks the certificate unsupported and overrides the
+							// apply column. Otherwise apply 2 means the setting was saved, and any
+							// other apply value counts as not saved.
+							if (state == 1) {
+								eventProperty.setUnsupported(true);
+							} else if (CursorHelper.getInt(cursor, "apply")
+									== 2) {
+								eventProperty.setSaveSetting(true);
+							} else {
+								eventProperty.setCannotSaveSetting(true);
+							}
+							// Exactly one of the three flags is set per row.
+							return eventProperty;
+						};
+					});
+			return eventSequence;
+		}
+	}
+}

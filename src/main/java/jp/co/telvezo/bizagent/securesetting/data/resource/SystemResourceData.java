@@ -1,0 +1,26 @@
+package jp.co.telvezo.bizagent.securesetting.data.resource;
+
+import jp.co.telvezo.bizagent.R;
+
+/**
+ * カテゴリデータ
+ *
+ */
+public class SystemResourceData extends ResourceData {
+
+    /**
+     * コンストラクタ
+     */
+    public SystemResourceData() {
+        // System category label with the generic 'other' icons, matching what the one-argument
+        // ResourceData constructor would give.
+        super(R.string.settings_category_system,
+                R.drawable.ic_other_up,
+                R.drawable.ic_other_disable,
+                R.drawable.ic_other_simple_up,
+                R.drawable.ic_other_simple_disable,
+                R.drawable.ic_other_simple_down,
+                R.drawable.ic_other_simple_over);
+    }
+
+}

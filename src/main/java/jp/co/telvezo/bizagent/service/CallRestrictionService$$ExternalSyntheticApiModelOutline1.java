@@ -1,0 +1,6 @@
+package jp.co.telvezo.bizagent.service;
+
+/**
+ * Final and empty: declares no members.
+ */
+public final class CallRestrictionService$$ExternalSyntheticApiModelOutline1 {}

@@ -1,0 +1,4 @@
+package jp.co.telvezo.bizagent.service;
+
+public final class RestrictService$$ExternalSyntheticApiModelOutline0 {
+}

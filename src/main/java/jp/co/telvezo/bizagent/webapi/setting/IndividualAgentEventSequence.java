@@ -1,0 +1,21 @@
+package jp.co.telvezo.bizagent.webapi.setting;
+
+/**
+ * Agentのインストール／アンインストールをEventPropertyのListをTreeMapに持つ
+ */
+public class IndividualAgentEventSequence extends EventSequence {
+
+    /** 送信可能な最大件数は100 */
+    private static final int MAX_SIZE = 100;
+
+    @Override
+    public String getKey() {
+        // Tags every AgentProperty built from this sequence.
+        return IndividualAgentEvent.GUID;
+    }
+
+    @Override
+    public int getMaxSize() {
+        return MAX_SIZE;
+    }
+}
