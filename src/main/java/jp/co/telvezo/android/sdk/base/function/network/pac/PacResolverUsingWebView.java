@@ -2,7 +2,7 @@ package jp.co.telvezo.android.sdk.base.function.network.pac;
 
 import android.content.Context;
 
-import com.btr.proxy.selector.pac.PacScriptMethods;
+import com.github.markusbernhardt.proxy.selector.pac.PacScriptMethods;
 
 import java.net.InetSocketAddress;
 import java.net.URL;

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the TMMS app's AIDL parcelable
+ * com.pelsavio.tmmssuite.consumer.oem.export.datatypes.UpdateLogData (vendor app, not served by
+ * any registry). Written from the agent's LatestUpdateHistoryFeature: the latest update of each
+ * kind.
+ */
+package com.pelsavio.tmmssuite.consumer.oem.export.datatypes;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Latest pattern update started by the administrator, by the user and by the schedule; each is
+ * null when no such update has run.
+ */
+public class UpdateLogData implements Parcelable {
+
+    public UpdateLogRecord mAdminUpdateRecord;
+    public UpdateLogRecord mManualUpdateRecord;
+    public UpdateLogRecord mScheduleUpdateRecord;
+
+    public UpdateLogData() {
+    }
+
+    private UpdateLogData(Parcel in) {
+        mAdminUpdateRecord = readRecord(in);
+        mManualUpdateRecord = readRecord(in);
+        mScheduleUpdateRecord = readRecord(in);
+    }
+
+    private static UpdateLogRecord readRecord(Parcel in) {
+        return (in.readInt() != 0) ? UpdateLogRecord.CREATOR.createFromParcel(in) : null;
+    }
+
+    private static void writeRecord(Parcel dest, UpdateLogRecord record, int flags) {
+        // Nullable member: a 0 flag means null, as in the AIDL's own arguments.
+        if (record != null) {
+            dest.writeInt(1);
+            record.writeToParcel(dest, flags);
+        } else {
+            dest.writeInt(0);
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        writeRecord(dest, mAdminUpdateRecord, flags);
+        writeRecord(dest, mManualUpdateRecord, flags);
+        writeRecord(dest, mScheduleUpdateRecord, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<UpdateLogData> CREATOR = new Creator<UpdateLogData>() {
+        @Override
+        public UpdateLogData createFromParcel(Parcel in) {
+            return new UpdateLogData(in);
+        }
+
+        @Override
+        public UpdateLogData[] newArray(int size) {
+            return new UpdateLogData[size];
+        }
+    };
+}
