@@ -137,7 +137,9 @@ public class FeatureProviderService extends Service {
                 if (mActivated) {
                     startScan(ScanType.SCAN_TYPE_SCHEDULE);
                 }
-                rescheduleScan();
+                // Same hour again a day (EVERYDAY) or a week later.
+                long days = (mScheduleScan.mDay == DayOfWeek.EVERYDAY) ? 1 : 7;
+                mHandler.postDelayed(mScheduledScan, days * 24 * 60 * 60 * 1000L);
             }
         }
     };
@@ -148,7 +150,7 @@ public class FeatureProviderService extends Service {
                 if (mActivated) {
                     startUpdate(UpdateType.UPDATE_TYPE_SCHEDULE);
                 }
-                rescheduleUpdate();
+                mHandler.postDelayed(mScheduledUpdate, updatePeriod());
             }
         }
     };
@@ -454,6 +456,9 @@ public class FeatureProviderService extends Service {
 
     // === schedules ===
 
+    /**
+     * Posts the first scheduled scan at the set hour of the next matching day.
+     */
     private void rescheduleScan() {
         mHandler.removeCallbacks(mScheduledScan);
         if (mScheduleScan == null) {
@@ -481,9 +486,15 @@ public class FeatureProviderService extends Service {
 
     private void rescheduleUpdate() {
         mHandler.removeCallbacks(mScheduledUpdate);
-        if (!mScheduleUpdate || mScheduleUpdateSpan == null) {
-            return;
+        if (mScheduleUpdate) {
+            mHandler.postDelayed(mScheduledUpdate, updatePeriod());
         }
+    }
+
+    /**
+     * Time from now to the next update: a day, a week or a month.
+     */
+    private long updatePeriod() {
         Calendar now = Calendar.getInstance();
         Calendar next = (Calendar) now.clone();
         switch (mScheduleUpdateSpan) {
@@ -497,7 +508,7 @@ public class FeatureProviderService extends Service {
             next.add(Calendar.MONTH, 1);
             break;
         }
-        mHandler.postDelayed(mScheduledUpdate, next.getTimeInMillis() - now.getTimeInMillis());
+        return next.getTimeInMillis() - now.getTimeInMillis();
     }
 
     // === helpers ===

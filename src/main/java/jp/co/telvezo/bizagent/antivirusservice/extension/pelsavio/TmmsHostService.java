@@ -483,6 +483,12 @@ public class TmmsHostService extends AntivirusHostService {
         TmmsAuthManager.AuthStatus authStatus = mAuthManager.updateAuthPrivateKey(privateKey);
         SdkLog.i(TAG, "TMMS authentication status=" + authStatus);
 
+        // null: the key is unchanged or already authenticated.
+        if (authStatus == null) {
+            SdkLog.i(TAG, "authentication process ignored.");
+            return;
+        }
+
         switch (authStatus) {
             case DONE:
                 doEstablishGuestConnection(mPackageConnection, mServiceConnection);
