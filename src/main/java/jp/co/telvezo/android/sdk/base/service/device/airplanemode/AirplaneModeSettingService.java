@@ -218,7 +218,7 @@ public class AirplaneModeSettingService extends Service {
     private void startChangeAirplaneMode(int value) {
 
         // 意図を使ってブロードキャストを送信。基本的にフレームワークへの通知。
-        Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE);
+        Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         // Receivers get the target state as a boolean extra named "state", true for ON.
         intent.putExtra(AIRPLANE_MODE_EXTRA_NAME, (value == ON));
         mContext.sendBroadcast(intent);
