@@ -231,9 +231,9 @@ public class VirusBusterProperties {
             // Values go in the order kind, day of week, hour, each as a decimal string. A null
             // argument yields null.
             property = createRequestProperty(PROPERTY_ID_SET_SCHEDULE_SCAN,
-                    Integer.toString(pSchduleScan.getScanScheduleKind()),
-                    Integer.toString(pSchduleScan.getScanScheduleDayOfWeek()),
-                    Integer.toString(pSchduleScan.getScanScheduleHour()));
+                    Integer.toString(pSchduleScan.getScanScheduleKind().intValue()),
+                    Integer.toString(pSchduleScan.getScanScheduleDayOfWeek().intValue()),
+                    Integer.toString(pSchduleScan.getScanScheduleHour().intValue()));
         }
         return property;
     }

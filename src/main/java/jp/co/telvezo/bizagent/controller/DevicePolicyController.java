@@ -1,6 +1,7 @@
 package jp.co.telvezo.bizagent.controller;
 
 import android.annotation.SuppressLint;
+import android.app.admin.DeviceAdminInfo;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -514,7 +515,7 @@ public class DevicePolicyController implements ICameraSettingController {
 			// not enough.
 			if (mPolicyManager.isAdminActive(mComponentName)
 					&& mPolicyManager.hasGrantedPolicy(mComponentName,
-							DevicePolicyManager.USES_POLICY_DISABLE_CAMERA)) {
+							DeviceAdminInfo.USES_POLICY_DISABLE_CAMERA)) {
 				return true;
 			}
 

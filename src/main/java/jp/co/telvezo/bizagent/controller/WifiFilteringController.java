@@ -86,14 +86,14 @@ public class WifiFilteringController
 		if (null == whiteList)
 		{
 			// ホワイトリストのOFF登録
-			Map<String, Boolean> pref = Collections.singletonMap("valid_wifi_white_list_flg", Boolean.FALSE);
+			Map<String, Object> pref = Collections.singletonMap("valid_wifi_white_list_flg", Boolean.FALSE);
 			AgentUtil.sendWriteSharedPreferencesIntent(mContext, pref);
 
 		}
 		else
 		{
 			// ホワイトリストのON登録
-			Map<String, Boolean> pref = Collections.singletonMap("valid_wifi_white_list_flg", Boolean.TRUE);
+			Map<String, Object> pref = Collections.singletonMap("valid_wifi_white_list_flg", Boolean.TRUE);
 			AgentUtil.sendWriteSharedPreferencesIntent(mContext, pref);
 
 			List<WifiConfigurationPattern> wifiPatterns = whiteList.getPermittedPatterns();

@@ -82,7 +82,7 @@ public class InitializeStateUtil {
 
         // This check also writes. When the feature does not apply, the status is raised to
         // INITIALIZED, so every public check in this class can store a value as a side effect.
-        CustomConfigurations configurations = CustomConfigurations.getConfigulations(context);
+        CustomConfigurations.Parameters configurations = CustomConfigurations.getConfigulations(context);
         // EMMアプリかつデバイスオーナーとして動作する場合のみ、initialize_statusの機能を適用します.
         if (!configurations.isEmmApp() || !BuildInfomation.isSupportedMarshmallowApi() || !DeviceOwnerController.isDeviceOwner(context)) {
             setInitializeStatus(context, InitializeStatus.INITIALIZED);

@@ -86,7 +86,7 @@ public class PrivacyPolicyManager {
      * @return true..プライバシーポリシーを表示する、false..表示しない
      */
     public boolean isShowPrivacyPolicy() {
-        CustomConfigurations config = CustomConfigurations.getConfigulations(mContext);
+        CustomConfigurations.Parameters config = CustomConfigurations.getConfigulations(mContext);
         return config.isRequiredShowPrivacyPolicy();
     }
 
@@ -96,7 +96,7 @@ public class PrivacyPolicyManager {
      * @return true..プライバシーポリシーを強制的に表示する、false..強制的に表示しない
      */
     public boolean isForcePrivacyPolicy() {
-        CustomConfigurations config = CustomConfigurations.getConfigulations(mContext);
+        CustomConfigurations.Parameters config = CustomConfigurations.getConfigulations(mContext);
         return config.isRequiredForcePrivacyPolicy();
     }
 

@@ -170,11 +170,12 @@ public class DataMapUtil {
      * @param defValue デフォルト値
      * @return 指定したK/V
      */
-    public static Object getObject(Map<String, Object> map, String key, Object defValue) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getObject(Map<String, Object> map, String key, T defValue) {
         // containsKey decides, not a null check, so a key stored with null returns null rather
         // than defValue.
         if (null != map && map.containsKey(key)) {
-            return map.get(key);
+            return (T) map.get(key);
         }
         return defValue;
     }

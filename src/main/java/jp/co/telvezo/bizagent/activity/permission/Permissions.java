@@ -36,7 +36,7 @@ public class Permissions {
                 // The battery exemption counts as required only when the custom configuration does
                 // not require Google Play. Otherwise it stays PERMISSION_UNKNOWN and is neither
                 // required nor optional.
-                CustomConfigurations customConfigurations = CustomConfigurations.getConfigulations(context);
+                CustomConfigurations.Parameters customConfigurations = CustomConfigurations.getConfigulations(context);
                 if (!customConfigurations.isRequiredGooglePlay()) {
                     permissionGroup = Permissions.PERMISSION_REQUIRED;
                 }

@@ -709,7 +709,7 @@ public class DirectBootAgentLogProvider extends ContentProvider {
     private static class DirectBootAgentLogHelper extends AgentSQLiteOpenHelper {
 
         /** データベース名 */
-        private static final String DATABASE_NAME    = getDatabaseName();
+        private static final String DATABASE_NAME    = DirectBootAgentLogProvider.getDatabaseName();
         /** データベースバージョン */
         private static final int    DATABASE_VERSION = 1;
 

@@ -262,7 +262,7 @@ public final class SecureSettingProviderUtil {
         resolver.delete(SecureSettingColumns.PROTECTION_APPS_URI(context), null, null);
 
         if (packageList != null && !packageList.isEmpty()) {
-            CustomConfigurations configurations = CustomConfigurations.getConfigulations(context);
+            CustomConfigurations.Parameters configurations = CustomConfigurations.getConfigulations(context);
             if (configurations.isEmmApp()) { // EMMアプリの場合
                 // This changes the caller's list. Only the first occurrence of the agent package
                 // is removed, and this app's package is appended at the end.

@@ -50,10 +50,10 @@ class KeepAliveTtlSettingFeature extends TmmsFeature {
 			throw new FatalException(e);
 		}
 
-		// The cast gives the null a String type so the call resolves to one makeSignature
+		// The cast gives the null a Void type so the call resolves to one makeSignature
 		// overload; the logged signature carries the TTL.
 		String functionCall = TmmsLogUtil.makeSignature(getFeatureInfo()
-				.getFeatureName(), (String) null, mTTL);
+				.getFeatureName(), (Void) null, mTTL);
 		TmmsLogUtil.logFeatureStatus(getFeatureInfo(), functionCall, tmmsError);
 		TmmsUtil.throwsIfFatalErrorStatus(getFeatureInfo(), tmmsError);
 	}

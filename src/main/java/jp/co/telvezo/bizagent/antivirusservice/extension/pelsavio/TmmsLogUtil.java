@@ -29,6 +29,21 @@ public class TmmsLogUtil {
     }
 
     /**
+     * 引数なし・返り値なしのメソッドを表す文字列を作成します。<br>
+     * 例）("TmmsNotify()")<br>
+     * <br>
+     *
+     * @param name target method name
+     * @return String     method signature string
+     */
+    public static String makeSignature(String name) {
+        StringBuffer buf = new StringBuffer();
+        buf.append(name)
+                .append("()");
+        return buf.toString();
+    }
+
+    /**
      * 引数なしのメソッドの返り値を表す文字列を作成します。<br>
      * 例）("0=TmmsCheckFeature()")<br>
      * <br>

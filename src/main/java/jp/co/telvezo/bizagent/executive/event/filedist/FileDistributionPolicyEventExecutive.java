@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.co.telvezo.bizagent.controller.filedist.FileDistributionController;
 import jp.co.telvezo.bizagent.executive.Executive;
 import jp.co.telvezo.bizagent.webapi.event.filedist.FileDistributionPolicyEvent;
-import jp.co.telvezo.bizagent.webapi.setting.EventSequence;
+import jp.co.telvezo.bizagent.webapi.AgentProperty;
 
 /**
  * コンテンツ配信ポリシーログエグゼキュータ
@@ -37,7 +37,7 @@ public class FileDistributionPolicyEventExecutive extends Executive {
     public void execute() {
 
         // ログを取得してセットする
-        EventSequence sequence = FileDistributionController.getFileDistributionPolicyLog(getContext());
+        AgentProperty[] sequence = FileDistributionController.getFileDistributionPolicyLog(getContext());
         putLogProperty(sequence);
     }
 

@@ -215,7 +215,7 @@ public final class ApplicationListLoader
 	private boolean isDownloadApps(ApplicationInfo packageInfo) {
 		// FLAG_SYSTEM : 値が[1]の場合、"システム上にデフォルトで存在しているアプリ"を意味する
 		// FLAG_UPDATED_SYSTEM_APP : 値が[128]の場合、"アップデートされたシステムアプリ"を意味する
-		return 	PackageManager.FLAG_SYSTEM !=  (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM ) ||
+		return 	ApplicationInfo.FLAG_SYSTEM !=  (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM ) ||
 				ApplicationInfo.FLAG_UPDATED_SYSTEM_APP == (packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
 	}
 
