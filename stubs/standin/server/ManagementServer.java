@@ -1,0 +1,616 @@
+/*
+ * Stand-in for the management server the agent enrols with and syncs against (the XML-RPC
+ * endpoints under rpc_url and the long-poll hook channel). It runs on localhost, answers from the
+ * plain data file stubs/server-data.xml (accounts and policy blocks by property GUID), keeps what
+ * the agent uploads and prints it. It grants no licence: every "licensed" flag it hands out is
+ * false.
+ *
+ * Start: java -cp target/classes standin.server.ManagementServer [data file] [port]
+ * then enter http://localhost:<port>/rpc/ as the agent's rpc_url.
+ */
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Endpoints (rpc_url = http://localhost:port/rpc/):
+ * <ul>
+ * <li>rpc/agent_api: authenticate_android_agent, get_android_agent_basic_setting, get_portal</li>
+ * <li>rpc/attached_property_api: get_agent_properties, put_agent_properties,
+ * post_agent_properties</li>
+ * <li>rpc/zero_touch_user_account_api, rpc/knox_user_account_api: get_login_id</li>
+ * <li>hook/{agent GUID}: the long poll; answers a SyncToServerMessage when the agent is to sync
+ * (the data file changed, or {@link #requestSync}), else 304 when the hold time is over.</li>
+ * </ul>
+ */
+public final class ManagementServer {
+
+    /** The SyncToServerMessage the hook channel sends; the agent looks for this GUID. */
+    static final String SYNC_TO_SERVER_MESSAGE_GUID = "{DC47BD66-77DD-4F11-BA4A-B3946363E512}";
+    /** HookChannelSetting: its longpoll_timeout sets how long a poll is held. */
+    static final String HOOK_CHANNEL_SETTING_GUID = "{9005678D-4109-4E65-B4E2-9266573D0061}";
+
+    static final int FAULT_AUTHENTICATION = 1;
+    static final int FAULT_UNKNOWN_AGENT = 2;
+    static final int FAULT_NOT_FOUND = 3;
+    static final int FAULT_METHOD_NOT_FOUND = -32601;
+    static final int FAULT_INVALID_PARAMS = -32602;
+
+    /** One enrolled agent and what it uploaded. */
+    public static final class Agent {
+        private final String companyGuid;
+        private final String agentGuid;
+        private final String deviceKey;
+        private final List<Map<String, Object>> uploads = new ArrayList<Map<String, Object>>();
+        private long syncGeneration = 0;
+        private Date syncDate = new Date();
+
+        Agent(String companyGuid, String agentGuid, String deviceKey) {
+            this.companyGuid = companyGuid;
+            this.agentGuid = agentGuid;
+            this.deviceKey = deviceKey;
+        }
+
+        public String getCompanyGuid() {
+            return companyGuid;
+        }
+
+        public String getAgentGuid() {
+            return agentGuid;
+        }
+
+        /** Every property put or posted, in arrival order (maps of key, datetime, value, ...). */
+        public List<Map<String, Object>> getUploads() {
+            synchronized (this) {
+                return new ArrayList<Map<String, Object>>(uploads);
+            }
+        }
+
+        private String etag() {
+            return "\"sync-" + syncGeneration + "\"";
+        }
+    }
+
+    private static final class Fault extends Exception {
+        private static final long serialVersionUID = 1L;
+        final int code;
+
+        Fault(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private final File dataFile;
+    private final HttpServer httpServer;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final String baseUrl;
+    /** Guards data, agents and the sync generations; long polls wait on it. */
+    private final Object lock = new Object();
+    private ServerData data;
+    private long dataModified;
+    private final List<Agent> agents = new ArrayList<Agent>();
+    private boolean stopped = false;
+
+    /**
+     * Binds to the loopback address; port 0 takes a free port.
+     */
+    public ManagementServer(File dataFile, int port) throws Exception {
+        this.dataFile = dataFile;
+        this.dataModified = dataFile.lastModified();
+        this.data = ServerData.load(dataFile);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        httpServer = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        httpServer.createContext("/rpc/", this::handleRpc);
+        httpServer.createContext("/hook/", this::handleHook);
+        httpServer.setExecutor(executor);
+        String host = loopback.getHostAddress();
+        baseUrl = "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":"
+                + httpServer.getAddress().getPort();
+    }
+
+    public void start() {
+        httpServer.start();
+    }
+
+    public void stop() {
+        synchronized (lock) {
+            stopped = true;
+            lock.notifyAll();
+        }
+        httpServer.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The value to enter as the agent's rpc_url. */
+    public String getRpcUrl() {
+        return baseUrl + "/rpc/";
+    }
+
+    public List<Agent> getAgents() {
+        synchronized (lock) {
+            return new ArrayList<Agent>(agents);
+        }
+    }
+
+    /** Tells the agent, through its long poll, to sync. */
+    public void requestSync(String agentGuid) {
+        synchronized (lock) {
+            for (Agent agent : agents) {
+                if (agent.agentGuid.equals(agentGuid)) {
+                    bumpSync(agent);
+                }
+            }
+            lock.notifyAll();
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        File file = new File(args.length > 0 ? args[0] : "stubs/server-data.xml");
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
+        ManagementServer server = new ManagementServer(file, port);
+        server.start();
+        System.out.println("Management-server stand-in, data file " + file.getPath());
+        System.out.println("rpc_url: http://localhost:" + server.httpServer.getAddress().getPort() + "/rpc/");
+        System.out.println("Edit the data file to change accounts or policies; agents polling the hook channel are told to sync.");
+    }
+
+    // ---- XML-RPC ------------------------------------------------------------------------------
+
+    private void handleRpc(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String api = path.substring(path.lastIndexOf('/') + 1);
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                send(exchange, 405, null, null);
+                return;
+            }
+            if (!api.equals("agent_api") && !api.equals("attached_property_api")
+                    && !api.equals("zero_touch_user_account_api") && !api.equals("knox_user_account_api")) {
+                send(exchange, 404, null, null);
+                return;
+            }
+            XmlRpcCodec.Call call;
+            try (InputStream in = exchange.getRequestBody()) {
+                call = XmlRpcCodec.readCall(in);
+            } catch (Exception e) {
+                send(exchange, 400, "text/plain", e.toString());
+                return;
+            }
+            reloadIfChanged();
+            String response;
+            try {
+                response = XmlRpcCodec.response(dispatch(api, call));
+            } catch (Fault fault) {
+                System.out.println("[server] " + api + " " + call.methodName + ": fault " + fault.code + " " + fault.getMessage());
+                response = XmlRpcCodec.fault(fault.code, fault.getMessage());
+            }
+            send(exchange, 200, "text/xml", response);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Object dispatch(String api, XmlRpcCodec.Call call) throws Fault {
+        List<Object> params = call.params;
+        try {
+            if (api.equals("agent_api")) {
+                if ("authenticate_android_agent".equals(call.methodName)) {
+                    return authenticate(map(params, 0), map(params, 1), true);
+                } else if ("get_android_agent_basic_setting".equals(call.methodName)) {
+                    return authenticate(map(params, 0), map(params, 1), false);
+                } else if ("get_portal".equals(call.methodName)) {
+                    return getPortal(map(params, 0));
+                }
+            } else if (api.equals("attached_property_api")) {
+                if ("get_agent_properties".equals(call.methodName)) {
+                    return getAgentProperties(map(params, 0), (Object[]) params.get(1));
+                } else if ("put_agent_properties".equals(call.methodName)) {
+                    return keepUploads(call.methodName, map(params, 0), (Object[]) params.get(1));
+                } else if ("post_agent_properties".equals(call.methodName)) {
+                    return keepUploads(call.methodName, map(params, 0), new Object[]{map(params, 1)});
+                }
+            } else if ("get_login_id".equals(call.methodName)) {
+                return getLoginId(map(params, 1));
+            }
+        } catch (ClassCastException | IndexOutOfBoundsException e) {
+            throw new Fault(FAULT_INVALID_PARAMS, "invalid params for " + call.methodName + ": " + e);
+        }
+        throw new Fault(FAULT_METHOD_NOT_FOUND, "no method " + call.methodName + " in " + api);
+    }
+
+    /**
+     * Checks company code with authentication code, or company code with user ID and password.
+     * Enrolment gives the device a new agent unless it is already enrolled in that company;
+     * get_android_agent_basic_setting only finds the existing one (credential recovery).
+     */
+    private Map<String, Object> authenticate(Map<String, Object> credential, Map<String, Object> identifier,
+            boolean enrol) throws Fault {
+        synchronized (lock) {
+            ServerData.Company company = data.companyByCode(string(credential, "company_code"));
+            String code = string(credential, "certification_code");
+            String login = string(credential, "user_login");
+            boolean accepted = false;
+            if (company != null && code != null) {
+                accepted = company.certificationCodes.contains(code);
+            } else if (company != null && login != null) {
+                String password = company.userPasswords.get(login);
+                accepted = password != null && password.equals(string(credential, "user_password"));
+            }
+            if (!accepted) {
+                throw new Fault(FAULT_AUTHENTICATION, "authentication failed");
+            }
+
+            String deviceKey = string(identifier, "device_id");
+            if (deviceKey == null) {
+                deviceKey = string(identifier, "serial_number");
+            }
+            Agent agent = null;
+            for (Agent each : agents) {
+                if (deviceKey != null && deviceKey.equals(each.deviceKey) && each.companyGuid.equals(company.guid)) {
+                    agent = each;
+                }
+            }
+            if (agent == null) {
+                if (!enrol) {
+                    throw new Fault(FAULT_NOT_FOUND, "no agent enrolled for this device");
+                }
+                agent = new Agent(company.guid, "{" + UUID.randomUUID().toString().toUpperCase(Locale.ENGLISH) + "}", deviceKey);
+                agents.add(agent);
+                System.out.println("[server] enrolled agent " + agent.agentGuid + " in company " + company.code);
+            }
+
+            Map<String, Object> setting = new HashMap<String, Object>();
+            setting.put("company_guid", agent.companyGuid);
+            setting.put("agent_guid", agent.agentGuid);
+            if (company.startupUrl != null) {
+                setting.put("startup_url", company.startupUrl);
+            }
+            return setting;
+        }
+    }
+
+    private Map<String, Object> getPortal(Map<String, Object> credential) throws Fault {
+        synchronized (lock) {
+            Agent agent = agent(credential);
+            ServerData.Company company = data.companyByGuid(agent.companyGuid);
+            Map<String, Object> portal = new HashMap<String, Object>();
+            if (company != null && company.portalUrl != null) {
+                portal.put("portal_url", company.portalUrl);
+            }
+            return portal;
+        }
+    }
+
+    /**
+     * Answers the blocks asked for. A block whose hash the agent sent is unchanged and left out; a
+     * block the agent holds (sent a hash for) that the file no longer has goes out empty.
+     */
+    private Object[] getAgentProperties(Map<String, Object> credential, Object[] requests) throws Fault {
+        synchronized (lock) {
+            Agent agent = agent(credential);
+            List<Object> result = new ArrayList<Object>();
+            for (Object request : requests) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> asked = (Map<String, Object>) request;
+                String key = string(asked, "key");
+                String agentHash = string(asked, "hash");
+                ServerData.Block block = data.blocks.get(key);
+                Map<String, Object> property = new HashMap<String, Object>();
+                property.put("key", key);
+                property.put("datetime", data.modified);
+                property.put("sequence", result.size());
+                if (block != null) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> value = (Map<String, Object>) handOut(block.value, agent);
+                    String hash = hash(value);
+                    if (hash.equals(agentHash)) {
+                        continue;
+                    }
+                    property.put("value", value);
+                    property.put("ttl", block.ttl);
+                    property.put("hash", hash);
+                } else if (agentHash != null) {
+                    property.put("value", new HashMap<String, Object>());
+                    property.put("ttl", 3600);
+                } else {
+                    continue;
+                }
+                result.add(property);
+            }
+            return result.toArray();
+        }
+    }
+
+    private Integer keepUploads(String method, Map<String, Object> credential, Object[] properties) throws Fault {
+        Agent agent;
+        synchronized (lock) {
+            agent = agent(credential);
+        }
+        synchronized (agent) {
+            for (Object property : properties) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> map = (Map<String, Object>) property;
+                agent.uploads.add(map);
+                System.out.println("[server] " + method + " agent " + agent.agentGuid + " " + map.get("key")
+                        + " " + describe(map.get("value")));
+            }
+        }
+        return properties.length;
+    }
+
+    /**
+     * The agent sends hash = Base64(company_code + "," + imei); the account is the one the data
+     * file gives that IMEI in that company.
+     */
+    private Map<String, Object> getLoginId(Map<String, Object> param) throws Fault {
+        synchronized (lock) {
+            String companyCode = string(param, "company_code");
+            String imei = string(param, "imei");
+            String hash = string(param, "hash");
+            String expected = Base64.getEncoder().encodeToString(
+                    (companyCode + "," + imei).getBytes(StandardCharsets.UTF_8));
+            ServerData.Company company = data.companyByCode(companyCode);
+            if (company == null || hash == null || !expected.equals(hash.replaceAll("\\s", ""))) {
+                throw new Fault(FAULT_AUTHENTICATION, "authentication failed");
+            }
+            String loginId = company.zeroTouchLoginIds.get(imei);
+            if (loginId == null) {
+                throw new Fault(FAULT_NOT_FOUND, "no zero-touch account for this device");
+            }
+            Map<String, Object> account = new HashMap<String, Object>();
+            account.put("login_id", loginId);
+            return account;
+        }
+    }
+
+    private Agent agent(Map<String, Object> credential) throws Fault {
+        String companyGuid = string(credential, "company_guid");
+        String agentGuid = string(credential, "agent_guid");
+        for (Agent agent : agents) {
+            if (agent.agentGuid.equals(agentGuid) && agent.companyGuid.equals(companyGuid)) {
+                return agent;
+            }
+        }
+        throw new Fault(FAULT_UNKNOWN_AGENT, "unknown agent " + agentGuid);
+    }
+
+    /**
+     * A copy of a block's value for one agent: ${base_url}, ${company_guid}, ${agent_guid} filled
+     * in, and every "licensed" flag false.
+     */
+    private Object handOut(Object value, Agent agent) {
+        if (value instanceof String) {
+            return ((String) value).replace("${base_url}", baseUrl)
+                    .replace("${company_guid}", agent.companyGuid)
+                    .replace("${agent_guid}", agent.agentGuid);
+        } else if (value instanceof Map) {
+            Map<String, Object> copy = new HashMap<String, Object>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                String name = String.valueOf(entry.getKey());
+                copy.put(name, "licensed".equals(name) ? Boolean.FALSE : handOut(entry.getValue(), agent));
+            }
+            return copy;
+        } else if (value instanceof Object[]) {
+            Object[] array = (Object[]) value;
+            Object[] copy = new Object[array.length];
+            for (int i = 0; i < array.length; i++) {
+                copy[i] = handOut(array[i], agent);
+            }
+            return copy;
+        }
+        return value;
+    }
+
+    /** SHA-1 of the value written as XML-RPC with the struct members in name order. */
+    private static String hash(Object value) {
+        StringBuilder xml = new StringBuilder();
+        XmlRpcCodec.writeValue(xml, sorted(value));
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(xml.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object sorted(Object value) {
+        if (value instanceof Map) {
+            Map<String, Object> copy = new TreeMap<String, Object>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                copy.put(String.valueOf(entry.getKey()), sorted(entry.getValue()));
+            }
+            return copy;
+        } else if (value instanceof Object[]) {
+            Object[] array = (Object[]) value;
+            Object[] copy = new Object[array.length];
+            for (int i = 0; i < array.length; i++) {
+                copy[i] = sorted(array[i]);
+            }
+            return copy;
+        }
+        return value;
+    }
+
+    // ---- hook channel -------------------------------------------------------------------------
+
+    /**
+     * Answers 200 with the SyncToServerMessage when the agent's sync generation differs from the
+     * ETag it sends (If-None-Match), else holds the request until it does or the hold time is
+     * over (304). Both answers carry Last-Modified, which the agent requires.
+     */
+    private void handleHook(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String agentGuid = path.substring(path.lastIndexOf('/') + 1);
+            String noneMatch = exchange.getRequestHeaders().getFirst("If-None-Match");
+            Agent agent = null;
+            boolean message = false;
+            String etag = null;
+            Date lastModified = null;
+            reloadIfChanged();
+            synchronized (lock) {
+                for (Agent each : agents) {
+                    if (each.agentGuid.equals(agentGuid)) {
+                        agent = each;
+                    }
+                }
+                if (agent != null) {
+                    long deadline = System.currentTimeMillis() + holdMillis();
+                    while (true) {
+                        if (agent.syncGeneration > 0 && !agent.etag().equals(noneMatch)) {
+                            message = true;
+                            break;
+                        }
+                        long remaining = deadline - System.currentTimeMillis();
+                        if (remaining <= 0 || stopped) {
+                            break;
+                        }
+                        try {
+                            lock.wait(Math.min(remaining, 1000));
+                        } catch (InterruptedException e) {
+                            break;
+                        }
+                        reloadIfChanged();
+                    }
+                    etag = agent.etag();
+                    lastModified = agent.syncDate;
+                }
+            }
+            if (agent == null) {
+                send(exchange, 404, null, null);
+                return;
+            }
+            exchange.getResponseHeaders().set("Last-Modified", httpDate(lastModified));
+            exchange.getResponseHeaders().set("ETag", etag);
+            if (message) {
+                Map<String, Object> sync = new HashMap<String, Object>();
+                sync.put("key", SYNC_TO_SERVER_MESSAGE_GUID);
+                sync.put("value", Collections.emptyMap());
+                System.out.println("[server] hook: agent " + agentGuid + " told to sync");
+                send(exchange, 200, "application/x-method-call+xml", XmlRpcCodec.methodCall("sync_to_server", sync));
+            } else {
+                send(exchange, 304, null, null);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The hook block's longpoll_timeout (the agent's read timeout) less 5 s; 55 s without one. */
+    private long holdMillis() {
+        ServerData.Block block = data.blocks.get(HOOK_CHANNEL_SETTING_GUID);
+        Object timeout = block == null ? null : block.value.get("longpoll_timeout");
+        if (timeout instanceof Integer) {
+            return Math.max(1, (Integer) timeout - 5) * 1000L;
+        }
+        return 55 * 1000L;
+    }
+
+    private static void bumpSync(Agent agent) {
+        agent.syncGeneration++;
+        agent.syncDate = new Date();
+    }
+
+    /**
+     * Re-reads the data file when it changed and tells every agent to sync. A file that no longer
+     * parses is reported and the previous data kept.
+     */
+    private void reloadIfChanged() {
+        synchronized (lock) {
+            long modified = dataFile.lastModified();
+            if (modified == dataModified) {
+                return;
+            }
+            dataModified = modified;
+            try {
+                data = ServerData.load(dataFile);
+                System.out.println("[server] data file reloaded");
+                for (Agent agent : agents) {
+                    bumpSync(agent);
+                }
+                lock.notifyAll();
+            } catch (Exception e) {
+                System.out.println("[server] data file not loaded, keeping the previous data: " + e);
+            }
+        }
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------
+
+    private static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+        byte[] bytes = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+        if (contentType != null) {
+            // Sent as given: the agent compares the hook message's type exactly.
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+        }
+        exchange.sendResponseHeaders(status, bytes == null ? -1 : bytes.length);
+        if (bytes != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static String httpDate(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(date);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(List<Object> params, int index) {
+        return (Map<String, Object>) params.get(index);
+    }
+
+    private static String string(Map<String, Object> map, String key) {
+        Object value = map.get(key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    private static String describe(Object value) {
+        if (value instanceof Object[]) {
+            List<String> items = new ArrayList<String>();
+            for (Object item : (Object[]) value) {
+                items.add(describe(item));
+            }
+            return items.toString();
+        } else if (value instanceof Map) {
+            Map<String, String> items = new TreeMap<String, String>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                items.put(String.valueOf(entry.getKey()), describe(entry.getValue()));
+            }
+            return items.toString();
+        } else if (value instanceof byte[]) {
+            return "<" + ((byte[]) value).length + " bytes>";
+        }
+        return String.valueOf(value);
+    }
+}
