@@ -6,7 +6,8 @@
  * false.
  *
  * Start: java -cp target/classes standin.server.ManagementServer [data file] [port]
- * then enter http://localhost:<port>/rpc/ as the agent's rpc_url.
+ * (defaults stubs/server-data.xml, 8080), then enter the rpc_url it prints
+ * (http://127.0.0.1:<port>/rpc/) as the agent's rpc_url.
  */
 package standin.server;
 
@@ -43,7 +44,7 @@ import java.util.concurrent.Executors;
  * <li>rpc/attached_property_api: get_agent_properties, put_agent_properties,
  * post_agent_properties</li>
  * <li>rpc/zero_touch_user_account_api, rpc/knox_user_account_api: get_login_id</li>
- * <li>hook/{agent GUID}: the long poll; answers a SyncToServerMessage when the agent is to sync
+ * <li>hook/%7B{agent GUID}%7D: the long poll; answers a SyncToServerMessage when the agent is to sync
  * (the data file changed, or {@link #requestSync}), else 304 when the hold time is over.</li>
  * </ul>
  */
@@ -175,7 +176,7 @@ public final class ManagementServer {
         ManagementServer server = new ManagementServer(file, port);
         server.start();
         System.out.println("Management-server stand-in, data file " + file.getPath());
-        System.out.println("rpc_url: http://localhost:" + server.httpServer.getAddress().getPort() + "/rpc/");
+        System.out.println("rpc_url: " + server.getRpcUrl());
         System.out.println("Edit the data file to change accounts or policies; agents polling the hook channel are told to sync.");
     }
 
@@ -400,12 +401,15 @@ public final class ManagementServer {
     }
 
     /**
-     * A copy of a block's value for one agent: ${base_url}, ${company_guid}, ${agent_guid} filled
-     * in, and every "licensed" flag false.
+     * A copy of a block's value for one agent: ${hook_url} (its long-poll URL), ${company_guid}
+     * and ${agent_guid} filled in, and every "licensed" flag false.
      */
     private Object handOut(Object value, Agent agent) {
         if (value instanceof String) {
-            return ((String) value).replace("${base_url}", baseUrl)
+            // The GUID's braces are percent-encoded in the URL: the agent's URI.create refuses
+            // them raw.
+            String hookUrl = baseUrl + "/hook/" + agent.agentGuid.replace("{", "%7B").replace("}", "%7D");
+            return ((String) value).replace("${hook_url}", hookUrl)
                     .replace("${company_guid}", agent.companyGuid)
                     .replace("${agent_guid}", agent.agentGuid);
         } else if (value instanceof Map) {

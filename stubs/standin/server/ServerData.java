@@ -35,8 +35,8 @@ import org.w3c.dom.Element;
  *   &lt;/property&gt;
  * &lt;/server&gt;
  * </pre>
- * In string values ${base_url}, ${company_guid} and ${agent_guid} are replaced for the agent that
- * asks.
+ * In string values ${hook_url} (the agent's long-poll URL), ${company_guid} and ${agent_guid} are
+ * replaced for the agent that asks.
  */
 final class ServerData {
 
