@@ -41,7 +41,7 @@ public class AttachedPropertyApiTest {
     public void setUp() throws Exception {
         File data = folder.newFile("server-data.xml");
         Files.write(data.toPath(), ("<server><company code='C' guid='{C}'><certification code='A'/></company>"
-                + "<property key='" + KEY + "'><string name='s'>x &amp; y</string><int name='i'>-7</int>"
+                + "<property key='" + KEY + "'><string name='s'>x &amp; y 設定</string><int name='i'>-7</int>"
                 + "<i8 name='l'>8589934592</i8><double name='d'>2.5</double><boolean name='b'>1</boolean>"
                 + "<dateTime.iso8601 name='t'>20250102T03:04:05</dateTime.iso8601><base64 name='bin'>AQID</base64>"
                 + "<array name='a'><string>one</string><struct><int name='n'>2</int></struct></array>"
@@ -71,7 +71,7 @@ public class AttachedPropertyApiTest {
         assertEquals(KEY, property.getKey());
         assertNotNull(property.getDateTime());
         Map<String, Object> value = property.getValue();
-        assertEquals("x & y", value.get("s"));
+        assertEquals("x & y 設定", value.get("s"));
         assertEquals(Integer.valueOf(-7), value.get("i"));
         assertEquals(Long.valueOf(8589934592L), value.get("l"));
         assertEquals(Double.valueOf(2.5), value.get("d"));
@@ -87,7 +87,7 @@ public class AttachedPropertyApiTest {
     @SuppressWarnings("unchecked")
     public void uploadedValuesReachTheServerTyped() {
         Map<String, Object> value = new HashMap<String, Object>();
-        value.put("s", "<tag>");
+        value.put("s", "<端末>");
         value.put("l", 8589934592L);
         value.put("d", 0.1f);
         value.put("b", false);
@@ -106,7 +106,7 @@ public class AttachedPropertyApiTest {
         assertEquals(new Date(1735787045000L), received.getDateTime());
         assertEquals(Integer.valueOf(3), received.getSequence());
         Map<String, Object> got = received.getValue();
-        assertEquals("<tag>", got.get("s"));
+        assertEquals("<端末>", got.get("s"));
         assertEquals(8589934592L, got.get("l"));
         assertEquals(0.1, (Double) got.get("d"), 1e-7);
         assertEquals(Boolean.FALSE, got.get("b"));
