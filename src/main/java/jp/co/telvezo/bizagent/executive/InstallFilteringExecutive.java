@@ -3,8 +3,6 @@ package jp.co.telvezo.bizagent.executive;
 import android.content.Context;
 
 import jp.co.telvezo.bizagent.controller.pm.PackageController;
-import jp.co.telvezo.bizagent.util.PropertyApplyHelper;
-import jp.co.telvezo.bizagent.webapi.AgentProperty;
 import jp.co.telvezo.bizagent.webapi.InstallFilteringSetting;
 
 /**
@@ -33,17 +31,12 @@ public class InstallFilteringExecutive extends Executive {
 
     @Override
     public void execute() {
-        AgentProperty property = getProperty();
-        if (property == null) return;
-        PropertyApplyHelper helper = new PropertyApplyHelper(getContext(), property);
-        if (helper.hasChanged()) {
-            PackageController controller = new PackageController(getContext());
-            controller.applyInstallFilteringSetting(new InstallFilteringSetting(helper.getSetting()));
-            // ホワイトリストにないアプリのアンインストール画面を表示
-            controller.checkInstalledApplication();
-            // This GUID has no setting log, so only the apply result is stored.
-            helper.setApplyResult(2);
-            helper.save();
-        }
+        if (getProperty() == null) return;
+        // Applied on every run, so an application still off the white list is offered for
+        // uninstall again on each period.
+        PackageController controller = new PackageController(getContext());
+        controller.applyInstallFilteringSetting(new InstallFilteringSetting(getPropertyValue()));
+        // ホワイトリストにないアプリのアンインストール画面を表示
+        controller.checkInstalledApplication();
     }
 }
