@@ -1,0 +1,80 @@
+package jp.co.telvezo.bizagent.executive;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.util.ContextInitializer;
+import jp.co.telvezo.bizagent.webapi.AgentApi;
+import jp.co.telvezo.bizagent.webapi.AgentBasicSetting;
+import jp.co.telvezo.bizagent.webapi.AgentProperty;
+import jp.co.telvezo.bizagent.webapi.AgentSetting;
+import jp.co.telvezo.bizagent.webapi.AndroidDeviceIdentifier;
+import jp.co.telvezo.bizagent.webapi.CompanyCredential;
+import standin.server.ManagementServer;
+
+/**
+ * Test helper: the management-server stand-in answering from a test's own data file
+ * (src/test/resources/standin), and the agent enrolled with it and left as enrolment leaves it
+ * (rpc_url, company and agent GUIDs, polling on), with the property storage the executives share.
+ */
+final class StandInAgent {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ManagementServer server;
+
+    StandInAgent(String dataFile) throws Exception {
+        // Each test has its own Application; the process-wide holder would keep the first test's.
+        ReflectionHelpers.setStaticField(ContextInitializer.class, "applicationContext", null);
+        ContextInitializer.createInstance(context);
+        server = new ManagementServer(new File(StandInAgent.class.getResource("/standin/" + dataFile).toURI()), 0);
+        server.start();
+        String rpcUrl = server.getRpcUrl();
+        AgentBasicSetting enrolled = new AgentApi(AgentSetting.toAgentApiUrl(rpcUrl))
+                .authenticateAndroidAgent(new CompanyCredential("C", "A"), new AndroidDeviceIdentifier());
+        AgentUtil.writePreferencesString(context, "rpc_url", rpcUrl);
+        AgentUtil.writePreferencesString(context, "company_guid", enrolled.getCompanyGuid());
+        AgentUtil.writePreferencesString(context, "agent_guid", enrolled.getAgentGuid());
+        AgentUtil.writePreferencesBoolean(context, "polling", true);
+        AgentSetting setting = new AgentSetting();
+        setting.setRpcUrl(rpcUrl);
+        setting.setCompanyGuid(enrolled.getCompanyGuid());
+        setting.setAgentGuid(enrolled.getAgentGuid());
+        Executive.clearAllCache();
+        Executive.initPropertyStorage(context, setting);
+    }
+
+    /** One download of the agent's properties, as each sync starts. */
+    void download() {
+        new DownloadExecutive(context).execute();
+    }
+
+    /** Uploads the queued logs and statuses, as each sync ends. */
+    void upload() {
+        new AgentLogUploadExecutive(context).execute();
+        new UploadExecutive(context).execute();
+    }
+
+    /** The values the stand-in received under the key, in arrival order. */
+    List<Map<String, Object>> uploaded(String key) {
+        List<Map<String, Object>> values = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> upload : server.getAgents().get(0).getUploads()) {
+            AgentProperty property = new AgentProperty(upload);
+            if (key.equals(property.getKey())) {
+                values.add(property.getValue());
+            }
+        }
+        return values;
+    }
+
+    void stop() {
+        server.stop();
+    }
+}
