@@ -1,11 +1,14 @@
 package jp.co.telvezo.bizagent.main;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -36,6 +39,7 @@ import jp.co.telvezo.bizagent.receiver.RestrictReceiver;
 import jp.co.telvezo.bizagent.service.NetworkStateJobService;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionAlarm;
 import jp.co.telvezo.bizagent.util.AgentStateUtils;
+import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.util.ContextInitializer;
 import jp.co.telvezo.bizagent.webapi.AgentSetting;
 import jp.co.telvezo.bizagent.webapi.WebApis;
@@ -191,9 +195,10 @@ public class OptimalAgentService extends Service {
     mPushApi = WebApis.createAttachedPropertyPushApi(
         AgentSettingCache.getHookChannelSetting(getApplicationContext()), pushApiListener);
 
+    AgentSetting agentSetting = getAgentSetting();
     executiveManager = new ExecutiveManager(
         this,
-        getAgentSetting(),
+        agentSetting,
         new Executives(this, mHandler, mPushApi, mObservables, false));
 
     NetworkStateObservable obs = new NetworkStateObservable();
@@ -215,8 +220,35 @@ public class OptimalAgentService extends Service {
     mKickerBooter = new KickerBooter(this);
     mKickerBooter.start();
 
+    setKeepAliveAlarm(agentSetting.getPollingInterval());
+
     // Prompts, once each, for the permissions the agent still lacks.
     RestrictReceiver.showPermissionPromptActivity(this);
+  }
+
+  /**
+   * 常駐確認アラームの設定
+   * <p>
+   * Every polling interval OptimalAgentReciver gets "receiven" and starts this service again,
+   * should it have ended. AgentTaskManager.stopAllService cancels the alarm at unenrolment, with
+   * a PendingIntent built the same way.
+   * </p>
+   *
+   * @param pollingInterval ポーリング間隔(s)
+   */
+  private void setKeepAliveAlarm(int pollingInterval) {
+    Intent receiverIntent = new Intent(this, OptimalAgentReciver.class);
+    receiverIntent.putExtra("receiven", true);
+    PendingIntent pintent;
+    if (BuildInfomation.isSupportedSApi()) {
+      pintent = PendingIntent.getBroadcast(this, 0, receiverIntent, PendingIntent.FLAG_IMMUTABLE);
+    } else {
+      pintent = PendingIntent.getBroadcast(this, 0, receiverIntent, 0);
+    }
+    long interval = pollingInterval * 1000L;
+    AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+    am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + interval,
+        interval, pintent);
   }
 
   /**
