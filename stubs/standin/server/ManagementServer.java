@@ -44,6 +44,7 @@ import java.util.concurrent.Executors;
  * <li>rpc/attached_property_api: get_agent_properties, put_agent_properties,
  * post_agent_properties</li>
  * <li>rpc/zero_touch_user_account_api, rpc/knox_user_account_api: get_login_id</li>
+ * <li>rpc/ca_certificate_api: get_ca_certificate</li>
  * <li>hook/%7B{agent GUID}%7D: the long poll; answers a SyncToServerMessage when the agent is to sync
  * (the data file changed, or {@link #requestSync}), else 304 when the hold time is over.</li>
  * </ul>
@@ -191,7 +192,8 @@ public final class ManagementServer {
                 return;
             }
             if (!api.equals("agent_api") && !api.equals("attached_property_api")
-                    && !api.equals("zero_touch_user_account_api") && !api.equals("knox_user_account_api")) {
+                    && !api.equals("zero_touch_user_account_api") && !api.equals("knox_user_account_api")
+                    && !api.equals("ca_certificate_api")) {
                 send(exchange, 404, null, null);
                 return;
             }
@@ -237,6 +239,8 @@ public final class ManagementServer {
                 }
             } else if ("get_login_id".equals(call.methodName)) {
                 return getLoginId(map(params, 1));
+            } else if (api.equals("ca_certificate_api") && "get_ca_certificate".equals(call.methodName)) {
+                return getCaCertificate(map(params, 0), map(params, 1));
             }
         } catch (ClassCastException | IndexOutOfBoundsException e) {
             throw new Fault(FAULT_INVALID_PARAMS, "invalid params for " + call.methodName + ": " + e);
@@ -386,6 +390,20 @@ public final class ManagementServer {
             Map<String, Object> account = new HashMap<String, Object>();
             account.put("login_id", loginId);
             return account;
+        }
+    }
+
+    /** The CA certificate of the data file with the UUID asked for, to an enrolled agent. */
+    private Map<String, Object> getCaCertificate(Map<String, Object> credential, Map<String, Object> param) throws Fault {
+        synchronized (lock) {
+            agent(credential);
+            byte[] certificate = data.caCertificates.get(string(param, "uuid"));
+            if (certificate == null) {
+                throw new Fault(FAULT_NOT_FOUND, "no CA certificate " + string(param, "uuid"));
+            }
+            Map<String, Object> result = new HashMap<String, Object>();
+            result.put("ca_certificate", certificate);
+            return result;
         }
     }
 

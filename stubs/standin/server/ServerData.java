@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,6 +34,7 @@ import org.w3c.dom.Element;
  *     &lt;int name="polling_interval"&gt;60&lt;/int&gt;   XML-RPC: string int i8 double boolean
  *     &lt;struct name="..."&gt;...&lt;/struct&gt;         dateTime.iso8601 base64 struct array
  *   &lt;/property&gt;
+ *   &lt;ca_certificate uuid="{...}"&gt;Base64 of the DER certificate&lt;/ca_certificate&gt;
  * &lt;/server&gt;
  * </pre>
  * In string values ${hook_url} (the agent's long-poll URL), ${company_guid} and ${agent_guid} are
@@ -71,6 +73,8 @@ final class ServerData {
 
     final List<Company> companies = new ArrayList<Company>();
     final Map<String, Block> blocks = new LinkedHashMap<String, Block>();
+    /** The CA certificates the certificate API hands out, by UUID. */
+    final Map<String, byte[]> caCertificates = new HashMap<String, byte[]>();
     /** The file's modification time: the datetime of every block handed out. */
     final Date modified;
 
@@ -109,6 +113,9 @@ final class ServerData {
                 Block block = new Block(attribute(element, "key"),
                         ttl == null ? 3600 : Integer.parseInt(ttl.trim()), readStruct(element));
                 data.blocks.put(block.key, block);
+            } else if ("ca_certificate".equals(element.getTagName())) {
+                data.caCertificates.put(attribute(element, "uuid"),
+                        Base64.getMimeDecoder().decode(element.getTextContent().trim()));
             }
         }
         return data;

@@ -26,11 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import jp.co.telvezo.bizagent.controller.advancedCert.AdvancedCertificateController.GrantCertResult;
+import jp.co.telvezo.bizagent.controller.delegation.DelegationScopesController.DelegatedScopeResult;
 import jp.co.telvezo.bizagent.entity.PermissionGrantStateEntity;
 import jp.co.telvezo.bizagent.entity.PermissionGrantStateTable;
 import jp.co.telvezo.bizagent.entity.SuspendedAppEntity;
 import jp.co.telvezo.bizagent.entity.SuspendedAppTable;
 import jp.co.telvezo.bizagent.provider.AgentPrefsProvider;
+import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.util.CertificateUtils;
 import jp.co.telvezo.bizagent.webapi.ApplicationPermissionSetting;
@@ -49,11 +52,6 @@ import jp.co.telvezo.optimallib.android.os.AndroidApiVersions;
  */
 @SuppressLint("NewApi")
 public class DeviceOwnerController {
-
-    /**
-     * The admin receiver, named by its class name as in the manifest.
-     */
-    private static final String ADMIN_RECEIVER_CLASS_NAME = "jp.co.telvezo.bizagent.receiver.AgentAdminReceiver";
 
     /**
      * Google Play services: its factory reset protection is set through its application
@@ -84,7 +82,7 @@ public class DeviceOwnerController {
     public DeviceOwnerController(Context context) {
         mContext = context;
         mPolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        mComponentName = new ComponentName(context, ADMIN_RECEIVER_CLASS_NAME);
+        mComponentName = new ComponentName(context, AgentAdminReceiver.class);
     }
 
     /**
@@ -1016,17 +1014,18 @@ public class DeviceOwnerController {
     /**
      * クライアント証明書をアプリに事前付与する(Android R以降)
      *
-     * @return 1 granted, -1 failed, 0 skipped below Android R (AdvancedCertificateController.GrantCertResult)
+     * @return a GrantCertResult; SKIPPED below Android R
      */
     public int preGrantCertificate(String packageName, String alias) {
         if (!BuildInfomation.isSupportedRApi()) {
-            return 0;
+            return GrantCertResult.SKIPPED;
         }
         try {
-            return mPolicyManager.grantKeyPairToApp(mComponentName, alias, packageName) ? 1 : -1;
+            return mPolicyManager.grantKeyPairToApp(mComponentName, alias, packageName)
+                    ? GrantCertResult.SUCCEEDED : GrantCertResult.FAILED;
         } catch (SecurityException | IllegalArgumentException e) {
             e.printStackTrace();
-            return -1;
+            return GrantCertResult.FAILED;
         }
     }
 
@@ -1051,43 +1050,42 @@ public class DeviceOwnerController {
     /**
      * 委譲スコープを設定する。An empty or null list takes every scope back.
      *
-     * @return 0 success, 1 below Oreo, 2 refused for security (DelegationScopesController.DelegatedScopeResult)
+     * @return a DelegatedScopeResult
      */
     public int applyDelegationScope(String packageName, List<String> scopes) {
         if (!BuildInfomation.isSupportedOreoApi()) {
-            return 1;
+            return DelegatedScopeResult.STATE_INCOMPATIBLE_VERSION_EXCEPTION;
         }
         try {
             mPolicyManager.setDelegatedScopes(mComponentName, packageName,
                     (scopes != null) ? scopes : Collections.<String>emptyList());
-            return 0;
+            return DelegatedScopeResult.STATE_SUCCESS;
         } catch (SecurityException e) {
             e.printStackTrace();
-            return 2;
+            return DelegatedScopeResult.STATE_SECURITY_EXCEPTION;
         }
     }
 
     /**
      * VPNの常時接続を設定する。A setting without a package turns always-on VPN off.
      *
-     * @return 1 success, 2 not device owner, 3 package not found, 4 not supported
-     * (VpnAlwaysOnController.StateApplyResult)
+     * @return a VpnAlwaysOnController.StateApplyResult
      */
     public int setAlwaysOnVpn(VpnAlwaysOnSetting setting) {
         if (!isDeviceOwner()) {
-            return 2;
+            return VpnAlwaysOnController.StateApplyResult.STATE_NOT_DEVICE_OWNER;
         }
         if (!BuildInfomation.isSupportedNougatApi()) {
-            return 4;
+            return VpnAlwaysOnController.StateApplyResult.STATE_NOT_SUPPORT;
         }
         String packageName = TextUtils.isEmpty(setting.getPackageName()) ? null : setting.getPackageName();
         try {
             mPolicyManager.setAlwaysOnVpnPackage(mComponentName, packageName, setting.isLockdownEnabled());
-            return 1;
+            return VpnAlwaysOnController.StateApplyResult.STATE_SUCCESS;
         } catch (PackageManager.NameNotFoundException e) {
-            return 3;
+            return VpnAlwaysOnController.StateApplyResult.STATE_NOT_FOUND_PACKAGE;
         } catch (UnsupportedOperationException e) {
-            return 4;
+            return VpnAlwaysOnController.StateApplyResult.STATE_NOT_SUPPORT;
         }
     }
 

@@ -25,12 +25,12 @@ import standin.server.ManagementServer;
  * (src/test/resources/standin), and the agent enrolled with it and left as enrolment leaves it
  * (rpc_url, company and agent GUIDs, polling on), with the property storage the executives share.
  */
-final class StandInAgent {
+public final class StandInAgent {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ManagementServer server;
 
-    StandInAgent(String dataFile) throws Exception {
+    public StandInAgent(String dataFile) throws Exception {
         // Each test has its own Application; the process-wide holder would keep the first test's.
         ReflectionHelpers.setStaticField(ContextInitializer.class, "applicationContext", null);
         ContextInitializer.createInstance(context);
@@ -52,18 +52,18 @@ final class StandInAgent {
     }
 
     /** One download of the agent's properties, as each sync starts. */
-    void download() {
+    public void download() {
         new DownloadExecutive(context).execute();
     }
 
     /** Uploads the queued logs and statuses, as each sync ends. */
-    void upload() {
+    public void upload() {
         new AgentLogUploadExecutive(context).execute();
         new UploadExecutive(context).execute();
     }
 
     /** The values the stand-in received under the key, in arrival order. */
-    List<Map<String, Object>> uploaded(String key) {
+    public List<Map<String, Object>> uploaded(String key) {
         List<Map<String, Object>> values = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> upload : server.getAgents().get(0).getUploads()) {
             AgentProperty property = new AgentProperty(upload);
@@ -74,7 +74,7 @@ final class StandInAgent {
         return values;
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
     }
 }
