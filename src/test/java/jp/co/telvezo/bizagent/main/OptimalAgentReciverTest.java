@@ -22,6 +22,8 @@ public class OptimalAgentReciverTest {
     @Test
     public void bootStartsTheServiceOfAnEnrolledDevice() {
         Application app = RuntimeEnvironment.getApplication();
+        // What AuthCompleteActivity leaves: data at the current version, polling on.
+        new DataMigrationManager().versionUpdate(app);
         AgentUtil.writePreferencesBoolean(app, "polling", true);
 
         Intent started = bootAndFindServiceStart(app);
@@ -32,6 +34,7 @@ public class OptimalAgentReciverTest {
     @Test
     public void bootLeavesTheServiceOffWhilePollingIsOff() {
         Application app = RuntimeEnvironment.getApplication();
+        new DataMigrationManager().versionUpdate(app);
         AgentUtil.writePreferencesBoolean(app, "polling", false);
 
         assertNull(bootAndFindServiceStart(app));
