@@ -66,6 +66,7 @@ import jp.co.telvezo.bizagent.executive.SystemUpdatePolicyExecutive;
 import jp.co.telvezo.bizagent.executive.TimeSyncSettingExecutive;
 import jp.co.telvezo.bizagent.executive.UploadExecutive;
 import jp.co.telvezo.bizagent.executive.VirusBusterSettingExecutive;
+import jp.co.telvezo.bizagent.executive.VirusBusterSetupSettingExecutive;
 import jp.co.telvezo.bizagent.executive.VirusBusterStatusExecutive;
 import jp.co.telvezo.bizagent.executive.VpnAlwaysOnExecutive;
 import jp.co.telvezo.bizagent.executive.VpnStatusExecutive;
@@ -330,6 +331,10 @@ public class Executives {
             // Handed the GuestApplicationSyncObservable, and registered on the Wi-Fi observable.
             add(executives, new EmmGuestApplicationExecutive(customApplication, observables.getGuestApplicationSyncObservable()),
                     observables.getWifiObservable());
+        } else {
+            // The Virus Buster setup (TMMS package, licence, key) comes with the EMM app manager
+            // setting above; otherwise from its own property, before the setting that reads it.
+            add(executives, new VirusBusterSetupSettingExecutive(customApplication));
         }
         // Registered on the Wi-Fi observable. VirusBusterStatusExecutive, not this one, is the
         // executive registered on the VirusBusterObservable.
