@@ -82,6 +82,19 @@ public class CompanyAuthActivityTest {
         assertTrue(server.getAgents().isEmpty());
     }
 
+    @Test
+    public void airplaneModeShowsItsErrorAndSendsNothing() {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+
+        CompanyAuthActivity activity = submit("1234-5678");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.auth_company_airplanemode_error), shadowOf(dialog).getMessage().toString());
+        assertFalse(activity.isFinishing());
+        assertTrue(server.getAgents().isEmpty());
+    }
+
     /** Opens the form with the stand-in's rpc_url imported, types the codes and submits. */
     private CompanyAuthActivity submit(String authCode) {
         ImportProvider.setRpcUrl(app, server.getRpcUrl());

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,110 +27,102 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.co.telvezo.bizagent.executive.StandInAgent;
+import jp.co.telvezo.bizagent.executive.setting.mam.MamSdkSettingExecutive;
+import jp.co.telvezo.bizagent.provider.mam.MamAgentProvider;
+
 /**
- * The MAM challenge of job 71: a guest app sends a random token to the agent's provider
- * (challenge_auth), the agent encrypts it with the key the server gave it for that app, and the
- * guest decrypts the answer with its public key and compares (as MamAuthCookieResolver does).
+ * The MAM challenge of job 71: a MAM SDK app sends a random token to the agent's provider
+ * (challenge_auth), the agent encrypts it with the authentication key the stand-in's MAM SDK
+ * setting gave it for that app, and the app decrypts the answer with its public key and compares
+ * (as MamAuthCookieResolver does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MamChallengeAuthTest {
 
-    /** The key the agent holds for the calling app (MamAgentProvider reads it from MamSdkSetting). */
-    static byte[] sAuthKey;
+    private static final String APP = "com.example.mamapp";
 
-    /** The agent's provider with the server-side lookups answered by the test. */
-    public static class AgentProvider extends MamAgentAbstractProvider {
-        @Override
-        protected byte[] getAuthKey(Context context, String callingPackage) {
-            return sAuthKey;
-        }
-
-        @Override
-        protected MamAuthCookieWrapper getAuthCookie(Context context, String callingPackage) {
-            return null;
-        }
-
-        @Override
-        protected boolean setAuthCookie(Context context, String callingPackage, String cookie) {
-            return false;
-        }
-
-        @Override
-        protected boolean getActivationState(Context context, String callingPackage, String id) {
-            return false;
-        }
-
-        @Override
-        protected boolean verify(Context context, String callingPackage, String signatureHash) {
-            return true;
-        }
-    }
+    /** The app's public key, the pair of the authentication key in standin/mam-sdk.xml. */
+    private static final byte[] APP_PUBLIC_KEY = Base64.getDecoder().decode(
+            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDSJoZaJpwpCGCfB4EPcMj9XFUJlg3BagDhhra+XLFZkx6FauNqJkzk/e0KyLP1AK2OSbHWKVSwULYp4YJBm9S3T2X0DmWTNtK9uUOKUdqlMF4KS+OewhsYVLRVs1nupjAo75DAJ/nu7d5S3D6zpmqA7QKU9OkvylKRpYLYo5zVvwIDAQAB");
 
     private Application mApp;
+    private StandInAgent mAgent;
     private File mApk;
-    private KeyPair mPair;
+    private PackageInfo mAppInfo;
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        // The caller's package must be a signed archive: the agent checks it opens as a ZIP and
+        mAgent = new StandInAgent("mam-sdk.xml");
+        mAgent.download();
+        new MamSdkSettingExecutive(mApp).execute();
+
+        // The SDK app is installed from a signed archive: the agent checks it opens as a ZIP and
         // hashes its single signing certificate.
-        mApk = new File(mApp.getCacheDir(), "caller.apk");
+        mApk = new File(mApp.getCacheDir(), "mamapp.apk");
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(mApk));
         zos.putNextEntry(new ZipEntry("AndroidManifest.xml"));
         zos.write(new byte[] {1, 2, 3});
         zos.close();
-        PackageInfo info = shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName());
-        info.applicationInfo.sourceDir = mApk.getAbsolutePath();
-        info.applicationInfo.publicSourceDir = mApk.getAbsolutePath();
-        info.signatures = new Signature[] {new Signature("0102030405")};
+        mAppInfo = new PackageInfo();
+        mAppInfo.packageName = APP;
+        mAppInfo.applicationInfo = new ApplicationInfo();
+        mAppInfo.applicationInfo.packageName = APP;
+        mAppInfo.applicationInfo.sourceDir = mApk.getAbsolutePath();
+        mAppInfo.applicationInfo.publicSourceDir = mApk.getAbsolutePath();
+        mAppInfo.signatures = new Signature[] {new Signature("0102030405")};
+        shadowOf(mApp.getPackageManager()).installPackage(mAppInfo);
 
-        AgentProvider provider = Robolectric.setupContentProvider(AgentProvider.class, MamProviderColumns.getAuthority(mApp.getPackageName()));
-        // What Android's binder reports as the caller of the provider.
-        shadowOf(provider).setCallingPackage(mApp.getPackageName());
-
-        mPair = newPair();
+        // The provider as the manifest declares it; the binder reports the SDK app as its caller.
+        MamAgentProvider provider = Robolectric.setupContentProvider(MamAgentProvider.class);
+        shadowOf(provider).setCallingPackage(APP);
     }
 
-    private static KeyPair newPair() throws Exception {
+    @After
+    public void tearDown() {
+        mAgent.stop();
+    }
+
+    /** The SDK app's challenge_auth call, from its own context, to the agent's package. */
+    private byte[] challenge(byte[] token) {
+        Context appContext = new ContextWrapper(mApp) {
+            @Override
+            public String getPackageName() {
+                return APP;
+            }
+        };
+        return new MamApiChallengeAuth(appContext, mApp.getPackageName(), MamApiConsts.Versions.CURRENT).challengeAuth(token);
+    }
+
+    @Test
+    public void agentAnswerVerifiesWithAppPublicKeyOnly() throws Exception {
+        byte[] token = ChallengeAuthentications.makeChallengeToken();
+
+        byte[] encrypted = challenge(token);
+
+        assertTrue(ChallengeAuthentications.verify(token, encrypted, APP_PUBLIC_KEY));
+        // A key of another pair than the one the agent holds: the answer decrypts to nothing.
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
-        return generator.generateKeyPair();
-    }
-
-    private byte[] challenge(byte[] token) {
-        return new MamApiChallengeAuth(mApp, mApp.getPackageName(), MamApiConsts.Versions.CURRENT).challengeAuth(token);
+        assertFalse(ChallengeAuthentications.verify(token, encrypted, generator.generateKeyPair().getPublic().getEncoded()));
     }
 
     @Test
-    public void agentAnswerVerifiesWithAppPublicKey() {
-        sAuthKey = mPair.getPrivate().getEncoded();
+    public void appSignedWithAnotherCertificateGetsNoAnswer() {
+        // The agent holds no key for the app under this certificate.
+        mAppInfo.signatures = new Signature[] {new Signature("0504030201")};
+        shadowOf(mApp.getPackageManager()).installPackage(mAppInfo);
         byte[] token = ChallengeAuthentications.makeChallengeToken();
 
         byte[] encrypted = challenge(token);
 
-        assertTrue(ChallengeAuthentications.verify(token, encrypted, mPair.getPublic().getEncoded()));
-    }
-
-    @Test
-    public void answerWithoutMatchingKeyDoesNotVerify() throws Exception {
-        byte[] token = ChallengeAuthentications.makeChallengeToken();
-        byte[] publicKey = mPair.getPublic().getEncoded();
-
-        // The agent holds the key of another pair: the answer decrypts to nothing.
-        sAuthKey = newPair().getPrivate().getEncoded();
-        assertFalse(ChallengeAuthentications.verify(token, challenge(token), publicKey));
-
-        // The agent holds no key for the app: it answers with an empty value.
-        sAuthKey = null;
-        byte[] encrypted = challenge(token);
         assertNull(encrypted);
-        assertFalse(ChallengeAuthentications.verify(token, encrypted, publicKey));
+        assertFalse(ChallengeAuthentications.verify(token, encrypted, APP_PUBLIC_KEY));
     }
 
     @Test
-    public void callerWhoseArchiveIsNoZipGetsNoAnswer() throws Exception {
-        sAuthKey = mPair.getPrivate().getEncoded();
+    public void appWhoseArchiveIsNoZipGetsNoAnswer() throws Exception {
         FileOutputStream os = new FileOutputStream(mApk);
         os.write(new byte[] {1, 2, 3});
         os.close();
