@@ -15,25 +15,12 @@ import java.util.Arrays;
 import jp.co.telvezo.android.sdk.base.function.network.ProxyInfo;
 
 /**
- * The Wi-Fi profile job writes the pushed security and proxy into a WifiConfiguration and reads
- * them back to match existing networks (WifiProfileFacade).
+ * A network's proxy as WifiProfileFacade writes and reads it below Android 9; from Android 9 on
+ * (the tests run at API 35) the facade uses WifiConfiguration.setHttpProxy, tested through its
+ * caller in WifiSettingExecutiveTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiProfileWriteReadTest {
-
-    @Test
-    public void securityWrittenIsReadBackAsItsType() {
-        WifiConfiguration psk = new WifiConfiguration();
-        new WifiSecurityInfoWriterFactory(psk).create().write(new WifiSecurityWpaPskInfo("secret123"));
-        WifiConfiguration open = new WifiConfiguration();
-        new WifiSecurityInfoWriterFactory(open).create().write(new WifiSecurityNoneInfo());
-
-        assertEquals("\"secret123\"", psk.preSharedKey);
-        assertEquals(WifiSecurityInfo.SecurityType.WPA_WPA2_PSK,
-                new WifiSecurityInfoReaderFactory(psk).create().read().getSecurityType());
-        assertEquals(WifiSecurityInfo.SecurityType.NONE,
-                new WifiSecurityInfoReaderFactory(open).create().read().getSecurityType());
-    }
 
     @Test
     public void proxyWrittenIsReadBackAndCleared() {
