@@ -37,9 +37,9 @@ public class AccountAuthRetrySetting implements IDataMapper {
     @SuppressWarnings("unchecked")
     public void setFromDataMap(Map<String, Object> map) {
         isRetry = DataMapUtil.getPrimitiveBoolean(map, MAP_KEY_IS_RETRY, false);
-        // The list is taken exactly as stored in the map. Its elements are not built through
-        // GoogleAccount.setFromDataMap here, and a missing key leaves googleAccounts null.
-        googleAccounts = (List<GoogleAccount>) map.get(MAP_KEY_GOOGLE_ACCOUNTS);
+        // Each element is built through GoogleAccount.setFromDataMap. A missing key or an empty
+        // list leaves googleAccounts null.
+        googleAccounts = DataMapUtil.getDataMapList(map, MAP_KEY_GOOGLE_ACCOUNTS, null, GoogleAccount.class);
     }
 
     @Override

@@ -358,6 +358,7 @@ public class AgentPropertyStorage {
 			dest.add("{C9EA2E3B-75B9-4B75-B26C-49B1874394B0}");
 			dest.add("{BDAEAE7B-5F76-45BB-84C1-93035B65E3DA}");
 			dest.add("{A8BFF566-BA08-4108-911A-DB0CBD90143E}");
+			dest.add("{0AC1F9D5-9E28-4CC1-914C-F4E0A466C391}");
 
 			// Exactly one of these two keys is added, chosen by isEmmApp.
 			if(CustomConfigurations.getConfigulations(context).isEmmApp()){
