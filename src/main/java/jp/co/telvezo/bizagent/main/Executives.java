@@ -35,6 +35,7 @@ import jp.co.telvezo.bizagent.executive.EncryptionSettingExecutive;
 import jp.co.telvezo.bizagent.executive.EncryptionStatusExecutive;
 import jp.co.telvezo.bizagent.executive.Executive;
 import jp.co.telvezo.bizagent.executive.FactoryResetProtectionStatusExecutive;
+import jp.co.telvezo.bizagent.executive.GuestApplicationExecutive;
 import jp.co.telvezo.bizagent.executive.HookChannelSettingExecutive;
 import jp.co.telvezo.bizagent.executive.HookChannelStatusExecutive;
 import jp.co.telvezo.bizagent.executive.InitializedExecutive;
@@ -290,9 +291,8 @@ public class Executives {
         add(executives, new CameraExecutive(customApplication),
                 observables.getPolicyObservable());
         // WebFilteringExecutive and BookmarksExecutive are registered on the
-        // GuestApplicationSyncObservable even when isEmmApp() is false.
-        // EmmGuestApplicationExecutive, which is handed that observable, is not created in that
-        // case, so the observable must be set in every configuration.
+        // GuestApplicationSyncObservable in every configuration. EmmGuestApplicationExecutive, or
+        // GuestApplicationExecutive when isEmmApp() is false, is handed that observable.
         add(executives, new WebFilteringExecutive(customApplication),
                 observables.getPolicyObservable(), observables.getGuestApplicationSyncObservable());
         add(executives, new BookmarksExecutive(customApplication),
@@ -335,6 +335,9 @@ public class Executives {
             // The Virus Buster setup (TMMS package, licence, key) comes with the EMM app manager
             // setting above; otherwise from its own property, before the setting that reads it.
             add(executives, new VirusBusterSetupSettingExecutive(customApplication));
+            // The guest applications of the AppManagerSetting downloaded in non-EMM builds.
+            add(executives, new GuestApplicationExecutive(customApplication, observables.getGuestApplicationSyncObservable()),
+                    observables.getWifiObservable());
         }
         // Registered on the Wi-Fi observable. VirusBusterStatusExecutive, not this one, is the
         // executive registered on the VirusBusterObservable.
