@@ -18,7 +18,7 @@ public class SmartBackupEventExecutive extends Executive {
 
     @Override
     public String getKey() {
-        return "{3570135F-41F2-4702-8B9D-4DDCE262D113}";
+        return "{C9FF255C-115F-4588-91B0-83C13C846AD7}";
     }
 
     @Override
