@@ -22,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -45,6 +46,8 @@ import java.util.concurrent.Executors;
  * post_agent_properties</li>
  * <li>rpc/zero_touch_user_account_api, rpc/knox_user_account_api: get_login_id</li>
  * <li>rpc/ca_certificate_api: get_ca_certificate</li>
+ * <li>rpc/smart_backup_api: put_android_snapshot (keeps the device's snapshot under a new restore
+ * code), get_android_snapshot (hands it back to an agent of the same company)</li>
  * <li>hook/%7B{agent GUID}%7D: the long poll; answers a SyncToServerMessage when the agent is to sync
  * (the data file changed, or {@link #requestSync}), else 304 when the hold time is over.</li>
  * </ul>
@@ -55,6 +58,8 @@ public final class ManagementServer {
     static final String SYNC_TO_SERVER_MESSAGE_GUID = "{DC47BD66-77DD-4F11-BA4A-B3946363E512}";
     /** HookChannelSetting: its longpoll_timeout sets how long a poll is held. */
     static final String HOOK_CHANNEL_SETTING_GUID = "{9005678D-4109-4E65-B4E2-9266573D0061}";
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     static final int FAULT_AUTHENTICATION = 1;
     static final int FAULT_UNKNOWN_AGENT = 2;
@@ -116,6 +121,8 @@ public final class ManagementServer {
     private ServerData data;
     private long dataModified;
     private final List<Agent> agents = new ArrayList<Agent>();
+    /** Smart backup snapshots by restore code: the company's GUID and the snapshot. */
+    private final Map<String, Object[]> snapshots = new HashMap<String, Object[]>();
     private boolean stopped = false;
 
     /**
@@ -193,7 +200,7 @@ public final class ManagementServer {
             }
             if (!api.equals("agent_api") && !api.equals("attached_property_api")
                     && !api.equals("zero_touch_user_account_api") && !api.equals("knox_user_account_api")
-                    && !api.equals("ca_certificate_api")) {
+                    && !api.equals("ca_certificate_api") && !api.equals("smart_backup_api")) {
                 send(exchange, 404, null, null);
                 return;
             }
@@ -241,6 +248,10 @@ public final class ManagementServer {
                 return getLoginId(map(params, 1));
             } else if (api.equals("ca_certificate_api") && "get_ca_certificate".equals(call.methodName)) {
                 return getCaCertificate(map(params, 0), map(params, 1));
+            } else if (api.equals("smart_backup_api") && "put_android_snapshot".equals(call.methodName)) {
+                return putSnapshot(map(params, 0), map(params, 1));
+            } else if (api.equals("smart_backup_api") && "get_android_snapshot".equals(call.methodName)) {
+                return getSnapshot(map(params, 0), map(params, 1));
             }
         } catch (ClassCastException | IndexOutOfBoundsException e) {
             throw new Fault(FAULT_INVALID_PARAMS, "invalid params for " + call.methodName + ": " + e);
@@ -403,6 +414,36 @@ public final class ManagementServer {
             }
             Map<String, Object> result = new HashMap<String, Object>();
             result.put("ca_certificate", certificate);
+            return result;
+        }
+    }
+
+    /** Keeps the snapshot under a new eight-digit restore code and answers the code. */
+    private Map<String, Object> putSnapshot(Map<String, Object> credential, Map<String, Object> param) throws Fault {
+        synchronized (lock) {
+            Agent agent = agent(credential);
+            String code;
+            do {
+                code = String.format(Locale.ENGLISH, "%08d", RANDOM.nextInt(100000000));
+            } while (snapshots.containsKey(code));
+            snapshots.put(code, new Object[] {agent.companyGuid, param.get("snapshot")});
+            System.out.println("[server] put_android_snapshot agent " + agent.agentGuid + " restore code " + code
+                    + " " + describe(param.get("snapshot")));
+            Map<String, Object> result = new HashMap<String, Object>();
+            result.put("restore_code", code);
+            return result;
+        }
+    }
+
+    /** The snapshot of the restore code, if an agent of that company kept it; else no snapshot. */
+    private Map<String, Object> getSnapshot(Map<String, Object> credential, Map<String, Object> param) throws Fault {
+        synchronized (lock) {
+            Agent agent = agent(credential);
+            Object[] kept = snapshots.get(string(param, "restore_code"));
+            Map<String, Object> result = new HashMap<String, Object>();
+            if (kept != null && agent.companyGuid.equals(kept[0])) {
+                result.put("snapshot", kept[1]);
+            }
             return result;
         }
     }
