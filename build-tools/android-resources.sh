@@ -6,7 +6,7 @@ set -euo pipefail
 base="$1"; target="$2"
 aars="$target/aars"; unpacked="$target/aars-unpacked"; gen="$target/generated-sources/r"
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$unpacked" "$gen" "$target/classes" "$target/test-classes/com/android/tools" "$target/no-sourcepath"
+mkdir -p "$unpacked" "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 
 res_args=(); packages=()
 for aar in "$aars"/*.aar; do
