@@ -50,6 +50,8 @@ import java.util.concurrent.Executors;
  * code), get_android_snapshot (hands it back to an agent of the same company)</li>
  * <li>hook/%7B{agent GUID}%7D: the long poll; answers a SyncToServerMessage when the agent is to sync
  * (the data file changed, or {@link #requestSync}), else 304 when the hold time is over.</li>
+ * <li>files/{name}: a file of the data file (HEAD, GET, GET with Range: bytes=a- or a-b);
+ * files/{name}/{n}: its n-th fragment of the file's fragment_size bytes (HEAD, GET).</li>
  * </ul>
  */
 public final class ManagementServer {
@@ -136,6 +138,7 @@ public final class ManagementServer {
         httpServer = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         httpServer.createContext("/rpc/", this::handleRpc);
         httpServer.createContext("/hook/", this::handleHook);
+        httpServer.createContext("/files/", this::handleFile);
         httpServer.setExecutor(executor);
         String host = loopback.getHostAddress();
         baseUrl = "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":"
@@ -460,8 +463,8 @@ public final class ManagementServer {
     }
 
     /**
-     * A copy of a block's value for one agent: ${hook_url} (its long-poll URL), ${company_guid}
-     * and ${agent_guid} filled in, and every "licensed" flag false.
+     * A copy of a block's value for one agent: ${hook_url} (its long-poll URL), ${base_url},
+     * ${company_guid} and ${agent_guid} filled in, and every "licensed" flag false.
      */
     private Object handOut(Object value, Agent agent) {
         if (value instanceof String) {
@@ -469,6 +472,7 @@ public final class ManagementServer {
             // them raw.
             String hookUrl = baseUrl + "/hook/" + agent.agentGuid.replace("{", "%7B").replace("}", "%7D");
             return ((String) value).replace("${hook_url}", hookUrl)
+                    .replace("${base_url}", baseUrl)
                     .replace("${company_guid}", agent.companyGuid)
                     .replace("${agent_guid}", agent.agentGuid);
         } else if (value instanceof Map) {
@@ -623,6 +627,87 @@ public final class ManagementServer {
             } catch (Exception e) {
                 System.out.println("[server] data file not loaded, keeping the previous data: " + e);
             }
+        }
+    }
+
+    // ---- files ----------------------------------------------------------------------------------
+
+    /**
+     * Serves a file of the data file, or one of its fragments. HEAD answers the length only; a
+     * GET of the whole file with Range: bytes=a- or bytes=a-b answers 206 with that part. Every
+     * answer carries Last-Modified (the data file's time), which the agent's client requires.
+     */
+    private void handleFile(HttpExchange exchange) throws IOException {
+        try {
+            String method = exchange.getRequestMethod();
+            if (!"GET".equals(method) && !"HEAD".equals(method)) {
+                send(exchange, 405, null, null);
+                return;
+            }
+            reloadIfChanged();
+            String[] path = exchange.getRequestURI().getPath().substring("/files/".length()).split("/");
+            ServerData.ServedFile file;
+            Date modified;
+            synchronized (lock) {
+                file = data.files.get(path[0]);
+                modified = data.modified;
+            }
+            if (file == null || path.length > 2) {
+                send(exchange, 404, null, null);
+                return;
+            }
+            int from = 0;
+            int to = file.content.length;
+            int status = 200;
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (path.length == 2) {
+                int index;
+                try {
+                    index = Integer.parseInt(path[1]);
+                } catch (NumberFormatException e) {
+                    index = -1;
+                }
+                if (file.fragmentSize <= 0 || index < 0 || (long) index * file.fragmentSize >= file.content.length) {
+                    send(exchange, 404, null, null);
+                    return;
+                }
+                from = index * file.fragmentSize;
+                to = Math.min(from + file.fragmentSize, file.content.length);
+            } else if (range != null && range.startsWith("bytes=") && range.indexOf(',') < 0) {
+                String[] bounds = range.substring("bytes=".length()).split("-", -1);
+                try {
+                    from = Integer.parseInt(bounds[0].trim());
+                    if (!bounds[1].trim().isEmpty()) {
+                        to = (int) Math.min(Long.parseLong(bounds[1].trim()) + 1, file.content.length);
+                    }
+                } catch (NumberFormatException e) {
+                    from = -1;
+                }
+                if (from < 0 || from >= file.content.length || to <= from) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.content.length);
+                    send(exchange, 416, null, null);
+                    return;
+                }
+                exchange.getResponseHeaders().set("Content-Range",
+                        "bytes " + from + "-" + (to - 1) + "/" + file.content.length);
+                status = 206;
+            }
+            exchange.getResponseHeaders().set("Last-Modified", httpDate(modified));
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            System.out.println("[server] " + method + " " + exchange.getRequestURI().getPath()
+                    + (range == null ? "" : " " + range) + ": " + status + ", " + (to - from) + " bytes");
+            if ("HEAD".equals(method)) {
+                // A HEAD answer has no body; its length goes in the header as is.
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(to - from));
+                exchange.sendResponseHeaders(status, -1);
+            } else {
+                exchange.sendResponseHeaders(status, to - from);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file.content, from, to - from);
+                }
+            }
+        } finally {
+            exchange.close();
         }
     }
 

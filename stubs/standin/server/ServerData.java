@@ -35,10 +35,12 @@ import org.w3c.dom.Element;
  *     &lt;struct name="..."&gt;...&lt;/struct&gt;         dateTime.iso8601 base64 struct array
  *   &lt;/property&gt;
  *   &lt;ca_certificate uuid="{...}"&gt;Base64 of the DER certificate&lt;/ca_certificate&gt;
+ *   &lt;file name="..." fragment_size="..."&gt;Base64 of the file&lt;/file&gt;  served at
+ *     ${base_url}/files/name, its fragments of fragment_size bytes at .../files/name/0, /1, ...
  * &lt;/server&gt;
  * </pre>
- * In string values ${hook_url} (the agent's long-poll URL), ${company_guid} and ${agent_guid} are
- * replaced for the agent that asks.
+ * In string values ${hook_url} (the agent's long-poll URL), ${base_url} (the stand-in's own
+ * http://host:port), ${company_guid} and ${agent_guid} are replaced for the agent that asks.
  */
 final class ServerData {
 
@@ -71,10 +73,23 @@ final class ServerData {
         }
     }
 
+    /** A file the stand-in serves, and the size of the fragments it is served in (0: none). */
+    static final class ServedFile {
+        final byte[] content;
+        final int fragmentSize;
+
+        ServedFile(byte[] content, int fragmentSize) {
+            this.content = content;
+            this.fragmentSize = fragmentSize;
+        }
+    }
+
     final List<Company> companies = new ArrayList<Company>();
     final Map<String, Block> blocks = new LinkedHashMap<String, Block>();
     /** The CA certificates the certificate API hands out, by UUID. */
     final Map<String, byte[]> caCertificates = new HashMap<String, byte[]>();
+    /** The files served under files/, by name. */
+    final Map<String, ServedFile> files = new HashMap<String, ServedFile>();
     /** The file's modification time: the datetime of every block handed out. */
     final Date modified;
 
@@ -116,6 +131,11 @@ final class ServerData {
             } else if ("ca_certificate".equals(element.getTagName())) {
                 data.caCertificates.put(attribute(element, "uuid"),
                         Base64.getMimeDecoder().decode(element.getTextContent().trim()));
+            } else if ("file".equals(element.getTagName())) {
+                String fragmentSize = attribute(element, "fragment_size");
+                data.files.put(attribute(element, "name"), new ServedFile(
+                        Base64.getMimeDecoder().decode(element.getTextContent().trim()),
+                        fragmentSize == null ? 0 : Integer.parseInt(fragmentSize.trim())));
             }
         }
         return data;

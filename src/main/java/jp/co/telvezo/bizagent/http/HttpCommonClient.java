@@ -153,8 +153,8 @@ public class HttpCommonClient {
                 // getContentLength is -1 when the server sends no length.
                 fileSize = this.httpsCon.getContentLength();
 
-                // Only the HTTPS branch copies the body into outputStream. rcv holds what
-                // executeAndClose returns, and stays 0 for plain HTTP.
+                // The body goes into outputStream when one is set; rcv holds what executeAndClose
+                // returns.
                 if (null != this.outputStream) {
                     rcv = IOStreamCommon.executeAndClose(this.stream, this.outputStream, cancelInterceptor);
                 }
@@ -196,6 +196,10 @@ public class HttpCommonClient {
                 lastModified = this.httpCon.getHeaderField("Last-Modified");
                 etag = this.httpCon.getHeaderField("ETag");
                 fileSize = this.httpCon.getContentLength();
+
+                if (null != this.outputStream) {
+                    rcv = IOStreamCommon.executeAndClose(this.stream, this.outputStream, cancelInterceptor);
+                }
             }
 
             // Locale.ENGLISH lets English day and month names parse on any device locale.
@@ -367,8 +371,8 @@ public class HttpCommonClient {
      * @param outputStream
      */
     public void setOutputStream(OutputStream outputStream) {
-        // When set, HTTPS response bodies are copied into this stream, and setDoOutput is skipped
-        // for HTTPS.
+        // When set, response bodies are copied into this stream, and setDoOutput is skipped for
+        // HTTPS.
         this.outputStream = outputStream;
     }
 

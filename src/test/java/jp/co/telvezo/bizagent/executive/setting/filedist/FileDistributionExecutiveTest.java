@@ -1,0 +1,126 @@
+package jp.co.telvezo.bizagent.executive.setting.filedist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.entity.event.filedist.ScheduleStateEntity;
+import jp.co.telvezo.bizagent.entity.setting.filedist.DistributionPolicyTable;
+import jp.co.telvezo.bizagent.executive.AgentLogUploadExecutive;
+import jp.co.telvezo.bizagent.executive.StandInAgent;
+import jp.co.telvezo.bizagent.storage.filedist.FileDistributionScheduler;
+import jp.co.telvezo.bizagent.storage.filedist.FileDistributionUtils;
+import jp.co.telvezo.bizagent.webapi.event.filedist.FileDistributionPolicyEvent;
+
+/**
+ * File distribution (job 51): the stand-in's policy names a file it serves in two fragments; the
+ * schedule started by FileDistributionExecutive downloads them, the file is saved to its
+ * destination and the policy's progress goes up to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileDistributionExecutiveTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInAgent agent;
+    private FileDistributionExecutive schedule;
+
+    @Before
+    public void setUp() throws Exception {
+        // The scheduler is a process-wide instance holding the base URL and credential it was made with.
+        ReflectionHelpers.setStaticField(FileDistributionScheduler.class, "sInstance", null);
+        // So is the file provider's table of roots, made from an earlier test's directories.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // As on a device, the Download directory lies in the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        agent = new StandInAgent("file-distribution.xml");
+        schedule = new FileDistributionExecutive(app);
+        schedule.initialize();
+    }
+
+    @After
+    public void tearDown() {
+        schedule.shutdown();
+        agent.stop();
+    }
+
+    @Test
+    public void fileOfThePolicyIsDownloadedSavedAndReported() throws Exception {
+        agent.download();
+        new FileDistributionSettingExecutive(app).execute();
+        schedule.execute();
+        // The download runs on the scheduler's thread; the notification comes once the file is saved.
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(ScheduleStateEntity.SUCCESS, DistributionPolicyTable.getByPolicyId(app, "p1").getState());
+
+        String content = "Quarterly report, distributed by the management server.\n";
+        File saved = new File(FileDistributionUtils.getDownloadDirectory(), "dist/report.txt");
+        assertEquals(content, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        // The notification opens the saved file through the agent's file provider.
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        Intent view = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://" + app.getString(R.string.authority_agent_file) + "/external/Download/dist/report.txt",
+                view.getData().toString());
+
+        // Each step the policy went through goes up as the status changes.
+        new AgentLogUploadExecutive(app).onFileDistributionStatusChanged();
+        List<Map<String, Object>> log = agent.uploaded(FileDistributionPolicyEvent.CONTENT_DIST_GUID);
+        assertEquals(4, log.size());
+        assertTrue(log.get(0).containsKey("waiting"));
+        assertTrue(log.get(3).containsKey("success"));
+    }
+
+    @Test
+    public void downloadFromAnExternalServerResumesFromTheBytesOnDisk() throws Exception {
+        String content = "Quarterly report, distributed by the management server.\n";
+        // An earlier run got the first 20 bytes before it was interrupted.
+        File part = new File(FileDistributionUtils.getFileCacheDir(app), "p2/0");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), content.substring(0, 20).getBytes(StandardCharsets.UTF_8));
+
+        agent.download();
+        new FileDistributionServerSettingExecutive(app).execute();
+        schedule.execute();
+        waitFor(() -> ScheduleStateEntity.SUCCESS.equals(DistributionPolicyTable.getByPolicyId(app, "p2").getState()));
+
+        File saved = new File(FileDistributionUtils.getDownloadDirectory(), "ext/report.txt");
+        assertEquals(content, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+}
