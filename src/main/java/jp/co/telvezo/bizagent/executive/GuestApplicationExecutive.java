@@ -185,7 +185,10 @@ public class GuestApplicationExecutive extends Executive implements WifiStateObs
                 } else {
                     // payloadが設定されている場合は、GenericApplicationとして登録する
                     GenericApplication genericApplication = genericBind.createGenericApplication(appInfo.getPackageName(), payload);
-                    genericApplicationList.add(genericApplication);
+                    // A payload that builds no application (bad JSON, unknown placeholder) is left out.
+                    if (genericApplication != null) {
+                        genericApplicationList.add(genericApplication);
+                    }
                 }
             }
         }
