@@ -48,6 +48,8 @@ import java.util.concurrent.Executors;
  * <li>rpc/ca_certificate_api: get_ca_certificate</li>
  * <li>rpc/smart_backup_api: put_android_snapshot (keeps the device's snapshot under a new restore
  * code), get_android_snapshot (hands it back to an agent of the same company)</li>
+ * <li>rpc/emm_user_token_generate_api: emm_user_token_generate (a new enrolment token for a user
+ * of the agent's company that the data file lists, else a non-retryable error)</li>
  * <li>hook/%7B{agent GUID}%7D: the long poll; answers a SyncToServerMessage when the agent is to sync
  * (the data file changed, or {@link #requestSync}), else 304 when the hold time is over.</li>
  * <li>files/{name}: a file of the data file (HEAD, GET, GET with Range: bytes=a- or a-b);
@@ -203,7 +205,8 @@ public final class ManagementServer {
             }
             if (!api.equals("agent_api") && !api.equals("attached_property_api")
                     && !api.equals("zero_touch_user_account_api") && !api.equals("knox_user_account_api")
-                    && !api.equals("ca_certificate_api") && !api.equals("smart_backup_api")) {
+                    && !api.equals("ca_certificate_api") && !api.equals("smart_backup_api")
+                    && !api.equals("emm_user_token_generate_api")) {
                 send(exchange, 404, null, null);
                 return;
             }
@@ -255,6 +258,8 @@ public final class ManagementServer {
                 return putSnapshot(map(params, 0), map(params, 1));
             } else if (api.equals("smart_backup_api") && "get_android_snapshot".equals(call.methodName)) {
                 return getSnapshot(map(params, 0), map(params, 1));
+            } else if (api.equals("emm_user_token_generate_api") && "emm_user_token_generate".equals(call.methodName)) {
+                return generateEmmUserToken(map(params, 0), map(params, 1));
             }
         } catch (ClassCastException | IndexOutOfBoundsException e) {
             throw new Fault(FAULT_INVALID_PARAMS, "invalid params for " + call.methodName + ": " + e);
@@ -447,6 +452,31 @@ public final class ManagementServer {
             if (kept != null && agent.companyGuid.equals(kept[0])) {
                 result.put("snapshot", kept[1]);
             }
+            return result;
+        }
+    }
+
+    /**
+     * A new random token for the user GUID asked for, if the data file lists it in the agent's
+     * company; else an error the agent is not to retry.
+     */
+    private Map<String, Object> generateEmmUserToken(Map<String, Object> credential, Map<String, Object> param) throws Fault {
+        synchronized (lock) {
+            Agent agent = agent(credential);
+            ServerData.Company company = data.companyByGuid(agent.companyGuid);
+            String guid = string(param, "guid");
+            Map<String, Object> result = new HashMap<String, Object>();
+            if (company != null && guid != null && company.emmUserGuids.contains(guid)) {
+                byte[] token = new byte[24];
+                RANDOM.nextBytes(token);
+                result.put("token", Base64.getUrlEncoder().withoutPadding().encodeToString(token));
+            } else {
+                Map<String, Object> error = new HashMap<String, Object>();
+                error.put("retryable", Boolean.FALSE);
+                result.put("error", error);
+            }
+            System.out.println("[server] emm_user_token_generate agent " + agent.agentGuid + " user " + guid
+                    + (result.containsKey("token") ? ": token" : ": unknown user"));
             return result;
         }
     }

@@ -29,6 +29,7 @@ import org.w3c.dom.Element;
  *     &lt;certification code="..."/&gt;              company code + authentication code
  *     &lt;user login="..." password="..."/&gt;       company code + user ID + password
  *     &lt;zero_touch imei="..." login_id="..."/&gt;  account handed to a zero-touch device
+ *     &lt;emm_user guid="{...}"/&gt;              a user managed Google Play tokens are made for
  *   &lt;/company&gt;
  *   &lt;property key="{GUID}" ttl="3600"&gt;         one policy block, its members typed as in
  *     &lt;int name="polling_interval"&gt;60&lt;/int&gt;   XML-RPC: string int i8 double boolean
@@ -52,6 +53,7 @@ final class ServerData {
         final List<String> certificationCodes = new ArrayList<String>();
         final Map<String, String> userPasswords = new HashMap<String, String>();
         final Map<String, String> zeroTouchLoginIds = new HashMap<String, String>();
+        final List<String> emmUserGuids = new ArrayList<String>();
 
         Company(String code, String guid, String startupUrl, String portalUrl) {
             this.code = code;
@@ -120,6 +122,8 @@ final class ServerData {
                         company.userPasswords.put(attribute(entry, "login"), attribute(entry, "password"));
                     } else if ("zero_touch".equals(entry.getTagName())) {
                         company.zeroTouchLoginIds.put(attribute(entry, "imei"), attribute(entry, "login_id"));
+                    } else if ("emm_user".equals(entry.getTagName())) {
+                        company.emmUserGuids.add(attribute(entry, "guid"));
                     }
                 }
                 data.companies.add(company);
