@@ -51,7 +51,8 @@ import java.util.concurrent.Executors;
  * <li>rpc/emm_user_token_generate_api: emm_user_token_generate (a new enrolment token for a user
  * of the agent's company that the data file lists, else a non-retryable error)</li>
  * <li>hook/%7B{agent GUID}%7D: the long poll; answers a SyncToServerMessage when the agent is to sync
- * (the data file changed, or {@link #requestSync}), else 304 when the hold time is over.</li>
+ * (the data file changed, or {@link #requestSync}), or the message {@link #sendMessage} names, else
+ * 304 when the hold time is over.</li>
  * <li>files/{name}: a file of the data file (HEAD, GET, GET with Range: bytes=a- or a-b);
  * files/{name}/{n}: its n-th fragment of the file's fragment_size bytes (HEAD, GET).</li>
  * </ul>
@@ -78,6 +79,8 @@ public final class ManagementServer {
         private final String deviceKey;
         private final List<Map<String, Object>> uploads = new ArrayList<Map<String, Object>>();
         private long syncGeneration = 0;
+        /** The message the next hook answer carries, if not a SyncToServerMessage. */
+        private String pendingMessage;
         private Date syncDate = new Date();
 
         Agent(String companyGuid, String agentGuid, String deviceKey) {
@@ -176,6 +179,23 @@ public final class ManagementServer {
         synchronized (lock) {
             for (Agent agent : agents) {
                 if (agent.agentGuid.equals(agentGuid)) {
+                    bumpSync(agent);
+                }
+            }
+            lock.notifyAll();
+        }
+    }
+
+    /**
+     * Tells the agent, through its long poll, the server message of that GUID instead of a
+     * SyncToServerMessage, e.g. SyncToDeviceAccessControlServerMessage when a device-access
+     * controlled page shows its QR code.
+     */
+    public void sendMessage(String agentGuid, String messageGuid) {
+        synchronized (lock) {
+            for (Agent agent : agents) {
+                if (agent.agentGuid.equals(agentGuid)) {
+                    agent.pendingMessage = messageGuid;
                     bumpSync(agent);
                 }
             }
@@ -559,9 +579,9 @@ public final class ManagementServer {
     // ---- hook channel -------------------------------------------------------------------------
 
     /**
-     * Answers 200 with the SyncToServerMessage when the agent's sync generation differs from the
-     * ETag it sends (If-None-Match), else holds the request until it does or the hold time is
-     * over (304). Both answers carry Last-Modified, which the agent requires.
+     * Answers 200 with the SyncToServerMessage (or the message sendMessage named) when the agent's
+     * sync generation differs from the ETag it sends (If-None-Match), else holds the request until
+     * it does or the hold time is over (304). Both answers carry Last-Modified, which the agent requires.
      */
     private void handleHook(HttpExchange exchange) throws IOException {
         try {
@@ -572,6 +592,7 @@ public final class ManagementServer {
             boolean message = false;
             String etag = null;
             Date lastModified = null;
+            String messageGuid = null;
             reloadIfChanged();
             synchronized (lock) {
                 for (Agent each : agents) {
@@ -599,6 +620,10 @@ public final class ManagementServer {
                     }
                     etag = agent.etag();
                     lastModified = agent.syncDate;
+                    messageGuid = agent.pendingMessage != null ? agent.pendingMessage : SYNC_TO_SERVER_MESSAGE_GUID;
+                    if (message) {
+                        agent.pendingMessage = null;
+                    }
                 }
             }
             if (agent == null) {
@@ -609,9 +634,9 @@ public final class ManagementServer {
             exchange.getResponseHeaders().set("ETag", etag);
             if (message) {
                 Map<String, Object> sync = new HashMap<String, Object>();
-                sync.put("key", SYNC_TO_SERVER_MESSAGE_GUID);
+                sync.put("key", messageGuid);
                 sync.put("value", Collections.emptyMap());
-                System.out.println("[server] hook: agent " + agentGuid + " told to sync");
+                System.out.println("[server] hook: agent " + agentGuid + " sent " + messageGuid);
                 send(exchange, 200, "application/x-method-call+xml", XmlRpcCodec.methodCall("sync_to_server", sync));
             } else {
                 send(exchange, 304, null, null);

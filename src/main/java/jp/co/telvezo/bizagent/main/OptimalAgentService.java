@@ -36,6 +36,7 @@ import jp.co.telvezo.bizagent.observer.zone.PolicyObservable;
 import jp.co.telvezo.bizagent.receiver.ConnectivityActionReceiver;
 import jp.co.telvezo.bizagent.receiver.InnerReceiver;
 import jp.co.telvezo.bizagent.receiver.RestrictReceiver;
+import jp.co.telvezo.bizagent.service.AuthenticationHelperService;
 import jp.co.telvezo.bizagent.service.NetworkStateJobService;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionAlarm;
 import jp.co.telvezo.bizagent.util.AgentStateUtils;
@@ -43,6 +44,7 @@ import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.util.ContextInitializer;
 import jp.co.telvezo.bizagent.webapi.AgentSetting;
 import jp.co.telvezo.bizagent.webapi.WebApis;
+import jp.co.telvezo.bizagent.webapi.commonagent.SyncToDeviceAccessControlServerMessage;
 import jp.co.telvezo.bizagent.webapi.propertyapi.AttachedPropertyPushApi;
 import jp.co.telvezo.optimallib.android.net.NetworkStateObservable;
 import jp.co.telvezo.optimallib.android.wifi.WifiStateObservable;
@@ -336,6 +338,12 @@ public class OptimalAgentService extends Service {
         boolean isExistPushMessage = isExistPushMessage(contentType, body);
         if (isExistPushMessage) {
           manager.pushExecute();
+        }
+        // SyncToDeviceAccessControlServerMessage: the server shows a QR code for this device to
+        // read from the screen and answer with a token signed by its key.
+        if (body != null && body.contains(SyncToDeviceAccessControlServerMessage.GUID)) {
+          startService(new Intent(getApplicationContext(), AuthenticationHelperService.class)
+              .putExtra(AuthenticationHelperService.REQUEST_CAPTURE, true));
         }
       }
     }

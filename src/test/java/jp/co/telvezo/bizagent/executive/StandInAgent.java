@@ -77,4 +77,9 @@ public final class StandInAgent {
     public void stop() {
         server.stop();
     }
+
+    /** Tells the agent, through its long poll, the server message of that GUID. */
+    public void sendMessage(String messageGuid) {
+        server.sendMessage(server.getAgents().get(0).getAgentGuid(), messageGuid);
+    }
 }
