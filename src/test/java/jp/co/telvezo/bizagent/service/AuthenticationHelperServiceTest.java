@@ -29,7 +29,6 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.function.BooleanSupplier;
 
 import jp.co.telvezo.bizagent.activity.RequestCapturePermissionActivity;
-import jp.co.telvezo.bizagent.config.AgentIntents;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
 import jp.co.telvezo.bizagent.main.AgentSettingCache;
 import jp.co.telvezo.bizagent.main.AgentUtil;
@@ -88,9 +87,7 @@ public class AuthenticationHelperServiceTest {
         }
 
         // A service of the sub-process: it takes its intents once PreferenceService is bound.
-        Intent bind = AgentIntents.getBinder(app, PreferenceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                new RemoteBinder(Robolectric.buildService(PreferenceService.class).create().get().onBind(bind)));
+        SubProcessHost.servePreferenceService(app);
         ServiceController<AuthenticationHelperService> helper =
                 Robolectric.buildService(AuthenticationHelperService.class, request).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();

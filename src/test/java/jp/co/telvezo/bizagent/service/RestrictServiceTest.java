@@ -1,0 +1,112 @@
+package jp.co.telvezo.bizagent.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.Process;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import jp.co.telvezo.bizagent.activity.permission.ForceIgnoreBatteryOptimizationsActivity;
+import jp.co.telvezo.bizagent.activity.permission.ForceManageOverlayActivity;
+import jp.co.telvezo.bizagent.activity.permission.ForceRequestPermissionActivity;
+import jp.co.telvezo.bizagent.activity.permission.ForceSystemSettingChangeActivity;
+import jp.co.telvezo.bizagent.main.AgentUtil;
+
+/**
+ * Required permissions (job 10): while one is missing, the watch of RestrictService keeps putting
+ * its screen in front (phone, overlay, write settings, battery, in that order); once the user
+ * grants it, the next missing one's screen comes, and with all granted none does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RestrictServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+    private ServiceController<RestrictService> service;
+
+    @Before
+    public void setUp() {
+        // As on a fresh install once usage access is given (that check, AppOps' throwing one, is
+        // answered "allowed" on this host): the other accesses at their default, nothing granted.
+        for (int op : new int[] {AppOpsManager.OP_SYSTEM_ALERT_WINDOW, AppOpsManager.OP_WRITE_SETTINGS}) {
+            shadowOf(appOps).setMode(op, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        }
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.SYSTEM_ALERT_WINDOW);
+        // A service of the sub-process: it takes its intents once PreferenceService is bound.
+        SubProcessHost.servePreferenceService(app);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        AgentUtil.removeService();
+    }
+
+    @Test
+    public void eachMissingPermissionIsForcedUntilGranted() throws Exception {
+        service = Robolectric.buildService(RestrictService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+
+        assertForced(ForceRequestPermissionActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        assertForced(ForceManageOverlayActivity.class);
+        shadowOf(appOps).setMode(AppOpsManager.OP_SYSTEM_ALERT_WINDOW, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertForced(ForceSystemSettingChangeActivity.class);
+        shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertForced(ForceIgnoreBatteryOptimizationsActivity.class);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+
+        // All granted: after the screen already on its way, none is put in front any more.
+        Thread.sleep(1000);
+        drainStartedActivities();
+        Thread.sleep(1000);
+        assertEquals(null, drainStartedActivities());
+    }
+
+    /** Waits for the watch to put the screen in front, and for it to keep doing so. */
+    private void assertForced(Class<?> screen) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000L;
+        String last = null;
+        // After a grant, the screen of the permission just granted may still come once.
+        for (int times = 0; times < 2; ) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("no " + screen.getSimpleName() + ", last " + last);
+            }
+            Thread.sleep(20);
+            String started = drainStartedActivities();
+            if (started != null) {
+                last = started;
+                times += screen.getName().equals(started) ? 1 : 0;
+            }
+        }
+    }
+
+    /** The last screen started since the previous call, or null. */
+    private String drainStartedActivities() {
+        String last = null;
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null;
+                started = shadowOf(app).getNextStartedActivity()) {
+            last = started.getComponent().getClassName();
+        }
+        return last;
+    }
+}
