@@ -1,0 +1,89 @@
+package jp.co.telvezo.bizagent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.telvezo.bizagent.R;
+
+/**
+ * Wi-Fi proxy screen: the user adds a proxy for a network the agent configured, choosing the
+ * network from the list, and the proxy is set on that network's configuration (which the system
+ * uses for the agent's connections on that network) and listed on the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WifiProxySettingActivityTest {
+
+    @Test
+    public void proxyAddedOnTheScreenIsSetOnTheNetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifiManager = app.getSystemService(WifiManager.class);
+        wifiManager.setWifiEnabled(true);
+        WifiConfiguration corp = new WifiConfiguration();
+        corp.SSID = "\"Corp\"";
+        corp.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        // No proxy, as the platform keeps a network added without one; created by the agent,
+        // as only such networks are offered.
+        corp.setHttpProxy(null);
+        ReflectionHelpers.setField(corp, "creatorUid", Process.myUid());
+        wifiManager.addNetwork(corp);
+
+        ActivityController<WifiProxySettingActivity> screen =
+                Robolectric.buildActivity(WifiProxySettingActivity.class).setup();
+        WifiProxySettingActivity activity = screen.get();
+        GridView menu = activity.findViewById(R.id.ProxySettingMenuGrid);
+        menu.performItemClick(null, 0, 0);
+        AlertDialog setting = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        setting.findViewById(R.id.proxy_setting_dialog_wifi_select_button).performClick();
+        // The network list dialog: pick the network.
+        findListView(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        ((EditText) setting.findViewById(R.id.proxy_setting_dialog_host_value)).setText("proxy.example");
+        ((EditText) setting.findViewById(R.id.proxy_setting_dialog_port_value)).setText("8080");
+        assertTrue(setting.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        setting.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        WifiConfiguration configured = wifiManager.getConfiguredNetworks().get(0);
+        assertEquals("proxy.example", configured.getHttpProxy().getHost());
+        assertEquals(8080, configured.getHttpProxy().getPort());
+        ListView proxies = activity.findViewById(R.id.ProxySettingListView);
+        assertEquals(1, proxies.getAdapter().getCount());
+        screen.pause().stop().destroy();
+    }
+
+    private static ListView findListView(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findListView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
