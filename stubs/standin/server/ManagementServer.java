@@ -46,6 +46,8 @@ import java.util.concurrent.Executors;
  * post_agent_properties</li>
  * <li>rpc/zero_touch_user_account_api, rpc/knox_user_account_api: get_login_id</li>
  * <li>rpc/ca_certificate_api: get_ca_certificate</li>
+ * <li>rpc/secure_setting_api: get_menu_lists (the master file the data file holds for the device's
+ * model; none, for a model it holds none: the device is not supported)</li>
  * <li>rpc/smart_backup_api: put_android_snapshot (keeps the device's snapshot under a new restore
  * code), get_android_snapshot (hands it back to an agent of the same company)</li>
  * <li>hook/%7B{agent GUID}%7D: the long poll; answers a SyncToServerMessage when the agent is to sync
@@ -200,7 +202,8 @@ public final class ManagementServer {
             }
             if (!api.equals("agent_api") && !api.equals("attached_property_api")
                     && !api.equals("zero_touch_user_account_api") && !api.equals("knox_user_account_api")
-                    && !api.equals("ca_certificate_api") && !api.equals("smart_backup_api")) {
+                    && !api.equals("ca_certificate_api") && !api.equals("smart_backup_api")
+                    && !api.equals("secure_setting_api")) {
                 send(exchange, 404, null, null);
                 return;
             }
@@ -252,6 +255,8 @@ public final class ManagementServer {
                 return putSnapshot(map(params, 0), map(params, 1));
             } else if (api.equals("smart_backup_api") && "get_android_snapshot".equals(call.methodName)) {
                 return getSnapshot(map(params, 0), map(params, 1));
+            } else if (api.equals("secure_setting_api") && "get_menu_lists".equals(call.methodName)) {
+                return getMenuLists(map(params, 0), map(params, 1));
             }
         } catch (ClassCastException | IndexOutOfBoundsException e) {
             throw new Fault(FAULT_INVALID_PARAMS, "invalid params for " + call.methodName + ": " + e);
@@ -444,6 +449,24 @@ public final class ManagementServer {
             if (kept != null && agent.companyGuid.equals(kept[0])) {
                 result.put("snapshot", kept[1]);
             }
+            return result;
+        }
+    }
+
+    /**
+     * The secure-setting master file of the asking device's model, to an enrolled agent: its hash
+     * code and its encrypted data as stored. For a model without one both are empty, which the
+     * agent takes as a device the secure setting does not support.
+     */
+    private Map<String, Object> getMenuLists(Map<String, Object> credential, Map<String, Object> param) throws Fault {
+        synchronized (lock) {
+            Agent agent = agent(credential);
+            String[] master = data.menuLists.get(string(param, "model"));
+            Map<String, Object> result = new HashMap<String, Object>();
+            result.put("hash_code", master != null ? master[0] : "");
+            result.put("menu_lists", master != null ? master[1] : "");
+            System.out.println("[server] get_menu_lists agent " + agent.agentGuid + " model " + string(param, "model")
+                    + (master != null ? " master " + master[0] : " not supported"));
             return result;
         }
     }

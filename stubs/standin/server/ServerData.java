@@ -35,6 +35,7 @@ import org.w3c.dom.Element;
  *     &lt;struct name="..."&gt;...&lt;/struct&gt;         dateTime.iso8601 base64 struct array
  *   &lt;/property&gt;
  *   &lt;ca_certificate uuid="{...}"&gt;Base64 of the DER certificate&lt;/ca_certificate&gt;
+ *   &lt;menu_lists model="..." hash_code="..."&gt;Base64 of the encrypted master file&lt;/menu_lists&gt;
  * &lt;/server&gt;
  * </pre>
  * In string values ${hook_url} (the agent's long-poll URL), ${company_guid} and ${agent_guid} are
@@ -75,6 +76,8 @@ final class ServerData {
     final Map<String, Block> blocks = new LinkedHashMap<String, Block>();
     /** The CA certificates the certificate API hands out, by UUID. */
     final Map<String, byte[]> caCertificates = new HashMap<String, byte[]>();
+    /** The secure-setting master files by device model: its hash code and its data (Base64). */
+    final Map<String, String[]> menuLists = new HashMap<String, String[]>();
     /** The file's modification time: the datetime of every block handed out. */
     final Date modified;
 
@@ -116,6 +119,9 @@ final class ServerData {
             } else if ("ca_certificate".equals(element.getTagName())) {
                 data.caCertificates.put(attribute(element, "uuid"),
                         Base64.getMimeDecoder().decode(element.getTextContent().trim()));
+            } else if ("menu_lists".equals(element.getTagName())) {
+                data.menuLists.put(attribute(element, "model"), new String[] {attribute(element, "hash_code"),
+                        element.getTextContent().replaceAll("\\s", "")});
             }
         }
         return data;
