@@ -105,9 +105,13 @@ public class OperateActivity extends AppCompatActivity {
             return;
         }
 
-        // 未認証の場合は企業認証画面へ
+        // 未認証の場合は企業認証画面へ（ゼロタッチ/Knoxはセットアップ画面から企業認証画面へ進む）
         if (!AgentStateUtils.getAuthState(this)) {
-            startCompanyAuth();
+            if (AgentUtil.isZeroTouch(this)) {
+                startActivityForResult(new Intent(this, SetupZeroTouchActivity.class), REQUEST_CODE_COMPANY_AUTH);
+            } else {
+                startCompanyAuth();
+            }
             return;
         }
 
