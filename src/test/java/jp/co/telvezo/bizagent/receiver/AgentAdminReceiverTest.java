@@ -1,0 +1,110 @@
+package jp.co.telvezo.bizagent.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.activity.DeviceAdminDescriptionActivity;
+import jp.co.telvezo.bizagent.executive.StandInAgent;
+import jp.co.telvezo.bizagent.main.AgentSettingCache;
+import jp.co.telvezo.bizagent.main.OptimalAgentService;
+import jp.co.telvezo.bizagent.webapi.AgentStatus;
+
+/**
+ * Device administrator (job 9): the agent's description screen asks Android to activate its admin
+ * receiver and hands the answer back; when the user later deactivates it, the receiver tells the
+ * running agent service, which reports the admin as disabled to the management-server stand-in at
+ * once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgentAdminReceiverTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ComponentName admin = new ComponentName(app, AgentAdminReceiver.class);
+    private final DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
+
+    @Test
+    public void descriptionScreenAsksAndroidToActivateTheAgentsAdmin() {
+        Intent start = new Intent(app, DeviceAdminDescriptionActivity.class)
+                .putExtra(DeviceAdminDescriptionActivity.EXTRA_TARGET_APP, DeviceAdminDescriptionActivity.TARGET_APP_AGENT);
+        DeviceAdminDescriptionActivity screen = Robolectric.buildActivity(DeviceAdminDescriptionActivity.class, start)
+                .setup().get();
+        assertEquals(8, ((ViewGroup) screen.findViewById(R.id.featureList)).getChildCount());
+
+        screen.onOk(null);
+        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, add.intent.getAction());
+        assertEquals(admin, add.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class));
+
+        // The user activates it: Android makes the receiver an active admin and tells it.
+        shadowOf(dpm).setActiveAdmin(admin);
+        new AgentAdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED));
+        shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, null);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void deactivationIsReportedByTheRunningService() throws Exception {
+        StandInAgent agent = new StandInAgent("device-admin.xml");
+        ReflectionHelpers.setStaticField(AgentSettingCache.class, "hookChannelSetting", null);
+        shadowOf(dpm).setActiveAdmin(admin);
+        ServiceController<OptimalAgentService> service = null;
+        try {
+            service = Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
+            waitUntil(() -> shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(sent -> "jp.co.telvezo.bizagent.action.SYNC_AGENT".equals(sent.getAction())));
+            int reported = agent.uploaded(AgentStatus.GUID).size();
+
+            dpm.removeActiveAdmin(admin);
+            new AgentAdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED));
+
+            // The periodic pass waits its polling interval; only the receiver's news reports now.
+            waitUntil(() -> agent.uploaded(AgentStatus.GUID).size() > reported);
+            List<Map<String, Object>> statuses = agent.uploaded(AgentStatus.GUID);
+            Map<?, ?> state = (Map<?, ?>) statuses.get(statuses.size() - 1).get(AgentStatus.MAP_KEY_DEVICE_ADMIN_STATE);
+            assertTrue(state.containsKey("disabled"));
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            agent.stop();
+        }
+    }
+
+    /** Runs the main looper while the agent's threads work, until done or 30 s. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000L;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
