@@ -1,0 +1,168 @@
+package jp.co.telvezo.bizagent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.executive.Executive;
+import jp.co.telvezo.bizagent.main.AgentSettingCache;
+import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.main.OptimalAgentService;
+import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
+import jp.co.telvezo.bizagent.util.ContextInitializer;
+import jp.co.telvezo.bizagent.webapi.AgentApi;
+import jp.co.telvezo.bizagent.webapi.AgentSetting;
+import jp.co.telvezo.bizagent.webapi.AndroidDeviceIdentifier;
+import jp.co.telvezo.bizagent.webapi.CompanyCredential;
+import standin.server.ManagementServer;
+
+/**
+ * Credential recovery (job 13) on a device-owner agent that still polls but has lost its company
+ * and agent GUIDs: the recovery screen, pinned in lock task mode, finds the device's record on the
+ * management-server stand-in by company code, authentication code and IMEI, stores it, and the
+ * completion screen has the running agent service sync under it over the binder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CredentialRecoveryActivityTest {
+
+    private static final String IMEI = "358240051111110";
+
+    private Application app;
+    private ManagementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(ContextInitializer.class, "applicationContext", null);
+        ReflectionHelpers.setStaticField(AgentSettingCache.class, "hookChannelSetting", null);
+        Executive.clearAllCache();
+        server = new ManagementServer(new File("stubs/server-data.xml"), 0);
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        ComponentName admin = new ComponentName(app, AgentAdminReceiver.class);
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setDeviceOwner(admin);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(IMEI);
+        AgentUtil.writePreferencesString(app, "rpc_url", server.getRpcUrl());
+        AgentUtil.writePreferencesBoolean(app, "polling", true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void recoveredCredentialIsStoredAndTheServiceSyncsUnderIt() {
+        AndroidDeviceIdentifier device = new AndroidDeviceIdentifier();
+        device.setDeviceId(IMEI);
+        new AgentApi(AgentSetting.toAgentApiUrl(server.getRpcUrl()))
+                .authenticateAndroidAgent(new CompanyCredential("DEMO", "1234-5678"), device);
+        ManagementServer.Agent record = server.getAgents().get(0);
+        ServiceController<OptimalAgentService> service =
+                Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
+        try {
+            CredentialRecoveryActivity recovery = submit("1234-5678");
+            ShadowActivity.IntentForResult complete = shadowOf(recovery).getNextStartedActivityForResult();
+            assertEquals(CredentialRecoveryCompleteActivity.class.getName(), complete.intent.getComponent().getClassName());
+            assertEquals(record.getCompanyGuid(), AgentUtil.readPreferencesString(app, "company_guid"));
+            assertEquals(record.getAgentGuid(), AgentUtil.readPreferencesString(app, "guid"));
+
+            // The completion screen binds the agent service, which syncs under the stored credential.
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, OptimalAgentService.class), service.get().onBind(complete.intent));
+            CredentialRecoveryCompleteActivity done = Robolectric.buildActivity(
+                    CredentialRecoveryCompleteActivity.class, complete.intent).setup().get();
+            waitFor(() -> shadowOf(done).getResultCode() != Activity.RESULT_CANCELED);
+            assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
+            assertFalse(record.getUploads().isEmpty());
+
+            done.onOkClick(null);
+            shadowOf(recovery).receiveResult(complete.intent, shadowOf(done).getResultCode(), null);
+            assertEquals(Activity.RESULT_OK, shadowOf(recovery).getResultCode());
+            assertEquals(ActivityManager.LOCK_TASK_MODE_NONE,
+                    app.getSystemService(ActivityManager.class).getLockTaskModeState());
+            Intent told = null;
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                told = started;
+            }
+            assertEquals(OptimalAgentService.class.getName(), told.getComponent().getClassName());
+            assertTrue(told.getBooleanExtra(CredentialRecoveryActivity.EXTRA_CREDENTIAL_RECOVERY_COMPLETE, false));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void aDeviceWithoutARecordGetsTheErrorAndKeepsNothing() {
+        CredentialRecoveryActivity recovery = submit("1234-5678");
+
+        assertEquals(app.getString(R.string.credential_recovery_error_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(AgentUtil.readPreferencesString(app, "company_guid"));
+        assertEquals(ActivityManager.LOCK_TASK_MODE_NONE,
+                app.getSystemService(ActivityManager.class).getLockTaskModeState());
+        assertFalse(recovery.isFinishing());
+    }
+
+    /** Opens the recovery screen, types the codes and the stand-in's URL and sends; waits for the answer. */
+    private CredentialRecoveryActivity submit(String authCode) {
+        CredentialRecoveryActivity recovery = Robolectric.buildActivity(CredentialRecoveryActivity.class).setup().get();
+        ((EditText) recovery.findViewById(R.id.TextCompanyCode)).setText("DEMO");
+        ((EditText) recovery.findViewById(R.id.TextAuthCode)).setText(authCode);
+        ((EditText) recovery.findViewById(R.id.TextRpcUrl)).setText(server.getRpcUrl());
+        recovery.onSendClick(null);
+        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED,
+                app.getSystemService(ActivityManager.class).getLockTaskModeState());
+        waitFor(() -> shadowOf(recovery).peekNextStartedActivityForResult() != null
+                || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return recovery;
+    }
+
+    /** Runs the main looper while the tasks work in the background, until done or 30 s. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out");
+    }
+}
