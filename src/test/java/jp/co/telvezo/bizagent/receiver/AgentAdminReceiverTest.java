@@ -12,6 +12,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PersistableBundle;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -28,9 +29,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.activity.CompanyAuthActivity;
 import jp.co.telvezo.bizagent.activity.DeviceAdminDescriptionActivity;
+import jp.co.telvezo.bizagent.activity.OperateActivity;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
 import jp.co.telvezo.bizagent.main.AgentSettingCache;
+import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.main.OptimalAgentService;
 import jp.co.telvezo.bizagent.webapi.AgentStatus;
 
@@ -38,7 +42,7 @@ import jp.co.telvezo.bizagent.webapi.AgentStatus;
  * Device administrator (job 9): the agent's description screen asks Android to activate its admin
  * receiver and hands the answer back; when the user later deactivates it, the receiver tells the
  * running agent service, which reports the admin as disabled to the management-server stand-in at
- * once.
+ * once. Taking device ownership over from a legacy agent (job 8) opens the agent's setup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentAdminReceiverTest {
@@ -94,6 +98,23 @@ public class AgentAdminReceiverTest {
             }
             agent.stop();
         }
+    }
+
+    @Test
+    public void transferredOwnershipOpensTheSetupFromTheLauncher() {
+        // A legacy agent has handed device ownership over; Android tells the new owner.
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(dpm).setDeviceOwner(admin);
+        new AgentAdminReceiver().onReceive(app, new Intent("android.app.action.TRANSFER_OWNERSHIP_COMPLETE")
+                .putExtra(DeviceAdminReceiver.EXTRA_TRANSFER_OWNERSHIP_ADMIN_EXTRAS_BUNDLE, new PersistableBundle()));
+
+        assertEquals("transfer_ownership", AgentUtil.readPreferencesString(app, "provisioning_method"));
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(OperateActivity.class.getName(), launcher.getComponent().getClassName());
+        assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        OperateActivity menu = Robolectric.buildActivity(OperateActivity.class, launcher).setup().get();
+        assertEquals(CompanyAuthActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Runs the main looper while the agent's threads work, until done or 30 s. */

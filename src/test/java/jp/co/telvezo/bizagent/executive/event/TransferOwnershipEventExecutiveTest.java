@@ -1,0 +1,75 @@
+package jp.co.telvezo.bizagent.executive.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.telvezo.bizagent.controller.TransferOwnershipController;
+import jp.co.telvezo.bizagent.executive.Executive;
+import jp.co.telvezo.bizagent.executive.StandInAgent;
+import jp.co.telvezo.bizagent.main.ExecutiveManager;
+import jp.co.telvezo.bizagent.main.Executives;
+
+/**
+ * The report of a takeover from a legacy agent (job 8): the success that enrolment after the
+ * transfer logs goes up to the management-server stand-in after the agent's next pass, once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferOwnershipEventExecutiveTest {
+
+    private static final String KEY = "{C19F24AB-8BCA-4B80-9796-212603100328}";
+
+    @Test
+    public void loggedTransferIsReportedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAgent agent = new StandInAgent("device-admin.xml");
+        try {
+            new TransferOwnershipController(app).createLogSuccessTransferOwnership();
+
+            List<Executive> executives = new ArrayList<Executive>();
+            executives.add(new TransferOwnershipEventExecutive(app));
+            ExecutiveManager manager = new ExecutiveManager(app, null, new Executives(executives));
+            manager.start();
+            waitForPass(app);
+            manager.finish();
+            agent.upload();
+            new TransferOwnershipEventExecutive(app).execute();
+            agent.upload();
+
+            List<Map<String, Object>> reports = agent.uploaded(KEY);
+            assertEquals(1, reports.size());
+            assertTrue(reports.get(0).toString(), reports.get(0).toString().contains("success_transfer_ownership"));
+        } finally {
+            agent.stop();
+        }
+    }
+
+    /** Waits for the broadcast ExecutiveManager sends at the end of a pass. */
+    private static void waitForPass(Application app) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000L;
+        while (true) {
+            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+                if ("jp.co.telvezo.bizagent.action.SYNC_AGENT".equals(broadcast.getAction())) {
+                    return;
+                }
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+}
