@@ -96,8 +96,8 @@ public class DeviceActionLogEventExecutive extends Executive {
                     ids.add(id);
                     sequence.addEventProperty(property);
                 }
-                // シーケンスにログがない場合のみ、ステータスを更新する。
-                if (ids.isEmpty()) {
+                // シーケンスにログがある場合のみ、ステータスを更新する。
+                if (!ids.isEmpty()) {
                     AgentLogProvider.updateAgentLogState(context, uri, ids, 1);
                 }
             }
