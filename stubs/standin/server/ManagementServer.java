@@ -25,6 +25,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -43,7 +44,8 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>rpc/agent_api: authenticate_android_agent, get_android_agent_basic_setting, get_portal</li>
  * <li>rpc/attached_property_api: get_agent_properties, put_agent_properties,
- * post_agent_properties</li>
+ * post_agent_properties (PackageStatusSetting goes out with current_hash = the hash of the last
+ * package status put)</li>
  * <li>rpc/zero_touch_user_account_api, rpc/knox_user_account_api: get_login_id</li>
  * <li>rpc/ca_certificate_api: get_ca_certificate</li>
  * <li>rpc/smart_backup_api: put_android_snapshot (keeps the device's snapshot under a new restore
@@ -58,6 +60,11 @@ public final class ManagementServer {
     static final String SYNC_TO_SERVER_MESSAGE_GUID = "{DC47BD66-77DD-4F11-BA4A-B3946363E512}";
     /** HookChannelSetting: its longpoll_timeout sets how long a poll is held. */
     static final String HOOK_CHANNEL_SETTING_GUID = "{9005678D-4109-4E65-B4E2-9266573D0061}";
+
+    /** PackageStatusSetting, and the package statuses (whole list, installed/removed difference). */
+    static final String PACKAGE_STATUS_SETTING_GUID = "{551EF0E2-7B9A-4439-A2CF-F06C2DB56374}";
+    static final List<String> PACKAGE_STATUS_GUIDS = Arrays.asList(
+            "{40E009C8-D0D5-4207-847E-B8A9E80FB9EA}", "{9EC10353-5EC2-4494-9842-C996902ABED8}");
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -343,6 +350,7 @@ public final class ManagementServer {
                 if (block != null) {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> value = (Map<String, Object>) handOut(block.value, agent);
+                    putPackageStatusHash(key, value, agent);
                     String hash = hash(value);
                     if (hash.equals(agentHash)) {
                         continue;
@@ -359,6 +367,28 @@ public final class ManagementServer {
                 result.add(property);
             }
             return result.toArray();
+        }
+    }
+
+    /**
+     * PackageStatusSetting: current_hash is the hash that came with the last package status the
+     * agent put (the whole list, or its install/uninstall difference), so the agent knows that
+     * status arrived. Without one yet the data file's value stands.
+     */
+    private void putPackageStatusHash(String key, Map<String, Object> value, Agent agent) {
+        if (!PACKAGE_STATUS_SETTING_GUID.equals(key)) {
+            return;
+        }
+        String received = null;
+        synchronized (agent) {
+            for (Map<String, Object> upload : agent.uploads) {
+                if (PACKAGE_STATUS_GUIDS.contains(upload.get("key")) && upload.get("hash") instanceof String) {
+                    received = (String) upload.get("hash");
+                }
+            }
+        }
+        if (received != null) {
+            value.put("current_hash", received);
         }
     }
 
