@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -57,5 +58,43 @@ public class ShadowAgentDevicePolicyManager extends ShadowDevicePolicyManager {
             }
         }
         return false;
+    }
+
+    private int wipeFlags = -1;
+
+    /**
+     * The platform's wipeDevice (API 34): a wipe as Robolectric records wipeData, with its flags
+     * kept.
+     */
+    @Implementation(minSdk = 34)
+    protected void wipeDevice(int flags) {
+        wipeData(flags);
+        wipeFlags = flags;
+    }
+
+    /** The flags of the last wipeDevice, or -1. */
+    public int getWipeFlags() {
+        return wipeFlags;
+    }
+
+    /**
+     * The platform clears an installed package's data for a device owner and tells the listener,
+     * on the executor, whether it could.
+     */
+    @Implementation(minSdk = 28)
+    protected void clearApplicationUserData(ComponentName admin, String packageName,
+            Executor executor, DevicePolicyManager.OnClearApplicationUserDataListener listener) {
+        if (!isDeviceOwnerApp(admin.getPackageName())) {
+            throw new SecurityException("not device owner");
+        }
+        boolean installed;
+        try {
+            RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(packageName, 0);
+            installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            installed = false;
+        }
+        final boolean cleared = installed;
+        executor.execute(() -> listener.onApplicationUserDataCleared(packageName, cleared));
     }
 }
