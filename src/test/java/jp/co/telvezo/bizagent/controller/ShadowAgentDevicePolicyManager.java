@@ -97,4 +97,23 @@ public class ShadowAgentDevicePolicyManager extends ShadowDevicePolicyManager {
         final boolean cleared = installed;
         executor.execute(() -> listener.onApplicationUserDataCleared(packageName, cleared));
     }
+
+    private int failedPasswordAttempts;
+
+    /** The keyguard reports a wrong password to the platform (hidden API). */
+    @Implementation
+    protected void reportFailedPasswordAttempt(int userHandle) {
+        failedPasswordAttempts++;
+    }
+
+    /** The keyguard reports a right password; the count of failures starts again. */
+    @Implementation
+    protected void reportSuccessfulPasswordAttempt(int userHandle) {
+        failedPasswordAttempts = 0;
+    }
+
+    @Implementation
+    protected int getCurrentFailedPasswordAttempts() {
+        return failedPasswordAttempts;
+    }
 }
