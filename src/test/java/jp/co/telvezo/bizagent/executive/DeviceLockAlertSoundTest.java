@@ -25,12 +25,11 @@ import java.time.Duration;
 import java.util.Map;
 
 import jp.co.telvezo.bizagent.activity.LockActivitySupportedLockNow;
-import jp.co.telvezo.bizagent.config.AgentIntents;
 import jp.co.telvezo.bizagent.executive.event.DeviceLockEventExecutive;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.service.ObservationService;
-import jp.co.telvezo.bizagent.service.PreferenceService;
+import jp.co.telvezo.bizagent.service.MainProcessPreferenceService;
 import jp.co.telvezo.bizagent.webapi.setting.DeviceLockEvent;
 
 /**
@@ -48,9 +47,7 @@ public class DeviceLockAlertSoundTest {
     public void setUp() throws Exception {
         agent = new StandInAgent("device-lock-alert.xml");
         // ObservationService (a sub-process service) reads the preferences through PreferenceService.
-        Intent bind = AgentIntents.getBinder(app, PreferenceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(PreferenceService.class).create().get().onBind(new Intent()));
+        MainProcessPreferenceService.register(app);
     }
 
     @After
