@@ -33,7 +33,7 @@ import jp.co.telvezo.bizagent.webapi.setting.DeviceLockEvent;
  * Automatic locks (job 21): a SIM outside the permitted list locks the device until a permitted
  * one is back, and the agent logs airplane-mode changes; losing the server for longer than the
  * link timeout locks. (The SD-card lock is in SdCardDriveExecutiveTest, the lock after wrong
- * passwords in AgentAdminReceiverTest.)
+ * passwords in receiver.FailedPasswordLockTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLockAutomaticTest {
