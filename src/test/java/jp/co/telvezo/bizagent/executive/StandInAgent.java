@@ -33,6 +33,8 @@ public final class StandInAgent {
     public StandInAgent(String dataFile) throws Exception {
         // Each test has its own Application; the process-wide holder would keep the first test's.
         ReflectionHelpers.setStaticField(ContextInitializer.class, "applicationContext", null);
+        // Nor should a preference service bound by an earlier test's sub-process service answer.
+        AgentUtil.removeService();
         ContextInitializer.createInstance(context);
         server = new ManagementServer(new File(StandInAgent.class.getResource("/standin/" + dataFile).toURI()), 0);
         server.start();
