@@ -38,6 +38,7 @@ import org.w3c.dom.Element;
  *   &lt;ca_certificate uuid="{...}"&gt;Base64 of the DER certificate&lt;/ca_certificate&gt;
  *   &lt;file name="..." fragment_size="..."&gt;Base64 of the file&lt;/file&gt;  served at
  *     ${base_url}/files/name, its fragments of fragment_size bytes at .../files/name/0, /1, ...
+ *   &lt;menu_lists model="..." hash_code="..."&gt;Base64 of the encrypted master file&lt;/menu_lists&gt;
  * &lt;/server&gt;
  * </pre>
  * In string values ${hook_url} (the agent's long-poll URL), ${base_url} (the stand-in's own
@@ -92,6 +93,8 @@ final class ServerData {
     final Map<String, byte[]> caCertificates = new HashMap<String, byte[]>();
     /** The files served under files/, by name. */
     final Map<String, ServedFile> files = new HashMap<String, ServedFile>();
+    /** The secure-setting master files by device model: its hash code and its data (Base64). */
+    final Map<String, String[]> menuLists = new HashMap<String, String[]>();
     /** The file's modification time: the datetime of every block handed out. */
     final Date modified;
 
@@ -140,6 +143,9 @@ final class ServerData {
                 data.files.put(attribute(element, "name"), new ServedFile(
                         Base64.getMimeDecoder().decode(element.getTextContent().trim()),
                         fragmentSize == null ? 0 : Integer.parseInt(fragmentSize.trim())));
+            } else if ("menu_lists".equals(element.getTagName())) {
+                data.menuLists.put(attribute(element, "model"), new String[] {attribute(element, "hash_code"),
+                        element.getTextContent().replaceAll("\\s", "")});
             }
         }
         return data;
