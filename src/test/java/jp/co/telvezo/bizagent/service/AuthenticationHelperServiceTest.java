@@ -87,7 +87,7 @@ public class AuthenticationHelperServiceTest {
         }
 
         // A service of the sub-process: it takes its intents once PreferenceService is bound.
-        SubProcessHost.servePreferenceService(app);
+        MainProcessPreferenceService.register(app);
         ServiceController<AuthenticationHelperService> helper =
                 Robolectric.buildService(AuthenticationHelperService.class, request).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();

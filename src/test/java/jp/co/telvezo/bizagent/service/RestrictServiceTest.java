@@ -49,7 +49,7 @@ public class RestrictServiceTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
                 Manifest.permission.SYSTEM_ALERT_WINDOW);
         // A service of the sub-process: it takes its intents once PreferenceService is bound.
-        SubProcessHost.servePreferenceService(app);
+        MainProcessPreferenceService.register(app);
     }
 
     @After
