@@ -1,0 +1,55 @@
+package jp.co.telvezo.bizagent.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.telvezo.bizagent.provider.AgentLogProvider;
+import jp.co.telvezo.bizagent.provider.directboot.DirectBootAgentLogProvider;
+import jp.co.telvezo.bizagent.securesetting.provider.SecureSettingProviderUtil;
+
+/**
+ * Data migration (job 15): the first boot after an update moves what an older agent version kept
+ * in its local preferences and logs into the direct-boot and secure-setting stores.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BootDataMigrationTest {
+
+    @Test
+    public void bootMovesAnOlderVersionsDataIntoTheNewStores() {
+        Application app = RuntimeEnvironment.getApplication();
+        // As an older version leaves them: all in the local file, no migration version.
+        AgentUtil.writePreferencesStringPrivate(app, "rpc_url", "http://localhost:1/rpc");
+        AgentUtil.writePreferencesBooleanPrivate(app, "polling", true);
+        AgentUtil.writePreferencesBooleanPrivate(app, "optimal_setting_setting_enforce", true);
+        ContentValues wipe = new ContentValues();
+        wipe.put("date", 1000L);
+        wipe.put("wipe", 1);
+        AgentLogProvider.insertAgentLog(app, AgentLogProvider.WIPE_LOG_URI(app), wipe);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, AgentUtil.readPreferencesInt(app, "data_migration_version_key", 0));
+        assertEquals("http://localhost:1/rpc", AgentUtil.readPreferencesString(app, "rpc_url"));
+        assertTrue(SecureSettingProviderUtil.getPrefsDataBoolean(app, "optimal_setting_setting_enforce", false));
+        Cursor log = DirectBootAgentLogProvider.getAgentLog(app, DirectBootAgentLogProvider.WIPE_LOG_URI(app), null, 0);
+        assertTrue(log.moveToFirst());
+        assertEquals(1, log.getInt(log.getColumnIndex("wipe")));
+        log.close();
+        // The polling flag, now read from the direct-boot store, lets the boot start the service.
+        assertEquals(OptimalAgentService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
