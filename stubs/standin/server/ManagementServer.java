@@ -48,6 +48,8 @@ import java.util.concurrent.Executors;
  * package status put)</li>
  * <li>rpc/zero_touch_user_account_api, rpc/knox_user_account_api: get_login_id</li>
  * <li>rpc/ca_certificate_api: get_ca_certificate</li>
+ * <li>rpc/client_certificate_api: get_client_certificate (the PKCS#12 the data file holds for the
+ * UUID asked for)</li>
  * <li>rpc/secure_setting_api: get_menu_lists (the master file the data file holds for the device's
  * model; none, for a model it holds none: the device is not supported)</li>
  * <li>rpc/smart_backup_api: put_android_snapshot (keeps the device's snapshot under a new restore
@@ -235,6 +237,7 @@ public final class ManagementServer {
             if (!api.equals("agent_api") && !api.equals("attached_property_api")
                     && !api.equals("zero_touch_user_account_api") && !api.equals("knox_user_account_api")
                     && !api.equals("ca_certificate_api") && !api.equals("smart_backup_api")
+                    && !api.equals("client_certificate_api")
                     && !api.equals("emm_user_token_generate_api")
                     && !api.equals("secure_setting_api")) {
                 send(exchange, 404, null, null);
@@ -284,6 +287,8 @@ public final class ManagementServer {
                 return getLoginId(map(params, 1));
             } else if (api.equals("ca_certificate_api") && "get_ca_certificate".equals(call.methodName)) {
                 return getCaCertificate(map(params, 0), map(params, 1));
+            } else if (api.equals("client_certificate_api") && "get_client_certificate".equals(call.methodName)) {
+                return getClientCertificate(map(params, 0), map(params, 1));
             } else if (api.equals("smart_backup_api") && "put_android_snapshot".equals(call.methodName)) {
                 return putSnapshot(map(params, 0), map(params, 1));
             } else if (api.equals("smart_backup_api") && "get_android_snapshot".equals(call.methodName)) {
@@ -477,6 +482,20 @@ public final class ManagementServer {
             }
             Map<String, Object> result = new HashMap<String, Object>();
             result.put("ca_certificate", certificate);
+            return result;
+        }
+    }
+
+    /** The client certificate (PKCS#12) of the data file with the UUID asked for, to an enrolled agent. */
+    private Map<String, Object> getClientCertificate(Map<String, Object> credential, Map<String, Object> param) throws Fault {
+        synchronized (lock) {
+            agent(credential);
+            byte[] certificate = data.clientCertificates.get(string(param, "client_cert_uuid"));
+            if (certificate == null) {
+                throw new Fault(FAULT_NOT_FOUND, "no client certificate " + string(param, "client_cert_uuid"));
+            }
+            Map<String, Object> result = new HashMap<String, Object>();
+            result.put("client_certificate", certificate);
             return result;
         }
     }

@@ -36,6 +36,7 @@ import org.w3c.dom.Element;
  *     &lt;struct name="..."&gt;...&lt;/struct&gt;         dateTime.iso8601 base64 struct array
  *   &lt;/property&gt;
  *   &lt;ca_certificate uuid="{...}"&gt;Base64 of the DER certificate&lt;/ca_certificate&gt;
+ *   &lt;client_certificate uuid="{...}"&gt;Base64 of the PKCS#12 file&lt;/client_certificate&gt;
  *   &lt;file name="..." fragment_size="..."&gt;Base64 of the file&lt;/file&gt;  served at
  *     ${base_url}/files/name, its fragments of fragment_size bytes at .../files/name/0, /1, ...
  *   &lt;menu_lists model="..." hash_code="..."&gt;Base64 of the encrypted master file&lt;/menu_lists&gt;
@@ -91,6 +92,8 @@ final class ServerData {
     final Map<String, Block> blocks = new LinkedHashMap<String, Block>();
     /** The CA certificates the certificate API hands out, by UUID. */
     final Map<String, byte[]> caCertificates = new HashMap<String, byte[]>();
+    /** The client certificates (PKCS#12) the certificate API hands out, by UUID. */
+    final Map<String, byte[]> clientCertificates = new HashMap<String, byte[]>();
     /** The files served under files/, by name. */
     final Map<String, ServedFile> files = new HashMap<String, ServedFile>();
     /** The secure-setting master files by device model: its hash code and its data (Base64). */
@@ -137,6 +140,9 @@ final class ServerData {
                 data.blocks.put(block.key, block);
             } else if ("ca_certificate".equals(element.getTagName())) {
                 data.caCertificates.put(attribute(element, "uuid"),
+                        Base64.getMimeDecoder().decode(element.getTextContent().trim()));
+            } else if ("client_certificate".equals(element.getTagName())) {
+                data.clientCertificates.put(attribute(element, "uuid"),
                         Base64.getMimeDecoder().decode(element.getTextContent().trim()));
             } else if ("file".equals(element.getTagName())) {
                 String fragmentSize = attribute(element, "fragment_size");

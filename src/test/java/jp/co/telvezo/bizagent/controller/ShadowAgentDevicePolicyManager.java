@@ -4,9 +4,15 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +23,8 @@ import org.robolectric.shadows.ShadowDevicePolicyManager;
 /**
  * Stands in for the part of the platform's device policy service that Robolectric's
  * ShadowDevicePolicyManager leaves empty: the always-on VPN package, which the platform keeps only
- * for an installed app, and the CA certificates a device owner installs.
+ * for an installed app, the CA certificates a device owner installs, and the key pairs it installs
+ * and grants to apps.
  */
 @Implements(DevicePolicyManager.class)
 public class ShadowAgentDevicePolicyManager extends ShadowDevicePolicyManager {
@@ -115,5 +122,36 @@ public class ShadowAgentDevicePolicyManager extends ShadowDevicePolicyManager {
     @Implementation
     protected int getCurrentFailedPasswordAttempts() {
         return failedPasswordAttempts;
+    }
+
+    private final Map<String, Set<String>> keyPairGrants = new HashMap<>();
+
+    /** A device owner's key pair goes into the key store under its alias, granted to no app yet. */
+    @Implementation
+    protected boolean installKeyPair(ComponentName admin, PrivateKey privKey, Certificate cert, String alias) {
+        if (!isDeviceOwnerApp(admin.getPackageName())) {
+            throw new SecurityException("not device owner");
+        }
+        keyPairGrants.put(alias, new HashSet<String>());
+        return true;
+    }
+
+    /** The platform grants an app a key pair of the key store; none without that alias. */
+    @Implementation(minSdk = 30)
+    protected boolean grantKeyPairToApp(ComponentName admin, String alias, String packageName) {
+        if (!isDeviceOwnerApp(admin.getPackageName())) {
+            throw new SecurityException("not device owner");
+        }
+        Set<String> grantees = keyPairGrants.get(alias);
+        if (grantees == null) {
+            return false;
+        }
+        grantees.add(packageName);
+        return true;
+    }
+
+    /** The packages the key pair of the alias is granted to; null for no key pair. */
+    public Set<String> getKeyPairGrantees(String alias) {
+        return keyPairGrants.get(alias);
     }
 }
