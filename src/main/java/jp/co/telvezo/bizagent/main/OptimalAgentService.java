@@ -24,6 +24,7 @@ import jp.co.telvezo.bizagent.controller.zone.ZoneManagementController;
 import jp.co.telvezo.bizagent.controller.zone.condition.WifiPointConditionManager;
 import jp.co.telvezo.bizagent.executive.AgentStatusExecutive;
 import jp.co.telvezo.bizagent.facade.RegisterReceiverFacade;
+import jp.co.telvezo.bizagent.main.directboot.DirectBootAgentService;
 import jp.co.telvezo.bizagent.observer.ContentDistributionObservable;
 import jp.co.telvezo.bizagent.observer.DeviceAdminStateObservable;
 import jp.co.telvezo.bizagent.observer.ForceLogUploadObservable;
@@ -37,7 +38,6 @@ import jp.co.telvezo.bizagent.receiver.ConnectivityActionReceiver;
 import jp.co.telvezo.bizagent.receiver.InnerReceiver;
 import jp.co.telvezo.bizagent.receiver.RestrictReceiver;
 import jp.co.telvezo.bizagent.service.AuthenticationHelperService;
-import jp.co.telvezo.bizagent.service.NetworkStateJobService;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionAlarm;
 import jp.co.telvezo.bizagent.util.AgentStateUtils;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
@@ -197,7 +197,7 @@ public class OptimalAgentService extends Service {
     mPushApi = WebApis.createAttachedPropertyPushApi(
         AgentSettingCache.getHookChannelSetting(getApplicationContext()), pushApiListener);
 
-    AgentSetting agentSetting = getAgentSetting();
+    AgentSetting agentSetting = DirectBootAgentService.getAgentSetting(this);
     executiveManager = new ExecutiveManager(
         this,
         agentSetting,
@@ -209,7 +209,7 @@ public class OptimalAgentService extends Service {
     mAgentListener = new AgentListener(this, mPushApi, mObservables, obs);
 
     // ネットワーク状態を初期化
-    initializeNetworkStatus();
+    DirectBootAgentService.initializeNetworkStatus(this, mAgentListener);
     // 実行プロトコルクラスの初期化処理
     executiveManager.initialize();
 
@@ -408,7 +408,7 @@ public class OptimalAgentService extends Service {
         return false;
       }
       long startTime = System.currentTimeMillis();
-      manager.setupForceDownload(getAgentSetting());
+      manager.setupForceDownload(DirectBootAgentService.getAgentSetting(OptimalAgentService.this));
       manager.manualExecute();
       return AgentUtil.readPreferencesLong(getApplicationContext(), "last_success_connect_time", 0L) >= startTime;
     }
@@ -418,54 +418,4 @@ public class OptimalAgentService extends Service {
       stopSelf();
     }
   };
-
-  /**
-   * エージェント設定の取得
-   *
-   * @return エージェント設定
-   */
-  private AgentSetting getAgentSetting() {
-    AgentSetting agentSetting = new AgentSetting();
-
-    String rpcUrl = AgentUtil.readPreferencesString(this, "rpc_url");
-    if (rpcUrl != null) {
-      agentSetting.setRpcUrl(rpcUrl);
-    }
-
-    String companyGuid = AgentUtil.readPreferencesString(this, "company_guid");
-    if (companyGuid != null) {
-      agentSetting.setCompanyGuid(companyGuid);
-    }
-
-    String agentGuid = AgentUtil.readPreferencesString(this, "agent_guid");
-    if (agentGuid != null) {
-      agentSetting.setAgentGuid(agentGuid);
-    }
-
-    // ポーリング間隔取得
-    int interval = AgentUtil.readPreferencesInt(this, "default_polling_interval", 0);
-    if (interval > 0) {
-      agentSetting.setPollingInterval(interval);
-    }
-
-    return agentSetting;
-  }
-
-  /**
-   * ネットワーク状態を初期化する
-   */
-  private void initializeNetworkStatus() {
-    // ネットワーク状態を取得
-    int type = ConnectivityActionReceiver.networkStateCheck(getApplicationContext());
-
-    // ネットワーク状態をSharedPreferencesで保持
-    AgentUtil.writePreferencesInt(getApplicationContext(),
-        "network_state_type", type);
-
-    // ネットワーク状態を通知
-    mAgentListener.changeNetworkType(type);
-
-    // ネットワーク状態監視のジョブをセットする
-    NetworkStateJobService.scheduleJob(getApplicationContext());
-  }
 }

@@ -1,6 +1,7 @@
 package jp.co.telvezo.bizagent.main.directboot;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public class DirectBootAgentService extends Service {
 
       executiveManager = new DirectBootExecutiveManager(
           this,
-          getAgentSetting(),
+          getAgentSetting(this),
           new Executives(this, mHandler, null, null, true));
 
       NetworkStateObservable obs = new NetworkStateObservable();
@@ -93,7 +94,7 @@ public class DirectBootAgentService extends Service {
       mAgentListener = new AgentListener(this, mPushApi, null, obs);
 
       // ネットワーク状態を初期化
-      initializeNetworkStatus();
+      initializeNetworkStatus(this, mAgentListener);
       // 実行プロトコルクラスの初期化処理
       executiveManager.initialize();
 
@@ -185,26 +186,26 @@ public class DirectBootAgentService extends Service {
    *
    * @return エージェント設定
    */
-  private AgentSetting getAgentSetting() {
+  public static AgentSetting getAgentSetting(Context context) {
     AgentSetting agentSetting = new AgentSetting();
 
-    String rpcUrl = AgentUtil.readPreferencesString(this, "rpc_url");
+    String rpcUrl = AgentUtil.readPreferencesString(context, "rpc_url");
     if (rpcUrl != null) {
       agentSetting.setRpcUrl(rpcUrl);
     }
 
-    String companyGuid = AgentUtil.readPreferencesString(this, "company_guid");
+    String companyGuid = AgentUtil.readPreferencesString(context, "company_guid");
     if (companyGuid != null) {
       agentSetting.setCompanyGuid(companyGuid);
     }
 
-    String agentGuid = AgentUtil.readPreferencesString(this, "agent_guid");
+    String agentGuid = AgentUtil.readPreferencesString(context, "agent_guid");
     if (agentGuid != null) {
       agentSetting.setAgentGuid(agentGuid);
     }
 
     // ポーリング間隔取得
-    int interval = AgentUtil.readPreferencesInt(this, "default_polling_interval", 0);
+    int interval = AgentUtil.readPreferencesInt(context, "default_polling_interval", 0);
     // A missing value reads as 0, so zero or negative leaves AgentSetting's own interval. Null
     // strings likewise leave its defaults.
     if (interval > 0) {
@@ -217,19 +218,19 @@ public class DirectBootAgentService extends Service {
   /**
    * ネットワーク状態を初期化する
    */
-  private void initializeNetworkStatus() {
+  public static void initializeNetworkStatus(Context context, AgentListener listener) {
     // ネットワーク状態を取得
-    int type = ConnectivityActionReceiver.networkStateCheck(getApplicationContext());
+    int type = ConnectivityActionReceiver.networkStateCheck(context.getApplicationContext());
 
     // ネットワーク状態をSharedPreferencesで保持
-    AgentUtil.writePreferencesInt(getApplicationContext(),
+    AgentUtil.writePreferencesInt(context.getApplicationContext(),
         "network_state_type", type);
 
     // ネットワーク状態を通知
-    mAgentListener.changeNetworkType(type);
+    listener.changeNetworkType(type);
 
     // ネットワーク状態監視のジョブをセットする
-    NetworkStateJobService.scheduleJob(getApplicationContext());
+    NetworkStateJobService.scheduleJob(context.getApplicationContext());
   }
 
   @Override
