@@ -8,15 +8,13 @@ import android.net.Uri;
 import java.io.File;
 import java.io.IOException;
 
+import jp.co.telvezo.bizagent.app.DataSchemes;
 import jp.co.telvezo.optimallib.android.app.listener.BroadcastListener;
 
 /**
  * ストレージマウントリスナ<br/>
  */
 public class MountListener extends BroadcastListener {
-    /** マウント通知のデータスキーム */
-    private static final String SCHEME_FILE = "file";
-
     /** コールバック */
     private MountCallback mCallback;
 
@@ -39,7 +37,7 @@ public class MountListener extends BroadcastListener {
         // ACTION_MEDIA_MOUNTED carries the mount point as a file: URI, so the filter needs the
         // scheme to match it.
         mFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        mFilter.addDataScheme(SCHEME_FILE);
+        mFilter.addDataScheme(DataSchemes.SCHEME_FILE);
         return mFilter;
     }
 
