@@ -1,9 +1,9 @@
 package jp.co.telvezo.bizagent.activity;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,21 +102,5 @@ public class CompanyAuthActivityTest {
         ((EditText) activity.findViewById(R.id.TextAuthCode)).setText(authCode);
         activity.onCompanyAuth(null);
         return activity;
-    }
-
-    /** Runs the main looper while the tasks work in the background, until done or 10 s. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out");
     }
 }

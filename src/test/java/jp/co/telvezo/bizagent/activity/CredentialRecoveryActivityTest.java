@@ -1,10 +1,10 @@
 package jp.co.telvezo.bizagent.activity;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,12 +15,10 @@ import android.app.ProgressDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,21 +146,5 @@ public class CredentialRecoveryActivityTest {
         waitFor(() -> shadowOf(recovery).peekNextStartedActivityForResult() != null
                 || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return recovery;
-    }
-
-    /** Runs the main looper while the tasks work in the background, until done or 30 s. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out");
     }
 }

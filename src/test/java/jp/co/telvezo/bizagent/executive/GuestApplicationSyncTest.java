@@ -1,13 +1,10 @@
 package jp.co.telvezo.bizagent.executive;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +56,7 @@ public class GuestApplicationSyncTest {
     @Test
     public void bookmarksAreWrittenWhenTheSyncCompletes() throws Exception {
         service = Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
-        waitForCompletePass();
+        waitForSyncPass(app);
 
         List<String> titles = new ArrayList<String>();
         try (Cursor bookmarks = app.getContentResolver().query(Browser.BOOKMARKS_URI, null, "bookmark = 1", null, null)) {
@@ -68,24 +65,5 @@ public class GuestApplicationSyncTest {
             }
         }
         assertEquals(Arrays.asList("Portal", "Manual"), titles);
-    }
-
-    /**
-     * Runs the main looper until ExecutiveManager announces a pass in which every executive ran.
-     */
-    private void waitForCompletePass() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000L;
-        while (true) {
-            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-                if ("jp.co.telvezo.bizagent.action.SYNC_AGENT".equals(broadcast.getAction())) {
-                    return;
-                }
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,11 +1,9 @@
 package jp.co.telvezo.bizagent.executive;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,26 +52,10 @@ public class SmartBackupEventExecutiveTest {
                 new WebFilteringEventExecutive(app), new SmartBackupEventExecutive(app)));
         ExecutiveManager manager = new ExecutiveManager(app, null, new Executives(list));
         manager.start();
-        waitForPass();
+        waitForSyncPass(app);
         manager.finish();
         agent.upload();
 
         assertEquals(1, agent.uploaded(SmartBackupEvent.GUID).size());
-    }
-
-    /** Waits for the broadcast ExecutiveManager sends at the end of a pass. */
-    private void waitForPass() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000L;
-        while (true) {
-            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-                if ("jp.co.telvezo.bizagent.action.SYNC_AGENT".equals(broadcast.getAction())) {
-                    return;
-                }
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,6 +1,11 @@
 package jp.co.telvezo.bizagent.executive;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -9,7 +14,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import jp.co.telvezo.bizagent.api.BizBroadcastIntentConsts;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.util.ContextInitializer;
 import jp.co.telvezo.bizagent.webapi.AgentApi;
@@ -83,5 +90,30 @@ public final class StandInAgent {
     /** Tells the agent, through its long poll, the server message of that GUID. */
     public void sendMessage(String messageGuid) {
         server.sendMessage(server.getAgents().get(0).getAgentGuid(), messageGuid);
+    }
+
+    /** Runs the main looper while the agent works in the background, until done or 30 s. */
+    public static void waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for a pass in which every executive ran: ExecutiveManager announces it with SYNC_AGENT. */
+    public static void waitForSyncPass(Application app) {
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> BizBroadcastIntentConsts.BROADCAST_INTENT_SYNC_AGENT.equals(sent.getAction())));
     }
 }

@@ -1,9 +1,9 @@
 package jp.co.telvezo.bizagent.executive;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.pelsavio.tmmssuite.consumer.oem.service.FeatureProviderService;
 
@@ -97,7 +96,7 @@ public class VirusBusterExecutiveTest {
     public void unlicensedSettingIsKeptButTmmsIsNeverActivatedNorStatusReported() throws Exception {
         // The enrolled agent's service runs its first pass over every executive.
         service = Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
-        waitForCompletePass();
+        waitForSyncPass(app);
 
         // The server's setting and the TMMS app it names are kept, without a licence.
         assertTrue(VirusBusterTable.getVirusBusterSetting(app).isAntivirusEnabled());
@@ -121,25 +120,5 @@ public class VirusBusterExecutiveTest {
             retry |= intent.hasExtra(VirusBusterAlarm.EXTRA_VIRUS_BUSTER);
         }
         assertTrue(retry);
-    }
-
-    /**
-     * Runs the main looper (bind callbacks arrive on it) until ExecutiveManager announces a pass
-     * in which every executive ran.
-     */
-    private void waitForCompletePass() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000L;
-        while (true) {
-            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-                if ("jp.co.telvezo.bizagent.action.SYNC_AGENT".equals(broadcast.getAction())) {
-                    return;
-                }
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

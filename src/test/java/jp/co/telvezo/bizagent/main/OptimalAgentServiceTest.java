@@ -1,13 +1,13 @@
 package jp.co.telvezo.bizagent.main;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,7 +15,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +46,6 @@ import standin.server.ManagementServer;
 public class OptimalAgentServiceTest {
 
     private static final String AGENT_STATUS_KEY = "{465F8ECD-51C3-4C9A-BD0D-698E3385E0F4}";
-    private static final long TIMEOUT_MILLIS = 30000L;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -83,8 +81,8 @@ public class OptimalAgentServiceTest {
         enrolAndStartService();
         ManagementServer.Agent agent = server.getAgents().get(0);
 
-        waitUntil(() -> uploadedKeys(agent).contains(AGENT_STATUS_KEY));
-        waitForCompletePass();
+        waitFor(() -> uploadedKeys(agent).contains(AGENT_STATUS_KEY));
+        waitForSyncPass(app);
 
         // The hook channel block the stand-in holds reached the agent.
         String hookUrl = AgentUtil.readPreferencesString(app, "subscription_url");
@@ -95,19 +93,19 @@ public class OptimalAgentServiceTest {
     @Test
     public void pushFromTheHookChannelSyncsAgain() {
         enrolAndStartService();
-        waitForCompletePass();
+        waitForSyncPass(app);
         long lastSync = lastSuccessfulSync();
 
         server.requestSync(server.getAgents().get(0).getAgentGuid());
 
         // The periodic loop sleeps a minute after its first pass, so only the push syncs here.
-        waitUntil(() -> lastSuccessfulSync() > lastSync);
+        waitFor(() -> lastSuccessfulSync() > lastSync);
     }
 
     @Test
     public void manualUpdateOverTheBinderSyncs() throws Exception {
         enrolAndStartService();
-        waitForCompletePass();
+        waitForSyncPass(app);
         long lastSync = lastSuccessfulSync();
         IOptimalAgentService binder = IOptimalAgentService.Stub.asInterface(service.get().onBind(new Intent()));
 
@@ -145,20 +143,6 @@ public class OptimalAgentServiceTest {
         service = Robolectric.buildService(OptimalAgentService.class, start).create().startCommand(0, 1);
     }
 
-    /**
-     * ExecutiveManager announces a pass in which every executive ran with SYNC_AGENT.
-     */
-    private void waitForCompletePass() {
-        waitUntil(() -> {
-            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-                if ("jp.co.telvezo.bizagent.action.SYNC_AGENT".equals(broadcast.getAction())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
     private long lastSuccessfulSync() {
         return AgentUtil.readPreferencesLong(app, "last_success_connect_time", 0L);
     }
@@ -169,23 +153,5 @@ public class OptimalAgentServiceTest {
             keys.add((String) upload.get("key"));
         }
         return keys;
-    }
-
-    /**
-     * Runs the main looper (the executives post to it) while the agent's threads work.
-     */
-    private static void waitUntil(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > deadline) {
-                    fail("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

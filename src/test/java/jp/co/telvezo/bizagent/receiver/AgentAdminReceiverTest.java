@@ -1,8 +1,9 @@
 package jp.co.telvezo.bizagent.receiver;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,13 +12,11 @@ import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.PersistableBundle;
 import android.view.ViewGroup;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,15 +79,14 @@ public class AgentAdminReceiverTest {
         ServiceController<OptimalAgentService> service = null;
         try {
             service = Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
-            waitUntil(() -> shadowOf(app).getBroadcastIntents().stream()
-                    .anyMatch(sent -> "jp.co.telvezo.bizagent.action.SYNC_AGENT".equals(sent.getAction())));
+            waitForSyncPass(app);
             int reported = agent.uploaded(AgentStatus.GUID).size();
 
             dpm.removeActiveAdmin(admin);
             new AgentAdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED));
 
             // The periodic pass waits its polling interval; only the receiver's news reports now.
-            waitUntil(() -> agent.uploaded(AgentStatus.GUID).size() > reported);
+            waitFor(() -> agent.uploaded(AgentStatus.GUID).size() > reported);
             List<Map<String, Object>> statuses = agent.uploaded(AgentStatus.GUID);
             Map<?, ?> state = (Map<?, ?>) statuses.get(statuses.size() - 1).get(AgentStatus.MAP_KEY_DEVICE_ADMIN_STATE);
             assertTrue(state.containsKey("disabled"));
@@ -115,17 +113,5 @@ public class AgentAdminReceiverTest {
         OperateActivity menu = Robolectric.buildActivity(OperateActivity.class, launcher).setup().get();
         assertEquals(CompanyAuthActivity.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Runs the main looper while the agent's threads work, until done or 30 s. */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000L;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package jp.co.telvezo.bizagent.service;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -26,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.function.BooleanSupplier;
 
 import jp.co.telvezo.bizagent.activity.RequestCapturePermissionActivity;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
@@ -113,15 +113,5 @@ public class AuthenticationHelperServiceTest {
         waitFor(() -> agent.uploaded(DeviceAccessControlJwtEvent.GUID).size() == 1);
         assertEquals("", agent.uploaded(DeviceAccessControlJwtEvent.GUID).get(0).get("jwt_token"));
         assertTrue(shadowOf(helper.get()).isStoppedBySelf());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,12 +1,10 @@
 package jp.co.telvezo.bizagent.executive.event;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +41,7 @@ public class TransferOwnershipEventExecutiveTest {
             executives.add(new TransferOwnershipEventExecutive(app));
             ExecutiveManager manager = new ExecutiveManager(app, null, new Executives(executives));
             manager.start();
-            waitForPass(app);
+            waitForSyncPass(app);
             manager.finish();
             agent.upload();
             new TransferOwnershipEventExecutive(app).execute();
@@ -54,22 +52,6 @@ public class TransferOwnershipEventExecutiveTest {
             assertTrue(reports.get(0).toString(), reports.get(0).toString().contains("success_transfer_ownership"));
         } finally {
             agent.stop();
-        }
-    }
-
-    /** Waits for the broadcast ExecutiveManager sends at the end of a pass. */
-    private static void waitForPass(Application app) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000L;
-        while (true) {
-            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-                if ("jp.co.telvezo.bizagent.action.SYNC_AGENT".equals(broadcast.getAction())) {
-                    return;
-                }
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            Thread.sleep(50);
         }
     }
 }

@@ -1,9 +1,9 @@
 package jp.co.telvezo.bizagent.executive.setting.filedist;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.app.Notification;
@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import jp.co.telvezo.bizagent.R;
 import jp.co.telvezo.bizagent.entity.event.filedist.ScheduleStateEntity;
@@ -112,15 +111,5 @@ public class FileDistributionExecutiveTest {
 
         File saved = new File(FileDistributionUtils.getDownloadDirectory(), "ext/report.txt");
         assertEquals(content, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            Thread.sleep(50);
-        }
     }
 }

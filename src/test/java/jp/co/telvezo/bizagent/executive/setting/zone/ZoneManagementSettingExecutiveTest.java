@@ -1,8 +1,7 @@
 package jp.co.telvezo.bizagent.executive.setting.zone;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.WifiScanResultBuilder;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import jp.co.telvezo.bizagent.executive.CameraExecutive;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
@@ -84,7 +82,7 @@ public class ZoneManagementSettingExecutiveTest {
         // The agent (re)starts with the zones stored: the first check finds the zone.
         zones.initialize();
 
-        waitUntil(() -> cameraDisabled());
+        waitFor(() -> cameraDisabled());
         new ZoneManagementStatusExecutive(app).execute();
         agent.upload();
         List<Map<String, Object>> status = agent.uploaded(ZoneManagementStatus.GUID);
@@ -94,25 +92,10 @@ public class ZoneManagementSettingExecutiveTest {
         shadowOf(wifi).setScanResults(Collections.emptyList());
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        waitUntil(() -> !cameraDisabled());
+        waitFor(() -> !cameraDisabled());
     }
 
     private boolean cameraDisabled() {
         return app.getSystemService(DevicePolicyManager.class).getCameraDisabled(admin);
-    }
-
-    /** The zone check runs on ZoneManager's own thread. */
-    private static void waitUntil(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 10000L;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > deadline) {
-                    fail("timed out");
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
