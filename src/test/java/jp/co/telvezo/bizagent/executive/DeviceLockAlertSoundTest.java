@@ -3,7 +3,6 @@ package jp.co.telvezo.bizagent.executive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -79,7 +78,7 @@ public class DeviceLockAlertSoundTest {
         ShadowLooper.idleMainLooper();
         observation.startCommand(0, 1);
         try {
-            waitForAlertSoundLog();
+            StandInAgent.waitFor(this::alertSoundLogged);
         } finally {
             observation.destroy();
         }
@@ -94,21 +93,12 @@ public class DeviceLockAlertSoundTest {
         assertTrue(reported);
     }
 
-    /** The watch loop runs on its own thread, a pass every 500 ms. */
-    private void waitForAlertSoundLog() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (true) {
-            Cursor rows = app.getContentResolver().query(AgentLogProvider.DEVICE_LOCK_LOG_URI(app),
-                    null, "alert_sound = ?", new String[] {"1"}, null);
-            int count = rows.getCount();
-            rows.close();
-            if (count > 0) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("no alert");
-            }
-            Thread.sleep(50);
-        }
+    /** Whether the watch loop (its own thread, a pass every 500 ms) has logged the failed alarm. */
+    private boolean alertSoundLogged() {
+        Cursor rows = app.getContentResolver().query(AgentLogProvider.DEVICE_LOCK_LOG_URI(app),
+                null, "alert_sound = ?", new String[] {"1"}, null);
+        int count = rows.getCount();
+        rows.close();
+        return count > 0;
     }
 }

@@ -1,7 +1,7 @@
 package jp.co.telvezo.bizagent.main.directboot;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -62,13 +62,7 @@ public class DirectBootAgentServiceTest {
                 .create().startCommand(0, 1);
 
         ShadowAgentDevicePolicyManager dpm = Shadow.extract(app.getSystemService(DevicePolicyManager.class));
-        long deadline = System.currentTimeMillis() + 20000L;
-        while (dpm.getWipeFlags() == -1) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            Thread.sleep(50);
-        }
+        waitFor(() -> dpm.getWipeFlags() != -1);
         assertEquals(DevicePolicyManager.WIPE_EXTERNAL_STORAGE, dpm.getWipeFlags());
     }
 }
