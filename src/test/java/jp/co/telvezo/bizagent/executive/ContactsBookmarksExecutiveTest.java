@@ -17,17 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import jp.co.telvezo.android.sdk.base.function.SystemProviderStandIn;
-import jp.co.telvezo.bizagent.controller.BrowserProviderStandIn;
-import jp.co.telvezo.optimallib.android.provider.Browser;
 
 /**
- * Contacts and bookmarks: what the stand-in hands out is written to the device's address book and
- * to the browser's bookmarks.
+ * Contacts and bookmarks: what the stand-in hands out is written to the device's address book (the
+ * bookmarks, written when the guest application sync completes: GuestApplicationSyncTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsBookmarksExecutiveTest {
@@ -63,24 +57,5 @@ public class ContactsBookmarksExecutiveTest {
             assertEquals("0311112222", phone.getString(phone.getColumnIndex(Phone.NUMBER)));
             assertEquals(Phone.TYPE_WORK, phone.getInt(phone.getColumnIndex(Phone.TYPE)));
         }
-    }
-
-    @Test
-    public void bookmarksAreWrittenToTheBrowser() {
-        BrowserProviderStandIn.install();
-        BookmarksExecutive executive = new BookmarksExecutive(app);
-
-        // From Android 6 bookmarks wait for the guest application sync; with no managed browser
-        // connected the agent writes them itself.
-        executive.execute();
-        executive.onGuestApplicationSyncCompleted();
-
-        List<String> titles = new ArrayList<String>();
-        try (Cursor bookmarks = app.getContentResolver().query(Browser.BOOKMARKS_URI, null, "bookmark = 1", null, null)) {
-            while (bookmarks.moveToNext()) {
-                titles.add(bookmarks.getString(bookmarks.getColumnIndex("title")));
-            }
-        }
-        assertEquals(Arrays.asList("Portal", "Manual"), titles);
     }
 }

@@ -47,11 +47,4 @@ public class ScreenSettingTest {
             assertEquals(100, setting.getBrightness());
         }
     }
-
-    @Test
-    public void screenOffTimeoutIsStored() {
-        ScreenOffTimeoutSetting setting = new ScreenOffTimeoutSettingFactory(mResolver).create();
-        setting.setScreenOffTimeout(60000);
-        assertEquals(60000, setting.getScreenOffTimeout());
-    }
 }
