@@ -14,14 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import jp.co.telvezo.bizagent.controller.BrowserProviderStandIn;
-import jp.co.telvezo.bizagent.main.AgentSettingCache;
 import jp.co.telvezo.bizagent.main.OptimalAgentService;
 import jp.co.telvezo.optimallib.android.provider.Browser;
 
@@ -40,8 +38,6 @@ public class GuestApplicationSyncTest {
     @Before
     public void setUp() throws Exception {
         agent = new StandInAgent("contacts-bookmarks.xml");
-        // Process-wide state an earlier test's Application left behind.
-        ReflectionHelpers.setStaticField(AgentSettingCache.class, "hookChannelSetting", null);
         BrowserProviderStandIn.install();
     }
 

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import jp.co.telvezo.bizagent.api.BizBroadcastIntentConsts;
+import jp.co.telvezo.bizagent.main.AgentSettingCache;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.util.ContextInitializer;
 import jp.co.telvezo.bizagent.webapi.AgentApi;
@@ -38,8 +39,9 @@ public final class StandInAgent {
     private final ManagementServer server;
 
     public StandInAgent(String dataFile) throws Exception {
-        // Each test has its own Application; the process-wide holder would keep the first test's.
+        // Each test has its own Application; the process-wide holders would keep the first test's.
         ReflectionHelpers.setStaticField(ContextInitializer.class, "applicationContext", null);
+        ReflectionHelpers.setStaticField(AgentSettingCache.class, "hookChannelSetting", null);
         // Nor should a preference service bound by an earlier test's sub-process service answer.
         AgentUtil.removeService();
         ContextInitializer.createInstance(context);

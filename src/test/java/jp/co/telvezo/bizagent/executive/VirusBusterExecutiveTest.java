@@ -34,7 +34,6 @@ import jp.co.telvezo.bizagent.antivirusservice.IAntivirusService;
 import jp.co.telvezo.bizagent.antivirusservice.VirusBusterAlarm;
 import jp.co.telvezo.bizagent.controller.VirusBusterController;
 import jp.co.telvezo.bizagent.entity.VirusBusterTable;
-import jp.co.telvezo.bizagent.main.AgentSettingCache;
 import jp.co.telvezo.bizagent.main.OptimalAgentService;
 
 /**
@@ -61,7 +60,6 @@ public class VirusBusterExecutiveTest {
         app = RuntimeEnvironment.getApplication();
         agent = new StandInAgent("virus-buster.xml");
         // Process-wide state an earlier test's Application left behind.
-        ReflectionHelpers.setStaticField(AgentSettingCache.class, "hookChannelSetting", null);
         ReflectionHelpers.setStaticField(AntivirusServiceManager.class, "mServiceBinder", null);
         ReflectionHelpers.setStaticField(VirusBusterController.class, "sAuthKey", null);
 

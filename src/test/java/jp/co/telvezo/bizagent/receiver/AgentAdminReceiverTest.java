@@ -25,14 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.telvezo.bizagent.R;
 import jp.co.telvezo.bizagent.activity.CompanyAuthActivity;
 import jp.co.telvezo.bizagent.activity.DeviceAdminDescriptionActivity;
 import jp.co.telvezo.bizagent.activity.OperateActivity;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
-import jp.co.telvezo.bizagent.main.AgentSettingCache;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.main.OptimalAgentService;
 import jp.co.telvezo.bizagent.webapi.AgentStatus;
@@ -74,7 +72,6 @@ public class AgentAdminReceiverTest {
     @Test
     public void deactivationIsReportedByTheRunningService() throws Exception {
         StandInAgent agent = new StandInAgent("device-admin.xml");
-        ReflectionHelpers.setStaticField(AgentSettingCache.class, "hookChannelSetting", null);
         shadowOf(dpm).setActiveAdmin(admin);
         ServiceController<OptimalAgentService> service = null;
         try {

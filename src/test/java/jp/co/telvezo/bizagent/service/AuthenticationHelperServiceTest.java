@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
@@ -30,7 +29,6 @@ import java.security.spec.X509EncodedKeySpec;
 
 import jp.co.telvezo.bizagent.activity.RequestCapturePermissionActivity;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
-import jp.co.telvezo.bizagent.main.AgentSettingCache;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.main.OptimalAgentService;
 import jp.co.telvezo.bizagent.webapi.DeviceAccessControlJwtEvent;
@@ -53,7 +51,6 @@ public class AuthenticationHelperServiceTest {
     @Before
     public void setUp() throws Exception {
         agent = new StandInAgent("device-access-control.xml");
-        ReflectionHelpers.setStaticField(AgentSettingCache.class, "hookChannelSetting", null);
     }
 
     @After
