@@ -8,7 +8,6 @@ import android.util.Log;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -17,6 +16,7 @@ import jp.co.telvezo.android.sdk.base.function.browser.BookmarkListLoader;
 import jp.co.telvezo.android.sdk.base.function.browser.BookmarkListSaver;
 import jp.co.telvezo.android.sdk.base.function.browser.ContentProviderLoadableMediaFactory;
 import jp.co.telvezo.android.sdk.base.function.browser.ContentProviderSavableMediaFactory;
+import jp.co.telvezo.bizagent.database.AgentLogCursorCommand;
 import jp.co.telvezo.bizagent.entity.WebFilteringTable;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.Bookmark;
@@ -25,7 +25,10 @@ import jp.co.telvezo.bizagent.webapi.BookmarksSetting;
 import jp.co.telvezo.bizagent.webapi.setting.BookmarksEvent;
 import jp.co.telvezo.bizagent.webapi.setting.BookmarksEventProperty;
 import jp.co.telvezo.bizagent.webapi.setting.BookmarksEventSequence;
+import jp.co.telvezo.bizagent.webapi.setting.EventProperty;
 import jp.co.telvezo.bizagent.webapi.setting.EventSequence;
+import jp.co.telvezo.optimallib.android.database.CursorHelper;
+import jp.co.telvezo.optimallib.android.database.SimpleFetcher;
 import jp.co.telvezo.optimallib.android.provider.Browser;
 
 /**
@@ -38,7 +41,6 @@ public class BookmarksController {
 
     private static final String TAG = BookmarksController.class.getSimpleName();
 
-    private final Uri SETTING_LOG_URI;
     private final Uri SETTING_LOG_COUNT_URI;
     private final Context mContext;
     private final ContentResolver mContentResolver;
@@ -46,7 +48,6 @@ public class BookmarksController {
     public BookmarksController(Context context) {
         mContext = context;
         mContentResolver = context.getContentResolver();
-        SETTING_LOG_URI = AgentLogProvider.SETTING_LOG_URI(context);
         SETTING_LOG_COUNT_URI = AgentLogProvider.SETTING_LOG_COUNT_URI(context);
     }
 
@@ -188,24 +189,16 @@ public class BookmarksController {
      * @return イベントシーケンス
      */
     public EventSequence getBookmarksSettingLog() {
-        BookmarksEventSequence sequence = new BookmarksEventSequence();
-        Cursor cursor = AgentLogProvider.getSettingLog(mContext, SETTING_LOG_URI, null,
-                sequence.getMaxSize(), sequence.getKey());
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    List<String> idList = new ArrayList<String>(cursor.getCount());
-                    int idIndex = cursor.getColumnIndex("_id");
-                    int dateIndex = cursor.getColumnIndex("date");
-                    int applyIndex = cursor.getColumnIndex("apply");
-                    do {
-                        String id = cursor.getString(idIndex);
+        return AgentLogCursorCommand.getSettingLog(new BookmarksEventSequence(), mContext,
+                new SimpleFetcher<EventProperty>() {
+                    @Override
+                    public EventProperty getResult(Cursor cursor) {
                         BookmarksEventProperty property = new BookmarksEventProperty();
-                        property.setDate(new Date(cursor.getLong(dateIndex)));
-                        int[] counts = getSettingLogCount(id);
+                        property.setDate(new Date(CursorHelper.getLong(cursor, "date")));
+                        int[] counts = getSettingLogCount(CursorHelper.getString(cursor, "_id"));
                         // Status 2 is reported as applied with the skipped count; any other
                         // status as not applied with all three counts.
-                        if (2 == cursor.getInt(applyIndex)) {
+                        if (2 == CursorHelper.getInt(cursor, "apply")) {
                             BookmarksEvent.ApplySetting applySetting = new BookmarksEvent.ApplySetting();
                             applySetting.setSkip(counts[2]);
                             property.setApplySetting(applySetting);
@@ -216,18 +209,9 @@ public class BookmarksController {
                             cannotApplySetting.setSkip(counts[2]);
                             property.setCannotApplySetting(cannotApplySetting);
                         }
-                        idList.add(id);
-                        sequence.addEventProperty(property);
-                    } while (cursor.moveToNext());
-
-                    //ログ送信済みフラグをつける
-                    AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, idList, 1);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return sequence;
+                        return property;
+                    }
+                });
     }
 
     /**

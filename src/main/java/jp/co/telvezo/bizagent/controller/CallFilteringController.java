@@ -15,6 +15,7 @@ import jp.co.telvezo.android.sdk.base.service.Service.ServiceState;
 import jp.co.telvezo.android.sdk.base.service.call.OutgoingCallRestrictionService;
 import jp.co.telvezo.android.sdk.base.service.call.OutgoingCallRestrictionService.RestrictionType;
 import jp.co.telvezo.bizagent.activity.CallFilteringActivity;
+import jp.co.telvezo.bizagent.database.AgentLogCursorCommand;
 import jp.co.telvezo.bizagent.entity.CallFilteringEntity;
 import jp.co.telvezo.bizagent.entity.CallFilteringTable;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
@@ -24,7 +25,10 @@ import jp.co.telvezo.bizagent.webapi.CallFilteringSetting.PhoneNumberPattern;
 import jp.co.telvezo.bizagent.webapi.setting.CallFilteringEvent;
 import jp.co.telvezo.bizagent.webapi.setting.CallFilteringEventProperty;
 import jp.co.telvezo.bizagent.webapi.setting.CallFilteringEventSequence;
+import jp.co.telvezo.bizagent.webapi.setting.EventProperty;
 import jp.co.telvezo.bizagent.webapi.setting.EventSequence;
+import jp.co.telvezo.optimallib.android.database.CursorHelper;
+import jp.co.telvezo.optimallib.android.database.SimpleFetcher;
 
 /**
  * 発信制御のコントローラークラス
@@ -35,13 +39,11 @@ import jp.co.telvezo.bizagent.webapi.setting.EventSequence;
  */
 public class CallFilteringController {
 
-    private final Uri SETTING_LOG_URI;
     private final Uri CALL_FILTERING_LOG_URI;
     private final Context mContext;
 
     public CallFilteringController(Context context) {
         mContext = context;
-        SETTING_LOG_URI = AgentLogProvider.SETTING_LOG_URI(context);
         CALL_FILTERING_LOG_URI = AgentLogProvider.CALL_FILTERIMG_LOG_URI(context);
     }
 
@@ -186,37 +188,21 @@ public class CallFilteringController {
      * @return イベントシーケンス
      */
     public EventSequence getCallFilteringSettingLog() {
-        CallFilteringEventSequence eventSequence = new CallFilteringEventSequence();
-        Cursor cursor = AgentLogProvider.getSettingLog(mContext, SETTING_LOG_URI, null,
-                eventSequence.getMaxSize(), eventSequence.getKey());
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    List<String> idList = new ArrayList<String>(cursor.getCount());
-                    int idIndex = cursor.getColumnIndex("_id");
-                    int dateIndex = cursor.getColumnIndex("date");
-                    int applyIndex = cursor.getColumnIndex("apply");
-                    do {
+        return AgentLogCursorCommand.getSettingLog(new CallFilteringEventSequence(), mContext,
+                new SimpleFetcher<EventProperty>() {
+                    @Override
+                    public EventProperty getResult(Cursor cursor) {
                         CallFilteringEventProperty property = new CallFilteringEventProperty();
-                        property.setDate(new Date(cursor.getLong(dateIndex)));
+                        property.setDate(new Date(CursorHelper.getLong(cursor, "date")));
                         // Only apply value 2 is reported as saved.
-                        if (2 == cursor.getInt(applyIndex)) {
+                        if (2 == CursorHelper.getInt(cursor, "apply")) {
                             property.setSaveSetting(true);
                         } else {
                             property.setCannotSaveSetting(true);
                         }
-                        idList.add(cursor.getString(idIndex));
-                        eventSequence.addEventProperty(property);
-                    } while (cursor.moveToNext());
-
-                    //ログ送信済みフラグをつける
-                    AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, idList, 1);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return eventSequence;
+                        return property;
+                    }
+                });
     }
 
     /**
@@ -225,33 +211,17 @@ public class CallFilteringController {
      * @return イベントシーケンス
      */
     public EventSequence getCallFilteringLog() {
-        CallFilteringEventSequence eventSequence = new CallFilteringEventSequence();
-        Cursor cursor = AgentLogProvider.getAgentLog(mContext, CALL_FILTERING_LOG_URI, null,
-                eventSequence.getMaxSize());
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    List<String> idList = new ArrayList<String>(cursor.getCount());
-                    int idIndex = cursor.getColumnIndex("_id");
-                    int dateIndex = cursor.getColumnIndex("date");
-                    int numberIndex = cursor.getColumnIndex("phone_number");
-                    do {
+        return AgentLogCursorCommand.getAgentLog(new CallFilteringEventSequence(), mContext, CALL_FILTERING_LOG_URI,
+                new SimpleFetcher<EventProperty>() {
+                    @Override
+                    public EventProperty getResult(Cursor cursor) {
                         CallFilteringEvent.Prohibited prohibited = new CallFilteringEvent.Prohibited();
-                        prohibited.setPhoneNumber(cursor.getString(numberIndex));
+                        prohibited.setPhoneNumber(CursorHelper.getString(cursor, "phone_number"));
                         CallFilteringEventProperty property = new CallFilteringEventProperty();
-                        property.setDate(new Date(cursor.getLong(dateIndex)));
+                        property.setDate(new Date(CursorHelper.getLong(cursor, "date")));
                         property.setProhibited(prohibited);
-                        idList.add(cursor.getString(idIndex));
-                        eventSequence.addEventProperty(property);
-                    } while (cursor.moveToNext());
-
-                    //ログ送信済みフラグをつける
-                    AgentLogProvider.updateAgentLogState(mContext, CALL_FILTERING_LOG_URI, idList, 1);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return eventSequence;
+                        return property;
+                    }
+                });
     }
 }

@@ -25,6 +25,7 @@ import jp.co.telvezo.android.sdk.base.function.contacts.OrganizationInfo;
 import jp.co.telvezo.android.sdk.base.function.contacts.PhoneInfo;
 import jp.co.telvezo.android.sdk.base.function.contacts.StructuredNameInfo;
 import jp.co.telvezo.android.sdk.base.function.contacts.StructuredPostalInfo;
+import jp.co.telvezo.bizagent.database.AgentLogCursorCommand;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.webapi.ContactsSetting;
@@ -42,9 +43,12 @@ import jp.co.telvezo.bizagent.webapi.contact.ContactStructuredPostal;
 import jp.co.telvezo.bizagent.webapi.contact.ContactWebsite;
 import jp.co.telvezo.bizagent.webapi.contact.ContactsContent;
 import jp.co.telvezo.bizagent.webapi.setting.ContactsEvent;
+import jp.co.telvezo.bizagent.webapi.setting.EventProperty;
 import jp.co.telvezo.bizagent.webapi.setting.ContactsEventProperty;
 import jp.co.telvezo.bizagent.webapi.setting.ContactsEventSequence;
 import jp.co.telvezo.bizagent.webapi.setting.EventSequence;
+import jp.co.telvezo.optimallib.android.database.CursorHelper;
+import jp.co.telvezo.optimallib.android.database.SimpleFetcher;
 
 /**
  * 連絡先のコントローラークラス
@@ -56,7 +60,6 @@ public class ContactsController {
 
     private static final String TAG = ContactsController.class.getSimpleName();
 
-    private final Uri SETTING_LOG_URI;
     private final Uri SETTING_LOG_COUNT_URI;
     private final Context mContext;
     private final ContentResolver mContentResolver;
@@ -64,7 +67,6 @@ public class ContactsController {
     public ContactsController(Context context) {
         mContext = context;
         mContentResolver = context.getContentResolver();
-        SETTING_LOG_URI = AgentLogProvider.SETTING_LOG_URI(context);
         SETTING_LOG_COUNT_URI = AgentLogProvider.SETTING_LOG_COUNT_URI(context);
     }
 
@@ -524,39 +526,22 @@ public class ContactsController {
      * @return イベントシーケンス
      */
     public EventSequence getContactsSettingLog() {
-        ContactsEventSequence sequence = new ContactsEventSequence();
-        Cursor cursor = AgentLogProvider.getSettingLog(mContext, SETTING_LOG_URI, null,
-                sequence.getMaxSize(), sequence.getKey());
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    List<String> idList = new ArrayList<String>(cursor.getCount());
-                    int idIndex = cursor.getColumnIndex("_id");
-                    int dateIndex = cursor.getColumnIndex("date");
-                    int applyIndex = cursor.getColumnIndex("apply");
-                    do {
-                        String id = cursor.getString(idIndex);
+        return AgentLogCursorCommand.getSettingLog(new ContactsEventSequence(), mContext,
+                new SimpleFetcher<EventProperty>() {
+                    @Override
+                    public EventProperty getResult(Cursor cursor) {
                         ContactsEventProperty property = new ContactsEventProperty();
-                        property.setDate(new Date(cursor.getLong(dateIndex)));
+                        property.setDate(new Date(CursorHelper.getLong(cursor, "date")));
                         // Status 2 is reported as applied; any other status as not applied with
                         // the total and failed counts.
-                        if (2 == cursor.getInt(applyIndex)) {
+                        if (2 == CursorHelper.getInt(cursor, "apply")) {
                             property.setApplySetting(true);
                         } else {
-                            property.setCannotApplySetting(createCannotApplySetting(id));
+                            property.setCannotApplySetting(createCannotApplySetting(CursorHelper.getString(cursor, "_id")));
                         }
-                        idList.add(id);
-                        sequence.addEventProperty(property);
-                    } while (cursor.moveToNext());
-
-                    //ログ送信済みフラグをつける
-                    AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, idList, 1);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return sequence;
+                        return property;
+                    }
+                });
     }
 
     private ContactsEvent.CannotApplySetting createCannotApplySetting(String parentId) {
