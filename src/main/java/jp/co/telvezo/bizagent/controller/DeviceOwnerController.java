@@ -1165,7 +1165,7 @@ public class DeviceOwnerController {
         if (!isDeviceOwner()) {
             return true;
         }
-        return !isFactoryResetProtectionHeld(disable, accountIds);
+        return !verifyFactoryResetProtectionSettings(disable, accountIds);
     }
 
     /**
@@ -1186,7 +1186,9 @@ public class DeviceOwnerController {
      * 端末が指定どおりの初期化リセット保護になっているかどうか
      */
     public boolean verifyFactoryResetProtectionSettings(boolean disable, String[] accountIds) {
-        return isFactoryResetProtectionHeld(disable, accountIds);
+        Bundle restrictions = getGmsRestrictions();
+        return restrictions.getBoolean(GMS_DISABLE_FACTORY_RESET_PROTECTION_ADMIN, false) == disable
+                && Arrays.equals(restrictions.getStringArray(GMS_FACTORY_RESET_PROTECTION_ADMIN), disable ? null : accountIds);
     }
 
     public boolean isDisableFactoryResetProtectionAdmin() {
@@ -1226,12 +1228,6 @@ public class DeviceOwnerController {
             setGmsRestrictions(mSavedGmsRestrictions);
             mSavedGmsRestrictions = null;
         }
-    }
-
-    private boolean isFactoryResetProtectionHeld(boolean disable, String[] accountIds) {
-        Bundle restrictions = getGmsRestrictions();
-        return restrictions.getBoolean(GMS_DISABLE_FACTORY_RESET_PROTECTION_ADMIN, false) == disable
-                && Arrays.equals(restrictions.getStringArray(GMS_FACTORY_RESET_PROTECTION_ADMIN), disable ? null : accountIds);
     }
 
     /**
