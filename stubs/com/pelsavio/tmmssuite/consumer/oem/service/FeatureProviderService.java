@@ -78,6 +78,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 
@@ -540,6 +541,27 @@ public class FeatureProviderService extends Service {
     }
 
     /**
+     * A scan or update the agent forces: refused without a valid cookie, before activation
+     * (NOT_ACTIVATED), or while one of its kind runs (busyCode).
+     */
+    private boolean forceStart(String cookie, TmmsError error, BooleanSupplier start, int busyCode) {
+        synchronized (mLock) {
+            if (!authorized(cookie, error)) {
+                return false;
+            }
+            if (!mActivated) {
+                error.mErrorCode = ERROR_NOT_ACTIVATED;
+                return false;
+            }
+            if (!start.getAsBoolean()) {
+                error.mErrorCode = busyCode;
+                return false;
+            }
+            return true;
+        }
+    }
+
+    /**
      * The binder the agent talks to. Every method answers from the service's state.
      */
     private final class Provider extends ITmmsFeatureProvider.Stub {
@@ -737,20 +759,7 @@ public class FeatureProviderService extends Service {
 
         @Override
         public boolean forceManualScan(String cookie, TmmsError error) {
-            synchronized (mLock) {
-                if (!authorized(cookie, error)) {
-                    return false;
-                }
-                if (!mActivated) {
-                    error.mErrorCode = ERROR_NOT_ACTIVATED;
-                    return false;
-                }
-                if (!startScan(ScanType.SCAN_TYPE_ADMIN)) {
-                    error.mErrorCode = ERROR_SCAN_ALREADY_STARTED;
-                    return false;
-                }
-                return true;
-            }
+            return forceStart(cookie, error, () -> startScan(ScanType.SCAN_TYPE_ADMIN), ERROR_SCAN_ALREADY_STARTED);
         }
 
         @Override
@@ -827,20 +836,7 @@ public class FeatureProviderService extends Service {
 
         @Override
         public boolean forceManualUpdate(String cookie, TmmsError error) {
-            synchronized (mLock) {
-                if (!authorized(cookie, error)) {
-                    return false;
-                }
-                if (!mActivated) {
-                    error.mErrorCode = ERROR_NOT_ACTIVATED;
-                    return false;
-                }
-                if (!startUpdate(UpdateType.UPDATE_TYPE_ADMIN)) {
-                    error.mErrorCode = ERROR_UPDATE_ALREADY_STARTED;
-                    return false;
-                }
-                return true;
-            }
+            return forceStart(cookie, error, () -> startUpdate(UpdateType.UPDATE_TYPE_ADMIN), ERROR_UPDATE_ALREADY_STARTED);
         }
 
         @Override
