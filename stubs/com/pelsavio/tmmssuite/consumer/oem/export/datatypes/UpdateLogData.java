@@ -23,30 +23,17 @@ public class UpdateLogData implements Parcelable {
     }
 
     private UpdateLogData(Parcel in) {
-        mAdminUpdateRecord = readRecord(in);
-        mManualUpdateRecord = readRecord(in);
-        mScheduleUpdateRecord = readRecord(in);
-    }
-
-    private static UpdateLogRecord readRecord(Parcel in) {
-        return (in.readInt() != 0) ? UpdateLogRecord.CREATOR.createFromParcel(in) : null;
-    }
-
-    private static void writeRecord(Parcel dest, UpdateLogRecord record, int flags) {
-        // Nullable member: a 0 flag means null, as in the AIDL's own arguments.
-        if (record != null) {
-            dest.writeInt(1);
-            record.writeToParcel(dest, flags);
-        } else {
-            dest.writeInt(0);
-        }
+        mAdminUpdateRecord = in.readTypedObject(UpdateLogRecord.CREATOR);
+        mManualUpdateRecord = in.readTypedObject(UpdateLogRecord.CREATOR);
+        mScheduleUpdateRecord = in.readTypedObject(UpdateLogRecord.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        writeRecord(dest, mAdminUpdateRecord, flags);
-        writeRecord(dest, mManualUpdateRecord, flags);
-        writeRecord(dest, mScheduleUpdateRecord, flags);
+        // Nullable members: typed objects carry a null flag, as in the AIDL's own arguments.
+        dest.writeTypedObject(mAdminUpdateRecord, flags);
+        dest.writeTypedObject(mManualUpdateRecord, flags);
+        dest.writeTypedObject(mScheduleUpdateRecord, flags);
     }
 
     @Override

@@ -22,20 +22,15 @@ public class UpdateLogRecord implements Parcelable {
 
     private UpdateLogRecord(Parcel in) {
         mUpdateDate = in.readString();
-        // Nullable member: a 0 flag means null, as in the AIDL's own arguments.
-        mUpdateType = (in.readInt() != 0) ? UpdateType.CREATOR.createFromParcel(in) : null;
+        // Nullable member: a typed object carries a null flag, as in the AIDL's own arguments.
+        mUpdateType = in.readTypedObject(UpdateType.CREATOR);
         mUpdateDetail = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mUpdateDate);
-        if (mUpdateType != null) {
-            dest.writeInt(1);
-            mUpdateType.writeToParcel(dest, flags);
-        } else {
-            dest.writeInt(0);
-        }
+        dest.writeTypedObject(mUpdateType, flags);
         dest.writeString(mUpdateDetail);
     }
 
