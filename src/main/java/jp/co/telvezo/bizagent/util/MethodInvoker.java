@@ -48,7 +48,7 @@ public class MethodInvoker {
      * @return 戻り値。呼び出せない場合はnull
      */
     public static Object invokeInstanceMethod(Object target, String methodName, Class<?>[] parameterTypes, Object[] args) {
-        return invokeInstanceMethod(target, getInstanceMethod(target, methodName, parameterTypes), args);
+        return jp.co.telvezo.optimallib.common.reflect.MethodInvoker.invokeInstanceMethod(target, methodName, parameterTypes, args);
     }
 
     /**
@@ -76,10 +76,7 @@ public class MethodInvoker {
      * @return 戻り値。呼び出せない場合はnull
      */
     public static Object invokeStaticMethod(Class<?> cls, String methodName, Class<?>[] parameterTypes, Object[] args) {
-        if (cls == null) {
-            return null;
-        }
-        return invoke(findMethod(cls, methodName, parameterTypes), null, args);
+        return jp.co.telvezo.optimallib.common.reflect.MethodInvoker.invokeStaticMethod(cls, methodName, parameterTypes, args);
     }
 
     /**
