@@ -500,13 +500,13 @@ public final class ManagementServer {
         }
     }
 
-    /** Keeps the snapshot under a new eight-digit restore code and answers the code. */
+    /** Keeps the snapshot under a new ten-digit restore code and answers the code. */
     private Map<String, Object> putSnapshot(Map<String, Object> credential, Map<String, Object> param) throws Fault {
         synchronized (lock) {
             Agent agent = agent(credential);
             String code;
             do {
-                code = String.format(Locale.ENGLISH, "%08d", RANDOM.nextInt(100000000));
+                code = String.format(Locale.ENGLISH, "%010d", Math.floorMod(RANDOM.nextLong(), 10000000000L));
             } while (snapshots.containsKey(code));
             snapshots.put(code, new Object[] {agent.companyGuid, param.get("snapshot")});
             System.out.println("[server] put_android_snapshot agent " + agent.agentGuid + " restore code " + code
