@@ -285,9 +285,12 @@ public class MenuListsParser {
 
                             category.addMenu(menu);
 
-                            // Cleared so the next menu starts a new permitted list.
+                            // Cleared so the next menu starts with no permitted list, affinity
+                            // or flags of its own.
                             menu = null;
                             permittedList = null;
+                            affinity = null;
+                            flags = null;
                         }
                     } else if (KEY_CATEGORY.equals(name)) {
                         return;
