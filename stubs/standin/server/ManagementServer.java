@@ -56,7 +56,7 @@ import java.util.concurrent.Executors;
  * code), get_android_snapshot (hands it back to an agent of the same company)</li>
  * <li>rpc/emm_user_token_generate_api: emm_user_token_generate (a new enrolment token for a user
  * of the agent's company that the data file lists, else a non-retryable error)</li>
- * <li>hook/%7B{agent GUID}%7D: the long poll; answers a SyncToServerMessage when the agent is to sync
+ * <li>hook/{agent GUID}: the long poll; answers a SyncToServerMessage when the agent is to sync
  * (the data file changed, or {@link #requestSync}), or the message {@link #sendMessage} names, else
  * 304 when the hold time is over.</li>
  * <li>files/{name}: a file of the data file (HEAD, GET, GET with Range: bytes=a- or a-b);
@@ -340,7 +340,8 @@ public final class ManagementServer {
                 if (!enrol) {
                     throw new Fault(FAULT_NOT_FOUND, "no agent enrolled for this device");
                 }
-                agent = new Agent(company.guid, "{" + UUID.randomUUID().toString().toUpperCase(Locale.ENGLISH) + "}", deviceKey);
+                // Plain hexadecimal, as the agent parses it (new BigInteger(guid, 16)).
+                agent = new Agent(company.guid, UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ENGLISH), deviceKey);
                 agents.add(agent);
                 System.out.println("[server] enrolled agent " + agent.agentGuid + " in company " + company.code);
             }
@@ -590,9 +591,7 @@ public final class ManagementServer {
      */
     private Object handOut(Object value, Agent agent) {
         if (value instanceof String) {
-            // The GUID's braces are percent-encoded in the URL: the agent's URI.create refuses
-            // them raw.
-            String hookUrl = baseUrl + "/hook/" + agent.agentGuid.replace("{", "%7B").replace("}", "%7D");
+            String hookUrl = baseUrl + "/hook/" + agent.agentGuid;
             return ((String) value).replace("${hook_url}", hookUrl)
                     .replace("${base_url}", baseUrl)
                     .replace("${company_guid}", agent.companyGuid)

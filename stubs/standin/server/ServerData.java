@@ -25,7 +25,7 @@ import org.w3c.dom.Element;
  * File layout:
  * <pre>
  * &lt;server&gt;
- *   &lt;company code="..." guid="{...}" startup_url="..." portal_url="..."&gt;  (urls optional)
+ *   &lt;company code="..." guid="..." startup_url="..." portal_url="..."&gt;  (urls optional)
  *     &lt;certification code="..."/&gt;              company code + authentication code
  *     &lt;user login="..." password="..."/&gt;       company code + user ID + password
  *     &lt;zero_touch imei="..." login_id="..."/&gt;  account handed to a zero-touch device
@@ -116,8 +116,8 @@ final class ServerData {
                 String guid = attribute(element, "guid");
                 if (guid == null) {
                     // Without a guid in the file, one that stays the same for the company code.
-                    guid = "{" + UUID.nameUUIDFromBytes(String.valueOf(attribute(element, "code"))
-                            .getBytes(StandardCharsets.UTF_8)).toString().toUpperCase(Locale.ENGLISH) + "}";
+                    guid = UUID.nameUUIDFromBytes(String.valueOf(attribute(element, "code"))
+                            .getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").toUpperCase(Locale.ENGLISH);
                 }
                 Company company = new Company(attribute(element, "code"), guid,
                         attribute(element, "startup_url"), attribute(element, "portal_url"));

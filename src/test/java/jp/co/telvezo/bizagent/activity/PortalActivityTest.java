@@ -37,7 +37,7 @@ public class PortalActivityTest {
     public void setUp() throws Exception {
         agent = new StandInAgent("portal.xml");
         // Enrolled.
-        AgentUtil.writePreferencesString(app, "guid", "{A0000000-0000-0000-0000-000000000001}");
+        AgentUtil.writePreferencesString(app, "guid", "A0000000000000000000000000000001");
     }
 
     @After

@@ -1,18 +1,23 @@
 package jp.co.telvezo.bizagent.executive;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.RemoteException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,10 +25,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.main.IOptimalAgentService;
+import jp.co.telvezo.bizagent.main.OptimalAgentService;
+
 /**
- * Installed apps (job 60): with the server taking differences, an app installed is reported as
- * installed and, once removed, as uninstalled; what the server acknowledges (PackageStatusSetting's
- * current_hash) is not reported again.
+ * Installed apps (job 60) in the agent service's passes: with the server taking differences, an
+ * app installed is reported as installed and, once removed, as uninstalled; what the server
+ * acknowledges (PackageStatusSetting's current_hash) is not reported again, and the passes after
+ * it (which weigh the company and agent GUIDs the stand-in handed out) still sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackageDifferenceStatusExecutiveTest {
@@ -32,6 +42,7 @@ public class PackageDifferenceStatusExecutiveTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInAgent agent;
+    private ServiceController<OptimalAgentService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -40,15 +51,19 @@ public class PackageDifferenceStatusExecutiveTest {
 
     @After
     public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
         agent.stop();
     }
 
     @Test
-    public void installAndUninstallAreReportedUntilTheServerHasThem() {
+    public void installAndUninstallAreReportedUntilTheServerHasThemAndPassesGoOn() throws Exception {
         PackageInfo notes = new PackageInfo();
         notes.packageName = "com.example.notes";
         shadowOf(app.getPackageManager()).installPackage(notes);
-        sync();
+        service = Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
+        waitForSyncPass(app);
         assertTrue(names("installed_packages").contains("com.example.notes"));
 
         shadowOf(app.getPackageManager()).deletePackage("com.example.notes");
@@ -56,9 +71,13 @@ public class PackageDifferenceStatusExecutiveTest {
         assertEquals(Arrays.asList("com.example.notes"), names("removed_packages"));
 
         // The stand-in now holds the device's list (its current_hash is the list's hash).
-        sync();
-        assertEquals(Collections.emptyList(), names("installed_packages"));
-        assertEquals(Collections.emptyList(), names("removed_packages"));
+        for (int pass = 0; pass < 2; pass++) {
+            long lastSync = AgentUtil.readPreferencesLong(app, "last_success_connect_time", 0L);
+            sync();
+            assertTrue(AgentUtil.readPreferencesLong(app, "last_success_connect_time", 0L) > lastSync);
+            assertEquals(Collections.emptyList(), names("installed_packages"));
+            assertEquals(Collections.emptyList(), names("removed_packages"));
+        }
     }
 
     /** The package names of the list in the last installed-package status the stand-in got. */
@@ -72,10 +91,8 @@ public class PackageDifferenceStatusExecutiveTest {
         return names;
     }
 
-    private void sync() {
-        agent.download();
-        new PackageStatusSettingExecutive(app).execute();
-        new PackageDifferenceStatusExecutive(app).execute();
-        agent.upload();
+    /** "Sync now" over the service's binder: returns after the pass it runs. */
+    private void sync() throws RemoteException {
+        IOptimalAgentService.Stub.asInterface(service.get().onBind(new Intent())).manualUpdate();
     }
 }

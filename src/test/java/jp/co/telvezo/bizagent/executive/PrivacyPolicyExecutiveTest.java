@@ -67,7 +67,7 @@ public class PrivacyPolicyExecutiveTest {
         build = CustomConfigurations.getConfigulations(app);
         ReflectionHelpers.setField(build, "mRequiredForcePrivacyPolicy", true);
         // Enrolled.
-        AgentUtil.writePreferencesString(app, "guid", "{A0000000-0000-0000-0000-000000000001}");
+        AgentUtil.writePreferencesString(app, "guid", "A0000000000000000000000000000001");
     }
 
     @After

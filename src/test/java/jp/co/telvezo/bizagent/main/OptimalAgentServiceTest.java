@@ -87,7 +87,7 @@ public class OptimalAgentServiceTest {
         // The hook channel block the stand-in holds reached the agent.
         String hookUrl = AgentUtil.readPreferencesString(app, "subscription_url");
         assertNotNull(hookUrl);
-        assertTrue(hookUrl.contains(agent.getAgentGuid().replace("{", "%7B").replace("}", "%7D")));
+        assertTrue(hookUrl.contains(agent.getAgentGuid()));
     }
 
     @Test
