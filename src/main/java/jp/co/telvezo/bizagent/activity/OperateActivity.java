@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -21,18 +23,23 @@ import androidx.core.view.WindowInsetsCompat;
 import jp.co.telvezo.bizagent.R;
 import jp.co.telvezo.bizagent.backup.SmartBackupResult;
 import jp.co.telvezo.bizagent.config.AgentIntents;
+import jp.co.telvezo.bizagent.controller.DeviceOwnerController;
+import jp.co.telvezo.bizagent.controller.DevicePolicyController;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.main.IOptimalAgentService;
 import jp.co.telvezo.bizagent.main.OptimalAgentService;
 import jp.co.telvezo.bizagent.util.AgentStateUtils;
+import jp.co.telvezo.bizagent.util.AgentTaskManager;
 import jp.co.telvezo.bizagent.util.LaunchIntentUtils;
 import jp.co.telvezo.bizagent.util.PrivacyPolicyManager;
+import jp.co.telvezo.bizagent.webapi.WipeSetting;
 import jp.co.telvezo.bizagent.webapi.agentapi.Portal;
 
 /**
  * 起動画面（メインメニュー）.<br>
- * 未認証の端末は企業認証画面へ送り、認証済みの端末には更新・ポータル・バックアップ・
- * プライバシーポリシー・再認証のメニューを表示する.
+ * 未認証の端末は企業認証画面（資格情報を失ったデバイスオーナーは資格情報復旧画面）へ送り、
+ * 認証済みの端末には更新・ポータル・バックアップ・リストア・メッセージ・Wi-Fiプロキシ・
+ * プライバシーポリシー・再認証・ワイプのメニューを表示する.
  */
 public class OperateActivity extends AppCompatActivity {
 
@@ -43,6 +50,10 @@ public class OperateActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_COMPANY_AUTH = 1;
     /** デバイスオーナープロビジョニングのリクエストコード */
     private static final int REQUEST_CODE_PROVISIONING = 2;
+    /** デバイス管理者説明画面のリクエストコード */
+    private static final int REQUEST_CODE_DEVICE_ADMIN = 3;
+    /** ワイプ確認画面のリクエストコード */
+    private static final int REQUEST_CODE_WIPE_CONFIRM = 4;
 
     /** OptimalAgentへのBind済フラグ */
     private boolean isBound = false;
@@ -54,6 +65,8 @@ public class OperateActivity extends AppCompatActivity {
     private ToastWrapper mToast = null;
     private PrivacyPolicyManager mPrivacyPolicyManager = null;
     private InputPasswordDialog mInputPasswordDialog = null;
+    /** 管理者パスワードが一致したときの処理（再認証またはワイプ）*/
+    private Runnable mOnPasswordMatch = null;
 
     /** サービスとの通信設定 */
     private ServiceConnection agentConnection = new ServiceConnection() {
@@ -109,6 +122,9 @@ public class OperateActivity extends AppCompatActivity {
         if (!AgentStateUtils.getAuthState(this)) {
             if (AgentUtil.isZeroTouch(this)) {
                 startActivityForResult(new Intent(this, SetupZeroTouchActivity.class), REQUEST_CODE_COMPANY_AUTH);
+            } else if (AgentStateUtils.getPollingState(this) && new DeviceOwnerController(this).isDeviceOwner()) {
+                // ポーリング中のままGUIDを失ったデバイスオーナーは資格情報を復旧する
+                startActivityForResult(new Intent(this, CredentialRecoveryActivity.class), REQUEST_CODE_COMPANY_AUTH);
             } else {
                 startCompanyAuth();
             }
@@ -146,7 +162,14 @@ public class OperateActivity extends AppCompatActivity {
         setButtonVisible(R.id.operate_button_portal, AgentUtil.readPreferencesBoolean(this, AgentUtil.PORTAL_ENABLED_KEY, false));
         setButtonVisible(R.id.operate_button_privacy_policy, mPrivacyPolicyManager.isShowPrivacyPolicy());
         setButtonVisible(R.id.operate_button_authenticate, !TextUtils.isEmpty(readAgentPassword()));
+        setButtonVisible(R.id.operate_button_wipe, !TextUtils.isEmpty(readAgentPassword()));
         setServiceButtonsEnabled(isBound);
+        // 認証済みでデバイス管理者が無効の場合は有効化を求める
+        if (AgentStateUtils.getAuthState(this) && !AgentStateUtils.isAdminActive(this)) {
+            startActivityForResult(new Intent(this, DeviceAdminDescriptionActivity.class).putExtra(
+                    DeviceAdminDescriptionActivity.EXTRA_TARGET_APP, DeviceAdminDescriptionActivity.TARGET_APP_AGENT),
+                    REQUEST_CODE_DEVICE_ADMIN);
+        }
     }
 
     @Override
@@ -164,6 +187,20 @@ public class OperateActivity extends AppCompatActivity {
                 // Without an enrolment there is no menu to show.
                 if (!AgentStateUtils.getAuthState(this)) {
                     finish();
+                }
+                break;
+            case REQUEST_CODE_DEVICE_ADMIN:
+                // Without an active admin the menu is not shown; the next start asks again.
+                if (resultCode != Activity.RESULT_OK) {
+                    finish();
+                }
+                break;
+            case REQUEST_CODE_WIPE_CONFIRM:
+                // リモートワイプと同じ経路で端末を初期化する
+                if (resultCode == Activity.RESULT_OK) {
+                    WipeSetting wipeSetting = new WipeSetting();
+                    wipeSetting.setWipeAll(new WipeSetting.WipeAll());
+                    new DevicePolicyController(this).wipeAll(wipeSetting, new Handler(Looper.getMainLooper()));
                 }
                 break;
             default:
@@ -259,6 +296,27 @@ public class OperateActivity extends AppCompatActivity {
     }
 
     /**
+     * リストアボタン押下時の処理.
+     */
+    public void onRestore(View v) {
+        startActivity(new Intent(this, ManualRestoreActivity.class));
+    }
+
+    /**
+     * メッセージボタン押下時の処理.
+     */
+    public void onMessages(View v) {
+        startActivity(new Intent(this, MessageMenuActivity.class));
+    }
+
+    /**
+     * Wi-Fiプロキシ設定ボタン押下時の処理.
+     */
+    public void onWifiProxy(View v) {
+        startActivity(new Intent(this, WifiProxySettingActivity.class));
+    }
+
+    /**
      * プライバシーポリシーボタン押下時の処理.
      */
     public void onPrivacyPolicy(View v) {
@@ -266,16 +324,44 @@ public class OperateActivity extends AppCompatActivity {
     }
 
     /**
-     * 再認証ボタン押下時の処理. 管理者パスワードが一致した場合のみ企業認証画面へ進む.
+     * 再認証ボタン押下時の処理. 管理者パスワードが一致した場合のみ、登録を解除して企業認証画面へ進む.
      */
     public void onAuthenticate(View v) {
+        askAgentPassword(new Runnable() {
+            @Override
+            public void run() {
+                AgentTaskManager taskManager = new AgentTaskManager(OperateActivity.this);
+                taskManager.stopAllService();
+                taskManager.unauthenticate();
+                startCompanyAuth();
+            }
+        });
+    }
+
+    /**
+     * ワイプボタン押下時の処理. 管理者パスワードが一致した場合のみワイプ確認画面へ進む.
+     */
+    public void onWipe(View v) {
+        askAgentPassword(new Runnable() {
+            @Override
+            public void run() {
+                startActivityForResult(new Intent(OperateActivity.this, WipeConfirmActivity.class), REQUEST_CODE_WIPE_CONFIRM);
+            }
+        });
+    }
+
+    /**
+     * 管理者パスワードを尋ね、一致した場合に処理を行う.
+     */
+    private void askAgentPassword(Runnable onMatch) {
+        mOnPasswordMatch = onMatch;
         if (mInputPasswordDialog == null) {
             mInputPasswordDialog = new InputPasswordDialog(this, new InputPasswordDialog.InputPasswordDialogListener() {
                 @Override
                 public void onEnter(String password) {
                     String agentPassword = readAgentPassword();
                     if (!TextUtils.isEmpty(agentPassword) && agentPassword.equals(password)) {
-                        startCompanyAuth();
+                        mOnPasswordMatch.run();
                     } else {
                         showToast(getString(R.string.operate_password_ng));
                     }

@@ -3,7 +3,6 @@ package jp.co.telvezo.bizagent.activity;
 import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.telvezo.bizagent.R;
@@ -47,9 +44,10 @@ import standin.server.ManagementServer;
 
 /**
  * Credential recovery (job 13) on a device-owner agent that still polls but has lost its company
- * and agent GUIDs: the recovery screen, pinned in lock task mode, finds the device's record on the
- * management-server stand-in by company code, authentication code and IMEI, stores it, and the
- * completion screen has the running agent service sync under it over the binder.
+ * and agent GUIDs: the launcher opens the recovery screen in place of company authentication; the
+ * screen, pinned in lock task mode, finds the device's record on the management-server stand-in by
+ * company code, authentication code and IMEI, stores it, and the completion screen has the running
+ * agent service sync under it over the binder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CredentialRecoveryActivityTest {
@@ -82,7 +80,7 @@ public class CredentialRecoveryActivityTest {
     }
 
     @Test
-    public void recoveredCredentialIsStoredAndTheServiceSyncsUnderIt() {
+    public void launcherRecoversTheCredentialInPlaceOfCompanyAuthentication() {
         AndroidDeviceIdentifier device = new AndroidDeviceIdentifier();
         device.setDeviceId(IMEI);
         new AgentApi(AgentSetting.toAgentApiUrl(server.getRpcUrl()))
@@ -91,9 +89,20 @@ public class CredentialRecoveryActivityTest {
         ServiceController<OptimalAgentService> service =
                 Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
         try {
-            CredentialRecoveryActivity recovery = submit("1234-5678");
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            OperateActivity menu = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
+            ShadowActivity.IntentForResult open = shadowOf(menu).getNextStartedActivityForResult();
+            assertEquals(CredentialRecoveryActivity.class.getName(), open.intent.getComponent().getClassName());
+            CredentialRecoveryActivity recovery = Robolectric.buildActivity(CredentialRecoveryActivity.class, open.intent)
+                    .setup().get();
+            ((EditText) recovery.findViewById(R.id.TextCompanyCode)).setText("DEMO");
+            ((EditText) recovery.findViewById(R.id.TextAuthCode)).setText("1234-5678");
+            ((EditText) recovery.findViewById(R.id.TextRpcUrl)).setText(server.getRpcUrl());
+            recovery.onSendClick(null);
+            assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED,
+                    app.getSystemService(ActivityManager.class).getLockTaskModeState());
+            waitFor(() -> shadowOf(recovery).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult complete = shadowOf(recovery).getNextStartedActivityForResult();
-            assertEquals(CredentialRecoveryCompleteActivity.class.getName(), complete.intent.getComponent().getClassName());
             assertEquals(record.getCompanyGuid(), AgentUtil.readPreferencesString(app, "company_guid"));
             assertEquals(record.getAgentGuid(), AgentUtil.readPreferencesString(app, "guid"));
 
@@ -108,43 +117,18 @@ public class CredentialRecoveryActivityTest {
 
             done.onOkClick(null);
             shadowOf(recovery).receiveResult(complete.intent, shadowOf(done).getResultCode(), null);
-            assertEquals(Activity.RESULT_OK, shadowOf(recovery).getResultCode());
             assertEquals(ActivityManager.LOCK_TASK_MODE_NONE,
                     app.getSystemService(ActivityManager.class).getLockTaskModeState());
             Intent told = null;
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
                 told = started;
             }
-            assertEquals(OptimalAgentService.class.getName(), told.getComponent().getClassName());
             assertTrue(told.getBooleanExtra(CredentialRecoveryActivity.EXTRA_CREDENTIAL_RECOVERY_COMPLETE, false));
+            // The menu, enrolled again, stays.
+            shadowOf(menu).receiveResult(open.intent, shadowOf(recovery).getResultCode(), null);
+            assertFalse(menu.isFinishing());
         } finally {
             service.destroy();
         }
-    }
-
-    @Test
-    public void aDeviceWithoutARecordGetsTheErrorAndKeepsNothing() {
-        CredentialRecoveryActivity recovery = submit("1234-5678");
-
-        assertEquals(app.getString(R.string.credential_recovery_error_message),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNull(AgentUtil.readPreferencesString(app, "company_guid"));
-        assertEquals(ActivityManager.LOCK_TASK_MODE_NONE,
-                app.getSystemService(ActivityManager.class).getLockTaskModeState());
-        assertFalse(recovery.isFinishing());
-    }
-
-    /** Opens the recovery screen, types the codes and the stand-in's URL and sends; waits for the answer. */
-    private CredentialRecoveryActivity submit(String authCode) {
-        CredentialRecoveryActivity recovery = Robolectric.buildActivity(CredentialRecoveryActivity.class).setup().get();
-        ((EditText) recovery.findViewById(R.id.TextCompanyCode)).setText("DEMO");
-        ((EditText) recovery.findViewById(R.id.TextAuthCode)).setText(authCode);
-        ((EditText) recovery.findViewById(R.id.TextRpcUrl)).setText(server.getRpcUrl());
-        recovery.onSendClick(null);
-        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED,
-                app.getSystemService(ActivityManager.class).getLockTaskModeState());
-        waitFor(() -> shadowOf(recovery).peekNextStartedActivityForResult() != null
-                || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return recovery;
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.telvezo.bizagent.R;
 import jp.co.telvezo.bizagent.executive.AgentSettingExecutive;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
-import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 
 /**
  * Company portal (job 63): with the portal enabled by the agent setting, the menu's portal button
@@ -36,8 +38,8 @@ public class PortalActivityTest {
     @Before
     public void setUp() throws Exception {
         agent = new StandInAgent("portal.xml");
-        // Enrolled.
-        AgentUtil.writePreferencesString(app, "guid", "{A0000000-0000-0000-0000-000000000001}");
+        // An active admin: the menu asks for nothing before it shows.
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, AgentAdminReceiver.class));
     }
 
     @After

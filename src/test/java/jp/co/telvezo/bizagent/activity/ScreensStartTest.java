@@ -79,7 +79,6 @@ public class ScreensStartTest {
                 {SecureSettingActivity.class, Shows.BAR},
                 {SetupNavigationActivity.class, Shows.BAR},
                 {UserDataActivity.class, Shows.BAR},
-                {WipeConfirmActivity.class, Shows.BAR},
                 {LockActivity.class, Shows.LAYOUT},
                 {LockActivityOverKeyGuard.class, Shows.LAYOUT},
                 {LockActivitySupportedLockNow.class, Shows.LAYOUT},

@@ -2,9 +2,13 @@ package jp.co.telvezo.bizagent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Process;
@@ -25,11 +29,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 
 /**
- * Wi-Fi proxy screen: the user adds a proxy for a network the agent configured, choosing the
- * network from the list, and the proxy is set on that network's configuration (which the system
- * uses for the agent's connections on that network) and listed on the screen.
+ * Wi-Fi proxy screen, opened from the menu: the user adds a proxy for a network the agent
+ * configured, choosing the network from the list, and the proxy is set on that network's
+ * configuration (which the system uses for the agent's connections on that network) and listed on
+ * the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiProxySettingActivityTest {
@@ -48,8 +55,14 @@ public class WifiProxySettingActivityTest {
         ReflectionHelpers.setField(corp, "creatorUid", Process.myUid());
         wifiManager.addNetwork(corp);
 
-        ActivityController<WifiProxySettingActivity> screen =
-                Robolectric.buildActivity(WifiProxySettingActivity.class).setup();
+        // The menu of an enrolled agent, an active admin, leads to the screen.
+        AgentUtil.writePreferencesString(app, "guid", "{A0000000-0000-0000-0000-000000000001}");
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, AgentAdminReceiver.class));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        OperateActivity launcher = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
+        launcher.findViewById(R.id.operate_button_wifi_proxy).performClick();
+        ActivityController<WifiProxySettingActivity> screen = Robolectric.buildActivity(
+                WifiProxySettingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         WifiProxySettingActivity activity = screen.get();
         GridView menu = activity.findViewById(R.id.ProxySettingMenuGrid);
         menu.performItemClick(null, 0, 0);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -28,15 +30,18 @@ import java.util.Map;
 
 import jp.co.telvezo.bizagent.R;
 import jp.co.telvezo.bizagent.activity.MessageDetailActivity;
+import jp.co.telvezo.bizagent.activity.MessageMenuActivity;
 import jp.co.telvezo.bizagent.activity.MessageNoticeActivity;
 import jp.co.telvezo.bizagent.activity.MessageReadListActivity;
 import jp.co.telvezo.bizagent.activity.MessageUnreadListActivity;
+import jp.co.telvezo.bizagent.activity.OperateActivity;
+import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.webapi.MessageDeliveryStatus;
 
 /**
  * Messages from the administrator (job 62): a delivered message opens the notice, the unread list
  * leads to its detail, and the read receipt reaches the stand-in; the message then stands in the
- * read list.
+ * read list the menu's messages lead to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDeliverySettingExecutiveTest {
@@ -78,7 +83,16 @@ public class MessageDeliverySettingExecutiveTest {
         Map<String, Object> receipt = receipt();
         assertEquals(MESSAGE_ID, receipt.get("message_id"));
         assertTrue(receipt.get("read_time") instanceof Date);
-        Activity readList = Robolectric.buildActivity(MessageReadListActivity.class).setup().get();
+        // The menu's messages lead to the read list.
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, AgentAdminReceiver.class));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        OperateActivity menu = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
+        menu.findViewById(R.id.operate_button_messages).performClick();
+        MessageMenuActivity messages = Robolectric.buildActivity(MessageMenuActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        messages.onSelectReadMessages(null);
+        Activity readList = Robolectric.buildActivity(MessageReadListActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
         assertEquals(1, ((ListView) readList.findViewById(R.id.MessageListView)).getAdapter().getCount());
     }
 

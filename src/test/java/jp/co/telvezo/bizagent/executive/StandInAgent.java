@@ -3,11 +3,16 @@ package jp.co.telvezo.bizagent.executive;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -16,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.activity.OperateActivity;
 import jp.co.telvezo.bizagent.api.BizBroadcastIntentConsts;
 import jp.co.telvezo.bizagent.main.AgentSettingCache;
 import jp.co.telvezo.bizagent.main.AgentUtil;
@@ -53,6 +60,7 @@ public final class StandInAgent {
         AgentUtil.writePreferencesString(context, "rpc_url", rpcUrl);
         AgentUtil.writePreferencesString(context, "company_guid", enrolled.getCompanyGuid());
         AgentUtil.writePreferencesString(context, "agent_guid", enrolled.getAgentGuid());
+        AgentUtil.writePreferencesString(context, "guid", enrolled.getAgentGuid());
         AgentUtil.writePreferencesBoolean(context, "polling", true);
         AgentSetting setting = new AgentSetting();
         setting.setRpcUrl(rpcUrl);
@@ -65,6 +73,23 @@ public final class StandInAgent {
     /** One download of the agent's properties, as each sync starts. */
     public void download() {
         new DownloadExecutive(context).execute();
+    }
+
+    /**
+     * Opens the menu the launcher resolves, once the agent setting has brought the administrator
+     * password, and presses the button behind that password, giving it.
+     */
+    public OperateActivity pressBehindPassword(int button, String password) {
+        download();
+        new AgentSettingExecutive(context).execute();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        OperateActivity menu = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
+        menu.findViewById(button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.PasswordEdit)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return menu;
     }
 
     /** Uploads the queued logs and statuses, as each sync ends. */

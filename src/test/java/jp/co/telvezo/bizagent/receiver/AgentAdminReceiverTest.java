@@ -3,6 +3,7 @@ package jp.co.telvezo.bizagent.receiver;
 import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +37,10 @@ import jp.co.telvezo.bizagent.main.OptimalAgentService;
 import jp.co.telvezo.bizagent.webapi.AgentStatus;
 
 /**
- * Device administrator (job 9): the agent's description screen asks Android to activate its admin
- * receiver and hands the answer back; when the user later deactivates it, the receiver tells the
- * running agent service, which reports the admin as disabled to the management-server stand-in at
- * once. Taking device ownership over from a legacy agent (job 8) opens the agent's setup.
+ * Device administrator (job 9): the menu of an enrolled agent that is not an active admin opens the
+ * description screen, which asks Android to activate the admin receiver and hands the answer back;
+ * when the user later deactivates it, the receiver tells the running agent service, which reports
+ * the admin as disabled to the management-server stand-in at once. Taking device ownership over from a legacy agent (job 8) opens the agent's setup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentAdminReceiverTest {
@@ -49,10 +50,13 @@ public class AgentAdminReceiverTest {
     private final DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
 
     @Test
-    public void descriptionScreenAsksAndroidToActivateTheAgentsAdmin() {
-        Intent start = new Intent(app, DeviceAdminDescriptionActivity.class)
-                .putExtra(DeviceAdminDescriptionActivity.EXTRA_TARGET_APP, DeviceAdminDescriptionActivity.TARGET_APP_AGENT);
-        DeviceAdminDescriptionActivity screen = Robolectric.buildActivity(DeviceAdminDescriptionActivity.class, start)
+    public void menuOfAnEnrolledAgentAsksAndroidToActivateTheAgentsAdmin() throws Exception {
+        // Enrolled; the menu asks the server for nothing here.
+        new StandInAgent("device-admin.xml").stop();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        OperateActivity menu = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
+        ShadowActivity.IntentForResult ask = shadowOf(menu).getNextStartedActivityForResult();
+        DeviceAdminDescriptionActivity screen = Robolectric.buildActivity(DeviceAdminDescriptionActivity.class, ask.intent)
                 .setup().get();
         assertEquals(8, ((ViewGroup) screen.findViewById(R.id.featureList)).getChildCount());
 
@@ -61,12 +65,12 @@ public class AgentAdminReceiverTest {
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, add.intent.getAction());
         assertEquals(admin, add.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class));
 
-        // The user activates it: Android makes the receiver an active admin and tells it.
+        // The user activates it: Android makes the receiver an active admin and answers.
         shadowOf(dpm).setActiveAdmin(admin);
-        new AgentAdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED));
         shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(menu).receiveResult(ask.intent, shadowOf(screen).getResultCode(), null);
+        assertFalse(menu.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package jp.co.telvezo.bizagent.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.activity.CompanyAuthActivity;
+import jp.co.telvezo.bizagent.activity.OperateActivity;
 import jp.co.telvezo.bizagent.antivirusservice.AntivirusService;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
 import jp.co.telvezo.bizagent.main.AgentUtil;
@@ -37,10 +41,11 @@ import jp.co.telvezo.bizagent.service.LocationDataService;
 import jp.co.telvezo.bizagent.service.RestrictService;
 
 /**
- * Un-enrolling the agent (job 14) on a device enrolled with the management-server stand-in: every
- * sub-process service is told to stop, polling ends, the enrolment is wiped, the agent service is
- * asked to initialise (and ends), and a plain device admin gives its admin up while a device owner
- * keeps ownership but drops the policies it set.
+ * Un-enrolling the agent (job 14) on a device enrolled with the management-server stand-in: the
+ * menu's "authenticate again", behind the administrator password, un-enrols before it opens company
+ * authentication. Every sub-process service is told to stop, polling ends, the enrolment is wiped,
+ * the agent service is asked to initialise (and ends), and a plain device admin gives its admin up
+ * while a device owner keeps ownership but drops the policies it set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentTaskManagerTest {
@@ -63,10 +68,9 @@ public class AgentTaskManagerTest {
 
     @Test
     public void unenrolStopsEverythingWipesTheEnrolmentAndGivesUpTheAdmin() {
-        AgentTaskManager manager = new AgentTaskManager(app);
-        manager.stopAllService();
-        manager.unauthenticate();
+        OperateActivity menu = agent.pressBehindPassword(R.id.operate_button_authenticate, "admin-pass");
 
+        assertEquals(CompanyAuthActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         Map<String, Intent> started = new HashMap<String, Intent>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             started.put(intent.getComponent().getClassName(), intent);
@@ -98,7 +102,7 @@ public class AgentTaskManagerTest {
         dpm.setSystemUpdatePolicy(admin, SystemUpdatePolicy.createAutomaticInstallPolicy());
         assertNotNull(dpm.getSystemUpdatePolicy());
 
-        new AgentTaskManager(app).unauthenticate();
+        agent.pressBehindPassword(R.id.operate_button_authenticate, "admin-pass");
 
         assertTrue(dpm.isDeviceOwnerApp(app.getPackageName()));
         assertTrue(dpm.isAdminActive(admin));
