@@ -38,6 +38,7 @@ import jp.co.telvezo.bizagent.receiver.ConnectivityActionReceiver;
 import jp.co.telvezo.bizagent.receiver.InnerReceiver;
 import jp.co.telvezo.bizagent.receiver.RestrictReceiver;
 import jp.co.telvezo.bizagent.service.AuthenticationHelperService;
+import jp.co.telvezo.bizagent.service.RestrictService;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionAlarm;
 import jp.co.telvezo.bizagent.util.AgentStateUtils;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
@@ -180,6 +181,10 @@ public class OptimalAgentService extends Service {
    */
   private void createExecutives() {
     ContextInitializer.createInstance(this);
+
+    // コントロール制限サービス: a plain start begins its watch, ahead of the commands the
+    // executives send it (AgentTaskManager.stopAllService stops it at unenrolment).
+    startService(new Intent(this, RestrictService.class));
 
     // Executives registers its executives on each observable once, so all of them are set here.
     mObservables = new Executives.Observables();

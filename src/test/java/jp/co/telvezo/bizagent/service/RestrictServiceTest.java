@@ -1,5 +1,7 @@
 package jp.co.telvezo.bizagent.service;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
@@ -20,34 +25,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import jp.co.telvezo.bizagent.activity.ApplicationRestrictActivity;
 import jp.co.telvezo.bizagent.activity.permission.ForceIgnoreBatteryOptimizationsActivity;
 import jp.co.telvezo.bizagent.activity.permission.ForceManageOverlayActivity;
 import jp.co.telvezo.bizagent.activity.permission.ForceRequestPermissionActivity;
 import jp.co.telvezo.bizagent.activity.permission.ForceSystemSettingChangeActivity;
+import jp.co.telvezo.bizagent.executive.StandInAgent;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.main.OptimalAgentService;
 
 /**
- * Required permissions (job 10): while one is missing, the watch of RestrictService keeps putting
- * its screen in front (phone, overlay, write settings, battery, in that order); once the user
- * grants it, the next missing one's screen comes, and with all granted none does.
+ * RestrictService's watch, as the enrolled agent's service starts it: a black-listed application
+ * brought to the front opens the block screen (application filtering); while a required
+ * permission is missing (job 10) its screen is put in front (phone, overlay, write settings,
+ * battery, in that order); once the user grants it, the next missing one's screen comes, and with
+ * all granted none does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestrictServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+    private StandInAgent agent;
+    private ServiceController<OptimalAgentService> agentService;
     private ServiceController<RestrictService> service;
 
     @Before
-    public void setUp() {
-        // As on a fresh install once usage access is given (that check, AppOps' throwing one, is
-        // answered "allowed" on this host): the other accesses at their default, nothing granted.
-        for (int op : new int[] {AppOpsManager.OP_SYSTEM_ALERT_WINDOW, AppOpsManager.OP_WRITE_SETTINGS}) {
-            shadowOf(appOps).setMode(op, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
-        }
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
-                Manifest.permission.SYSTEM_ALERT_WINDOW);
+    public void setUp() throws Exception {
+        agent = new StandInAgent("application-filtering.xml");
         // A service of the sub-process: it takes its intents once PreferenceService is bound.
         MainProcessPreferenceService.register(app);
     }
@@ -57,14 +64,40 @@ public class RestrictServiceTest {
         if (service != null) {
             service.destroy();
         }
+        agentService.destroy();
+        agent.stop();
         AgentUtil.removeService();
     }
 
     @Test
+    public void blackListedApplicationBroughtToTheFrontOpensTheBlockScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        startAgent();
+
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                .setPackage("com.example.game").setClass("com.example.game.MainActivity")
+                .setTimeStamp(System.currentTimeMillis() - 1000).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
+
+        Intent[] screen = new Intent[1];
+        waitFor(() -> (screen[0] = shadowOf(app).getNextStartedActivity()) != null
+                && ApplicationRestrictActivity.class.getName().equals(screen[0].getComponent().getClassName()));
+        assertEquals("com.example.game", screen[0].getStringExtra("package_name"));
+    }
+
+    @Test
     public void eachMissingPermissionIsForcedUntilGranted() throws Exception {
-        service = Robolectric.buildService(RestrictService.class).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        // As on a fresh install once usage access is given (that check, AppOps' throwing one, is
+        // answered "allowed" on this host): the other accesses at their default, nothing granted.
+        for (int op : new int[] {AppOpsManager.OP_SYSTEM_ALERT_WINDOW, AppOpsManager.OP_WRITE_SETTINGS}) {
+            shadowOf(appOps).setMode(op, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        }
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.SYSTEM_ALERT_WINDOW);
+        startAgent();
 
         assertForced(ForceRequestPermissionActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
@@ -80,6 +113,22 @@ public class RestrictServiceTest {
         drainStartedActivities();
         Thread.sleep(1000);
         assertEquals(null, drainStartedActivities());
+    }
+
+    /**
+     * The enrolled agent's service runs its first pass; RestrictService, in the sub-process, gets
+     * the starts the agent sent it, in order, once PreferenceService is bound.
+     */
+    private void startAgent() {
+        agentService = Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
+        waitForSyncPass(app);
+        service = Robolectric.buildService(RestrictService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (RestrictService.class.getName().equals(started.getComponent().getClassName())) {
+                service.withIntent(started).startCommand(0, 1);
+            }
+        }
     }
 
     /** Waits for the watch to put the screen in front, and for it to keep doing so. */
