@@ -8,6 +8,8 @@ import android.net.Uri;
 import jp.co.telvezo.bizagent.activity.BluetoothPermissionPromptActivity;
 import jp.co.telvezo.bizagent.activity.CallRedirectionRolePromptActivity;
 import jp.co.telvezo.bizagent.activity.LocationPermissionPromptActivity;
+import jp.co.telvezo.bizagent.controller.DeviceOwnerController;
+import jp.co.telvezo.bizagent.controller.PackageAccessBlackListController;
 import jp.co.telvezo.bizagent.controller.permission.AgentPermissionController;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.provider.AgentPrefsProviderUtil;
@@ -17,7 +19,8 @@ import jp.co.telvezo.bizagent.service.DeviceOwnerService;
  * アプリの制限
  * <p>
  * Hands an installed or removed package to DeviceOwnerService, which applies its permission
- * grants and suspends it, or forgets it. Also shows the permission prompts in turn.
+ * grants and suspends it, or forgets it; hides an installed package on the package black list.
+ * Also shows the permission prompts in turn.
  * </p>
  */
 public class RestrictReceiver extends BroadcastReceiver {
@@ -40,6 +43,13 @@ public class RestrictReceiver extends BroadcastReceiver {
         if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             // パッケージ追加
             DeviceOwnerService.startDeviceOwnerService(context, packageName, true);
+            // A package on the package black list is hidden, with its notice, as the sync hides
+            // the installed ones (device owner only).
+            if (new DeviceOwnerController(context).isDeviceOwner()) {
+                new PackageAccessBlackListController(context).applySetApplicationHiddenOrShowForInstall(context,
+                        packageName, PackageAccessBlackListController.APP_SETTING_HIDDEN,
+                        PackageAccessBlackListController.ALWAYS_SEND_LOG);
+            }
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)
                 && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             // パッケージ削除
