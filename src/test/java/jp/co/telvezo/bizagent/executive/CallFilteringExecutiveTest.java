@@ -1,5 +1,6 @@
 package jp.co.telvezo.bizagent.executive;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,27 +22,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import jp.co.telvezo.bizagent.activity.CallFilteringActivity;
-import jp.co.telvezo.bizagent.executive.event.CallFilteringEventExecutive;
+import jp.co.telvezo.bizagent.main.IOptimalAgentService;
+import jp.co.telvezo.bizagent.main.OptimalAgentService;
 import jp.co.telvezo.bizagent.service.CallRestrictionService;
 import jp.co.telvezo.bizagent.webapi.setting.CallFilteringEvent;
 
 /**
- * Call filtering: with the black list the stand-in hands out, CallRestrictionService (the call
- * redirection service telecom asks before each outgoing call) refuses the listed number, tells the
- * user, and the apply and the block reach the stand-in in the call filtering log; other numbers
- * go through.
+ * Call filtering: with the black list the stand-in hands out to the agent service's pass,
+ * CallRestrictionService (the call redirection service telecom asks before each outgoing call)
+ * refuses the listed number, tells the user, and the apply and the block reach the stand-in in the
+ * call filtering log at the next pass; other numbers go through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallFilteringExecutiveTest {
 
     private StandInAgent agent;
+    private ServiceController<OptimalAgentService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -50,14 +52,16 @@ public class CallFilteringExecutiveTest {
 
     @After
     public void tearDown() {
+        service.destroy();
         agent.stop();
     }
 
     @Test
     public void blackListedNumberIsRefusedAndReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        agent.download();
-        new CallFilteringExecutive(app).execute();
+        service = Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
+        waitForSyncPass(app);
+        shadowOf(app).clearNextStartedActivities();
 
         assertEquals("cancel", placeCall("tel:090-1111-2222"));
         Intent dialog = shadowOf(app).getNextStartedActivity();
@@ -65,9 +69,8 @@ public class CallFilteringExecutiveTest {
         assertEquals("09011112222", dialog.getStringExtra(CallFilteringActivity.EXTRA_PHONE_NUMBER));
         assertEquals("unmodified", placeCall("tel:03-1111-2222"));
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        new CallFilteringEventExecutive(app).execute();
-        agent.upload();
+        // The next pass ("sync now") uploads the log.
+        IOptimalAgentService.Stub.asInterface(service.get().onBind(new Intent())).manualUpdate();
         List<Map<String, Object>> logs = agent.uploaded(CallFilteringEvent.GUID);
         // The setting log (applied) goes first, then the block.
         assertEquals(2, logs.size());
