@@ -1,5 +1,7 @@
 package jp.co.telvezo.bizagent.executive;
 
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
+import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -23,19 +26,23 @@ import java.util.Map;
 
 import jp.co.telvezo.bizagent.entity.command.CommandSettingCommandQueueTable;
 import jp.co.telvezo.bizagent.executive.event.CommandEventExecutive;
+import jp.co.telvezo.bizagent.main.OptimalAgentService;
 import jp.co.telvezo.bizagent.service.CommandService;
 import jp.co.telvezo.bizagent.webapi.commandsetting.CommandEvent;
+import jp.co.telvezo.bizagent.webapi.commonagent.SyncToServerMessage;
 
 /**
  * Queued server commands (job 19): the stand-in's command is queued and handed to CommandService,
- * which runs it and logs the result; the log goes back to the stand-in. The Remote Support Live app
- * is not installed, so its launch command ends as a failure and is not run again.
+ * which runs it and logs the result; the log goes back to the stand-in. Without the Remote Support
+ * Live app its launch command ends as a failure and is not run again; with the app installed the
+ * running agent service launches it, and its passes, which ask the app too, still sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandSettingExecutiveTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInAgent agent;
+    private ServiceController<OptimalAgentService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +51,9 @@ public class CommandSettingExecutiveTest {
 
     @After
     public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
         agent.stop();
     }
 
@@ -68,5 +78,38 @@ public class CommandSettingExecutiveTest {
         assertEquals("cmd-1", result.getIdentifier());
         assertTrue(result.toDataMap().containsKey(CommandEvent.CommandResult.MAP_KEY_ERROR));
         assertFalse(result.toDataMap().containsKey(CommandEvent.CommandResult.MAP_KEY_ACKNOWLEDGED));
+    }
+
+    @Test
+    public void launchCommandReachesTheInstalledAppAndTheNextPassStillSyncs() throws Exception {
+        RemoteSupportLiveServiceStandIn.install(app);
+        service = Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
+        waitForSyncPass(app, this::runStartedServices);
+        // CommandService runs the command on its own thread, asking the app to check and launch.
+        waitFor(() -> runStartedServices() && !CommandSettingCommandQueueTable.hasNotExecutedCommand(app));
+
+        // The next pass, pushed over the hook channel, still syncs; the command's log has reached the stand-in.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        shadowOf(app).clearBroadcastIntents();
+        agent.sendMessage(SyncToServerMessage.GUID);
+        waitForSyncPass(app, this::runStartedServices);
+
+        List<Map<String, Object>> events = agent.uploaded(CommandEvent.GUID);
+        CommandEvent.CommandResult result = new CommandEvent(events.get(events.size() - 1)).getCommandResult();
+        assertEquals("cmd-1", result.getIdentifier());
+        assertTrue(result.toDataMap().containsKey(CommandEvent.CommandResult.MAP_KEY_ACKNOWLEDGED));
+    }
+
+    /** Android runs the services the agent starts: CommandService, and the app's for its intents. */
+    private boolean runStartedServices() {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            if (name.equals(CommandService.class.getName())) {
+                Robolectric.buildService(CommandService.class, started).create().startCommand(0, 1);
+            } else if (name.equals(RemoteSupportLiveServiceStandIn.class.getName())) {
+                Robolectric.buildService(RemoteSupportLiveServiceStandIn.class, started).create().startCommand(0, 1);
+            }
+        }
+        return true;
     }
 }

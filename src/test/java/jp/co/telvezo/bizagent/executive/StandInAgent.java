@@ -115,7 +115,15 @@ public final class StandInAgent {
 
     /** Waits for a pass in which every executive ran: ExecutiveManager announces it with SYNC_AGENT. */
     public static void waitForSyncPass(Application app) {
-        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(sent -> BizBroadcastIntentConsts.BROADCAST_INTENT_SYNC_AGENT.equals(sent.getAction())));
+        waitForSyncPass(app, () -> { });
+    }
+
+    /** As waitForSyncPass, running each round what Android would run meanwhile (e.g. started services). */
+    public static void waitForSyncPass(Application app, Runnable meanwhile) {
+        waitFor(() -> {
+            meanwhile.run();
+            return shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(sent -> BizBroadcastIntentConsts.BROADCAST_INTENT_SYNC_AGENT.equals(sent.getAction()));
+        });
     }
 }

@@ -76,7 +76,8 @@ public class RemoteSupportLiveExecutor implements CommandExecutor {
         // 結果受信用のResultReceiverを渡す.
         intent.putExtra(EXTRA_RESULT_RECEIVER, resultReceiver.getForSending());
         try {
-            mContext.startService(intent);
+            mContext.startService(intent.setClassName(targetService.serviceInfo.packageName,
+                    targetService.serviceInfo.name));
             // Blocks the calling thread for up to one minute while waiting for the other app's
             // reply.
             return resultReceiver.getResult();
@@ -146,7 +147,8 @@ public class RemoteSupportLiveExecutor implements CommandExecutor {
             intent.putExtra(EXTRA_PROXY_SERVER_PORT, proxyServerPort);
         }
         try {
-            mContext.startService(intent);
+            mContext.startService(intent.setClassName(targetService.serviceInfo.packageName,
+                    targetService.serviceInfo.name));
             return resultReceiver.getResult();
         } catch (SecurityException e) {
             return false;
