@@ -105,8 +105,8 @@ public final class SdkVersion implements Comparable<SdkVersion> {
 	 */
 	@Override
 	public String toString() {
-		// The suffix follows SdkBuild rather than mExtra, so this always yields three parts such
-		// as "1.8.41".
+		// The suffix follows mExtra, so this yields three parts such as "1.8.41", plus the extra
+		// part when one is set.
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(mMajor.intValue());
 		buffer.append(".");
@@ -114,9 +114,9 @@ public final class SdkVersion implements Comparable<SdkVersion> {
 		buffer.append(".");
 		buffer.append(mPatch.intValue());
 
-		if (SdkBuild.isValidExtraVersion()) {
+		if (mExtra != null) {
 			buffer.append(".");
-			buffer.append(SdkBuild.EXTRA_VERSION);
+			buffer.append(mExtra);
 		}
 
 		return buffer.toString();
