@@ -83,7 +83,7 @@ public class UnmountListener extends BroadcastListener {
             return;
         }
 
-        absolutePath = new File(uri.getEncodedPath()).getAbsolutePath();
+        absolutePath = new File(uri.getPath()).getAbsolutePath();
 
         StorageStatus status = getVolumeStatus(absolutePath);
 
