@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -113,6 +114,48 @@ public class SmartBackupControllerTest {
             }
         }
         assertEquals(Arrays.asList("09011112222 2 null", "0355556666 0 desk"), phones);
+    }
+
+    @Test
+    public void restoredContactKeepsItsMobileEmailType() {
+        ContentValues local = new ContentValues();
+        local.putNull(RawContacts.ACCOUNT_TYPE);
+        Uri contact = resolver.insert(RawContacts.CONTENT_URI, local);
+        ContentValues email = new ContentValues();
+        email.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
+        email.put(Email.ADDRESS, "taro@example.jp");
+        email.put(Email.TYPE, Email.TYPE_MOBILE);
+        resolver.insert(Uri.withAppendedPath(contact, "data"), email);
+        ServiceController<OptimalAgentService> service = Robolectric.buildService(OptimalAgentService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, OptimalAgentService.class), service.get().onBind(null));
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, AgentAdminReceiver.class));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        OperateActivity menu = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
+
+        menu.findViewById(R.id.operate_button_backup).performClick();
+        waitFor(SmartBackupControllerTest::progressEnded);
+        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        String code = shown.substring(shown.lastIndexOf(' ') + 1);
+        SystemProviderStandIn.uninstall();
+        SystemProviderStandIn.install();
+        menu.findViewById(R.id.operate_button_restore).performClick();
+        ManualRestoreActivity restore = Robolectric.buildActivity(ManualRestoreActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ((EditText) restore.findViewById(R.id.RestoreCodePartEdit1)).setText(code.substring(0, 3));
+        ((EditText) restore.findViewById(R.id.RestoreCodePartEdit2)).setText(code.substring(3, 6));
+        ((EditText) restore.findViewById(R.id.RestoreCodePartEdit3)).setText(code.substring(6));
+        restore.onRestore(null);
+        waitFor(SmartBackupControllerTest::progressEnded);
+        service.destroy();
+
+        try (Cursor rows = resolver.query(Data.CONTENT_URI, null, Data.MIMETYPE + " = ?",
+                new String[] {Email.CONTENT_ITEM_TYPE}, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals("taro@example.jp", rows.getString(rows.getColumnIndex(Email.ADDRESS)));
+            assertEquals(Email.TYPE_MOBILE, rows.getInt(rows.getColumnIndex(Email.TYPE)));
+        }
     }
 
     @Test

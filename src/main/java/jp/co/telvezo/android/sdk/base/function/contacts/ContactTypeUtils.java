@@ -188,7 +188,7 @@ public class ContactTypeUtils {
 	 */
 	public static EmailType toEmailType(int type) {
 		EmailType et;
-		// Only CUSTOM, HOME, WORK and OTHER are recognised here. Every other native value,
+		// Only CUSTOM, HOME, WORK, OTHER and MOBILE are recognised here. Every other native value,
 		// including -1 for an absent column, is logged and becomes UNKNOWN.
 		switch (type) {
 		case Email.TYPE_CUSTOM:
@@ -202,6 +202,9 @@ public class ContactTypeUtils {
 			break;
 		case Email.TYPE_OTHER:
 			et = EmailType.OTHER;
+			break;
+		case Email.TYPE_MOBILE:
+			et = EmailType.MOBILE;
 			break;
 		default:
 			//判定できなかった場合
