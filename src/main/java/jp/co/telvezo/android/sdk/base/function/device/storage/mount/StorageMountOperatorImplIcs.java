@@ -91,7 +91,7 @@ class StorageMountOperatorImplIcs implements StorageMountOperator {
             throw new OperationException(e);
         } catch (InvocationTargetException e) {
             SdkLog.e(LOG_TAG, "got InvocationTargetException");
-            throw new OperationException();
+            throw new OperationException(e);
         }
 
         // The status code counts as success when zero or above, for example 0 gives true and -1
