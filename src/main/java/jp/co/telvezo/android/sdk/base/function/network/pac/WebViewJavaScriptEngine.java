@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Pair;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -90,6 +91,7 @@ final class WebViewJavaScriptEngine {
          *                     In this case, exception type and stack do not be included.
          * @throws AssertException if resultString is invalid.
          */
+        @JavascriptInterface
         public synchronized void setResult(final String resultString) {
             SdkLog.i(TAG, "ENTER setResult");
 
@@ -127,6 +129,7 @@ final class WebViewJavaScriptEngine {
         /**
          * Executed by JavaScript when PAC file loading was succeeded.
          */
+        @JavascriptInterface
         public void successLoading() {
             mPacLoaded.setResult(null, null);
         }
@@ -135,6 +138,7 @@ final class WebViewJavaScriptEngine {
          * Executed by JavaScript when PAC file loading was failed.
          * @param error error message in the exception occurred.
          */
+        @JavascriptInterface
         public void exceptionInLoading(final String error) {
             mPacLoaded.setResult(null, new OperationException(error));
         }
@@ -143,6 +147,7 @@ final class WebViewJavaScriptEngine {
          * Log a message from JavaScript.
          * @param message message string
          */
+        @JavascriptInterface
         public void log(final String message) {
             SdkLog.i(TAG, "JavaScript: " + message);
         }
@@ -157,6 +162,7 @@ final class WebViewJavaScriptEngine {
          *         Succeeded => {'result': &lt;result_of_method&gt;}
          *         Failed    => {'exception': 'exception_object_string'}
          */
+        @JavascriptInterface
         public String invoke(final String arg) {
             SdkLog.i(TAG, "ENTER JavaScriptCallback.invoke: " + arg);
 
@@ -227,7 +233,7 @@ final class WebViewJavaScriptEngine {
                 // parameter count are ignored.
                 args3[i]  = args.opt(i);
                 // JSON null arrives as JSONObject.NULL and is passed to Java as null.
-                if (args3[i].equals(JSONObject.NULL)) {
+                if (args3[i] == null || args3[i].equals(JSONObject.NULL)) {
                     args3[i] = null;
                 }
             }
