@@ -36,9 +36,12 @@ class KeyStore {
     private static final LocalSocketAddress sAddress = new LocalSocketAddress("keystore", LocalSocketAddress.Namespace.RESERVED);
 
     public KeyStore() {
-        // getInstance returns null on failure, and then the getErrorCode call below throws an
-        // unwrapped NullPointerException.
+        // getInstance returns null on failure, and then an OperationException is thrown here.
         mKeyStoreImpl = getInstance();
+        if (mKeyStoreImpl == null) {
+            SdkLog.e(TAG, "android.security.KeyStore is not available");
+            throw new OperationException(new IllegalStateException("android.security.KeyStore is not available"));
+        }
         NO_ERROR = getErrorCode("NO_ERROR");
         PROTOCOL_ERROR = getErrorCode("PROTOCOL_ERROR");
         mError = NO_ERROR;
