@@ -71,6 +71,14 @@ public abstract class VpnProfile {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = getClass().hashCode();
+        result = 31 * result + (mProfileName != null ? mProfileName.hashCode() : 0);
+        result = 31 * result + (mServerAddress != null ? mServerAddress.hashCode() : 0);
+        return result;
+    }
+
     /**
      * VPN プロフィールの種別
      */
