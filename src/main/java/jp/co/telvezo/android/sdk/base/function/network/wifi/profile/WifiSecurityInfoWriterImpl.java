@@ -85,6 +85,7 @@ class WifiSecurityInfoWriterImpl implements WifiSecurityInfoWriter {
      */
     protected void writeWep(WifiConfiguration config, WifiSecurityWepInfo info) {
         config.allowedKeyManagement.set(KeyMgmt.NONE);
+        config.allowedAuthAlgorithms.set(AuthAlgorithm.OPEN);
         config.allowedAuthAlgorithms.set(AuthAlgorithm.SHARED);
         config.allowedGroupCiphers.set(GroupCipher.WEP104);
         config.allowedGroupCiphers.set(GroupCipher.WEP40);
