@@ -19,7 +19,7 @@ public class WifiSecurityWepInfo extends WifiSecurityInfo {
         if (keys.size() > 4) {
             throw new IllegalArgumentException("WifiSecurityWepInfo: keys cannot have more than 4 keys.");
         }
-        if (keyIndex < 0 || keyIndex > keys.size()) {
+        if (keyIndex < 0 || (keyIndex >= keys.size() && keyIndex != 0)) {
             throw new IllegalArgumentException("WifiSecurityWepInfo: index must be in range of 0 <= index < keys.size()");
         }
         for (String key : keys) {
