@@ -92,15 +92,17 @@ class ContentProviderLoadableMediaImpl implements LoadableMedia {
                     }
                     if (cursor.getColumnIndex(Message.STATUS) != -1) {
                         if (cursor.getString(cursor.getColumnIndex(Message.STATUS)) != null) {
-                            // The accepted codes are -1, 0, 64 and 128. They match the reverse
-                            // mapping in ContentProviderSavableMediaImpl.save, so a load and save
-                            // round trip keeps the value.
+                            // The accepted codes are the platform's -1, 0, 32 and 64. Code 128,
+                            // which earlier versions of ContentProviderSavableMediaImpl.save wrote
+                            // for failed, is also read as failed.
                             switch (cursor.getInt(cursor.getColumnIndex(Message.STATUS))) {
                                 case -1: message.setStatus(Status.STATUS_NONE);
                                     break;
                                 case 0: message.setStatus(Status.STATUS_COMPLETE);
                                     break;
-                                case 64: message.setStatus(Status.STATUS_PENDING);
+                                case 32: message.setStatus(Status.STATUS_PENDING);
+                                    break;
+                                case 64: message.setStatus(Status.STATUS_FAILED);
                                     break;
                                 case 128: message.setStatus(Status.STATUS_FAILED);
                                     break;

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Iterator;
+
 import jp.co.telvezo.android.sdk.base.function.SystemProviderStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,26 @@ public class SmsBackupTest {
         assertEquals(Status.STATUS_PENDING, first.getStatus());
         assertEquals(ReplyPathPresent.EXIST, first.getReplyPathPresent());
         assertEquals(Lock.LOCK, first.getLocked());
+    }
+
+    @Test
+    public void platformPendingAndFailedRowsLoadWithTheirStates() {
+        android.content.ContentValues pending = new android.content.ContentValues();
+        pending.put("body", "sending");
+        pending.put("status", 32);
+        mResolver.insert(android.net.Uri.parse("content://sms/outbox"), pending);
+        android.content.ContentValues failed = new android.content.ContentValues();
+        failed.put("body", "not sent");
+        failed.put("status", 64);
+        mResolver.insert(android.net.Uri.parse("content://sms/failed"), failed);
+
+        MessageList restored = new MessageList();
+        new MessageListLoader(restored).load(new ContentProviderLoadableMediaFactory(mResolver).create());
+
+        assertEquals(2, restored.size());
+        Iterator<Message> messages = restored.iterator();
+        assertEquals(Status.STATUS_PENDING, messages.next().getStatus());
+        assertEquals(Status.STATUS_FAILED, messages.next().getStatus());
     }
 
     @Test
