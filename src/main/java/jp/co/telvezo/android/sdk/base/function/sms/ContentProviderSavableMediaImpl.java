@@ -26,8 +26,9 @@ class ContentProviderSavableMediaImpl implements SavableMedia {
         // already inserted stay in the provider. An empty list inserts nothing.
         for (Message message : messageList) {
             ContentValues values  = new ContentValues();
-            // Only the type switch below sets the target URI, with one sms sub-path per type.
-            Uri uri = null;
+            // The type switch below sets the target URI, with one sms sub-path per type. Without a
+            // type the base sms URI is used.
+            Uri uri = Uri.parse("content://sms");
             // A null field is left out of the values, so the provider's default applies. This
             // mirrors load, which leaves a field null when its column is missing or NULL.
             if (message.getThreadId() != null) {
@@ -63,9 +64,9 @@ class ContentProviderSavableMediaImpl implements SavableMedia {
                         break;
                     case STATUS_COMPLETE: values.put(Message.STATUS, 0);
                         break;
-                    case STATUS_PENDING: values.put(Message.STATUS, 64);
+                    case STATUS_PENDING: values.put(Message.STATUS, 32);
                         break;
-                    case STATUS_FAILED: values.put(Message.STATUS, 128);
+                    case STATUS_FAILED: values.put(Message.STATUS, 64);
                         break;
                 }
             }

@@ -68,6 +68,24 @@ public class SmsBackupTest {
     }
 
     @Test
+    public void messageWithoutTypeIsSavedWithThePlatformStatusCode() {
+        MessageList backup = new MessageList();
+        Message failed = new Message();
+        failed.setBody("not sent");
+        failed.setStatus(Status.STATUS_FAILED);
+        backup.addMessage(failed);
+
+        new MessageListSaver(backup).save(new ContentProviderSavableMediaFactory(mResolver).create());
+
+        try (android.database.Cursor rows = mResolver.query(android.net.Uri.parse("content://sms/"),
+                null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals(64, rows.getInt(rows.getColumnIndex("status")));
+        }
+    }
+
+    @Test
     public void platformPendingAndFailedRowsLoadWithTheirStates() {
         android.content.ContentValues pending = new android.content.ContentValues();
         pending.put("body", "sending");
