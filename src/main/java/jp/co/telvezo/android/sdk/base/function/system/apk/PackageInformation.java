@@ -221,11 +221,11 @@ public final class PackageInformation {
         return this.mLabel.equals(another.mLabel)
                 && this.mPackageName.equals(another.mPackageName)
                 && this.mVersionCode == another.mVersionCode
-                && this.mVersionName.equals(another.mVersionName)
+                && nullableEquals(this.mVersionName, another.mVersionName)
                 && nullableEquals(this.mFirstInstallDateTime,
                         another.mFirstInstallDateTime)
                 && nullableEquals(this.mLastUpdateDateTime, another.mLastUpdateDateTime)
-                && this.mSourceFile.equals(another.mSourceFile);
+                && nullableEquals(this.mSourceFile, another.mSourceFile);
     }
 
     /**
@@ -240,14 +240,14 @@ public final class PackageInformation {
 
     @Override
     public int hashCode() {
-        // This is the label's hash plus every other field's hash times 50123, and a null time adds
+        // This is the label's hash plus every other field's hash times 50123, and a null field adds
         // 0. Fields that are equal under equals give equal hashes. For example, versionCode 2 adds
         // 100246. The sum may overflow and wrap in int arithmetic.
         return this.mLabel.hashCode() + this.mPackageName.hashCode() * 50123
-                + this.mVersionCode * 50123 + this.mVersionName.hashCode() * 50123
+                + this.mVersionCode * 50123 + (this.mVersionName == null ? 0 : this.mVersionName.hashCode()) * 50123
                 + (this.mFirstInstallDateTime == null ? 0 : this.mFirstInstallDateTime.hashCode()) * 50123
                 + (this.mLastUpdateDateTime == null ? 0 : this.mLastUpdateDateTime.hashCode()) * 50123
-                + this.mSourceFile.hashCode() * 50123;
+                + (this.mSourceFile == null ? 0 : this.mSourceFile.hashCode()) * 50123;
     }
 
 }
