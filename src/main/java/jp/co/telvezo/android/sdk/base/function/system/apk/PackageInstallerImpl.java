@@ -47,8 +47,6 @@ class PackageInstallerImpl implements PackageInstaller {
     public void install(File apkFile) throws SystemUnsignedException {
         SdkLog.i(TAG, "ENTER install:" + apkFile.getAbsolutePath());
 
-        final String apk = apkFile.getAbsolutePath();
-
         try {
             // The observer callback releases the latch, and install waits on it before reading
             // result.
@@ -67,7 +65,7 @@ class PackageInstallerImpl implements PackageInstaller {
 
             // The APK path is passed as a Uri, with the observer, the replace flag and a null
             // installer package name.
-            method.invoke(pm, Uri.parse(apk), new IPackageInstallObserver.Stub() {
+            method.invoke(pm, Uri.fromFile(apkFile), new IPackageInstallObserver.Stub() {
 
                 @Override
                 public void packageInstalled(String packageName, int returnCode)
