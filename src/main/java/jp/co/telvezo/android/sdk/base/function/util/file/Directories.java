@@ -42,9 +42,7 @@ public class Directories implements Iterator<File> {
             int fileMode = FileMode.get(directory.getPath());
 
             if ((fileMode & FileMode.S_IFLNK) == FileMode.S_IFLNK) {
-                // This exception is caught below and only logged, so for a symbolic link the
-                // constructor returns normally, mFileList stays null and the iterator yields
-                // nothing.
+                // This exception is logged below and then passed on to the caller.
                 throw new IllegalArgumentException(
                         "Directory is a symbolic link ");
             }
@@ -56,8 +54,10 @@ public class Directories implements Iterator<File> {
 
         } catch (OperationException e) {
             Log.e(TAG, e.getMessage());
+            throw new IllegalArgumentException(e.getMessage(), e);
         } catch (IllegalArgumentException e) {
             Log.e(TAG, e.getMessage());
+            throw e;
         }
     }
 
