@@ -9,7 +9,7 @@ public final class NativeLibraryLoader {
     private NativeLibraryLoader() {
     }
 
-    public static final void load() {
+    public static final synchronized void load() {
         if (instance == null) {
             // instance is set before the load, so a failed load is only printed once and never
             // retried in this process.
