@@ -210,7 +210,7 @@ public class OutgoingCallRestrictionService extends Service {
 	 * 
 	 * @param number
 	 */
-	private boolean isRestrictionNumber(String number) {
+	private synchronized boolean isRestrictionNumber(String number) {
 
 		// Matching is exact string equality with no normalization, so "123-4567" and "1234567" are
 		// different entries. Example with whitelist {A} and blacklist {B}: A passes, while B and
