@@ -41,7 +41,7 @@ public class BatteryChangedMonitorService extends Service {
     private BatteryChangedEventListener mBatteryChangedEventListener;
 
     /** 最後に受信したバッテリーの状態 */
-    private BatteryStatus mBatteryStatus;
+    private volatile BatteryStatus mBatteryStatus;
 
     /**
      * 「Cold」を意味するバッテリーの状態
