@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * ファイル削除コマンド実行クラス。<br>
@@ -105,11 +106,11 @@ class FileRemoveCommand {
     private final boolean forceRemove(String path) {
         boolean ret = true;
 
-        // true only means rm was started. The process is not waited for and its exit code is not
+        // true only means rm has run. The process is waited for, but its exit code is not
         // checked.
         String[] commandStrings = {"rm", "-r", path};
         try {
-            mCommand.execute(commandStrings);
+            finishProcess(mCommand.execute(commandStrings));
         } catch (IOException e) {
             e.printStackTrace();
             ret = false;
@@ -121,6 +122,34 @@ class FileRemoveCommand {
             ret = false;
         }
         return ret;
+    }
+
+    /** プロセスの出力を読み捨てて終了を待ち、リソースを解放する。 */
+    private static void finishProcess(Process process) {
+        try {
+            process.getOutputStream().close();
+            drain(process.getErrorStream());
+            drain(process.getInputStream());
+            process.waitFor();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            process.destroy();
+        }
+    }
+
+    /** ストリームを終端まで読み捨てて閉じる。 */
+    private static void drain(InputStream in) throws IOException {
+        try {
+            byte[] buf = new byte[1024];
+            while (in.read(buf) != -1) {
+                // 読み捨てる。
+            }
+        } finally {
+            in.close();
+        }
     }
 
     /**
