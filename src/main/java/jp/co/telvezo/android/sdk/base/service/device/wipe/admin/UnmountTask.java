@@ -60,7 +60,11 @@ class UnmountTask extends TimerTask {
             @Override
             public void onUnmounted(final String mountPoint, final String state) {
                 // タイムアウトタイマーの停止
+                final boolean pending = mTimeoutTask.cancel();
                 mTimer.cancel();
+                if (!pending) {
+                    return;
+                }
 
                 // 完了通知
                 mEvent.onFinished(UnmountResult.DONE);
@@ -94,15 +98,18 @@ class UnmountTask extends TimerTask {
             // returns FAILURE before the listener or timer is started.
             if (status != StorageStatus.MOUNT) {
                 SdkLog.w(TAG, "StorageStatus is not MOUNT");
+                mTimer.cancel();
                 mEvent.onFinished(UnmountResult.FAILURE);
                 return;
             }
         } catch (OperationException exception) {
             SdkLog.e(TAG, "got OperationException");
+            mTimer.cancel();
             mEvent.onFinished(UnmountResult.FAILURE);
             return;
         } catch (UnsupportedOperationException exception) {
             SdkLog.e(TAG, "got UnavailableException");
+            mTimer.cancel();
             mEvent.onFinished(UnmountResult.FAILURE);
             return;
         }
@@ -123,6 +130,7 @@ class UnmountTask extends TimerTask {
             // リスナーとタイマーの停止
             mListener.stop();
             mTimeoutTask.cancel();
+            mTimer.cancel();
             mEvent.onFinished(UnmountResult.FAILURE);
             return;
         }
@@ -154,6 +162,7 @@ class UnmountTask extends TimerTask {
         @Override
         public void run() {
             Log.d(TAG, "TimeoutTask run.");
+            mTimer.cancel();
             // リスナーの停止
             mListener.stop();
 
