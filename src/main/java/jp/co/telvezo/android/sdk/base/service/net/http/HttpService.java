@@ -29,6 +29,7 @@ public class HttpService extends Service {
 
     // 実行タスクの管理スレッド
     private ExecutorService mExecutorService = null;
+    private final int mThreadPoolSize;
 
     /**
      * TIMEOUT comes only from SocketTimeoutException; every other failure becomes FAILED.
@@ -65,6 +66,7 @@ public class HttpService extends Service {
         if (threadPoolSize <= 0) {
             throw new IllegalArgumentException("Invalid thread number");
         }
+        mThreadPoolSize = threadPoolSize;
         mExecutorService = Executors.newFixedThreadPool(threadPoolSize);
     }
 
@@ -77,6 +79,9 @@ public class HttpService extends Service {
     @Override
     protected boolean onServiceStart() {
         SdkLog.i(TAG, "onServiceStart");
+        if (mExecutorService.isShutdown()) {
+            mExecutorService = Executors.newFixedThreadPool(mThreadPoolSize);
+        }
         return true;
     }
 
@@ -89,8 +94,7 @@ public class HttpService extends Service {
     @Override
     protected boolean onServiceStop() {
         SdkLog.i(TAG, "onServiceStop");
-        // The pool is created only in the constructor, so it is not recreated if this service is
-        // started again.
+        // The pool is recreated in onServiceStart if this service is started again.
         ExecutorServiceUtils.shutdown(mExecutorService);
         return true;
     }
