@@ -135,6 +135,8 @@ public class NtpService extends Service {
 
     private ExecutorService mExecutorService = null;
 
+    private int mThreadNumber = 0;
+
     /**
      * threadNumber caps how many queries run at once. Zero or a negative value is rejected.
      */
@@ -144,12 +146,17 @@ public class NtpService extends Service {
             throw new IllegalArgumentException("Invalid thread number");
         }
 
+        mThreadNumber = threadNumber;
         mExecutorService = Executors.newFixedThreadPool(threadNumber);
     }
 
     @Override
     protected boolean onServiceStart() {
         SdkLog.i(TAG, "onServiceStart");
+
+        if (mExecutorService.isShutdown()) {
+            mExecutorService = Executors.newFixedThreadPool(mThreadNumber);
+        }
 
         return true;
     }
