@@ -1,8 +1,11 @@
 package jp.co.telvezo.android.sdk.base.service.network.vpn;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
@@ -33,6 +36,13 @@ class InternalVpnServiceConnectionManager extends ServiceConnectionManager {
     @Override
     protected boolean doBindService(Context context, ServiceConnection serviceConnection) {
         Intent intent = new Intent(ACTION_VPN_SERVICE);
+        ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+        if (info == null || info.serviceInfo == null
+                || (info.serviceInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+            SdkLog.w(TAG, "VPN service not found");
+            return false;
+        }
+        intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
         // BIND_AUTO_CREATE makes the system create the service if it is not yet running.
         if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
             return true;
