@@ -57,6 +57,8 @@ public abstract class ServiceConnectionManager {
 
     private ConnectionStateListener mConnectionStateListener;
 
+    private boolean mBound;
+
     public ServiceConnectionManager(Context context) {
         mContext = context;
     }
@@ -69,6 +71,7 @@ public abstract class ServiceConnectionManager {
         SdkLog.i(TAG, "ENTER onServiceStart");
         if (doBindService()) {
             SdkLog.i(TAG, "doBindService succeeded.");
+            mBound = true;
             setConnectionState(ConnectionState.CONNECTING);
         } else {
             SdkLog.i(TAG, "doBindService failed.");
@@ -83,9 +86,10 @@ public abstract class ServiceConnectionManager {
         SdkLog.i(TAG, "Current ConnectionState=" + currentState);
         // Android throws when asked to unbind a connection that was never bound. So DISCONNECTED,
         // null and a failed bind skip the call.
-        if (currentState == ConnectionState.CONNECTING || currentState == ConnectionState.CONNECTED) {
+        if (mBound) {
             SdkLog.i(TAG, "doUnbindGuestService");
             doUnbindService();
+            mBound = false;
         } else {
             SdkLog.i(TAG, "doUnbindGuestService ignored.");
         }
