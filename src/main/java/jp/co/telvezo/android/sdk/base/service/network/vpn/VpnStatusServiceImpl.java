@@ -84,8 +84,11 @@ class VpnStatusServiceImpl extends VpnStatusService {
         // EXECUTING only blocks start and stop while the checks are issued. The results arrive
         // later by broadcast, after the state has returned to STARTED.
         setState(State.EXECUTING);
-        checkAllProfileStatus();
-        setState(State.STARTED);
+        try {
+            checkAllProfileStatus();
+        } finally {
+            setState(State.STARTED);
+        }
         return true;
     }
 
