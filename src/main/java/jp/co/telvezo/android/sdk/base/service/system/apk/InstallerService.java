@@ -69,6 +69,7 @@ public class InstallerService extends Service {
         // onServiceMessage, not in this call.
         Message msg = Message.obtain();
         msg.obj = path;
+        setState(State.INSTALLIING);
         postMessage(msg);
         return true;
     }
