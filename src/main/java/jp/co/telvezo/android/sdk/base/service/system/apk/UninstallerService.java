@@ -67,6 +67,7 @@ public class UninstallerService extends Service {
         // The package name travels in msg.obj. The uninstall starts only when the message reaches
         // onServiceMessage.
         msg.obj = appName;
+        setState(State.UNINSTALLIING);
         postMessage(msg);
         return true;
     }
