@@ -148,6 +148,7 @@ public class CheckInstalledPackageService extends RootingDetectionService {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } finally {
