@@ -91,7 +91,9 @@ Callable<RootingDetectionStatus> {
                             mPackageManager.getApplicationLabel(packageInfo.applicationInfo).toString(),
                             packageInfo);
 
-                    mDetectedPackages.add(pkginfo);
+                    synchronized (this) {
+                        mDetectedPackages.add(pkginfo);
+                    }
 
                 } else {
                     SdkLog.w(TAG, targetPkgName + " is unknown status.");
@@ -126,7 +128,7 @@ Callable<RootingDetectionStatus> {
     }
 
     public synchronized List<PackageInformation> getDetectedPackages() {
-        return Collections.unmodifiableList(mDetectedPackages);
+        return Collections.unmodifiableList(new ArrayList<PackageInformation>(mDetectedPackages));
     }
 
     public synchronized List<String> getPackageNames() {
