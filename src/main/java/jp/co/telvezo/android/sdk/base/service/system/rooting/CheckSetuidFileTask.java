@@ -122,7 +122,7 @@ public class CheckSetuidFileTask extends RootingDetectionTask implements
                     File file = files[index];
                     if (file.isFile()) {
                         // 実行ファイルのSetUIDチェック
-                        if (!mExcludeFiles.contains(file) && isExectableSetuidFile(file)) {
+                        if (!whiteLists.contains(file) && isExectableSetuidFile(file)) {
                             // file has the set-user-id bit is set.
                             rc = new Integer(0);
                             break;
@@ -130,7 +130,7 @@ public class CheckSetuidFileTask extends RootingDetectionTask implements
                     } else if (file.isDirectory()) {
                         // 再帰的に実行ファイルのSetUIDチェック
                         if (!isSymlink(file) && recursive) {
-                            if (!mExcludeFiles.contains(file)) {
+                            if (!whiteLists.contains(file)) {
                                 Integer dirRc = doCheckRooting(file, whiteLists, recursive);
                                 if (dirRc != null && dirRc == 0) {
                                     rc = dirRc;
