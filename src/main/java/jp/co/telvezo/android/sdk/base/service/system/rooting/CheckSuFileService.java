@@ -212,6 +212,7 @@ public class CheckSuFileService extends RootingDetectionService {
         }
         catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         catch (ExecutionException e) {
             e.printStackTrace();
