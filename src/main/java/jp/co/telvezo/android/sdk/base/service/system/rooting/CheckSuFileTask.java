@@ -218,7 +218,7 @@ public class CheckSuFileTask extends RootingDetectionTask implements Callable<Ro
      *
      * @return Return <i>false</i> if the directory has been added, otherwise return <i>true</i>.
      */
-    public boolean addSearchDirectory(final File file) {
+    public synchronized boolean addSearchDirectory(final File file) {
         SdkLog.i(TAG, "ENTER addSearchDirectory");
 
         return mSearchDirectoies.add(file);
@@ -229,7 +229,7 @@ public class CheckSuFileTask extends RootingDetectionTask implements Callable<Ro
      *
      * @param dirs Directory list to be searched.
      */
-    public void setSearchDirectories(final Collection<File> dirs) {
+    public synchronized void setSearchDirectories(final Collection<File> dirs) {
         SdkLog.i(TAG, "ENTER setSearchDirectories");
         // Unlike the constructor, null is not accepted here: the HashSet copy constructor throws
         // NullPointerException.
