@@ -49,9 +49,9 @@ public abstract class XmlReader {
      */
     void parse() throws XmlPullParserException, IOException {
         // The loop starts from the parser's current event, so a parser already moved past
-        // START_DOCUMENT gets no onStartDocument call. The loop stops on END_DOCUMENT before that
-        // event reaches the switch.
-        for (int eventType = mXmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = mXmlPullParser
+        // START_DOCUMENT gets no onStartDocument call. The loop stops once END_DOCUMENT has
+        // been handled by the switch.
+        for (int eventType = mXmlPullParser.getEventType(); ; eventType = mXmlPullParser
                 .next()) {
             synchronized(this){
                 // Cancellation is checked once per event, so a callback already running finishes
@@ -80,6 +80,9 @@ public abstract class XmlReader {
                 SdkLog.i(TAG, "unknown event type: " + eventType);
                 break;
             }
+
+            if (eventType == XmlPullParser.END_DOCUMENT)
+                break;
         }
     }
 
