@@ -29,13 +29,16 @@ public class XmlReaderService extends Service {
      */
     private ExecutorService mExecutorService = null;
 
+    private int mThreadNum = 0;
+
     /**
      * The enum that defines the result of xml reader
      */
     public enum XmlReaderResult {
         /**
-         * DONE when parse() returns normally, FAILED on XmlPullParserException, CANCELLED on any
-         * IOException, including read errors that are not cancellations.
+         * DONE when parse() returns normally, FAILED on XmlPullParserException or an unchecked
+         * exception, CANCELLED on any IOException, including read errors that are not
+         * cancellations.
          */
         DONE, FAILED, CANCELLED,
     };
@@ -85,8 +88,9 @@ public class XmlReaderService extends Service {
         super("jp.co.telvezo.android.sdk.base.service.xml.xmlreader");
         if (threadNum <= 0)
             throw new IllegalArgumentException("Invalid thread number.");
-        // The pool is created once in the constructor, not in onServiceStart. At most threadNum
-        // documents are parsed at the same time, and further tasks wait in the queue.
+        // At most threadNum documents are parsed at the same time, and further tasks wait in the
+        // queue.
+        mThreadNum = threadNum;
         mExecutorService = Executors.newFixedThreadPool(threadNum);
     }
 
@@ -96,6 +100,8 @@ public class XmlReaderService extends Service {
     @Override
     protected boolean onServiceStart() {
         SdkLog.i(TAG, "onServiceStart");
+        if (mExecutorService.isShutdown())
+            mExecutorService = Executors.newFixedThreadPool(mThreadNum);
         return true;
     }
 
@@ -150,8 +156,7 @@ public class XmlReaderService extends Service {
             mExecutorService.execute(new XmlReaderServiceTask(xmlReader, xmlReaderEventHandler));
             return true;
         } catch (RejectedExecutionException e) {
-            // The executor rejects new tasks once it has been shut down, for example after
-            // onServiceStop.
+            // The executor rejects new tasks once it has been shut down.
             SdkLog.w(TAG, e.getMessage());
             return false;
         } catch (Exception e) {
@@ -219,8 +224,8 @@ public class XmlReaderService extends Service {
         public void run() {
             SdkLog.i(TAG, "Parse XML document");
 
-            // The result stays DONE unless a checked exception is caught below. An unchecked
-            // exception from a callback leaves run() without posting a completion message.
+            // The result stays DONE unless an exception is caught below. An unchecked
+            // exception from a callback is reported as FAILED.
             XmlReaderResult result = XmlReaderResult.DONE;
             try {
                 mXmlParser.parse();
@@ -231,6 +236,9 @@ public class XmlReaderService extends Service {
                 // Every IOException counts as cancellation, because XmlReader signals cancel() by
                 // throwing one.
                 result = XmlReaderResult.CANCELLED;
+                e.printStackTrace();
+            } catch (RuntimeException e) {
+                result = XmlReaderResult.FAILED;
                 e.printStackTrace();
             }
 
