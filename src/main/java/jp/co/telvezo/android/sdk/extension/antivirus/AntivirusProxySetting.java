@@ -50,7 +50,7 @@ public class AntivirusProxySetting {
     
     @Override
     public boolean equals(Object anObject){
-        if(anObject == null){
+        if(!(anObject instanceof AntivirusProxySetting)){
             return false;
         }
         
@@ -75,6 +75,11 @@ public class AntivirusProxySetting {
         }
         
         return true;
+    }
+
+    @Override
+    public int hashCode(){
+        return 31 * (mHost == null ? 0 : mHost.hashCode()) + mPort;
     }
 
     public String toSignature() {
