@@ -56,6 +56,9 @@ public abstract class AntivirusServiceConnectionManager extends Service {
     // 接続状態
     private ConnectionState mConnectionState;
 
+    // true while a binding made by doBindService has not been released
+    private boolean mBound;
+
     // ウィルス対策ソリューション サービスとの接続
     private AntivirusServiceConnection mGuestConnection;
 
@@ -173,9 +176,8 @@ public abstract class AntivirusServiceConnectionManager extends Service {
         SdkLog.i(TAG, "ENTER onServiceStop");
         ConnectionState state = getConnectionState();
         SdkLog.i(TAG, "Current ConnectionState=" + state);
-        // Only these two states follow a successful doBindService, so only they unbind.
-        if (state == ConnectionState.CONNECTING ||
-                state == ConnectionState.CONNECTED) {
+        // Unbinds whenever a doBindService has succeeded, including after a disconnect.
+        if (mBound) {
             SdkLog.i(TAG, "doUnbindGuestService");
             doUnbindGuestService();
         } else {
@@ -214,7 +216,11 @@ public abstract class AntivirusServiceConnectionManager extends Service {
     private boolean doBindService() {
         // Always the same ServiceConnection instance, so doUnbindGuestService releases the binding
         // the subclass made with it.
-        return doBindGuestService(mServiceConnection);
+        boolean bound = doBindGuestService(mServiceConnection);
+        if (bound) {
+            mBound = true;
+        }
+        return bound;
     }
 
     // 引数の ServiceConnection を使ってサービスとのバインドを実行
@@ -223,6 +229,7 @@ public abstract class AntivirusServiceConnectionManager extends Service {
 
     // サービス との接続解除を実行
     private void doUnbindGuestService() {
+        mBound = false;
         mContext.unbindService(mServiceConnection);
     }
 }
