@@ -62,13 +62,14 @@ class MmsServiceConnectionManager {
      * コールバックリスナのonConnectedをコールする
      */
     private void doConnect() {
-        // Any exception, including one thrown by onConnected, is printed and swallowed. The
-        // listener then gets no call.
+        // Any exception, including one thrown by onConnected, is printed and the listener is told
+        // the connection is pending. The state is kept, so a new vendor key connects again.
         try {
             ISecurityManager manager = McAfeeSecurity.getManager(mContext, mVendorKey);
             mStateListener.onConnected(new MmsServiceConnection(manager));
         } catch (Exception e) {
             e.printStackTrace();
+            mStateListener.onConnectionPending();
         }
     }
 
@@ -91,8 +92,7 @@ class MmsServiceConnectionManager {
     }
 
     private void doDisconnect() {
-        // When reached from setVendorKey this forces DISCONNECTED, so after the key is cleared a
-        // new key does not reconnect until connect is called again.
+        // Forces DISCONNECTED and tells the listener the connection is pending.
         setState(State.DISCONNECTED);
         mStateListener.onConnectionPending();
     }
@@ -148,7 +148,7 @@ class MmsServiceConnectionManager {
                 if (checkCondition()) {
                     doConnect();
                 } else {
-                    doDisconnect();
+                    mStateListener.onConnectionPending();
                 }
             }
         }
