@@ -79,7 +79,7 @@ class TmmsKeepAliveManagerPitImpl extends TmmsKeepAliveManager {
     }
 
     /**
-     * Runs on the Timer thread without taking this object's lock.
+     * Runs on the Timer thread and takes this object's lock only to clear its own task.
      */
     private final class HeartbeatTimerTask extends TimerTask {
         @Override
@@ -88,7 +88,11 @@ class TmmsKeepAliveManagerPitImpl extends TmmsKeepAliveManager {
             SdkLog.i(TAG, "Heartbeat timer expired.");
             if (doHeartbeat() == false) {
                 SdkLog.e(TAG, "failed to doHeartbeat");
-                doStopHeartbeat();
+                synchronized (TmmsKeepAliveManagerPitImpl.this) {
+                    if (mHeartbeatTimerTask == this) {
+                        doStopHeartbeat();
+                    }
+                }
                 doNotifyFatalException();
             }
         }
