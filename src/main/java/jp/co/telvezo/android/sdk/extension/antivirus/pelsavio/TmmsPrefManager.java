@@ -49,7 +49,7 @@ public class TmmsPrefManager {
         public void onPrefChanged(String key);
     }
 
-    boolean addPrefListener(TmmsPrefListener listener) {
+    synchronized boolean addPrefListener(TmmsPrefListener listener) {
         SdkLog.i(TAG, "ENTER addPrefListener");
         if (listener == null) {
             throw new IllegalArgumentException("listener is null");
@@ -58,7 +58,7 @@ public class TmmsPrefManager {
         return mListeners.add(listener);
     }
 
-    void deletePrefListener(TmmsPrefListener listener) {
+    synchronized void deletePrefListener(TmmsPrefListener listener) {
         SdkLog.i(TAG, "ENTER deletePrefListener");
         if (listener == null) {
             throw new IllegalArgumentException("listener is null");
@@ -188,9 +188,9 @@ public class TmmsPrefManager {
     }
 
     /**
-     * Clears listeners but keeps the cached values. Not synchronized with the setters.
+     * Clears listeners but keeps the cached values.
      */
-    void stop() {
+    synchronized void stop() {
         SdkLog.i(TAG, "ENTER stop");
         mListeners.clear();
     }
