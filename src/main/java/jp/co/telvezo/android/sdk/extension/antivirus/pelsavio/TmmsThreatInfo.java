@@ -114,7 +114,7 @@ public class TmmsThreatInfo {
         StringBuffer sb = new StringBuffer();
         // Values are joined by plain commas with no escaping. A threat name or path containing a
         // comma makes the fields indistinguishable.
-        sb.append(mDetectedDate.toString()).append(",");
+        sb.append(mDetectedDate).append(",");
         sb.append(mScanType).append(",");
         sb.append(mThreatName).append(",");
         sb.append(mThreatFilePath.toString());
