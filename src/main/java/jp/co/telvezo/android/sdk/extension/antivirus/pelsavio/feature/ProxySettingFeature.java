@@ -116,8 +116,9 @@ public class ProxySettingFeature extends TmmsFeature {
 			throw new FatalException(e);
 		} catch (ExecutionException e) {
 			throw new FatalException(e);
+		} finally {
+			ExecutorServiceUtils.shutdown(scheduledService);
 		}
-		ExecutorServiceUtils.shutdown(scheduledService);
 	}
 
 }
