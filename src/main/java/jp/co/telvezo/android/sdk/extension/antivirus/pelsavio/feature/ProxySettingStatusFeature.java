@@ -124,7 +124,8 @@ public class ProxySettingStatusFeature extends TmmsFeature {
 			throw new FatalException(e);
 		} catch(ExecutionException e){
 			throw new FatalException(e);
+		} finally {
+			ExecutorServiceUtils.shutdown(scheduledService);
 		}
-		ExecutorServiceUtils.shutdown(scheduledService);
 	}
 }
