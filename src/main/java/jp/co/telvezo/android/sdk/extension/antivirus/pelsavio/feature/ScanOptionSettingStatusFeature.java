@@ -72,15 +72,13 @@ public class ScanOptionSettingStatusFeature extends TmmsFeature {
 			throw new FatalException(e);
 		}
 
-		// Converting here means a null or unknown scope throws before the status is logged or
-		// checked, so the TMMS error code is not reported in that case.
+		// The raw scope is logged so that the status is logged and checked before conversion.
 		String signature = TmmsLogUtil.makeSignature(getFeatureInfo().getFeatureName(),
-				toScanOption(scope));
+				String.valueOf(scope));
 		TmmsLogUtil.logFeatureStatus(getFeatureInfo(), signature, error);
 		TmmsUtil.throwsIfFatalErrorStatus(getFeatureInfo(), error);
 
-		// Assigned only after the fatal check returns; the conversion repeats the one above and
-		// gives the same value.
+		// Assigned only after the fatal check returns.
 		mScanOption = toScanOption(scope);
 	}
 }
