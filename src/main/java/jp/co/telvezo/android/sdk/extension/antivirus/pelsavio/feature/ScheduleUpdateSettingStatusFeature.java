@@ -64,10 +64,16 @@ public class ScheduleUpdateSettingStatusFeature extends TmmsFeature {
             throw new FatalException(e);
         }
 
-        // The span is converted for the log before the status check, so an unmappable span throws
-        // before the status is logged or checked.
+        // The span is converted for the log before the status check; an unmappable span is logged
+        // as null so that the status is still logged and checked.
+        TmmsScheduleUpdateSetting loggedSetting = null;
+        try {
+            loggedSetting = toScheduleUpdateSetting(scheduleUpdateSetting);
+        } catch (FatalException e) {
+            loggedSetting = null;
+        }
         String signature = TmmsLogUtil.makeSignature(getFeatureInfo().getFeatureName(),
-                toScheduleUpdateSetting(scheduleUpdateSetting));
+                loggedSetting);
         TmmsLogUtil.logFeatureStatus(getFeatureInfo(), signature, error);
 
         TmmsUtil.throwsIfFatalErrorStatus(getFeatureInfo(), error);
