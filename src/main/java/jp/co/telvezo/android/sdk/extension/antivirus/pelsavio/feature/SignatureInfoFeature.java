@@ -57,7 +57,7 @@ public class SignatureInfoFeature extends TmmsFeature {
         // This is built before the status check, so the log holds whatever the provider returned,
         // even when the call failed.
         String signature = TmmsLogUtil.makeSignature(getFeatureInfo().getFeatureName(),
-                makeSignatureInfo(patternInfo));
+                patternInfo == null ? null : makeSignatureInfo(patternInfo));
         TmmsLogUtil.logFeatureStatus(getFeatureInfo(), signature, error);
 
         TmmsUtil.throwsIfFatalErrorStatus(getFeatureInfo(), error);
