@@ -12,12 +12,12 @@ public class AntivirusUtil {
     private static final String TAG = AntivirusUtil.class.getName();
 
     /**
-     * Rfc2822形式の日付文字列を日付クラスに変換 現在のロケールで作成
+     * Rfc2822形式の日付文字列を日付クラスに変換 英語ロケールで作成
      * @param src 日付文字列
      * @return 文字列で受け取った日付
      */
     public static Date toDateFromRfc2822DateString(String src) {
-        return toDateFromRfc2822DateString(src, Locale.getDefault());
+        return toDateFromRfc2822DateString(src, Locale.ENGLISH);
     }
 
     /**
@@ -33,7 +33,7 @@ public class AntivirusUtil {
         }
         // A new formatter is built on each call because SimpleDateFormat is not thread-safe. Day
         // and month names must be in the given locale, so English names fail under a non-English
-        // default locale.
+        // locale.
         final DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", locale);
 
         try {
