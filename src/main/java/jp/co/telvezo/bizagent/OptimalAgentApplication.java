@@ -13,7 +13,7 @@ public class OptimalAgentApplication extends Application {
 
     /** MDMエージェントのメインアプリケーションのインスタンス */
     private static OptimalAgentApplication sInstance;
-    private boolean statusVpn;
+    private volatile boolean statusVpn;
 
     @Override
     public void onCreate() {
@@ -40,7 +40,9 @@ public class OptimalAgentApplication extends Application {
                     }
                 }
                 @Override
-                public void onLost(Network network) {}
+                public void onLost(Network network) {
+                    statusVpn = false;
+                }
             };
             connectivityManager.registerDefaultNetworkCallback(networkCallback);
         }

@@ -10,6 +10,9 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 
 import java.util.Map;
 
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * The VPN status sent to the server: the always-on VPN part comes from the device owner's
@@ -60,5 +65,28 @@ public class VpnStatusControllerTest {
         Map<String, Object> status = new VpnStatusController(app).getStatusVpn().toDataMap();
         assertFalse(status.containsKey("always_on_vpn_status"));
         assertTrue(status.containsKey("vpn_status"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void vpnStatusTurnsOffWhenTheVpnGoesAway() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        Network vpn = ShadowNetwork.newInstance(100);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(capabilities).removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
+        shadowOf(cm).setNetworkCapabilities(vpn, capabilities);
+
+        // The VPN becomes the default network, then disconnects with no network to follow.
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(vpn);
+        }
+        Map<String, Object> status = new VpnStatusController(app).getStatusVpn().toDataMap();
+        assertTrue(((Map<String, Object>) status.get("vpn_status")).containsKey("on"));
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onLost(vpn);
+        }
+        status = new VpnStatusController(app).getStatusVpn().toDataMap();
+        assertTrue(((Map<String, Object>) status.get("vpn_status")).containsKey("off"));
     }
 }
