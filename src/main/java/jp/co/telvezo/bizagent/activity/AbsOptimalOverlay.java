@@ -80,9 +80,10 @@ public abstract class AbsOptimalOverlay {
             try {
                 mWindowManager.addView(mDisplayView, getLayoutParams());
             } catch (SecurityException e) {
-                // A SecurityException is only printed. The timer still starts and the overlay is
-                // marked as showing.
+                // A SecurityException is printed. The timer does not start and the overlay is
+                // not marked as showing.
                 e.printStackTrace();
+                return;
             }
         }
 
