@@ -752,7 +752,7 @@ public abstract class AbstractLockActivity extends AppCompatActivity {
     protected void setUnlockKeyGuard() {
         // キーガード設定
         synchronized (this) {
-            if (null == mKeyguardLock) {
+            if (null != mKeyguardLock) {
                 return;
             }
 
