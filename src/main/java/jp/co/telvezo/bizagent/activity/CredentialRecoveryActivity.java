@@ -490,7 +490,9 @@ public class CredentialRecoveryActivity extends AppCompatActivity {
                     String message = getString(R.string.credential_recovery_error_message);
                     ToastWrapper.DialogParam dialogParam = new ToastWrapper.DialogParam(
                             CredentialRecoveryActivity.this, message, getString(R.string.credential_recovery_title));
-                    mToast.showLongLengthToast(message, null, dialogParam);
+                    if (mToast != null) {
+                        mToast.showLongLengthToast(message, null, dialogParam);
+                    }
                 }
             }
         };

@@ -13,10 +13,14 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.telvezo.bizagent.R;
@@ -130,5 +136,30 @@ public class CredentialRecoveryActivityTest {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void recoveryFailingAfterTheScreenIsGoneLeavesTheAppRunning() throws Exception {
+        // The stand-in has no record of this device, so the recovery request fails.
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        OperateActivity menu = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
+        ActivityController<CredentialRecoveryActivity> screen = Robolectric.buildActivity(
+                CredentialRecoveryActivity.class, shadowOf(menu).getNextStartedActivityForResult().intent).setup();
+        CredentialRecoveryActivity recovery = screen.get();
+        ((EditText) recovery.findViewById(R.id.TextCompanyCode)).setText("DEMO");
+        ((EditText) recovery.findViewById(R.id.TextAuthCode)).setText("1234-5678");
+        ((EditText) recovery.findViewById(R.id.TextRpcUrl)).setText(server.getRpcUrl());
+        ExecutorService request = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(request);
+        recovery.onSendClick(null);
+
+        // The screen goes (e.g. it is rotated) while the request is out; its answer comes after.
+        screen.pause().stop().destroy();
+        request.shutdown();
+        assertTrue(request.awaitTermination(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ActivityManager.LOCK_TASK_MODE_NONE,
+                app.getSystemService(ActivityManager.class).getLockTaskModeState());
     }
 }
