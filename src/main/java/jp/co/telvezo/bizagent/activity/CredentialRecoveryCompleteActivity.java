@@ -46,8 +46,8 @@ public class CredentialRecoveryCompleteActivity
 
     private ProgressDialog mProgressDialog = null;
     /**
-     * Set on the first resume and never reset, so the sync runs only once per activity instance
-     * even when the screen is resumed again.
+     * Set on the first resume and reset only when the activity stops before the task starts, so
+     * the sync runs only once per activity instance even when the screen is resumed again.
      */
     private AtomicBoolean mSyncStarted = new AtomicBoolean(false);
     private RecoverCredentialTask mRecoveryTask = null;
@@ -118,10 +118,13 @@ public class CredentialRecoveryCompleteActivity
     {
         super.onStop();
 
-        // Releases the binding if the activity stops before the task reports. mSyncStarted stays
-        // true, so coming back to the screen does not bind again.
+        // Releases the binding if the activity stops before the task reports. If the task has not
+        // started yet, mSyncStarted is cleared so coming back to the screen binds again.
         if (mIsBindCalled.compareAndSet(true, false)) {
             unbindService(mConnection);
+            if (mRecoveryTask == null) {
+                mSyncStarted.set(false);
+            }
         }
     }
 
