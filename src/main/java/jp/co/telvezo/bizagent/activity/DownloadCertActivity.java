@@ -283,7 +283,7 @@ public class DownloadCertActivity extends AppCompatActivity {
 
             @Override
             public void onProgressUpdate(int progress) {
-                setProgress(progress);
+                setProgressBar(progress);
             }
 
             @Override
@@ -380,7 +380,7 @@ public class DownloadCertActivity extends AppCompatActivity {
         }
         TextView textView = (TextView) findViewById(R.id.cert_download_progress_text);
         if (textView != null) {
-            long percent = progress / 100L;
+            double percent = progress / 100.0;
             String percentStr = NumberFormat.getPercentInstance().format(percent);
             textView.setText(percentStr);
         }
