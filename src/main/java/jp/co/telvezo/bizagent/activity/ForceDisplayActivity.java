@@ -96,7 +96,7 @@ public abstract class ForceDisplayActivity extends AppCompatActivity {
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        appContext.startActivity(intent);
+        getApplicationContext().startActivity(intent);
     }
 
     protected void restartActivity() {
@@ -105,7 +105,7 @@ public abstract class ForceDisplayActivity extends AppCompatActivity {
         // finishes the relaunched screen once the user leaves it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        appContext.startActivity(intent);
+        getApplicationContext().startActivity(intent);
     }
 
     protected void startMonitor() {
