@@ -628,11 +628,19 @@ public class LocalLockSettingActivity extends ForceDisplayActivity {
             return;
         }
 
-        this.updatePasswordCondition();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (passwordCondition == null) {
+                    return;
+                }
+                updatePasswordCondition();
 
-        Message msg = new Message();
-        msg.obj = passwordCondition;
-        handler.sendMessage(msg);
+                Message msg = new Message();
+                msg.obj = passwordCondition;
+                handler.sendMessage(msg);
+            }
+        });
     }
 
     private boolean isTopActivity() {
