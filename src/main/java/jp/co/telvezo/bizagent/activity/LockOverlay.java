@@ -39,7 +39,7 @@ public class LockOverlay extends AbsOptimalOverlay {
         // ウィンドウフラグ
         int flags;
         if (BuildInfomation.isSupportedRApi()) {
-            flags = WindowInsets.Type.statusBars();
+            flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } else {
             flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         }
