@@ -70,7 +70,9 @@ public class LoginGSuiteAccountActivity extends AppCompatActivity {
         Map<String, Object> importData = ImportProvider.getImportData(this, "g_suite_account_name_key");
 
         final Bundle options = new Bundle();
-        options.putString(AccountManager.KEY_ACCOUNT_NAME, (String) importData.get("g_suite_account_name_key"));
+        if (importData != null) {
+            options.putString(AccountManager.KEY_ACCOUNT_NAME, (String) importData.get("g_suite_account_name_key"));
+        }
 
         final Context context = this;
         accountManager.addAccount(ACCOUNT_TYPE_GOOGLE, AUTH_TOKEN_TYPE, null, options, this, new AccountManagerCallback<Bundle>() {
