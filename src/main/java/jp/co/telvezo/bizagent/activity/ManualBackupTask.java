@@ -33,6 +33,7 @@ public class ManualBackupTask extends AsyncTask<Void, Void, SmartBackupResult> {
         try {
             return mAgentService.backupContent();
         } catch (RemoteException e) {
+            e.printStackTrace();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
