@@ -81,7 +81,7 @@ public class ManualRestoreActivity extends AppCompatActivity {
 		super.onStart();
 		// 起動時にバインドする
 		if (!isBound) {
-			// isBound becomes true in onServiceConnected and false on disconnect or destroy.
+			// isBound becomes true once bindService succeeds and false on destroy.
 			bindAgentService();
 		}
 	}
@@ -95,7 +95,7 @@ public class ManualRestoreActivity extends AppCompatActivity {
 		final Intent bindIntent = AgentIntents.getBinder(this, OptimalAgentService.class);
 		// BIND_AUTO_CREATE starts the service if needed. agentService stays null until
 		// onServiceConnected runs.
-		this.bindService(bindIntent, agentConnection, Service.BIND_AUTO_CREATE);
+		isBound = this.bindService(bindIntent, agentConnection, Service.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -340,7 +340,6 @@ public class ManualRestoreActivity extends AppCompatActivity {
 		public void onServiceDisconnected(ComponentName name) {
 
 			agentService = null;
-			isBound = false;
 		}
 
 		/**
