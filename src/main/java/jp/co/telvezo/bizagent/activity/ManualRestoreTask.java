@@ -67,7 +67,9 @@ public class ManualRestoreTask extends AsyncTask<Object, Void, SmartBackupResult
 
 	@Override
 	protected void onCancelled() {
-		api.cancel();
+		if (api != null) {
+			api.cancel();
+		}
 		listener.onResult(null);
 	}
 }
