@@ -45,6 +45,8 @@ public class PortalActivity extends AppCompatActivity {
 
     /** 画面上の WebView */
     private WebView mWebView = null;
+    /** 画面上の WebView に設定した WebViewClient */
+    private MyWebViewClient mWebViewClient = null;
     /** 読み込み中の URL */
     private String url = null;
     /** ブラウザ読み込みエラー用ダイアログ */
@@ -123,6 +125,11 @@ public class PortalActivity extends AppCompatActivity {
         // WebView 関連クリア
         if (this.mWebView != null) {
             this.mWebView.stopLoading();
+            // 読み込み中ダイアログを閉じる
+            if ((this.mWebViewClient != null) && (this.mWebViewClient.mProgressDialog != null)) {
+                this.mWebViewClient.mProgressDialog.dismiss();
+                this.mWebViewClient.mProgressDialog = null;
+            }
             this.mWebView.setVisibility(View.GONE);
             // コールバックの参照をクリア
             this.mWebView.setWebChromeClient(null);
@@ -220,12 +227,21 @@ public class PortalActivity extends AppCompatActivity {
         // with the new view.
         if (result) {
             // WebView を作成
+            final WebView oldWebView = this.mWebView;
             this.setContentView(R.layout.portal);
+            if (oldWebView != null) {
+                // 置き換え前の WebView を破棄
+                oldWebView.stopLoading();
+                oldWebView.setWebChromeClient(null);
+                oldWebView.setWebViewClient(null);
+                oldWebView.destroy();
+            }
             this.mWebView = this.findViewById(R.id.portal_webview);
             // WebView の設定を更新
             this.mWebView.getSettings().setJavaScriptEnabled(true);
             this.mWebView.setWebChromeClient(new MyWebChromeClient());
-            this.mWebView.setWebViewClient(new MyWebViewClient());
+            this.mWebViewClient = new MyWebViewClient();
+            this.mWebView.setWebViewClient(this.mWebViewClient);
             this.mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             if (BuildInfomation.isSupportedQApi()) {
                 this.mWebView.setVerticalScrollbarThumbDrawable(getDrawable(R.drawable.scrollbar));
@@ -498,7 +514,9 @@ public class PortalActivity extends AppCompatActivity {
 
             this.dialog = new AlertDialog.Builder(PortalActivity.this)
                     .setTitle(title).setMessage(message)
-                    .setPositiveButton(R.string.ok, listener).create();
+                    .setPositiveButton(R.string.ok, listener)
+                    .setOnCancelListener((DialogInterface d) -> JsAlertDialog.this.onOk())
+                    .create();
         }
 
         public void show() {
