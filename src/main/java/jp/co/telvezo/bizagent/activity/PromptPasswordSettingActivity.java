@@ -46,6 +46,8 @@ public class PromptPasswordSettingActivity extends AppCompatActivity {
 
     private LocalLockController localLockController;
 
+    private boolean isPromptShown;
+
     /**
      * NEW_TASK lets this be called from a non-activity context. SINGLE_TOP sends a repeat launch
      * to onNewIntent of an instance already on top instead of stacking another one.
@@ -111,6 +113,7 @@ public class PromptPasswordSettingActivity extends AppCompatActivity {
             stopLockTaskAndFinish();
             return;
         }
+        isPromptShown = true;
         setLayout(remainedCount);
         // Zero or less means no postponements remain. The suspended flag is written before the
         // task starts, and the non-cancelable spinner stays up until the task reports back.
@@ -150,8 +153,8 @@ public class PromptPasswordSettingActivity extends AppCompatActivity {
     protected void onDestroy() {
         dismissProgress();
         // From Tiramisu on, the count, the follow-up job and the notification are handled here on
-        // every destroy. Below Tiramisu the button handlers do it instead.
-        if (BuildInfomation.isSupportedTiramisuApi()) {
+        // every destroy of a shown prompt. Below Tiramisu the button handlers do it instead.
+        if (BuildInfomation.isSupportedTiramisuApi() && isPromptShown) {
             doEndProcess();
         }
         super.onDestroy();
@@ -159,7 +162,9 @@ public class PromptPasswordSettingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        doEndProcess();
+        if (!BuildInfomation.isSupportedTiramisuApi()) {
+            doEndProcess();
+        }
         stopLockTaskAndFinish();
         super.onBackPressed();
     }
@@ -291,9 +296,6 @@ public class PromptPasswordSettingActivity extends AppCompatActivity {
     }
 
     private void dismissProgress() {
-        if (isFinishing()) {
-            return;
-        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,9 +20,13 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentPrefsProviderUtil;
 
 /**
  * The local lock's password enforcement: PromptPasswordSettingActivity suspends every launcher app
@@ -85,6 +90,18 @@ public class SuspendOrHideAppTaskTest {
         assertFalse(unsuspend());
         shadowOf(dpm).setDeviceOwner(admin);
         assertFalse(dpm.isPackageSuspended(admin, "com.example.mail"));
+    }
+
+    @Test
+    public void promptClosedOnceThePasswordIsSetLeavesNoNoticeAndNoCount() {
+        AgentUtil.writePreferencesBoolean(app, "polling", true);
+        // As the local lock does once the password meets the policy.
+        PromptPasswordSettingActivity.finishActivity(app);
+        Robolectric.buildActivity(PromptPasswordSettingActivity.class, shadowOf(app).getNextStartedActivity())
+                .create().destroy();
+
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        assertEquals(-9, AgentPrefsProviderUtil.readPrefsProviderInt(app, "prompt_password_setting_count_key", -9));
     }
 
     private boolean suspend() throws Exception {
