@@ -48,21 +48,22 @@ public class ProxySettingAdapter extends ArrayAdapter<WifiProxySettingStatus.Wif
     private static int background_disselected;
 
     /**
-     * The adapter's own list receives all objects, while settings keeps only entries passing
-     * checkWifiProxy. getView, getObject and the selection methods look positions up in settings.
+     * The adapter's own list and settings both keep only entries passing checkWifiProxy.
+     * getView, getObject and the selection methods look positions up in settings.
      */
     public ProxySettingAdapter(
             Context context,
             WifiProxySettingActivity.WifiSecurityTypes securityTypes,
             List<WifiProxySettingStatus.WifiProxy> objects) {
 
-        super(context, R.layout.proxy_content, objects);
+        super(context, R.layout.proxy_content, new ArrayList<WifiProxySettingStatus.WifiProxy>());
         factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.securityTypes = securityTypes;
         this.settings = new ArrayList<>();
         for (WifiProxySettingStatus.WifiProxy proxy : objects){
             if ( WifiProxySettingStatus.WifiProxy.checkWifiProxy(proxy) ){
                 this.settings.add(proxy);
+                super.add(proxy);
             }
         }
         // Get currently selected background color from resources
@@ -75,14 +76,15 @@ public class ProxySettingAdapter extends ArrayAdapter<WifiProxySettingStatus.Wif
     }
 
     /**
-     * Here settings takes the list as given, and only the adapter's own list is filtered. The
+     * Both settings and the adapter's own list keep only entries passing checkWifiProxy. The
      * selection is cleared because its positions may now refer to other entries.
      */
     public void setObjects(List<WifiProxySettingStatus.WifiProxy> objects) {
-        settings = objects;
+        settings = new ArrayList<>();
         super.clear();
         for (WifiProxySettingStatus.WifiProxy proxy : objects){
             if ( WifiProxySettingStatus.WifiProxy.checkWifiProxy(proxy) ){
+                settings.add(proxy);
                 super.add(proxy);
             }
         }
@@ -272,9 +274,7 @@ public class ProxySettingAdapter extends ArrayAdapter<WifiProxySettingStatus.Wif
                 super.remove(tmp);
             }
         }
-        if (!settingsReminder.isEmpty()) {
-            settings = settingsReminder;
-        }
+        settings = settingsReminder;
         cancelSelected();
         return removedList;
     }
