@@ -93,6 +93,9 @@ public class SetPasswordResetTokenConfirmActivity extends AppCompatActivity {
         if (mDialog != null) {
             mDialog.dismiss();
         }
+        if (mListener != null) {
+            mListener.stop();
+        }
     }
 
     @Override
@@ -181,10 +184,16 @@ public class SetPasswordResetTokenConfirmActivity extends AppCompatActivity {
                     // ロックがかかっている場合のみ。
                     KeyguardManager km = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
                     // Confirmation is requested only when the keyguard is secure. Otherwise
-                    // nothing further happens in this listener and the activity is not finished
-                    // here.
+                    // the token state is logged and the activity is finished here.
                     if (km.isKeyguardSecure()) {
                         showConfirmDeviceCredentialScreen();
+                        return;
+                    }
+                    if (mController.isResetPasswordTokenActive()) {
+                        LocalLockPasswordResetTokenLogTable.createPasswordResetTokenLogTokenCompleted(mContext);
+                        AgentUtil.writePreferencesBoolean(mContext, "set_password_reset_token_done", true);
+                        finishCompleteMessage();
+                        return;
                     }
                 }
             } catch (SecurityException e) {
@@ -197,6 +206,8 @@ public class SetPasswordResetTokenConfirmActivity extends AppCompatActivity {
                 // press of the yes button.
                 mPasswordResetToken = null;
             }
+            LocalLockPasswordResetTokenLogTable.createPasswordResetTokenLogTokenFailed(mContext);
+            finishCompleteMessage();
         }
     };
 
@@ -360,9 +371,7 @@ public class SetPasswordResetTokenConfirmActivity extends AppCompatActivity {
             public void onAuthenticationFailed() {
                 super.onAuthenticationFailed();
                 Log.w(TAG,"BiometricPrompt Authentication Failed");
-                // The first failed attempt already logs failure and closes the screen.
-                LocalLockPasswordResetTokenLogTable.createPasswordResetTokenLogTokenFailed(mContext);
-                finishCompleteMessage();
+                // A failed attempt is only logged here; the prompt stays open for further attempts.
             }
         };
     }
