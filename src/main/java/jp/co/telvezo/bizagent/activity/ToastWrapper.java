@@ -160,7 +160,9 @@ public class ToastWrapper {
                                 if (nextActionListener != null) {
                                     nextActionListener.onNextAction();
                                 }
-                                mDialog = null;
+                                if (mDialog == dialog) {
+                                    mDialog = null;
+                                }
                             }
                         });
 
