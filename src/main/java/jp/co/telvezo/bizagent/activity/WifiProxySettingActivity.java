@@ -313,7 +313,7 @@ public class WifiProxySettingActivity extends AppCompatActivity {
         status.set(STATE_DELETE);
         GridView grid = findViewById(R.id.ProxySettingMenuGrid);
         grid.setAdapter(deleteMenuAdapter);
-        addMenuAdapter.setEnabled(STATE_DELETE, mWifiProxyAdapter.countSelected() > 0);
+        deleteMenuAdapter.setEnabled(STATE_DELETE, mWifiProxyAdapter.countSelected() > 0);
 
         invalidateManuField();
     }
@@ -1501,7 +1501,11 @@ public class WifiProxySettingActivity extends AppCompatActivity {
                     if (deleteMenuAdapter.equals(grid.getAdapter())) {
                         showDeleteMenu();
                     } else {
+                        int current = WifiProxySettingActivity.this.status.get();
                         showAddMenu();
+                        if (current == STATE_EDIT) {
+                            WifiProxySettingActivity.this.status.set(STATE_EDIT);
+                        }
                     }
                 }
             }
