@@ -496,8 +496,9 @@ public class PermissionActivity extends AppCompatActivity {
             long startTime = 0;
             while (startTime < TIME_OUT) {
 
-                if (mPermissionController != null) {
-                    int op = mPermissionController.checkOpSystemAlertWindow();
+                AgentPermissionController controller = mPermissionController;
+                if (controller != null) {
+                    int op = controller.checkOpSystemAlertWindow();
                     // 状態が1以外になったら終了
                     if (op != 1) {
                         break;
