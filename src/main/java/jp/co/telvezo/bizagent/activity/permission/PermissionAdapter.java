@@ -81,7 +81,7 @@ class PermissionAdapter extends ArrayAdapter<AgentPermissionData> {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
