@@ -78,7 +78,7 @@ public class AntivirusService extends Service {
          * @throws RemoteException
          */
         @Override
-        public boolean start(int pType, String pPackageName, PropertyInfo[] pPropertyInfo) throws RemoteException {
+        public synchronized boolean start(int pType, String pPackageName, PropertyInfo[] pPropertyInfo) throws RemoteException {
             boolean ret = false;
             // A second start is refused until stop clears the package name and type. The fields
             // are set before the thread starts because StartTask reads them.
@@ -334,6 +334,11 @@ public class AntivirusService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mAntivirusType == 3) {
+            // Destroy is no stop request: the host service is released, but TMMS stays activated.
+            mAntivirusGuestFacade = null;
+            stopPelsaVio();
+        }
         if (mUninstallProtectionWorker != null) {
             // shutdown also unregisters the device admin command.
             mUninstallProtectionWorker.shutdown();
@@ -492,7 +497,7 @@ public class AntivirusService extends Service {
             }
         }
 
-        public void shutdown() {
+        public synchronized void shutdown() {
             removeDeviceAdminCommand();
             if (mScheduler != null) {
                 // shutdownNow interrupts the poller, which makes it leave its loop.
@@ -501,7 +506,7 @@ public class AntivirusService extends Service {
             }
         }
 
-        private void enableDeviceAdminTask() {
+        private synchronized void enableDeviceAdminTask() {
             // The null check keeps a second poller and a duplicate register from starting.
             if (mScheduler == null) {
                 addDeviceAdminCommand();
