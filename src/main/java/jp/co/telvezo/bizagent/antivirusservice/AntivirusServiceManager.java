@@ -109,12 +109,10 @@ public class AntivirusServiceManager {
             synchronized (mStatusLocker) {
                 if ( mStatus != BindStatus.STATUS_UNBIND) {
                     mStatus = BindStatus.STATUS_UNBIND;
-                    // unbindService is called only after a binder has been delivered. While still
-                    // BINDING, only the state is reset.
-                    if (getAntivirusService() != null) {
-                        setAntivirusService(null);
-                        mContext.unbindService(serviceConnection);
-                    }
+                    // unbindService is called whenever a bind was requested, also while still
+                    // BINDING, so a later connection does not stay open.
+                    setAntivirusService(null);
+                    mContext.unbindService(serviceConnection);
                 }
             }
         }
@@ -186,9 +184,9 @@ public class AntivirusServiceManager {
     public AntivirusServiceManager(Context context) {
         mContext = context;
 
-        // The first manager creates the binder. Later managers reuse it, and their bind call does
-        // nothing unless the state is UNBIND.
-        if (mServiceBinder == null) {
+        // A new binder is created when none exists or the old one was unbound, so it uses this
+        // manager's context. Otherwise it is reused, and the bind call does nothing.
+        if (mServiceBinder == null || mServiceBinder.mStatus == BindStatus.STATUS_UNBIND) {
             mServiceBinder = new AntivirusServiceBinder();
         }
 
@@ -282,13 +280,14 @@ public class AntivirusServiceManager {
      */
     public void getProperties(PropertyInfo[] property) throws RemoteException {
         // Results are written into property in place. With no connection the array is left as
-        // passed, and a RemoteException is printed, not thrown.
+        // passed, and a RemoteException is printed and passed to the caller.
         IAntivirusService service = mServiceBinder.getAntivirusService();
         if (service != null) {
             try {
                 service.getProperties(property);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -305,6 +304,7 @@ public class AntivirusServiceManager {
                 service.setProperties(property);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
