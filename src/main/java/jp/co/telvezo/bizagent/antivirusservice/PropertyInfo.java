@@ -122,7 +122,7 @@ public class PropertyInfo implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mId);
-        if (mValues != null){
+        if (mValues != null && mValues.length > 0){
             dest.writeInt(mValues.length);
             dest.writeStringArray(mValues);
         } else {
