@@ -28,7 +28,7 @@ public class AntivirusProxySetting {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof AntivirusProxySetting)) {
             return false;
         }
         if (this == o) {
@@ -46,6 +46,12 @@ public class AntivirusProxySetting {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (mHost == null) ? 0 : mHost.hashCode();
+        return 31 * result + mPort;
     }
 
     /**
