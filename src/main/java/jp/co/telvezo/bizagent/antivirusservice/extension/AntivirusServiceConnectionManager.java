@@ -82,7 +82,7 @@ public abstract class AntivirusServiceConnectionManager extends Service {
         SdkLog.i(TAG, "Current ConnectionState=" + stat);
         // unbindService throws IllegalArgumentException for a connection that isn't bound, so it
         // is called only where a bind succeeded.
-        if (stat == ConnectionState.CONNECTING || stat == ConnectionState.CONNECTED) {
+        if (mBound) {
             SdkLog.i(TAG, "doUnbindGuestService");
             doUnbindGuestService();
         } else {
@@ -131,11 +131,16 @@ public abstract class AntivirusServiceConnectionManager extends Service {
     }
 
     private boolean doBindService() {
-        return doBindGuestService(mServiceConnection);
+        boolean bound = doBindGuestService(mServiceConnection);
+        if (bound) {
+            mBound = true;
+        }
+        return bound;
     }
 
     private void doUnbindGuestService() {
         mContext.unbindService(mServiceConnection);
+        mBound = false;
     }
 
     private void doConnectedAction(ComponentName pName, IBinder pService) {
@@ -169,6 +174,7 @@ public abstract class AntivirusServiceConnectionManager extends Service {
      */
     private ConnectionState mConnectionState;
     private AntivirusServiceConnection mGuestConnection;
+    private boolean mBound;
 
     /*
      * ServiceConnection for the guest service

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -173,6 +174,21 @@ public class TmmsHostServiceTest {
         startHost(host, key);
         assertNotNull(mFacade);
         assertEquals(0, mFatalCount);
+    }
+
+    @Test
+    public void stopAfterTheAppDiedReleasesTheBinding() {
+        TmmsHostService host = startHost(mKeys.getPrivate().getEncoded());
+        assertNotNull(mFacade);
+
+        // The TMMS app's process dies: Android keeps the binding and tells the connection.
+        ServiceConnection connection = shadowOf(mApp).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(new ComponentName(TMMS_PACKAGE,
+                "com.pelsavio.tmmssuite.consumer.oem.service.FeatureProviderService"));
+        assertNull(mFacade);
+
+        host.stop();
+        assertTrue(shadowOf(mApp).getUnboundServiceConnections().contains(connection));
     }
 
     private void installPackage(String packageName, String sourceDir) {
