@@ -271,6 +271,7 @@ class TmmsAuthManager {
 					retStatus = AuthStatus.DONE;
 				} else {
 					SdkLog.i(TAG, "cached auth-cookie is unverified.");
+					setAuthenticated(false);
 
 					// With no key yet the result is PENDING; updateAuthPrivateKey authenticates
 					// once the key arrives.
