@@ -219,6 +219,10 @@ public class TmmsHostService extends AntivirusHostService {
         ScanType scanType;
 
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            SdkLog.w(TAG, "Scan invoked, but extras are not contained.");
+            return;
+        }
         if (BuildInfomation.isSupportedTiramisuApi()) {
             scanType = bundle.getParcelable("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_SCAN_TYPE", ScanType.class);
         } else {
@@ -238,6 +242,10 @@ public class TmmsHostService extends AntivirusHostService {
         TmmsScanEvent.ScanResult scanResult;
 
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            SdkLog.w(TAG, "Scan completed, but extras are not contained.");
+            return;
+        }
         if (BuildInfomation.isSupportedTiramisuApi()) {
             scanType = bundle.getParcelable("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_SCAN_TYPE", ScanType.class);
             scanResult = bundle.getSerializable("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_SCAN_RESULT", TmmsScanEvent.ScanResult.class);
@@ -304,6 +312,10 @@ public class TmmsHostService extends AntivirusHostService {
         UpdateType updateType;
 
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            SdkLog.w(TAG, "Update invoked, but extras are not contained.");
+            return;
+        }
         if (BuildInfomation.isSupportedTiramisuApi()) {
             updateType = bundle.getParcelable("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_UPDATE_TYPE", UpdateType.class);
         } else {
@@ -322,6 +334,10 @@ public class TmmsHostService extends AntivirusHostService {
         TmmsUpdateEvent.UpdateResult updateResult;
 
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            SdkLog.w(TAG, "Update completed, but extras are not contained.");
+            return;
+        }
         if (BuildInfomation.isSupportedTiramisuApi()) {
             updateType = bundle.getParcelable("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_UPDATE_TYPE", UpdateType.class);
             updateResult = bundle.getSerializable("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_UPDATE_RESULT", TmmsUpdateEvent.UpdateResult.class);
