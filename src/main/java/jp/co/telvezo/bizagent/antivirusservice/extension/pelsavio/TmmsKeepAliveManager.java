@@ -99,7 +99,11 @@ abstract class TmmsKeepAliveManager {
                 // Only a TTL change re-arms the timer. Changes to other keys, such as the auth
                 // cookie, are ignored here.
                 if (TmmsPrefManager.TmmsPrefKey.TMMS_PREFKEY_I_KEEPALIVE_TTL.equals(key)) {
-                    syncKeepAliveTtl();
+                    if (!syncKeepAliveTtl()) {
+                        SdkLog.e(TAG, "failed sync keep-alive TTL.");
+                        doNotifyFatalException();
+                        return;
+                    }
                     onKeepAliveIntervalChanged();
                 }
             }
