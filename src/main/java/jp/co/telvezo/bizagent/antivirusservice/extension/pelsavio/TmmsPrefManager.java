@@ -76,7 +76,7 @@ public class TmmsPrefManager {
      * @param listener 登録対象リスナ
      * @return true=登録に成功。<br>false=失敗。リスナが既に登録済。
      */
-    boolean addPrefListener(TmmsPrefListener listener) {
+    synchronized boolean addPrefListener(TmmsPrefListener listener) {
         SdkLog.i(TAG, "ENTER addPrefListener");
 
         if (listener == null) {
@@ -94,7 +94,7 @@ public class TmmsPrefManager {
      *
      * @param listener 解除対象リスナ
      */
-    void deletePrefListener(TmmsPrefListener listener) {
+    synchronized void deletePrefListener(TmmsPrefListener listener) {
         SdkLog.i(TAG, "ENTER deletePrefListener");
 
         if (listener == null) {
@@ -280,7 +280,7 @@ public class TmmsPrefManager {
     /**
      * 設定値マネージャを終了します。<br>
      */
-    void stop() {
+    synchronized void stop() {
         SdkLog.i(TAG, "ENTER stop");
         // Clears the listeners only. Cached values remain readable after stop().
         mListeners.clear();
