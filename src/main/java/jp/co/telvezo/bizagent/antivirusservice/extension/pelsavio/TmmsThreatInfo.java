@@ -28,8 +28,11 @@ public class TmmsThreatInfo {
             throw new IllegalArgumentException("path is null");
         }
 
-        // The parse result is stored as is, without the null check that TmmsSignatureInfo makes.
+        // The parse result is checked for null, as TmmsSignatureInfo does.
         mDetectedDate = AntivirusUtil.toDateFromRfc2822DateString(date);
+        if (mDetectedDate == null) {
+            throw new IllegalArgumentException("date is invalid");
+        }
         mScanType = type;
         mThreatName = name;
         mThreatFilePath = path;
