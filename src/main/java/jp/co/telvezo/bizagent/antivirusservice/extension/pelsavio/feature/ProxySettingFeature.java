@@ -95,6 +95,8 @@ public class ProxySettingFeature extends TmmsFeature {
         } catch (ExecutionException e) {
             // The task aborted due to an exception.
             throw new FatalException(e);
+        } finally {
+            ExecutorServiceUtils.shutdown(executor);
         }
 
         // The signature logs the caller's AntivirusProxySetting, not the converted ProxySetting
@@ -103,7 +105,5 @@ public class ProxySettingFeature extends TmmsFeature {
                 TmmsLogUtil.makeSignature(getFeatureInfo().getFeatureName(), null, mProxySetting);
         TmmsLogUtil.logFeatureStatus(getFeatureInfo(), signature, tmmsError);
         TmmsUtil.throwsIfFatalErrorStatus(getFeatureInfo(), tmmsError); // throws exception in case of fatal error
-
-        ExecutorServiceUtils.shutdown(executor);
     }
 }
