@@ -22,12 +22,12 @@ public class AntivirusUtil{
     /**
      * 日付文字列をDateオブジェクトに変換する (RFC2822 に準じた形式）
      * <p>
-     * Javaのデフォルトロケールでフォーマットします
+     * 英語ロケールでフォーマットします
      * @param src フォーマット対象の文字列
      * @return Dateオブジェクト
      */
     public static Date toDateFromRfc2822DateString(String src) {
-        return toDateFromRfc2822DateString(src, Locale.getDefault());
+        return toDateFromRfc2822DateString(src, Locale.ENGLISH);
     }
 
     /**

@@ -1,6 +1,7 @@
 package jp.co.telvezo.bizagent.antivirusservice.extension.pelsavio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,7 @@ public class TmmsHostServiceTest {
     private AntivirusGuestFacade mFacade;
     private int mFatalCount;
     private final List<String> mScanEvents = new ArrayList<String>();
+    private final List<Date> mScanEventDates = new ArrayList<Date>();
 
     private final AntivirusHostServiceEventHandler mHostHandler = new AntivirusHostServiceEventHandler() {
         @Override
@@ -80,16 +82,19 @@ public class TmmsHostServiceTest {
         @Override
         public void onScanInvoked(TmmsScanType type, Date date) {
             mScanEvents.add("invoked " + type);
+            mScanEventDates.add(date);
         }
 
         @Override
         public void onScanCompleted(TmmsScanResult result, TmmsScanType type, Date date) {
             mScanEvents.add("completed " + result + " " + type);
+            mScanEventDates.add(date);
         }
 
         @Override
         public void onThreatDetected(TmmsThreatInfo info) {
             mScanEvents.add("threat " + info.getThreatName() + " " + info.getThreatFilePath().getName());
+            mScanEventDates.add(info.getDetectedDate());
         }
     };
 
@@ -153,6 +158,24 @@ public class TmmsHostServiceTest {
         assertEquals("completed " + TmmsScanResult.DONE + " " + TmmsScanType.TMMS_SCAN_SCHEDULED,
                 mScanEvents.get(mScanEvents.size() - 1));
         assertEquals(0, mFatalCount);
+    }
+
+    @Test
+    public void scanEventsKeepTheirDatesUnderAJapaneseLocale() throws Exception {
+        // The TMMS app stamps its events in English (RFC 2822) whatever the device's language.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            startHost(mKeys.getPrivate().getEncoded());
+            mFacade.executeFeature(new ScheduleScanSettingFeature(new TmmsScheduleScanSetting(3)));
+            mFacade.executeFeature(new EngineActivationFeature(true));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(mScanEvents.toString(), mScanEvents.contains("threat Eicar_Test_File bad.apk"));
+        assertEquals(mScanEvents.size(), mScanEventDates.size());
+        assertFalse(mScanEventDates.toString(), mScanEventDates.contains(null));
     }
 
     @Test
