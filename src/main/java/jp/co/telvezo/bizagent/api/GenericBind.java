@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Iterator;
+import java.util.regex.Matcher;
 
 import jp.co.telvezo.bizagent.controller.DeviceOwnerController;
 import jp.co.telvezo.bizagent.provider.AgentPrefsProviderUtil;
@@ -209,7 +210,8 @@ public class GenericBind {
                         String replaceKey = getKey(value);
                         if (containsKey(replaceKey)) {
                             String v = readString(replaceKey); 
-                            value = value.replaceFirst(PLACEHOLDER_PATTERN, v);
+                            value = value.replaceFirst(PLACEHOLDER_PATTERN,
+                                    Matcher.quoteReplacement(v == null ? "" : v));
                         } else {
                             Log.e(GenericBind.class.getSimpleName(), "No such key exists: " + replaceKey);
                             return null;
