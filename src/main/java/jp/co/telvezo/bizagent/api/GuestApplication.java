@@ -83,7 +83,9 @@ public class GuestApplication {
             // This must be set first, because verifyAuthCookie and authenticate return false or
             // null while mIsConnected is false.
             mIsConnected = true;
-            mRebindCounter = 0;
+            synchronized (GuestApplication.this) {
+                mRebindCounter = 0;
+            }
             if (verifyAuthCookie()) {
                 setActivationInfo(mAppDefine.isLicensed());
             } else {
@@ -111,14 +113,16 @@ public class GuestApplication {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mRebindCounter++;
-                    if (mRebindCounter >= REBIND_UPPER_LIMIT) {
-                        mRebindCounter = 0;
-                    } else {
-                        // isClear is false, so a pending connection never clears the stored
-                        // cookie.
-                        if (verifySignature(mAppDefine.getPackageName(), false)) {
-                            restartApiCollaboration();
+                    synchronized (GuestApplication.this) {
+                        mRebindCounter++;
+                        if (mRebindCounter >= REBIND_UPPER_LIMIT) {
+                            mRebindCounter = 0;
+                        } else {
+                            // isClear is false, so a pending connection never clears the stored
+                            // cookie.
+                            if (verifySignature(mAppDefine.getPackageName(), false)) {
+                                restartApiCollaboration();
+                            }
                         }
                     }
                 }
@@ -446,7 +450,7 @@ public class GuestApplication {
     /**
      * Stop comes before start, so the next bind begins from a fresh connection.
      */
-    private void restartApiCollaboration() {
+    private synchronized void restartApiCollaboration() {
         if (mGuestApiManager != null) {
             mGuestApiManager.stop();
             mGuestApiManager.start();
