@@ -33,6 +33,11 @@ public abstract class ServiceConnectionManager {
     private ConnectionState mConnectionState;
 
     /**
+     * True while a successful doBindService has not yet been unbound.
+     */
+    private boolean mBound;
+
+    /**
      * The action to be taken after connection to the peer service. This object
      * is implemented by the caller service and specified by the constructor.
      */
@@ -142,6 +147,7 @@ public abstract class ServiceConnectionManager {
         // onServiceConnected arrives.
         if (doBindService()) {
             Log.i(TAG, mServiceName + ": doBindService succeeded.");
+            mBound = true;
             setConnectionState(ConnectionState.CONNECTING);
         } else {
             Log.i(TAG, mServiceName + ": doBindService failed.");
@@ -165,10 +171,12 @@ public abstract class ServiceConnectionManager {
         // doUnBind if binding, otherwise reset connection state
         ConnectionState cs = getConnectionState();
         Log.i(TAG, mServiceName + ": Current ConnectionState=" + cs);
-        // Unbinding is attempted only in CONNECTING or CONNECTED. Context.unbindService throws
-        // IllegalArgumentException for a connection that was never registered.
-        if (cs == ConnectionState.CONNECTING || cs == ConnectionState.CONNECTED) {
+        // Unbinding is attempted only after a successful bind, including while pending after the
+        // peer died. Context.unbindService throws IllegalArgumentException for a connection that
+        // was never registered.
+        if (mBound) {
             Log.i(TAG, mServiceName + ": doUnbindGuestService");
+            mBound = false;
             doUnbindService();
         } else {
             Log.i(TAG, mServiceName + ": doUnbindGuestService ignored.");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Handler;
@@ -111,6 +112,23 @@ public class GuestApplicationExecutiveTest {
         // The server grants no licence, so the partner is not activated.
         assertFalse(partner.activated);
         assertTrue(partner.pending.isEmpty());
+    }
+
+    @Test
+    public void partnerWhoseProcessDiedIsBoundAfreshAndTheOldBindingReleased() {
+        agent.download();
+        executive = new GuestApplicationExecutive(app, new GuestApplicationSyncObservable());
+        executive.initialize();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+        assertEquals(1, bound.size());
+        ServiceConnection first = bound.get(0);
+
+        // The partner's process dies; the agent binds it again on its own thread.
+        first.onServiceDisconnected(new ComponentName(PARTNER, PARTNER + ".GuestService"));
+        StandInAgent.waitFor(() -> shadowOf(app).getBoundServiceConnections().stream().anyMatch(c -> c != first));
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(first));
     }
 
     @Test
