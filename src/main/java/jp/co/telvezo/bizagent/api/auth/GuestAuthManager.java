@@ -58,6 +58,7 @@ public class GuestAuthManager {
             // Each success makes a fresh cookie. Any failure, including a null decrypt result,
             // clears the stored cookie, so null is returned.
             mCookie.makeAuthCookie();
+            mChallenge = null;
         } else {
             mCookie.setAuthCookie(null);
         }
