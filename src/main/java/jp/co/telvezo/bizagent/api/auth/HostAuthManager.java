@@ -22,7 +22,7 @@ public class HostAuthManager {
         mContext = context;
     }
 
-    public static HostAuthManager getInstance(Context context) {
+    public static synchronized HostAuthManager getInstance(Context context) {
         if (sInstance == null) {
             // The first context passed is kept; later calls ignore their argument.
             sInstance = new HostAuthManager(context);
