@@ -56,9 +56,23 @@ public class IOStreamCommon {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
         }
 
         return size;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -81,7 +95,7 @@ public class IOStreamCommon {
          * One-way flag: once cancel() is called, every later copy using this interceptor stops at
          * its first chunk.
          */
-        private boolean mCanceled = false;
+        private volatile boolean mCanceled = false;
 
         /**
          * I/O処理のキャンセルを要求する
