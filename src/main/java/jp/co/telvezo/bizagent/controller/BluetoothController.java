@@ -76,10 +76,9 @@ public class BluetoothController {
 
     /**
      * -1 means no state has been read yet; getState polls until the posted runnable overwrites it.
-     * Nothing sets it back to -1, so after the first read later calls don't wait and may return
-     * the previous value.
+     * getState sets it back to -1 before each read.
      */
-    private int mState = -1;
+    private volatile int mState = -1;
 
     public BluetoothController(Context context, Handler handler) {
         mContext = context;
@@ -273,6 +272,7 @@ public class BluetoothController {
     }
 
     private void getState() {
+        mState = -1;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
