@@ -216,7 +216,7 @@ public class DeviceAccessController implements ImageReader.OnImageAvailableListe
                 mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, mResultData);
 
         //ImageReader オブジェクトの生成
-        ImageReader imageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888, 1);
+        final ImageReader imageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888, 1);
         // With a null handler, callbacks arrive on the looper of the calling thread.
         imageReader.setOnImageAvailableListener(this, null);
 
@@ -226,6 +226,7 @@ public class DeviceAccessController implements ImageReader.OnImageAvailableListe
             public void onStop() {
                 super.onStop();
                 mMediaProjection.unregisterCallback(mediaProjectionCallback);
+                imageReader.close();
             }
         };
         mMediaProjection.registerCallback(mediaProjectionCallback, new Handler(Looper.getMainLooper()));
@@ -257,7 +258,7 @@ public class DeviceAccessController implements ImageReader.OnImageAvailableListe
     /**
      * タイムアウト時の処理
      */
-    private void checkCaptureTimeout() {
+    private synchronized void checkCaptureTimeout() {
         // A null state means no QR code was read in 15 seconds. Capture is then stopped and the
         // failure value is sent. Otherwise this does nothing.
         if (mState == null) {
@@ -273,7 +274,7 @@ public class DeviceAccessController implements ImageReader.OnImageAvailableListe
      * @param reader キャプチャする ImageReader
      */
     @Override
-    public void onImageAvailable(ImageReader reader) {
+    public synchronized void onImageAvailable(ImageReader reader) {
         if (reader == null) {
             return;
         }
@@ -281,6 +282,9 @@ public class DeviceAccessController implements ImageReader.OnImageAvailableListe
         try {
             // ビットマップ取得 (コンバート)
             BinaryBitmap binaryBitmap = convertToBinaryBitmap(reader);
+            if (binaryBitmap == null) {
+                return;
+            }
 
             // QRコード読み取り
             QRCodeReader qrReader = new QRCodeReader();
@@ -573,6 +577,9 @@ public class DeviceAccessController implements ImageReader.OnImageAvailableListe
         Bitmap bitmap;
 
         Image img = imageReader.acquireLatestImage();
+        if (img == null) {
+            return null;
+        }
         Image.Plane[] planes = img.getPlanes();
         ByteBuffer buffer = planes[0].getBuffer();
         int pixelStride = planes[0].getPixelStride();
