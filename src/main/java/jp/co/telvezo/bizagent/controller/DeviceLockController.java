@@ -198,7 +198,7 @@ public class DeviceLockController {
                 String currentMessage = AgentUtil.readPreferencesString(mContext, "lock_failed_passwords_message");
                 String lockMessage = passwordsForWipe.getLockMessage();
                 if (!TextUtils.equals(currentMessage, lockMessage)) {
-                    result = AgentUtil.writePreferencesString(mContext, "lock_failed_passwords_message", lockMessage);
+                    result &= AgentUtil.writePreferencesString(mContext, "lock_failed_passwords_message", lockMessage);
                     // 設定もしくは状態が更新された場合、チェック処理からロックアクティビティの生存に関するチェック処理を呼び出します。
                     checkAllLocks(true, null);
                 }
