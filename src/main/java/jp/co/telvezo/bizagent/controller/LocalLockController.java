@@ -1037,17 +1037,21 @@ public class LocalLockController {
     public boolean lockNow() {
         if (isSupportedFroyoApi() && isPreparedAdminManager()) {
             boolean result = false;
+            boolean registered = false;
             try {
                 if (BuildInfomation.isSupportedPieApi()) {
                     if (AgentUtil.isScreenOn(context)) {
                         registerScreenEventReceiver();
+                        registered = true;
                     }
                 }
                 policyManager.lockNow();
                 result = true;
             } catch (SecurityException e) {
                 e.printStackTrace();
-                unregisterScreenEventReceiver();
+                if (registered) {
+                    unregisterScreenEventReceiver();
+                }
             }
             return result;
         }
