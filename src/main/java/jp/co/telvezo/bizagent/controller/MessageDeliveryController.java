@@ -560,6 +560,9 @@ public class MessageDeliveryController {
         AgentCredential credential = getAgentCredential();
         AgentProperty[] array = new AgentProperty[properties.size()];
         array = properties.toArray(array);
+        if (api == null) {
+            return false;
+        }
         return api.putAgentProperty(credential, array) != null;
     }
 
