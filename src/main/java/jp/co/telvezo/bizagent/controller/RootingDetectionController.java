@@ -46,7 +46,7 @@ public class RootingDetectionController {
     private CheckSuFileService mCheckSuFileService;
     private CheckSetuidFileService mCheckSetuidFileService;
     private CheckInstalledPackageService mCheckInstalledPackageService;
-    private boolean createdService = false;
+    private volatile boolean createdService = false;
 
     public RootingDetectionController(Context context) {
         mContext = context;
