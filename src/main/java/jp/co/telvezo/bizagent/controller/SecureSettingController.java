@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
 
+import java.math.BigDecimal;
+
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.webapi.SecureSettingContent;
 
@@ -189,9 +191,9 @@ public class SecureSettingController {
 	 */
 	private void setTtsDefaultRate(Double ruleRate) {
 		if (ruleRate != null) {
-			// The rate is stored as hundredths. 1.5 becomes 150, and the cast truncates, so 1.239
+			// The rate is stored as hundredths. 1.5 becomes 150, and the fraction is truncated, so 1.239
 			// becomes 123.
-			int rate = (int) (ruleRate * 100D);
+			int rate = BigDecimal.valueOf(ruleRate).movePointRight(2).intValue();
 			Settings.Secure.putInt(mContentResolver, "tts_default_rate", rate);
 		}
 	}

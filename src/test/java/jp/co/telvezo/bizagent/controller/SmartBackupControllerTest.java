@@ -19,6 +19,7 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -117,7 +118,8 @@ public class SmartBackupControllerTest {
     }
 
     @Test
-    public void restoredContactKeepsItsMobileEmailType() {
+    public void backedUpSpeechRateAndMobileEmailTypeAreRestoredAsTheyWere() {
+        Settings.Secure.putInt(resolver, "tts_default_rate", 115);
         ContentValues local = new ContentValues();
         local.putNull(RawContacts.ACCOUNT_TYPE);
         Uri contact = resolver.insert(RawContacts.CONTENT_URI, local);
@@ -126,29 +128,15 @@ public class SmartBackupControllerTest {
         email.put(Email.ADDRESS, "taro@example.jp");
         email.put(Email.TYPE, Email.TYPE_MOBILE);
         resolver.insert(Uri.withAppendedPath(contact, "data"), email);
-        ServiceController<OptimalAgentService> service = Robolectric.buildService(OptimalAgentService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, OptimalAgentService.class), service.get().onBind(null));
-        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, AgentAdminReceiver.class));
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        OperateActivity menu = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
-
-        menu.findViewById(R.id.operate_button_backup).performClick();
-        waitFor(SmartBackupControllerTest::progressEnded);
-        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        String code = shown.substring(shown.lastIndexOf(' ') + 1);
+        SmartBackupController controller = new SmartBackupController(app);
+        String code = controller.manualBackup(WebApis.createSmartBackupApi(app)).getRestoreCode();
+        Settings.Secure.putInt(resolver, "tts_default_rate", 100);
         SystemProviderStandIn.uninstall();
         SystemProviderStandIn.install();
-        menu.findViewById(R.id.operate_button_restore).performClick();
-        ManualRestoreActivity restore = Robolectric.buildActivity(ManualRestoreActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        ((EditText) restore.findViewById(R.id.RestoreCodePartEdit1)).setText(code.substring(0, 3));
-        ((EditText) restore.findViewById(R.id.RestoreCodePartEdit2)).setText(code.substring(3, 6));
-        ((EditText) restore.findViewById(R.id.RestoreCodePartEdit3)).setText(code.substring(6));
-        restore.onRestore(null);
-        waitFor(SmartBackupControllerTest::progressEnded);
-        service.destroy();
 
+        controller.manualRestore(WebApis.createSmartBackupApi(app), code);
+
+        assertEquals(115, Settings.Secure.getInt(resolver, "tts_default_rate", 0));
         try (Cursor rows = resolver.query(Data.CONTENT_URI, null, Data.MIMETYPE + " = ?",
                 new String[] {Email.CONTENT_ITEM_TYPE}, null)) {
             assertEquals(1, rows.getCount());
