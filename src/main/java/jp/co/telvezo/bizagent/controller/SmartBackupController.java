@@ -72,8 +72,8 @@ public class SmartBackupController {
 				Integer autoBackupSequence = smartBackupSetting.getAutoBackupSequence();
 				if (autoBackupSequence != null) {
 					PutAndroidSnapshotResult result = sendSnapshot(smartBackupApi, makePutSnapshotParam(backupType, autoBackupSequence));
-					// With no response or no restore code, the result is left unset rather than
-					// set to 1. The sequence is not stored either, so the next call tries again.
+					// With no response or no restore code, the result keeps its default, 1. The
+					// sequence is not stored either, so the next call tries again.
 					if (result != null) {
 						String restoreCode = result.getRestoreCode();
 						if (restoreCode != null) {
