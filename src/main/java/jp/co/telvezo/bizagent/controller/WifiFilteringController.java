@@ -249,11 +249,13 @@ public class WifiFilteringController
 		{
 			try
 			{
-				// An interrupt is ignored, and polling continues until the deadline.
+				// An interrupt ends the wait, and the interrupt status is kept for the caller.
 				Thread.sleep(100);
 			}
 			catch (InterruptedException e)
 			{
+				Thread.currentThread().interrupt();
+				return;
 			}
 
 			// A nonzero IP address is taken to mean the connection is established.
