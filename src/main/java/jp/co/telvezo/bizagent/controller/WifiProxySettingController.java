@@ -50,7 +50,7 @@ public class WifiProxySettingController {
                 successFlag = true;
                 for (WifiProxy wifiProxy : wifiProxyList) {
                     if (WifiProxy.checkWifiProxy(wifiProxy)) {
-                        successFlag |= addProxy(wifiProxy);
+                        successFlag &= addProxy(wifiProxy);
                     }
                 }
             }
@@ -308,15 +308,13 @@ public class WifiProxySettingController {
                     values.put("portnumber", portNumber);
 
                     // SQLインジェクション対策としてSQL許可文字に対してエスケープ処理を行う
-                    String where = String.format(QUERY_WHERE_FORMAT_ALL_EQUAL,
+                    String where = String.format(QUERY_WHERE_FORMAT_WIFI_EQUAL,
                             DatabaseUtils.sqlEscapeString(ssid),
-                            DatabaseUtils.sqlEscapeString(security),
-                            DatabaseUtils.sqlEscapeString(hostName),
-                            portNumber);
+                            DatabaseUtils.sqlEscapeString(security));
 
                     // 既にproxyデータが存在している場合はUpdateし、未登録の場合はInsertする。
                     if (mContentResolver.update(WIFI_PROXY_URI, values, where.toString(), null) == 0) {
-                        // An identical entry, matched on all four fields, is updated in place; any
+                        // An entry for the same ssid and security is updated in place; any
                         // other entry is inserted as a row.
                         mContentResolver.insert(WIFI_PROXY_URI, values);
                     }
