@@ -652,6 +652,8 @@ public class WifiSettingController {
 								} else {
 									failureCount++;
 								}
+							} else {
+								failureCount++;
 							}
 						} else {
 							failureCount++;
