@@ -46,6 +46,7 @@ public class AdvancedCertificateController {
         if (!deviceOwnerController.isDeviceOwner()) {
             if (newGrantCerts != null) {
                 for (GrantCert grantCert : newGrantCerts) {
+                    if (grantCert == null) continue;
                     GrantCertEntity grantCertEntity = new GrantCertEntity(grantCert);
                     logController.saveGrantCertificateLog(
                             0, 0, 3,
@@ -76,6 +77,7 @@ public class AdvancedCertificateController {
         if (newGrantCerts == null) return;
 
         for (GrantCert grantCert : newGrantCerts) {
+            if (grantCert == null) continue;
             final String packageName = GrantCertEntity.toPackageName(grantCert.getPackageName());
             final GrantCertEntity grantCertEntity = GrantCertificateTable.getFirst(context, grantCert.getUuid(), packageName);
 
