@@ -184,8 +184,8 @@ public class EmmProvisioningTask {
 	 * GMSコアの消去保護設定を復元する
 	 */
 	private void restoreGmsFactoryResetProtection() {
-		// The restore is posted to the main looper rather than run inline.
-		if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+		// Off the main thread the restore is posted to the main looper; on it, it runs inline.
+		if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
@@ -193,6 +193,8 @@ public class EmmProvisioningTask {
 				}
 			});
 
+		} else {
+			deviceOwnerController.restoreFactoryResetProtection();
 		}
 	}
 
