@@ -375,6 +375,7 @@ public class PackageController {
                     e.printStackTrace();
                 } catch (TimeoutException e) {
                     e.printStackTrace();
+                    futureTask.cancel(true);
                 }
             }
             return mPackageStats;
@@ -399,7 +400,7 @@ public class PackageController {
         public class GetPackageSizeInfoCallable implements Callable<PackageStats> {
             private PackageStats packageStats = null;
             private String packageName = null;
-            private boolean running = false;
+            private volatile boolean running = false;
             /**
              * The callback stores the result and clears running, which ends the wait loop in
              * call().
