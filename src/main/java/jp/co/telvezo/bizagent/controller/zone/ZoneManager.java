@@ -54,7 +54,7 @@ public class ZoneManager {
 
     /**
      * When true, the next onZoneChange notifies even if the zone GUID is unchanged. It is cleared
-     * after each notification.
+     * as each notification is made.
      */
     private boolean isEnforce = false;
 
@@ -196,11 +196,18 @@ public class ZoneManager {
     private void onZoneChange(ZoneEntity current, Set<UndetectableReason> reasons) {
         // A zone change is judged by GUID only. This is only reached from the worker task, so the
         // listener always runs on the executor thread.
-        boolean isZoneChangeEvent = !TextUtils.equals(current.getZoneGuid(), mCurrentZone.getZoneGuid());
-        if(isEnforce || isZoneChangeEvent) {
-            mCurrentZone = current;
+        boolean isZoneChangeEvent;
+        boolean isNotify;
+        synchronized (this) {
+            isZoneChangeEvent = !TextUtils.equals(current.getZoneGuid(), mCurrentZone.getZoneGuid());
+            isNotify = isEnforce || isZoneChangeEvent;
+            if(isNotify) {
+                mCurrentZone = current;
+                isEnforce = false;
+            }
+        }
+        if(isNotify) {
             mListener.onChange(current, reasons, isZoneChangeEvent);
-            isEnforce = false;
         }
     }
 
