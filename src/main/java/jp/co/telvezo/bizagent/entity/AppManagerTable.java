@@ -79,8 +79,9 @@ public class AppManagerTable {
     }
 
     public static final void setEmmAppManagerSetting(Context context, EmmAppManagerSetting appManagerSetting) {
-        // Same replace order as setAppManagerSetting. The generic payload URI is not cleared here.
+        // Same replace order as setAppManagerSetting. The generic payload URI is cleared as well.
         EmmAppManagerSettingTableQuery.deleteAll(context);
+        EmmAppManagerGenericTableQuery.deleteAll(context);
         EmmAppManagerSettingTableQuery.setEmmAppManagerSetting(context, appManagerSetting);
     }
 
@@ -404,9 +405,8 @@ public class AppManagerTable {
                         String payload = appInfo.getPayload();
                         // ペイロードが存在するものだけ登録する。
                         if (!TextUtils.isEmpty(payload)) {
-                            // The generic URI is not cleared by the caller. A package whose new
-                            // payload is empty keeps any payload written earlier, and
-                            // getEmmAppManagerSetting will still attach it.
+                            // The caller clears the generic URI first, so a package whose new
+                            // payload is empty has no payload stored.
                             payloadPutter.relativeSetByPackageName(packageName, payload);
                         }
                     }
