@@ -302,6 +302,9 @@ public class SuspendedAppTable {
                                            String[] targets,
                                            SuspendedAppEntity.Kind kind,
                                            Integer state) {
+            if (targets.length == 0) {
+                return 0;
+            }
             ContentValues cv = new ContentValues();
             cv.put("state", state);
             final String whereIn = createInString(targets.length);
