@@ -199,15 +199,17 @@ public class DeviceLockCommandQueueTable {
                     new String[] { commandId }, null);
 
             boolean insertResult = false;
-            // A null result means no row has this id. Only then is the command inserted; otherwise
-            // the result stays false.
-            DeviceLockCommand existCommand = fetcher.fetch(0);
-            if (existCommand == null) {
-                insertResult = new RemoteLockCommandPutter(context)
-                        .relativeInsert(command);
+            try {
+                // A null result means no row has this id. Only then is the command inserted; otherwise
+                // the result stays false.
+                DeviceLockCommand existCommand = fetcher.fetch(0);
+                if (existCommand == null) {
+                    insertResult = new RemoteLockCommandPutter(context)
+                            .relativeInsert(command);
+                }
+            } finally {
+                fetcher.close();
             }
-
-            fetcher.close();
 
             return insertResult;
         }
