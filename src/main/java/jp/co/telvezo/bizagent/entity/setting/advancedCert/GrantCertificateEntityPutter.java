@@ -26,7 +26,7 @@ public class GrantCertificateEntityPutter extends ContentValuesPutter<GrantCertE
             values.put("alias", entity.getAlias());
             values.put("package_name", entity.getPackageName());
             values.put("file_base_name", entity.getCertificateName());
-            values.put("grant_state", entity.getPreGrantState().getDatabaseKind());
+            values.put("grant_state", entity.getGrantState().getDatabaseKind());
             values.put("pre_grant_state", entity.getPreGrantState().getDatabaseKind());
         }
 
