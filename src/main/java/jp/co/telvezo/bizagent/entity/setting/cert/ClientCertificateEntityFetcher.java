@@ -52,15 +52,14 @@ public class ClientCertificateEntityFetcher extends CursorFetcher<ClientCertific
      */
     private String descrypt(String encrypted) {
 
-        // decrypt is tried first. Migration is considered only after it has produced a value.
+        // decrypt is tried first. Migration is considered whether or not it has produced a value.
         String decrypted = this.mEncrypter.decrypt(encrypted);
 
         // 復号に失敗の場合
         boolean failed = decrypted == null;
-        // On failure, null is returned and no migration is attempted.
-        if (failed) return null;
-
         boolean needsMigration = mEncrypter.needsMigration(failed);
+        // On failure, null is returned unless migration is needed.
+        if (failed && !needsMigration) return null;
 
         // 移行が必要な場合は古い鍵で復号し、新しい鍵で暗号化して再登録する。
         if ( needsMigration ) {
