@@ -72,6 +72,7 @@ public class DistributionPolicyEntityPutter extends ContentValuesPutter<Distribu
             values.put("range_request_size", item.getRangeRequestSize());
             values.put("distribution_type", item.getType());
             values.put("max_retry_count", item.getMaxRetryCount());
+            values.put("current_retry_count", item.getCurrentRetryCount());
             values.put("retry_interval_cap", item.getRetryIntervalCap());
             values.put("retry_interval_base", item.getRetryIntervalBase());
             values.put("retry_interval_dispersion_coefficient", item.getRetryIntervalDispersionCoefficient());
