@@ -138,6 +138,9 @@ public class SettingsEntity {
         public static Map<String, Object> deserialize(final byte[] value) {
 
             Map<String, Object> result = null;
+            if (value == null) {
+                return result;
+            }
             try {
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(value);
                 final ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
