@@ -162,8 +162,11 @@ public final class ZoneSettingTable {
          * @param context コンテキスト
          */
         public static final void deleteAll(Context context) {
-            // No selection means every zone row is removed. Only the zone table is cleared here;
-            // condition rows are not touched.
+            // No selection means every zone row is removed. The Wi-Fi, location and schedule rows
+            // of each stored zone are removed as well.
+            for (ZoneEntity zone : getAll(context)) {
+                deleteByZoneGuid(context, zone.getZoneGuid());
+            }
             ProviderCommonQuery.delete(context
                                      , ZoneProvider.ZONE_SETTING_URI(context)
                                      , null
