@@ -117,12 +117,12 @@ public class PackageDifferentTable {
             if (Preconditions.isAllNotNulls(context, entity)) {
                 final PackageDifferenceEntityPutter putter = new PackageDifferenceEntityPutter(context);
                 if(enableUnstableClient()){
-                    result = unstablyExecute(context, new Executable<Boolean>() {
+                    result = Boolean.TRUE.equals(unstablyExecute(context, new Executable<Boolean>() {
                         @Override
                         public Boolean execute() throws RemoteException {
                             return putter.relativeInsert(getClient(), entity);
                         }
-                    });
+                    }));
                 }else{
                     result = ProviderCommonQuery.relativeInsert(putter, entity);
                 }
