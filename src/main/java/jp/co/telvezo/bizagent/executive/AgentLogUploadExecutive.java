@@ -28,7 +28,7 @@ public class AgentLogUploadExecutive extends NeedNetworkExecutive  implements Fo
     /**
      * RPC API
      */
-    private AttachedPropertyApi api;
+    private volatile AttachedPropertyApi api;
 
     /**
      * ログ同期フラグ
@@ -96,10 +96,11 @@ public class AgentLogUploadExecutive extends NeedNetworkExecutive  implements Fo
     }
 
     @Override
-    public synchronized void cancel() {
+    public void cancel() {
 
-        if (api != null) {
-            api.cancel();
+        AttachedPropertyApi current = api;
+        if (current != null) {
+            current.cancel();
         }
     }
 
