@@ -185,6 +185,9 @@ public class CameraExecutive extends ZoneManagementExecutive {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            running = false;
+                            return;
                         }
                     }
 

@@ -67,4 +67,24 @@ public class CameraExecutiveTest {
         executive.shutdown();
         assertFalse(dpm.getCameraDisabled(admin));
     }
+
+    @Test
+    public void waitForTheCameraPolicyEndsAtShutdown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
+        ComponentName admin = new ComponentName(app, AgentAdminReceiver.class);
+        // An admin without the camera policy: the agent gives the admin up and waits for it again.
+        shadowOf(dpm).setActiveAdmin(admin);
+        agent.download();
+        CameraExecutive executive = new CameraExecutive(app);
+        executive.execute();
+        StandInAgent.waitFor(() -> !dpm.isAdminActive(admin));
+
+        // The agent stops before the user grants the admin again; the camera stays as it is.
+        executive.shutdown();
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(dpm).grantPolicy(admin, DeviceAdminInfo.USES_POLICY_DISABLE_CAMERA);
+        Thread.sleep(1000);
+        assertFalse(dpm.getCameraDisabled(admin));
+    }
 }
