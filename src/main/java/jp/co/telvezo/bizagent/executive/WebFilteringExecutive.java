@@ -173,7 +173,7 @@ public class WebFilteringExecutive extends ZoneManagementExecutive
 
         // A log entry is written only when the latest doExecute saw a changed property and no
         // connected managed browser exists. It records state 2 and apply 1.
-        if (helper.isSettingChanged()){
+        if (helper != null && helper.isSettingChanged()){
             // The same ContentValues instance is reused, and each call overwrites these four keys.
             webFilterLogValues.put("date", System.currentTimeMillis());
             webFilterLogValues.put("guid", AgentLogProvider.SettingLogTypes.getLogGuid(getKey()));
