@@ -122,6 +122,7 @@ public class GrantCertExecutive extends Executive implements InstallCertStateObs
         }
 
         // 設定が存在しない場合は何もしない。
+        helper = new GrantCertificateApplyHelper(getContext(), property);
         if (!helper.hasSetting()) {
             return;
         }
