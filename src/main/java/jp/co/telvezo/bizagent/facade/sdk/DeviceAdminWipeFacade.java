@@ -19,7 +19,7 @@ import jp.co.telvezo.optimallib.android.os.AndroidApiVersions;
 public class DeviceAdminWipeFacade {
 
     private DeviceAdminWipeService mService;
-    boolean mCreatedService = false;
+    volatile boolean mCreatedService = false;
 
     /**
      * Blocks the caller until the posted setup has run. If post returns false, it returns at once
