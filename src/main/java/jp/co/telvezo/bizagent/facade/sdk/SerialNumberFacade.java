@@ -19,10 +19,17 @@ public class SerialNumberFacade {
      */
     public static String getSerialNumber() {
         // Build.getSerial() throws SecurityException when the caller lacks the permission it
-        // requires. Nothing here catches it.
+        // requires. It is caught here and null is returned.
         if (BuildInfomation.isSupportedOreoApi()) {
             // Android バージョンO以上ならシリアル番号を取得
-            return Build.getSerial();
+            try {
+                String serial = Build.getSerial();
+                if (!TextUtils.isEmpty(serial) && !"unknown".equals(serial)) {
+                    return serial;
+                }
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         } else if (AndroidApiVersions.isSupportedGingerbreadApi()) {
             try {
                 String serial = new SerialNumber().toString();
