@@ -35,7 +35,7 @@ public class StorageWipeFacade {
     private StorageWipeTask task;
     private StoragePath internalStoragePath = null;
     private StoragePath externalStoragePath = null;
-    boolean createdService = false;
+    volatile boolean createdService = false;
 
     private Context context;
 
@@ -244,7 +244,7 @@ public class StorageWipeFacade {
 
         public class StorageWipeCallable implements Callable<Boolean> {
 
-            private boolean running = true;
+            private volatile boolean running = true;
             private boolean wipeResult = false;
             private StorageWipeExecutorService service;
             private StoragePath storagePath;
@@ -261,8 +261,8 @@ public class StorageWipeFacade {
                     try {
                         // Waits only when startWipe accepts the request. A false return or a
                         // caught exception yields FALSE without waiting.
+                        running = true;
                         if (service.startWipe(storagePath)) {
-                            running = true;
                             // Sleeps in 1 ms steps until callFinished clears running. This loop
                             // has no limit of its own; TASK_TIMEOUT is applied by the caller.
                             while (running) {
