@@ -360,8 +360,7 @@ public class WifiProfileFacade {
                 WifiProxyInfoWriter wifiProxyInfoWriter = new WifiProxyInfoWriterFactory(clearNetwork).create();
                 updateNetworks.add(clearNetwork);
                 wifiProxyInfoWriter.clear();
-                mWifiManager.updateNetwork(clearNetwork);
-                result = true;
+                result = mWifiManager.updateNetwork(clearNetwork) != -1;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 result = false;
@@ -491,7 +490,7 @@ public class WifiProfileFacade {
                         new WifiProxyInfoReaderFactory(config).create().read();
 
                 // プロキシが設定してある場合のみ情報のクリアを行う
-                if (proxyInfo.isEnabled()) {
+                if (proxyInfo != null && proxyInfo.isEnabled()) {
                     WifiProxyInfoWriter wifiProxyInfoWriter = new WifiProxyInfoWriterFactory(config).create();
                     wifiProxyInfoWriter.clear();
                     result = true;
@@ -578,11 +577,14 @@ public class WifiProfileFacade {
      */
     private void rebootWifiConfiguration(List<WifiConfiguration> wifiConfigurationList) {
 
+        if (!WifiManagerFacade.saveConfigurationWrapper(mWifiManager)) {
+            return;
+        }
         for(WifiConfiguration config : wifiConfigurationList) {
             // 接続中のネットワークの場合は設定を有効化するためにOFFとONを行う
             if (config != null && config.networkId == mWifiManager.getConnectionInfo().getNetworkId()) {
                 // Wi-Fi is re-enabled only after a successful save and disable.
-                if (WifiManagerFacade.saveConfigurationWrapper(mWifiManager) && mWifiManager.setWifiEnabled(false)) {
+                if (mWifiManager.setWifiEnabled(false)) {
                     mWifiManager.setWifiEnabled(true);
                 }
             }
