@@ -160,6 +160,7 @@ public class FileParts {
 
         private int mCounter = 0;
         private int mPostCounter = 0;
+        private FileInputStream mNext = null;
         private File[] mFiles;
         private FileInterceptor mInterceptor;
 
@@ -180,7 +181,11 @@ public class FileParts {
          */
         @Override
         public boolean hasMoreElements() {
-            return mCounter < mFiles.length;
+            // Fragments that cannot be opened are skipped until one opens or none remain.
+            while ((mNext == null) && (mCounter < mFiles.length)) {
+                mNext = openNext();
+            }
+            return mNext != null;
         }
 
         /**
@@ -194,13 +199,19 @@ public class FileParts {
                 throw new NoSuchElementException();
             }
 
+            FileInputStream result = mNext;
+            mNext = null;
+            return result;
+        }
+
+        private FileInputStream openNext() {
             FileInputStream result = null;
 
             // Slots are not null here, because only a fully filled array is copied.
             if (mFiles[mCounter] != null) {
                 try {
                     // mCounter is incremented before the constructor runs. A file that cannot be
-                    // opened is therefore skipped: null is returned, and its postHandle still
+                    // opened is therefore skipped: null is returned here, and its postHandle still
                     // runs.
                     result = new FileInputStream(mFiles[mCounter++]);
                 } catch (FileNotFoundException e) {
