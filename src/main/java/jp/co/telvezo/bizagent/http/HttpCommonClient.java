@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -19,6 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.TimeZone;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -123,7 +125,7 @@ public class HttpCommonClient {
                 }
 
                 // In the HTTPS branch doOutput is set only when no download stream is given. The
-                // HTTP branch always sets it.
+                // HTTP branch sets it for every method but GET.
                 if (null == outputStream) {
                     this.httpsCon.setDoOutput(true);
                 }
@@ -174,7 +176,9 @@ public class HttpCommonClient {
                     e.printStackTrace();
                 }
 
-                this.httpCon.setDoOutput(true);
+                if (!"GET".equals(getMethodType())) {
+                    this.httpCon.setDoOutput(true);
+                }
                 this.httpCon.setDoInput(true);
 
                 // メソッドタイプの設定
@@ -205,18 +209,26 @@ public class HttpCommonClient {
             // Locale.ENGLISH lets English day and month names parse on any device locale.
             SimpleDateFormat format = new SimpleDateFormat(
                     DATE_FORMAT_PATTERN_RFC1123, Locale.ENGLISH);
-            // A missing Last-Modified header (null) or an unparsable one throws here, and the
-            // whole request returns null.
-            parseDate = format.parse(lastModified);
+            // A missing Last-Modified header (null) or an unparsable one leaves the date null.
+            parseDate = null;
+            if (null != lastModified) {
+                try {
+                    parseDate = format.parse(lastModified);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
 
             res = new StringBuffer();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    this.stream, "UTF-8"));
+            if (null == this.outputStream) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                        this.stream, "UTF-8"));
 
-            String line;
-            // readLine drops line breaks, so a multi-line body is joined into one line.
-            while (null != (line = reader.readLine())) {
-                res.append(line);
+                String line;
+                // readLine drops line breaks, so a multi-line body is joined into one line.
+                while (null != (line = reader.readLine())) {
+                    res.append(line);
+                }
             }
             try {
                 this.stream.close();
@@ -324,10 +336,11 @@ public class HttpCommonClient {
 
     public void addHeaderDate(String key, Date date) {
         if (null != key && null != date) {
-            // SimpleDateFormat uses the device's default time zone, and zzz prints that zone's
-            // short name.
-            String rfcDateFormat = new SimpleDateFormat(
-                    DATE_FORMAT_PATTERN_RFC1123, Locale.ENGLISH).format(date);
+            // The format uses the GMT time zone, so zzz prints GMT.
+            SimpleDateFormat dateFormat = new SimpleDateFormat(
+                    DATE_FORMAT_PATTERN_RFC1123, Locale.ENGLISH);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            String rfcDateFormat = dateFormat.format(date);
             addHeader(key, rfcDateFormat);
         }
     }
