@@ -38,6 +38,8 @@ public class PollClient {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			} 
 		}
 	}
