@@ -241,7 +241,7 @@ public class FileResumeDownloader {
 			
 				// Resumes from the bytes on disk. For example, 4096 bytes already written sends
 				// "bytes=4096-", and an empty file sends no Range.
-				if (downloadLength != 0) {
+				if (downloadLength != 0 && downloadLength < policy.getFileSize()) {
 					connection.setRequestProperty("Range", "bytes=" + downloadLength + "-");
 				}
 				connection.connect();
@@ -266,8 +266,10 @@ public class FileResumeDownloader {
 						return DownloadResult.RETRY;
 					}
 				} else if (responseCode == HttpURLConnection.HTTP_FORBIDDEN || responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
+					connection.disconnect();
 					return DownloadResult.FAILED;
 				} else {
+					connection.disconnect();
 					return DownloadResult.RETRY;
 				}
 			} catch (IOException e) {
@@ -355,6 +357,8 @@ public class FileResumeDownloader {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		// null when the URL is malformed or the client throws IllegalStateException.

@@ -112,4 +112,21 @@ public class FileDistributionExecutiveTest {
         File saved = new File(FileDistributionUtils.getDownloadDirectory(), "ext/report.txt");
         assertEquals(content, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void downloadFromAnExternalServerStartsOverWhenTheFileOnDiskIsLonger() throws Exception {
+        String content = "Quarterly report, distributed by the management server.\n";
+        // An earlier run left more bytes than the policy's file has, e.g. of a former, longer file.
+        File part = new File(FileDistributionUtils.getFileCacheDir(app), "p2/0");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), (content + "Appendix of a former version.\n").getBytes(StandardCharsets.UTF_8));
+
+        agent.download();
+        new FileDistributionServerSettingExecutive(app).execute();
+        schedule.execute();
+        waitFor(() -> ScheduleStateEntity.SUCCESS.equals(DistributionPolicyTable.getByPolicyId(app, "p2").getState()));
+
+        File saved = new File(FileDistributionUtils.getDownloadDirectory(), "ext/report.txt");
+        assertEquals(content, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
 }
