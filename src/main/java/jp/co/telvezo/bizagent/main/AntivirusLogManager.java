@@ -227,12 +227,16 @@ public class AntivirusLogManager {
      * @return スキャン呼び出し日時
      */
     public Date getScanInvokedInfo(TmmsScanType scanType) {
-        // NOTE: paramsで指定されたスキャンタイプは使用しない
+        // NOTE: paramsで指定されたスキャンタイプのSTART行を使用する
         Date returnDate = null;
-        // With no selection and no sort order, the first row may be a START or a STOP row of any
-        // scan type, in the provider's default order. It is null only when the table is empty or
-        // the query gives no cursor.
-        Cursor cursor = mContentResolver.query(TMMS_SCAN_TIME_URI, null, null, null, null);
+        // Selects the START rows of the given scan type, newest first. It is null only when no
+        // such row exists or the query gives no cursor.
+        String where = "scan_type" + "=? AND " + "start_stop_type" + "=?";
+        String[] selectionArgs = new String[]{
+                scanType.toString(),
+                Integer.toString(ScanState.START.getType())
+        };
+        Cursor cursor = mContentResolver.query(TMMS_SCAN_TIME_URI, null, where, selectionArgs, "scan_date DESC");
         if (cursor == null) {
             return returnDate;
         }
@@ -341,14 +345,14 @@ public class AntivirusLogManager {
      * @return 更新した脅威検知情報の件数
      */
     private int resetFetchState() {
-        // Sets notify_state to 1 on every row whose value is not "1". Returns how many rows
+        // Sets notify_state to 0 on every row whose value is "1". Returns how many rows
         // changed.
         ContentValues values = new ContentValues();
-        values.put("notify_state", 1);
+        values.put("notify_state", 0);
         return mContentResolver.update(
                 TMMS_THREAT_INFO_URI,
                 values,
-                "notify_state" + "!=?",
+                "notify_state" + "=?",
                 new String[]{
                         Integer.toString(1)
                 });
