@@ -99,7 +99,13 @@ public class GuestApplications {
                     appDefines.remove(packageName);
                 }
             }
-            for (GuestApplicationDefine app : appDefines.values()) {
+            Iterator<GuestApplicationDefine> defineIt = appDefines.values().iterator();
+            while (defineIt.hasNext()) {
+                GuestApplicationDefine app = defineIt.next();
+                if (app != null && TextUtils.isEmpty(app.getServiceName())) {
+                    defineIt.remove();
+                    continue;
+                }
                 register(context, app);
             }
         }
