@@ -97,7 +97,7 @@ public class AgentLogProvider extends ContentProvider
 
 		public String getSettingGuid()
 		{
-			return this.name();
+			return this.settingGuid;
 		}
 
 		public String getLogGuid()
