@@ -121,8 +121,14 @@ public class AntivirusLogProvider extends ContentProvider {
 		try {
 			String tables = getUriTables(uri);
 			String where = getUriWhere(uri, selection);
+			// A sort order of the form "limit N", as AntivirusLogManager passes, is a row limit.
+			String limit = null;
+			if (sortOrder != null && sortOrder.startsWith("limit ")) {
+				limit = sortOrder.substring("limit ".length());
+				sortOrder = null;
+			}
 			return mDb.query(tables, projection, where, selectionArgs,
-					null, null, null);
+					null, null, sortOrder, limit);
 		}
 		catch (IllegalArgumentException e) {
 			e.printStackTrace();
