@@ -57,8 +57,8 @@ public class AntivirusSettingColumns {
         public static class ScanSchedule {
 	        public static class Kind {
                 public static final int NONE = ScheduleScan.ScanScheduleKind.NONE.intValue();
-                public static final int EVERY_DAY = ScheduleScan.ScanScheduleKind.EVERY_WEEK.intValue();
-                public static final int EVERY_WEEK = ScheduleScan.ScanScheduleKind.EVERY_DAY.intValue();
+                public static final int EVERY_DAY = ScheduleScan.ScanScheduleKind.EVERY_DAY.intValue();
+                public static final int EVERY_WEEK = ScheduleScan.ScanScheduleKind.EVERY_WEEK.intValue();
 	        }
 
 	        public static class DayOfWeek {
