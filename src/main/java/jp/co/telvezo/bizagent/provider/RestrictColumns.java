@@ -166,7 +166,7 @@ public class RestrictColumns {
         public final static String TABLE_NAME = "application_filtering_log";
 
         public final static String ID = TABLE_NAME + "." + RestrictColumns.ID;
-        public final static String DATE = TABLE_NAME + "," + RestrictColumns.DATE;
+        public final static String DATE = TABLE_NAME + "." + RestrictColumns.DATE;
         public final static String TYPE = TABLE_NAME + "." + RestrictColumns.TYPE;
         public final static String PACKAGE = TABLE_NAME + "." + RestrictColumns.PACKAGE;
         public final static String APPLICATION = TABLE_NAME + "." + RestrictColumns.APPLICATION;
@@ -196,7 +196,7 @@ public class RestrictColumns {
     }
 
     public class CommonActivityFilter {
-        public final static String TABLE_NAME = ACTIVITY_FILTER_TABLE;
+        public final static String TABLE_NAME = COMMON_ACTIVITY_FILTER_TABLE;
 
         public final static String ID = TABLE_NAME + "." + RestrictColumns.ID;
         public final static String KIND = TABLE_NAME + "." + RestrictColumns.KIND;
