@@ -841,7 +841,7 @@ public class RestrictProvider extends ContentProvider {
 
             // Adds the state column that version 12 gives suspended_app. Existing rows receive 1
             // through the DEFAULT, which NOT NULL on an ALTER TABLE ADD requires.
-            if (oldVersion < 12) {
+            if (oldVersion >= 7 && oldVersion < 12) {
                 db.execSQL("ALTER TABLE suspended_app "
                         + "ADD state "
                         + "INTEGER NOT NULL DEFAULT 1;");

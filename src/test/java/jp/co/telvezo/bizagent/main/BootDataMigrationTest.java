@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -15,9 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.Collections;
+
+import jp.co.telvezo.bizagent.entity.CallFilteringTable;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.provider.directboot.DirectBootAgentLogProvider;
 import jp.co.telvezo.bizagent.securesetting.provider.SecureSettingProviderUtil;
+import jp.co.telvezo.bizagent.webapi.CallFilteringSetting;
 
 /**
  * Data migration (job 15): the first boot after an update moves what an older agent version kept
@@ -51,5 +57,25 @@ public class BootDataMigrationTest {
         // The polling flag, now read from the direct-boot store, lets the boot start the service.
         assertEquals(OptimalAgentService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void restrictionStoreOfAnOlderVersionIsUpgradedAndKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The restriction store as a version-6 agent leaves it, with its call black list.
+        File path = app.getDatabasePath("Restrict");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE call_filter ( _id INTEGER PRIMARY KEY AUTOINCREMENT, kind INTEGER NOT NULL,"
+                + " phone_number TEXT NOT NULL, UNIQUE ( phone_number , kind ) )");
+        old.execSQL("INSERT INTO call_filter (kind, phone_number) VALUES (0, '09011112222')");
+        old.setVersion(6);
+        old.close();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("09011112222"), CallFilteringTable.getAllCallFilters(app)
+                .getFilterPhoneNumbers(CallFilteringSetting.CallFilteringTypes.PHONE_NUMBER_BLACK_LIST));
     }
 }
