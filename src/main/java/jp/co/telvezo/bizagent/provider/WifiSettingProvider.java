@@ -77,7 +77,7 @@ public class WifiSettingProvider extends ContentProvider {
             String tables = getUriTables(uri);
             String where = getUriWhere(uri, selection);
 
-            return mDb.query(tables, projection, where, selectionArgs, null, null, null);
+            return mDb.query(tables, projection, where, selectionArgs, null, null, sortOrder);
         } catch (IllegalArgumentException | SQLiteException e) {
             return null;
         }
