@@ -309,17 +309,21 @@ public class DirectBootAgentLogProvider extends ContentProvider {
             }
             if (isInsert) {
                 writable.setTransactionSuccessful();
+            } else {
+                results = new ContentProviderResult[0];
             }
 
         } catch (SQLException e) {
             e.printStackTrace();
-            // On any exception the caller gets an empty array rather than the partial results.
-            // OperationApplicationException is also caught here, so it never reaches the caller
-            // despite the throws clause.
-            results = new ContentProviderResult[0];
+            // On any exception the batch is rolled back and the caller gets an
+            // OperationApplicationException that carries the cause.
+            throw new OperationApplicationException(e);
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
-            results = new ContentProviderResult[0];
+            throw new OperationApplicationException(e);
         } finally {
             // This runs on every path and commits only if setTransactionSuccessful was reached;
             // otherwise the whole batch is rolled back.
