@@ -159,6 +159,8 @@ public class DirectBootAgentPrefsProvider extends ContentProvider {
                 }
                 if(allResultUpdated){
                     db.setTransactionSuccessful();
+                } else {
+                    throw new OperationApplicationException("batch operation produced no result");
                 }
             } finally {
                 // Without setTransactionSuccessful, endTransaction rolls back every operation in
@@ -168,10 +170,13 @@ public class DirectBootAgentPrefsProvider extends ContentProvider {
             return result;
         } catch (SQLException sqlException) {
             sqlException.printStackTrace();
+            throw new OperationApplicationException(sqlException);
+        } catch (OperationApplicationException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new OperationApplicationException(e);
         }
-        return new ContentProviderResult[]{};
     }
 
     public static boolean contains(Context context, String key){
