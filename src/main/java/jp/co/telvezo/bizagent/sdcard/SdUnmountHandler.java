@@ -154,6 +154,7 @@ public class SdUnmountHandler {
 			} else if (mountSet) {
 				//マウント動作
 				if (Environment.MEDIA_UNMOUNTED.equals(mStatus)) { //unmountedかどうか
+					AgentUtil.sendWriteSharedPreferencesIntent(mContext, Collections.<String, Object>singletonMap(SETTING_BY_APP_KEY, true));
 					mountSdCard(path);
 				} else {
 					sendResult(mContext, mStatus, RESAULT_MOUNT_NG);
@@ -163,13 +164,13 @@ public class SdUnmountHandler {
 				//アンマウント動作
 				if (Environment.MEDIA_MOUNTED.equals(mStatus)) {
 					unmountSdCard(path);
+					AgentUtil.sendWriteSharedPreferencesIntent(mContext, Collections.<String, Object>singletonMap(SETTING_BY_APP_KEY, true));
 				} else {
 					Log.e(TAG,"sendResaultBroadCast(context,mStatus,2)--1");
 					sendResult(mContext, mStatus, RESAULT_UMOUNT_NG);
 					return;
 				}
 			}
-			AgentUtil.sendWriteSharedPreferencesIntent(mContext, Collections.<String, Object>singletonMap(SETTING_BY_APP_KEY, true));
 		}
 		else {
 			boolean mountSettingApp = AgentUtil.readPreferencesBoolean(context, MOUNT_SETTING_APP_KEY, true);
@@ -281,7 +282,11 @@ public class SdUnmountHandler {
 	private void mountSdCard(String path) {
 		try {
 			if (mSdCardDrive != null) {
-				mSdCardDrive.mount(path);
+				if (mSdCardDrive.mount(path) == -1) {
+					Log.e(TAG, "Mount failed");
+					sendResult(mContext, null, RESAULT_MOUNT_NG);
+					AgentUtil.sendWriteSharedPreferencesIntent(mContext, Collections.<String, Object>singletonMap(SETTING_BY_APP_KEY, false));
+				}
 			} else {
 				Log.e(TAG, "Mount service is null, can't unmount");
 				Log.e(TAG,"sendResaultBroadCast(context,null,3)--3");
