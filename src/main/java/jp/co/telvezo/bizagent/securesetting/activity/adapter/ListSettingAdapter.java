@@ -94,7 +94,7 @@ public class ListSettingAdapter extends ArrayAdapter<SettingData> {
     /** {@inheritDoc} */
     @Override
     public final boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /** {@inheritDoc} */
