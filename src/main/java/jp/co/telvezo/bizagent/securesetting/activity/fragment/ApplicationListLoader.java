@@ -73,6 +73,7 @@ public final class ApplicationListLoader
                 // One task, and so one worker thread, serves all packages. It is shut down after
                 // the loop, including when the loop exits through the break.
                 PackageStatsTask task = new PackageStatsTask(mPackageManager);
+                try {
                 for (ApplicationInfo packageInfo : packages) {
                     // If the loader is stopped mid-scan, the partial list is dropped. The manager
                     // is then returned with no application data and no protection apps.
@@ -125,7 +126,9 @@ public final class ApplicationListLoader
                     }
                     appList.add(new ApplicationData(packageName, appName, appSize, isDisabledApps, isDownloadApps));
                 }
-                task.shutdown();
+                } finally {
+                    task.shutdown();
+                }
             }
         }
 
@@ -173,8 +176,8 @@ public final class ApplicationListLoader
     @Override
 	public void onCanceled(ApplicationDataManager data) {
     	super.onCanceled(data);
-		if (mApplicationDataManager != null) {
-			mApplicationDataManager.cleanUp();
+		if (data != null) {
+			data.cleanUp();
 		}
     }
 
@@ -314,7 +317,7 @@ public final class ApplicationListLoader
 			/**
 			 * Polled every millisecond by call() and cleared by the observer callback.
 			 */
-			private boolean isRunning = false;
+			private volatile boolean isRunning = false;
 
 			private PackageStats mPackageStats;
 
