@@ -84,6 +84,7 @@ public final class ManagedApplicationsFragment extends Fragment implements Loade
 
 		mPagerAdapter = new ManagedApplicationPagerAdapter(getActivity());
 
+		mTabs.clear();
 		ViewInformation tab;
 		tab = new ViewInformation(this, R.string.tab_title_all, 1);
 		mTabs.add(tab);
