@@ -102,6 +102,9 @@ public class SimpleSettingFragment extends SettingFragment {
 	@Override
 	protected final void actOnDestroyView () {
 		cleanUp();
+		mGridView = null;
+		mAdapter = null;
+		mColumnsCount = 0;
 	}
 
 	@Override
