@@ -173,7 +173,8 @@ public abstract class SettingData {
                 if (mResourceData != null) {
                         return context.getString(mResourceData.getLabelId());
                 }
-                String defaultLabel = mEntryData.getDefaultLabel();
+                String defaultLabel = mEntryData != null ? mEntryData.getDefaultLabel()
+                        : null;
                 if (!TextUtils.isEmpty(defaultLabel)) {
                         return defaultLabel;
                 }
