@@ -98,10 +98,10 @@ public final class Category {
     /**
      * カテゴリが空か判断.<br />
      *
-     * @return true = メニューリストと子カテゴリリストがどちらも null / false = それ以外.
+     * @return true = メニューリストと子カテゴリリストがどちらも空 / false = それ以外.
      */
     public boolean isEmpty() {
-        return mMenus == null && mChildCategoryList == null;
+        return mMenus.isEmpty() && mChildCategoryList.isEmpty();
     }
 
 }
