@@ -192,8 +192,8 @@ public class SecureSettingProvider extends ContentProvider {
 			String tables = getUriTables(uri);
 			String where = getUriWhere(uri, selection);
 
-			// sortOrder is not passed on, so rows come back in SQLite's default order.
-			cursor = mDb.query(tables, projection, where, selectionArgs, null, null, null);
+			// sortOrder is passed on; when it is null, rows come back in SQLite's default order.
+			cursor = mDb.query(tables, projection, where, selectionArgs, null, null, sortOrder);
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
