@@ -451,8 +451,8 @@ public final class SecureSettingProviderUtil {
                                 affinity = new Affinity(affinityName);
                                 affinity.setFlags(getFlags(context, identifier, affinityName));
                             }
-                            // getFlags without an affinity matches on identifier alone, so this
-                            // set also includes rows stored under an affinity. Each entry costs
+                            // getFlags without an affinity matches rows stored with no affinity,
+                            // so this set holds only the menu's own flags. Each entry costs
                             // one or two extra queries.
                             EntryData data = new EntryData(packageName, activity, fragment, simple, affinity, getFlags(context, identifier), noIcon, defaultLabel);
                             map.put(identifier, data);
@@ -504,9 +504,9 @@ public final class SecureSettingProviderUtil {
         String selection = null;
         String[] selectionArgs = null;
 
-        // An empty affinityKey means no affinity filter, not "rows without affinity".
+        // An empty affinityKey selects only rows stored without an affinity.
         if (TextUtils.isEmpty(affinityKey)) {
-            selection = "identifier == ?";
+            selection = "identifier == ? AND affinity IS NULL";
             selectionArgs = new String[]{identifier};
         } else {
             selection = "identifier == ? AND affinity == ?";
