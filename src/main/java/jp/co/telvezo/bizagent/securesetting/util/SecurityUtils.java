@@ -142,6 +142,9 @@ public class SecurityUtils {
 
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < hash.length; i++) {
+                if ((hash[i] & 0xFF) < 0x10) {
+                    buf.append('0');
+                }
                 buf.append(Integer.toHexString(hash[i] & 0xFF));
             }
             md5Text = buf.toString();
