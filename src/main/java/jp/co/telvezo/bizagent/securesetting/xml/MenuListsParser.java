@@ -185,9 +185,10 @@ public class MenuListsParser {
         }
 
         /**
-         * Reads one category's content recursively. It returns at the first category end tag,
-         * which is its own, because nested categories consume their end tags in the recursive
-         * call. Menu parts are collected while reading and applied at the menu end tag, so a
+         * Reads one category's content recursively. It returns at its own category end tag;
+         * nested categories consume their end tags in the recursive call, and end tags of nested
+         * categories without an identifier are passed over. Menu parts are collected while
+         * reading and applied at the menu end tag, so a
          * menu's child elements may come in any order.
          */
         private void parseChild(XmlPullParser parser, Category category) throws XmlPullParserException, IOException {
@@ -200,6 +201,7 @@ public class MenuListsParser {
             // Display order counts menus of this category only and starts at 1. Three menus get 1,
             // 2 and 3, and menus in subcategories are counted separately.
             int displayOrder = 0;
+            int unnamedDepth = 0;
             Flags flags = null;
             Affinity affinity = null;
             PermittedList permittedList = null;
@@ -219,6 +221,8 @@ public class MenuListsParser {
                             if (!subCategory.isEmpty()) {
                                 category.addCategory(subCategory);
                             }
+                        } else {
+                            unnamedDepth++;
                         }
                     }else if (KEY_MENU.equals(name)) {
                         if (!TextUtils.isEmpty(parentIdent)) {
@@ -293,7 +297,11 @@ public class MenuListsParser {
                             flags = null;
                         }
                     } else if (KEY_CATEGORY.equals(name)) {
-                        return;
+                        if (unnamedDepth > 0) {
+                            unnamedDepth--;
+                        } else {
+                            return;
+                        }
                     }
                 }
 

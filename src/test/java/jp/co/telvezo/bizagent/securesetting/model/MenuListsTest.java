@@ -36,4 +36,19 @@ public class MenuListsTest {
         assertNull(menus.get(1).getAffinity());
         assertNull(menus.get(1).getFlagList());
     }
+
+    @Test
+    public void categoryWithoutIdentifierKeepsTheParentsLaterMenus() {
+        String xml = "<menu_lists><menu_list version=\"5\"><category identifer=\"C1\">"
+                + "<category><menu identifer=\"M1\" default_label=\"Wi-Fi\">"
+                + "<package_name>com.android.settings</package_name></menu></category>"
+                + "<menu identifer=\"M2\" default_label=\"Sound\"><package_name>com.android.settings</package_name></menu>"
+                + "</category></menu_list></menu_lists>";
+
+        List<Menu> menus = new MenuLists(xml.getBytes(StandardCharsets.UTF_8)).getMenuList().getMenuList();
+
+        assertEquals(2, menus.size());
+        assertEquals("M2", menus.get(1).getMenuIdentifier());
+        assertEquals("C1", menus.get(1).getParentIdentifier());
+    }
 }
