@@ -78,7 +78,9 @@ public class CommandService extends IntentService {
     public void onDestroy() {
         // Cancelling builds an equal PendingIntent (same class, request code 0), so it matches the
         // one set in runNextQueueAlarm.
-        stopNextQueueAlarm();
+        if (!AgentStateUtils.getPollingState(getApplicationContext())) {
+            stopNextQueueAlarm();
+        }
         super.onDestroy();
     }
 

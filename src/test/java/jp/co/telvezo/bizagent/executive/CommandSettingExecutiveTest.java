@@ -4,9 +4,11 @@ import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -78,6 +81,25 @@ public class CommandSettingExecutiveTest {
         assertEquals("cmd-1", result.getIdentifier());
         assertTrue(result.toDataMap().containsKey(CommandEvent.CommandResult.MAP_KEY_ERROR));
         assertFalse(result.toDataMap().containsKey(CommandEvent.CommandResult.MAP_KEY_ACKNOWLEDGED));
+    }
+
+    @Test
+    public void queuedCommandsRunOneAfterAnother() throws Exception {
+        agent.stop();
+        agent = new StandInAgent("command-setting-two.xml");
+        agent.download();
+        new CommandSettingExecutive(app).execute();
+
+        // Each run takes one command and sets an alarm for the next; the service then ends.
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(CommandService.class, started).create().handleIntent().destroy();
+        assertTrue(CommandSettingCommandQueueTable.hasNotExecutedCommand(app));
+
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertNotNull(next);
+        Robolectric.buildIntentService(CommandService.class, shadowOf(next.operation).getSavedIntent())
+                .create().handleIntent().destroy();
+        assertFalse(CommandSettingCommandQueueTable.hasNotExecutedCommand(app));
     }
 
     @Test
