@@ -225,12 +225,12 @@ public class DownloadController {
             }
 
             // construct length determined -> 成功
-            if (expectedLength == totalReadBytes) {
+            if (status == HttpURLConnection.HTTP_OK && expectedLength == totalReadBytes) {
                 resultCode = RESULT_OK;
             }
 
             // construct length not determined
-            if (expectedLength == DOWNLOAD_FILE_LENGTH_DEFAULT) {
+            if (status == HttpURLConnection.HTTP_OK && expectedLength == DOWNLOAD_FILE_LENGTH_DEFAULT) {
                 // ユーザキャンセル or 例外発生していない場合、成功
                 if (resultCode != RESULT_ABORT && resultCode != RESULT_EXCEPTION) {
                     resultCode = RESULT_OK;
