@@ -161,6 +161,7 @@ public class FeatureProviderService extends SubProcessService {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				error.errorCode = 1;
 			}
 		}
 
@@ -199,6 +200,7 @@ public class FeatureProviderService extends SubProcessService {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				error.errorCode = 1;
 			}
 		}
 
@@ -359,8 +361,14 @@ public class FeatureProviderService extends SubProcessService {
 			String[] appUrl = null;
 			if (sourceObject != null) {
 				AgentProperty property = parseResult(sourceObject);
+				if (property == null) {
+					return appUrl;
+				}
 				Object[] retObject = (Object[]) property.getValue().get(
 						MAP_KEY_CLIENT);
+				if (retObject == null) {
+					return appUrl;
+				}
 				List<String> cLetlist = new ArrayList<String>();
 				for (Object clientObj : retObject) {
 					Map<String, Object> map = (Map<String, Object>) clientObj;
