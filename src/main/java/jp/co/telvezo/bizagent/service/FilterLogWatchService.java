@@ -132,7 +132,7 @@ public class FilterLogWatchService extends SubProcessService {
         blackList = map.get(KIND_BLACK_LIST);
         whiteList = map.get(KIND_WHITE_LIST);
         // URLチェック中はURLチェックをさせないようにisCheckableを使用. ---------------------
-        synchronized (isCheckable) {
+        synchronized (mCheckLock) {
             // Lists are rebuilt while isCheckable is false. The check thread and the polling
             // thread skip work until both arrays and the bookmark filtering are consistent again.
             isCheckable = false;
@@ -298,6 +298,9 @@ public class FilterLogWatchService extends SubProcessService {
     public void startBrowserActivity(final Intent intent) {
         if (mBrowserInformation != null) {
             final Intent browserIntent = makeDefaultBrowserIntent(intent);
+            if (browserIntent == null) {
+                return;
+            }
             try {
                 startActivity(browserIntent);
                 if (AndroidApiVersions.isSupportedHoneycombApi() && !mBrowserInformation.isChromeBrowser()) {
@@ -409,7 +412,7 @@ public class FilterLogWatchService extends SubProcessService {
                     List<String> urls = getLastUrls();
                     // URLチェック中はURLチェックをさせないようにisCheckableを使用.
                     // -----------------------
-                    synchronized (isCheckable) {
+                    synchronized (mCheckLock) {
                         if (isCheckable && urls != null) {
                             for (String url : urls) {
                                 if (url != null) {
@@ -793,9 +796,10 @@ public class FilterLogWatchService extends SubProcessService {
     }
 
     private Boolean isCheckable = Boolean.valueOf(true);
+    private final Object mCheckLock = new Object();
     private Object mBrowserDataLock = new Object();
     /** デフォルトブラウザ制御フラグ */
-    private boolean mRistricttBrowserSettingFlag = true;
+    private volatile boolean mRistricttBrowserSettingFlag = true;
 
     private Toast mMyToast;
     private boolean hasWhiteList = false;
