@@ -81,7 +81,7 @@ public class ObservationService extends SubProcessService {
     private static final int TOAST_INTERVAL = 3000;
 
     /** Loop継続フラグ */
-    private boolean mLoopFlg = false;
+    private volatile boolean mLoopFlg = false;
     /** 起動するIntent */
     private Intent mIntent;
     /** Threadの参照 */
@@ -659,6 +659,7 @@ public class ObservationService extends SubProcessService {
             // cleanup are not overwritten by forced volumes.
             mAlertManager.saveAudioSetting();
 
+            boolean audioForced = false;
             // ループ処理
             while (mLoopFlg) {
                 // オーバーレイ対応端末で、アラートが有効かつ通話中でなければアラートの再生をおこなう
@@ -666,14 +667,16 @@ public class ObservationService extends SubProcessService {
                     // During a call (off-hook) the alert stops and the user's audio settings come
                     // back, so call audio is not changed.
                     if (AgentUtil.getTelephonyManagerCallState(mTelephonyManager) == TelephonyManager.CALL_STATE_OFFHOOK) {
-                        if (mAlertManager.isPlaying()) {
+                        if (mAlertManager.isPlaying() || audioForced) {
                             mAlertManager.stop();
                             mAlertManager.restoreAudioSetting();
+                            audioForced = false;
                         }
                     } else {
                         // Does nothing while no ringtone is held, so forcing takes effect from the
                         // pass after the first start().
                         mAlertManager.forceVolumeSettings();
+                        audioForced = true;
                         if (!mAlertManager.isPlaying()) {
                             mAlertManager.start();
                         }
@@ -687,12 +690,20 @@ public class ObservationService extends SubProcessService {
                         // Lollipop on it keeps showing.
                         if (!AndroidApiVersions.isSupportedLollipopApi()) {
                             if (mTimer != null) {
-                                setShowHomeKeyOverlay(false);
+                                mHandler.post(new Runnable() {
+                                    public void run() {
+                                        setShowHomeKeyOverlay(false);
+                                    }
+                                });
                             }
                         }
                     } else {
                         if (mTimer != null) {
-                            setShowHomeKeyToast(false);
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    setShowHomeKeyToast(false);
+                                }
+                            });
                         }
                     }
                 } else {
