@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Parcel;
 import android.os.Process;
 import android.os.RemoteException;
 
@@ -17,6 +18,15 @@ public class PreferenceService extends Service {
 	 * context, so results do not depend on the caller's context.
 	 */
 	private final IPreferenceService.Stub mBinder = new IPreferenceService.Stub() {
+
+		@Override
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			// Each incoming call is checked here, where the calling UID is the real client's.
+			if (Binder.getCallingUid() != Process.myUid()) {
+				throw new SecurityException("Unauthorized caller");
+			}
+			return super.onTransact(code, data, reply, flags);
+		}
 
 		@Override
 		public boolean readPreferenceBoolean(String key, boolean defValue) throws RemoteException {
@@ -107,8 +117,8 @@ public class PreferenceService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		// Only a caller running under this app's own UID gets the binder; any other caller gets
-		// null and so no interface.
+		// onBind runs outside any binder call, so this check sees this app's own UID; calls from
+		// any other UID are refused in the binder's onTransact.
 		if (Binder.getCallingUid() == Process.myUid()) {
 			return mBinder;
 		}
