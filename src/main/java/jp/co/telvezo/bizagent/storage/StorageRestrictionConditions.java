@@ -71,8 +71,8 @@ public class StorageRestrictionConditions {
         if (intent != null) {
             Uri uri = intent.getData();
             if (uri != null) {
-                // The URI's path, still percent-encoded, is stored as an absolute path.
-                addMountableCachePath(context, new File(uri.getEncodedPath()).getAbsolutePath());
+                // The URI's decoded path is stored as an absolute path.
+                addMountableCachePath(context, new File(uri.getPath()).getAbsolutePath());
             }
         }
     }
