@@ -13,11 +13,11 @@ public enum Status {
      */
     STATUS_COMPLETE,
     /**
-     * <p>保留中 (status = 64)</p>
+     * <p>保留中 (status = 32)</p>
      */
     STATUS_PENDING,
     /**
-     * <p>失敗 (status = 128)</p>
+     * <p>失敗 (status = 64)</p>
      */
     STATUS_FAILED
 }
