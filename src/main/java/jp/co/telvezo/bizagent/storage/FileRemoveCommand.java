@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Deletes by starting "rm -r" as a separate process.
@@ -63,13 +64,13 @@ public class FileRemoveCommand {
 	}
 	
 	/**
-	 * Returns true once the process has started. The exit status of rm is never awaited, so true
+	 * Returns true once the process has run. The exit status of rm is not checked, so true
 	 * does not mean the file is gone.
 	 */
 	private final boolean forceRemove(final String path) {
 		final String[] cmd = {"rm", "-r", path};
 		try {
-			mCommand.execute(cmd);
+			finishProcess(mCommand.execute(cmd));
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -79,6 +80,33 @@ public class FileRemoveCommand {
 			e.printStackTrace();
 		}
 		return false;
+	}
+	
+	/** Reads and drops the output, waits for the process to end and releases it. */
+	private static void finishProcess(final Process process) {
+		try {
+			process.getOutputStream().close();
+			drain(process.getErrorStream());
+			drain(process.getInputStream());
+			process.waitFor();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			process.destroy();
+		}
+	}
+	
+	private static void drain(final InputStream in) throws IOException {
+		try {
+			byte[] buf = new byte[1024];
+			while (in.read(buf) != -1) {
+				// dropped
+			}
+		} finally {
+			in.close();
+		}
 	}
 	
 	private static class ShellCommand {
