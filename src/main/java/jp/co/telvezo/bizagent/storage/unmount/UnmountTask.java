@@ -63,8 +63,13 @@ class UnmountTask extends TimerTask {
         mListener = new UnmountListener(context.getApplicationContext(), new UnmountListener.UnmountCallback() {
             @Override
             public void onUnmounted(String path, String state) {
-                // Cancel the timer first so TimeoutTask cannot report a second result.
+                // Cancel the timer first so TimeoutTask cannot report a second result. A TimeoutTask
+                // that is already running reports the result itself.
+                final boolean pending = mTimeoutTask.cancel();
                 mTimer.cancel();
+                if (!pending) {
+                    return;
+                }
                 mEvent.onFinished(UnmountResult.DONE);
                 mListener.stop();
             }
@@ -89,15 +94,18 @@ class UnmountTask extends TimerTask {
             // state is read again because it can change after UnmountCommand's check.
             if (status != StorageStatus.MOUNT) {
                 Log.w(TAG, "StorageStatus is not MOUNT");
+                mTimer.cancel();
                 mEvent.onFinished(UnmountResult.NOT_EXECUTE);
                 return;
             }
         } catch (OperationException e) {
             Log.w(TAG, "got OperationException");
+            mTimer.cancel();
             mEvent.onFinished(UnmountResult.FAILURE);
             return;
         } catch (UnsupportedOperationException e) {
             Log.w(TAG, "got UnavailableException");
+            mTimer.cancel();
             mEvent.onFinished(UnmountResult.FAILURE);
             return;
         }
@@ -116,6 +124,7 @@ class UnmountTask extends TimerTask {
             // Stop the listener and the timeout so FAILURE is the only result reported.
             mListener.stop();
             mTimeoutTask.cancel();
+            mTimer.cancel();
             mEvent.onFinished(UnmountResult.FAILURE);
         }
     }
@@ -136,6 +145,7 @@ class UnmountTask extends TimerTask {
         public void run() {
 
             Log.d(TAG, "TimeoutTask run.");
+            mTimer.cancel();
 
             // Stop listening first so a late broadcast does not also report.
             mListener.stop();
