@@ -208,6 +208,7 @@ public class UnmountCommand {
                 // Polls every 1 ms and leaves only after onFinished has run.
                 SystemClock.sleep(1);
             }
+            mTimer.cancel();
 
             return mResult;
         }
