@@ -446,6 +446,7 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
                 while (mRunning) {
                     SystemClock.sleep(1);
                 }
+                mTimer.cancel();
 
                 return mResult;
             }
