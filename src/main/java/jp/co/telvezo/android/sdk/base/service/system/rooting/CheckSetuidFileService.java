@@ -157,6 +157,7 @@ public class CheckSetuidFileService extends RootingDetectionService {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } finally {
