@@ -110,6 +110,7 @@ public abstract class LocalServiceBinder<T extends IInterface> {
 					// The interface class name is used as the intent action, so the service must
 					// declare a matching intent filter.
 					Intent bindIntent = new Intent(mServiceIfName);
+					bindIntent.setPackage(mContext.getPackageName());
 					return mContext.bindService(bindIntent, mServiceConnection,
 							Context.BIND_AUTO_CREATE);
 				} catch (Exception e) {
