@@ -86,10 +86,18 @@ public class ScheduleScanSettingStatusFeature extends TmmsFeature {
             throw new FatalException(e);
         }
 
-        // The result is converted for the log before the status check. An unmappable day therefore
-        // throws FatalException before the status is logged or checked.
+        // The result is converted for the log before the status check; a missing or unmappable
+        // setting is logged as null so that the status is still logged and checked.
+        TmmsScheduleScanSetting loggedSetting = null;
+        try {
+            if (scheduleScanSetting != null) {
+                loggedSetting = makeScheduleScanSetting(scheduleScanSetting);
+            }
+        } catch (FatalException e) {
+            loggedSetting = null;
+        }
         String signature = TmmsLogUtil.makeSignature(getFeatureInfo().getFeatureName(),
-                makeScheduleScanSetting(scheduleScanSetting));
+                loggedSetting);
         TmmsLogUtil.logFeatureStatus(getFeatureInfo(), signature, error);
 
         TmmsUtil.throwsIfFatalErrorStatus(getFeatureInfo(), error);
