@@ -177,8 +177,11 @@ abstract class TmmsKeepAliveManager {
             synchronized (TmmsKeepAliveManager.this) {
                 if (TmmsPrefKey.TMMS_PREFKEY_I_KEEPALIVE_TTL.equals(key)) {
 
-                    // The result is ignored, and the schedule is rebuilt even if the sync failed.
-                    syncKeepAliveTtl();
+                    if (syncKeepAliveTtl() == false) {
+                        SdkLog.e(TAG, "failed sync keep-alive TTL.");
+                        doNotifyFatalException();
+                        return;
+                    }
 
                     onKeepAliveIntervalChanged();
                 }
