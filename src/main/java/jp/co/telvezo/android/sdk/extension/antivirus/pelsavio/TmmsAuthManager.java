@@ -183,6 +183,7 @@ class TmmsAuthManager {
 					authStatus = AuthStatus.DONE;
 				} else {
 					SdkLog.i(TAG, "cached auth-cookie is unverified.");
+					setAuthenticated(false);
 
 					// Without a key, this waits for updateAuthPrivateKey, which checks for a
 					// connection itself.
