@@ -204,6 +204,10 @@ public class TmmsHostService extends AntivirusHostService {
     private void onScanInvokedAction(Intent intent) {
         // スキャンタイプとタイムスタンプを解析して取得
         final Bundle extras = intent.getExtras();
+        if (extras == null) {
+            SdkLog.w(TAG, "Scan invoked, but extras are not contained.");
+            return;
+        }
         final ScanType sdkScanType = (ScanType) extras
                 .getParcelable("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_SCAN_TYPE");
         final String strTime = extras.getString("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_SCAN_TIMESTAMP");
@@ -225,6 +229,10 @@ public class TmmsHostService extends AntivirusHostService {
     private void onScanCompletedAction(Intent intent) {
         // スキャン結果、スキャンタイプ、タイムスタンプを解析して取得
         final Bundle extras = intent.getExtras();
+        if (extras == null) {
+            SdkLog.w(TAG, "Scan completed, but extras are not contained.");
+            return;
+        }
         final ScanType sdkScanType = (ScanType) extras
                 .getParcelable("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_SCAN_TYPE");
         final String strTime = extras.getString("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_SCAN_TIMESTAMP");
@@ -283,6 +291,10 @@ public class TmmsHostService extends AntivirusHostService {
     private void onUpdateInvokedAction(Intent intent) {
         // 更新タイプとタイムスタンプを解析して取得
         final Bundle extras = intent.getExtras();
+        if (extras == null) {
+            SdkLog.w(TAG, "Update invoked, but extras are not contained.");
+            return;
+        }
         final UpdateType sdkUpdateType = (UpdateType) extras
                 .getParcelable("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_UPDATE_TYPE");
         final String strTime = extras.getString("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_UPDATE_TIME_STAMP");
@@ -304,6 +316,10 @@ public class TmmsHostService extends AntivirusHostService {
     private void onUpdateCompletedAction(Intent intent) {
         // 更新結果、更新タイプ、タイムスタンプ、パターンバージョンを解析して取得
         final Bundle extras = intent.getExtras();
+        if (extras == null) {
+            SdkLog.w(TAG, "Update completed, but extras are not contained.");
+            return;
+        }
         final UpdateType sdkUpdateType = (UpdateType) extras
                 .getParcelable("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_UPDATE_TYPE");
         final String strTime = extras.getString("com.pelsavio.tmmssuite.oemoptim.intent.EXTRA_UPDATE_TIME_STAMP");
