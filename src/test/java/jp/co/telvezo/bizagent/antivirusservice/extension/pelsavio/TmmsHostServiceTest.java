@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import jp.co.telvezo.android.sdk.base.function.exception.FatalException;
 import jp.co.telvezo.bizagent.antivirusservice.extension.AntivirusGuestFacade;
 import jp.co.telvezo.bizagent.antivirusservice.extension.AntivirusHostServiceEventHandler;
 import jp.co.telvezo.bizagent.antivirusservice.extension.pelsavio.feature.EngineActivationFeature;
@@ -176,6 +178,27 @@ public class TmmsHostServiceTest {
         assertTrue(mScanEvents.toString(), mScanEvents.contains("threat Eicar_Test_File bad.apk"));
         assertEquals(mScanEvents.size(), mScanEventDates.size());
         assertFalse(mScanEventDates.toString(), mScanEventDates.contains(null));
+    }
+
+    @Test
+    public void signatureOfAnAppWithoutPatternIsFatal() throws Exception {
+        // A TMMS app that has not fetched its first pattern yet.
+        ServiceController<FeatureProviderService> tmms = Robolectric.buildService(FeatureProviderService.class);
+        tmms.get().setAuthPublicKey(mKeys.getPublic().getEncoded());
+        tmms.create();
+        ComponentName component = new ComponentName(TMMS_PACKAGE,
+                "com.pelsavio.tmmssuite.consumer.oem.service.FeatureProviderService");
+        shadowOf(mApp).setComponentNameAndServiceForBindService(component,
+                tmms.get().onBind(new Intent().setComponent(component)));
+        startHost(mKeys.getPrivate().getEncoded());
+
+        SignatureInfoFeature signature = new SignatureInfoFeature();
+        try {
+            mFacade.executeFeature(signature);
+            fail("no pattern to report");
+        } catch (FatalException expected) {
+            assertNull(signature.getSignatureInfo());
+        }
     }
 
     @Test

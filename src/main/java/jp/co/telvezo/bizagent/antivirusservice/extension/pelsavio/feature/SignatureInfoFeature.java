@@ -80,7 +80,8 @@ public class SignatureInfoFeature extends TmmsFeature {
 
         // record a log
         String signature = TmmsLogUtil.makeSignature(
-            getFeatureInfo().getFeatureName(), makeSignatureInfo(patternInfo));
+            getFeatureInfo().getFeatureName(),
+            patternInfo == null ? null : makeSignatureInfo(patternInfo));
         // The log is written before the status check, so it is recorded even when that check
         // throws.
         TmmsLogUtil.logFeatureStatus(getFeatureInfo(), signature, tmmsError);
