@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 import android.os.PowerManager;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
@@ -143,6 +144,15 @@ public class PositioningService extends SubProcessService {
     private final IPositioningService.Stub binder = new IPositioningService.Stub() {
 
         @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Each incoming call is checked here, where the calling UID is the real client's.
+            if (Binder.getCallingUid() != android.os.Process.myUid()) {
+                throw new SecurityException("Unauthorized caller");
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        @Override
         public synchronized boolean registerPassiveCallback(IPositioningServiceCallback callback) throws RemoteException {
             if (AgentUtil.hasLocationMeasureConsent(getApplicationContext())) {
                 return mCallbackManager.registerPassiveCallBack(callback);
@@ -201,7 +211,8 @@ public class PositioningService extends SubProcessService {
      */
     @Override
     public IBinder onBind(final Intent intent) {
-        // Only callers with this app's uid get the binder; any other caller gets null.
+        // onBind runs outside any binder call, so this check sees this app's own uid; calls from
+        // any other uid are refused in the binder's onTransact.
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
             return binder;
         } else {
