@@ -192,15 +192,18 @@ public class CommandSettingCommandQueueTable {
                     identifier,
             }, null);
             boolean isSuccess = false;
-            // A null first row means no existing entry, so only then is the command inserted.
-            if (fetcher.fetch(0) == null) {
-                // newly registered
-                CommandSettingCommandPutter putter
-                        = new CommandSettingCommandPutter(context);
-                isSuccess = putter.relativeInsert(command);
+            try {
+                // A null first row means no existing entry, so only then is the command inserted.
+                if (fetcher.fetch(0) == null) {
+                    // newly registered
+                    CommandSettingCommandPutter putter
+                            = new CommandSettingCommandPutter(context);
+                    isSuccess = putter.relativeInsert(command);
+                }
+            } finally {
+                // The fetcher is closed whether or not an insert happened, even when it throws.
+                fetcher.close();
             }
-            // The fetcher is closed whether or not an insert happened.
-            fetcher.close();
             return isSuccess;
         }
 
