@@ -199,15 +199,17 @@ public class LocalLockPasswordResetCommandQueueTable {
                     new String[] { commandId }, null);
 
             boolean insertResult = false;
-            // A null result means no row has this id. Only then is the command inserted; otherwise
-            // false is returned.
-            LocalLockPasswordResetCommand existCommand = fetcher.fetch(0);
-            if (existCommand == null) {
-                insertResult = new LocalLockPasswordResetCommandPutter(context)
-                        .relativeInsert(command);
+            try {
+                // A null result means no row has this id. Only then is the command inserted;
+                // otherwise false is returned.
+                LocalLockPasswordResetCommand existCommand = fetcher.fetch(0);
+                if (existCommand == null) {
+                    insertResult = new LocalLockPasswordResetCommandPutter(context)
+                            .relativeInsert(command);
+                }
+            } finally {
+                fetcher.close();
             }
-
-            fetcher.close();
 
             return insertResult;
         }
