@@ -163,6 +163,9 @@ public class SecurityUtils {
             byte[] messageDigest = algorithm.digest();
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
+                if ((0xFF & messageDigest[i]) < 0x10) {
+                    hexString.append('0');
+                }
                 hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
             }
             return hexString.toString();
