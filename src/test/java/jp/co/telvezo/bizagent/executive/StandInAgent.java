@@ -147,8 +147,9 @@ public final class StandInAgent {
     public static void waitForSyncPass(Application app, Runnable meanwhile) {
         waitFor(() -> {
             meanwhile.run();
-            return shadowOf(app).getBroadcastIntents().stream()
-                    .anyMatch(sent -> BizBroadcastIntentConsts.BROADCAST_INTENT_SYNC_AGENT.equals(sent.getAction()));
+            // A copy: the agent's threads send broadcasts while this reads them.
+            return new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()).stream()
+                    .anyMatch(sent -> sent != null && BizBroadcastIntentConsts.BROADCAST_INTENT_SYNC_AGENT.equals(sent.getAction()));
         });
     }
 }
