@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -37,12 +36,7 @@ public class LockOverlay extends AbsOptimalOverlay {
     protected WindowManager.LayoutParams getLayoutParams() {
 
         // ウィンドウフラグ
-        int flags;
-        if (BuildInfomation.isSupportedRApi()) {
-            flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        } else {
-            flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        }
+        int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
         // Apps may use TYPE_APPLICATION_OVERLAY for overlays only from API 26 onward. Older
         // releases fall back to TYPE_SYSTEM_ERROR.
