@@ -127,7 +127,7 @@ public class RestrictService extends SubProcessService {
     public String homeClassName = "";
     private AtomicBoolean hasActivatedSecureSetting = new AtomicBoolean(false);
     private PermittedList permittedList = null;
-    private List<ComponentName> mBlockList = new ArrayList<>();
+    private volatile List<ComponentName> mBlockList = new ArrayList<>();
     private UsageStatsManagerFacade mUsageEventsFacade;
     private DeviceOwnerController mDeviceOwnerController;
     private GuestApplicationPackageNameManager mGuestApplicationPackageNameManager;
@@ -319,6 +319,10 @@ public class RestrictService extends SubProcessService {
 
         // 監視スレッドを停止する(最大1秒間待つ)
         stopThread();
+        if (mThread != null && mThread.isAlive()) {
+            // 監視スレッドが終了していない場合は参照を残す
+            return;
+        }
         mThreadLock = null;
         mRunnableSync = null;
         mThread = null;
@@ -366,12 +370,12 @@ public class RestrictService extends SubProcessService {
                 synchronized (mRunnableSync) {
                     // スレッド終了フラグをセット
                     mRunnable = false;
-                    try {
-                        // 最大1秒間スレッドの終了を待つ
-                        mThread.join(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                }
+                try {
+                    // 最大1秒間スレッドの終了を待つ
+                    mThread.join(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -938,7 +942,7 @@ public class RestrictService extends SubProcessService {
             runRestrictisInstallApplication(nowProgramName);
         }
 
-        return errflg;
+        return errflg || installcheck;
     }
 
     private boolean restrictInstallActivity(String nowProgramName,
@@ -1326,13 +1330,14 @@ public class RestrictService extends SubProcessService {
                 hasActivatedSecureSetting.set(false);
             }
 
-            mBlockList = SecureSettingProviderUtil.loadBlockList(mContext);
+            List<ComponentName> blockList = new ArrayList<>(SecureSettingProviderUtil.loadBlockList(mContext));
             List<SettingData> settings = controller.getRestrictedSettings();
             for (SettingData setting : settings) {
                 if (!TextUtils.equals(OptimalAgentApplication.PACKAGE_NAME(), setting.getPackageName())) {
-                    mBlockList.add(new ComponentName(setting.getPackageName(), setting.getActivityName()));
+                    blockList.add(new ComponentName(setting.getPackageName(), setting.getActivityName()));
                 }
             }
+            mBlockList = blockList;
         } else {
             hasActivatedSecureSetting.set(false);
         }

@@ -3,6 +3,7 @@ package jp.co.telvezo.bizagent.service;
 import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static jp.co.telvezo.bizagent.executive.StandInAgent.waitForSyncPass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,18 @@ public class RestrictServiceTest {
         drainStartedActivities();
         Thread.sleep(1000);
         assertEquals(null, drainStartedActivities());
+    }
+
+    @Test
+    public void destroyEndsTheWatchWithoutWaitingOutTheJoin() {
+        startAgent();
+
+        long start = System.nanoTime();
+        service.destroy();
+        service = null;
+        long took = (System.nanoTime() - start) / 1000000L;
+        // The watch sleeps 200 ms between checks; it sees the stop flag after that sleep.
+        assertTrue("destroy took " + took + " ms", took < 1000L);
     }
 
     /**
