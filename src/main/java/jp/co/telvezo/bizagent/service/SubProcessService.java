@@ -133,9 +133,9 @@ public abstract class SubProcessService extends Service {
 		@Override
 		public void onServiceDisconnected(ComponentName comp) {
 			AgentUtil.removeService();
-			// Cleared first because bindIPreferenceService only binds while the connection is
-			// null.
-			mConnection = null;
+			// Unbound and cleared first because bindIPreferenceService only binds while the
+			// connection is null.
+			unbindPreferenceService();
 			bindIPreferenceService();
 		}
 	}
