@@ -128,6 +128,7 @@ public class LocationDataManager {
      */
     private synchronized void handleOnServiceDisconnected() {
         mPositioningService = null;
+        isRequesting.set(false);
     }
 
     /**
@@ -205,8 +206,8 @@ public class LocationDataManager {
     public synchronized void cleanUp() {
         Log.d(TAG, "cleanUp()");
         initialize();
-        // Unbind only while connected; after a disconnect the reference is already null.
-        if (mPositioningService != null) {
+        // Unbind once while the binding is registered; after cleanUp the context is null.
+        if (mContext != null) {
             mContext.unbindService(mPositioningServiceConnection);
             mPositioningService = null;
         }
