@@ -131,6 +131,9 @@ public class PositioningService extends SubProcessService {
                     }
                     // Reset only after teardown, so the next startRequest posts a fresh START.
                     mRunning.set(false);
+                    if (mCallbackManager.hasCallback() && mRunning.compareAndSet(false, true)) {
+                        positioningStart();
+                    }
                     break;
             }
         }
@@ -239,6 +242,15 @@ public class PositioningService extends SubProcessService {
 
     @Override
     public void actOnDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mGps != null) {
+            mGps.stopRequestLocationUpdate();
+            mGps = null;
+        }
+        if (mNetwork != null) {
+            mNetwork.stopRequestLocationUpdate();
+            mNetwork = null;
+        }
         mCallbackManager.clear();
         releaseWakeLock();
     }
@@ -378,6 +390,9 @@ public class PositioningService extends SubProcessService {
          * コールバックへ測位完了を伝達
          */
         synchronized void notifyfinish(Location location) {
+            if (mCallbackList == null) {
+                return;
+            }
 
             // The count is refreshed from the broadcast so the loop covers only callbacks still
             // alive.
@@ -409,7 +424,7 @@ public class PositioningService extends SubProcessService {
         /**
          * コールバックへ測位開始を伝達
          */
-        public void notifyStart() {
+        public synchronized void notifyStart() {
 
             mCallbackCount = mCallbackList.beginBroadcast();
             for (int i = 0; i < mCallbackCount; i++) {
