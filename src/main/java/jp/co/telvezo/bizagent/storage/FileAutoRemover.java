@@ -183,11 +183,17 @@ public class FileAutoRemover {
     class RemoveTask extends TimerTask {
     	private static final long SLEEP_TIME = 200L;
         private Object[] mLock = new Object[0];
+        private final Timer mOwner = mTimer;
         
         @Override
         public void run() {
-            // Retries every SLEEP_TIME (200 ms) until remove returns true.
+            // Retries every SLEEP_TIME (200 ms) until remove returns true or the attempt is finished.
             while (true) {
+                synchronized (FileAutoRemover.this) {
+                    if (mTimer != mOwner) {
+                        return;
+                    }
+                }
                 synchronized(mLock) {
                     if (mFileRemoveCommand.remove(mPath)) {
                         break;
@@ -195,8 +201,12 @@ public class FileAutoRemover {
                 }
                 SystemClock.sleep(SLEEP_TIME);
             }
-            notifyFinish(mPath, true);
-            finishRemove();
+            synchronized (FileAutoRemover.this) {
+                if (mTimer == mOwner) {
+                    notifyFinish(mPath, true);
+                    finishRemove();
+                }
+            }
         }
     }
 }
