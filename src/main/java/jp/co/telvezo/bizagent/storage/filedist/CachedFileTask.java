@@ -123,9 +123,8 @@ public class CachedFileTask {
         File destFile = FileDistributionUtils.getNewFile(policyEntity.getFileUrl(), fileContent.getSavePath(),
                 fileContent.getInternalStorageEnabled());
         boolean shouldOverwrite = fileContent.isOverwriteSave();
-        // Free space is measured on the parent of the Download directory, whichever base the save
-        // path resolves to.
-        File mountPoint = FileDistributionUtils.getDownloadDirectory().getParentFile();
+        // Free space is measured on the nearest existing directory of the resolved save path.
+        File mountPoint = getExistingAncestor(destFile);
 
         // destFile is null when the URL or save path is empty, or when the resolved path leaves
         // its base directory. All of these end as FAILED_SAVING.
@@ -160,6 +159,14 @@ public class CachedFileTask {
         }
     }
 
+    private static File getExistingAncestor(File file) {
+        File dir = file;
+        while (dir != null && !dir.exists()) {
+            dir = dir.getParentFile();
+        }
+        return dir;
+    }
+
     /**
      * キャッシュファイルをZIP解凍して、保存先に保存します。
      * 
@@ -174,7 +181,7 @@ public class CachedFileTask {
         File destFile = FileDistributionUtils.getZipExtractDir(policyEntity.getFileUrl(), fileContent.getSavePath(),
                 fileContent.getInternalStorageEnabled());
         boolean shouldOverwrite = fileContent.isOverwriteSave();
-        File mountPoint = FileDistributionUtils.getDownloadDirectory().getParentFile();
+        File mountPoint = getExistingAncestor(destFile);
 
         // A null extract directory or null cache file is reported as FAILED_UNZIPPING, not as
         // FAILED_SAVING.
