@@ -599,18 +599,18 @@ public class FileDistributionScheduler {
                         && AbstractDistributionScheduleEntity.Type.EVERY_WEEK.equals(schedule.getScheduleType())) {
                     DistributionScheduleEveryWeekEntity weeklySchedule = (DistributionScheduleEveryWeekEntity) schedule;
                     nextSchedule = getNextDayOfWeekSchedule(now, weeklySchedule.getEveryWeek());
-                    // The same "below now means unset" rule as in the helpers, so the first
-                    // schedule always replaces the initial -1. Returns the earliest boundary
+                    // The same "below now means unset" rule as in the helpers; a policy without a
+                    // boundary ahead (-1) is passed over. Returns the earliest boundary
                     // across all weekly and dated policies, or -1 when none lies ahead. Other
                     // schedule types add no boundary.
-                    if (leastNextSchedule < now || leastNextSchedule > nextSchedule) {
+                    if (nextSchedule >= now && (leastNextSchedule < now || leastNextSchedule > nextSchedule)) {
                         leastNextSchedule = nextSchedule;
                     }
                 } else if (schedule != null
                         && AbstractDistributionScheduleEntity.Type.ASSIGN_DATE.equals(schedule.getScheduleType())) {
                     DistributionScheduleAssignDateEntity assignDateSchedule = (DistributionScheduleAssignDateEntity) schedule;
                     nextSchedule = getNextAssignDateSchedule(now, assignDateSchedule.getAssignDate());
-                    if (leastNextSchedule < now || leastNextSchedule > nextSchedule) {
+                    if (nextSchedule >= now && (leastNextSchedule < now || leastNextSchedule > nextSchedule)) {
                         leastNextSchedule = nextSchedule;
                     }
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,8 +33,10 @@ import java.util.Map;
 import jp.co.telvezo.bizagent.R;
 import jp.co.telvezo.bizagent.entity.event.filedist.ScheduleStateEntity;
 import jp.co.telvezo.bizagent.entity.setting.filedist.DistributionPolicyTable;
+import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DistributionScheduleAssignDateEntity;
 import jp.co.telvezo.bizagent.executive.AgentLogUploadExecutive;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
+import jp.co.telvezo.bizagent.storage.filedist.FileDistributionAlarm;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionScheduler;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionUtils;
 import jp.co.telvezo.bizagent.webapi.event.filedist.FileDistributionPolicyEvent;
@@ -128,5 +132,25 @@ public class FileDistributionExecutiveTest {
 
         File saved = new File(FileDistributionUtils.getDownloadDirectory(), "ext/report.txt");
         assertEquals(content, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void alarmIsSetForAWindowAheadWhenAnotherPolicysWindowHasPassed() throws Exception {
+        agent.stop();
+        agent = new StandInAgent("file-distribution-dated.xml");
+        agent.download();
+        new FileDistributionSettingExecutive(app).execute();
+        schedule.execute();
+
+        DistributionScheduleAssignDateEntity dated =
+                (DistributionScheduleAssignDateEntity) DistributionPolicyTable.getByPolicyId(app, "p1").getSchedule();
+        long start = dated.getAssignDate().get(0).getStartDate().getTime();
+        Long alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (FileDistributionAlarm.EXTRA_FILE_DESCRIPTION.equals(shadowOf(scheduled.operation).getSavedIntent().getType())) {
+                alarm = scheduled.getTriggerAtMs();
+            }
+        }
+        assertEquals(Long.valueOf(start), alarm);
     }
 }
