@@ -56,9 +56,8 @@ public class FileDistributionUtils {
      * @return キャッシュファイルパス
      */
     public static final String getFileCacheDir(Context context, String fileName) {
-        // Unlike the one-argument overload, this resolves directly under the files directory, not
-        // under filedist.
-        return new File(context.getFilesDir().getAbsolutePath(), fileName).getAbsolutePath();
+        // Like the one-argument overload, this resolves under the filedist directory.
+        return new File(getFileCacheDir(context), fileName).getAbsolutePath();
     }
 
     /**
