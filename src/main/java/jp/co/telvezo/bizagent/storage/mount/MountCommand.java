@@ -153,9 +153,9 @@ public class MountCommand {
         /**
          * onFinished clears this on another thread, and mount() polls it.
          */
-        private boolean mRunning;
+        private volatile boolean mRunning;
 
-        private MountResult mResult;
+        private volatile MountResult mResult;
 
         private Timer mTimer;
 
@@ -188,8 +188,8 @@ public class MountCommand {
 
                 @Override
                 public void onFinished(MountResult result) {
-                    mRunning = false;
                     mResult = result;
+                    mRunning = false;
                 }
             });
 
@@ -201,6 +201,8 @@ public class MountCommand {
                 // Polls every 1 ms and leaves only after onFinished has run.
                 SystemClock.sleep(1);
             }
+
+            mTimer.cancel();
 
             return mResult;
         }
