@@ -160,7 +160,7 @@ public class UnmountCommand {
         /**
          * onFinished clears this on another thread, and unmount() polls it.
          */
-        private boolean mRunning;
+        private volatile boolean mRunning;
 
         private UnmountResult mResult;
 
@@ -195,8 +195,8 @@ public class UnmountCommand {
 
                 @Override
                 public void onFinished(UnmountResult result) {
-                    mRunning = false;
                     mResult = result;
+                    mRunning = false;
                 }
             });
 
