@@ -175,8 +175,15 @@ public class SoundSettings {
 	 * @return 着信音の名称
 	 */
     public String getRingtoneName(int id) {
-        Uri uri = Uri.parse("content://media/internal/audio/media/"
-                + String.valueOf(id));
+        Uri uri;
+        if (id > MICROSD_ID) {
+            // MicroSDカードの音のIDを元に戻す.
+            uri = Uri.parse("content://media/external/audio/media/"
+                    + String.valueOf(id - MICROSD_ID));
+        }else {
+            uri = Uri.parse("content://media/internal/audio/media/"
+                    + String.valueOf(id));
+        }
         String ringtoneTitle = RingtoneManager.getRingtone(context, uri).getTitle(context);
         return ringtoneTitle;
     }
