@@ -62,6 +62,7 @@ public class AgentPropertyRequests {
             }, TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             return null;
         } catch (ExecutionException e) {
             e.printStackTrace();
