@@ -261,8 +261,8 @@ public class AgentTaskManager {
 		Log.d(TAG, "stopAllService()");
 
 		Context context = ContextInitializer.getInstance();
-		// One try covers every step. An exception from any startService or the alarm cancel skips
-		// all later steps, including turning polling off and removing the notification. The
+		// Each startService and the alarm cancel catches its own exception, so one failure does not
+		// skip later steps, including turning polling off and removing the notification. The
 		// exception is only printed and never reaches the caller.
 		try {
 			// 画面フィルター監視サービス
@@ -271,7 +271,7 @@ public class AgentTaskManager {
 			// Each service is stopped by starting it with a request extra rather than by
 			// stopService, so that service must handle its own shutdown when "STOP_REQ" is true.
 			filterLogWatchIntent.putExtra("STOP_REQ", true);
-			context.startService(filterLogWatchIntent);
+			startServiceSafely(context, filterLogWatchIntent);
 
 			// コントロール制限サービス
 			Intent restrictIntent = new Intent(
@@ -279,19 +279,19 @@ public class AgentTaskManager {
 			// RestrictService is the exception: it receives "CHANGE_REQ" = false instead of
 			// "STOP_REQ".
 			restrictIntent.putExtra("CHANGE_REQ", false);
-			context.startService(restrictIntent);
+			startServiceSafely(context, restrictIntent);
 
 			// バッテリー管理サービス
 			Intent batteryStateIntent = new Intent(
 					context, BatteryStateService.class);
 			batteryStateIntent.putExtra("STOP_REQ", true);
-			context.startService(batteryStateIntent);
+			startServiceSafely(context, batteryStateIntent);
 
 			// GPSデータ取得／送信
 			Intent locationDataIntent = new Intent(
 					context, LocationDataService.class);
 			locationDataIntent.putExtra("STOP_REQ", true);
-			context.startService(locationDataIntent);
+			startServiceSafely(context, locationDataIntent);
 			
 			// アラーム解除
 
@@ -315,28 +315,32 @@ public class AgentTaskManager {
 	                receiverIntent, 0);
 			}
 
-			AlarmManager am =
-					(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			am.cancel(pintent);
+			try {
+				AlarmManager am =
+						(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+				am.cancel(pintent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			// アンチウイルス
 			Intent antivirusIntent = new Intent(
 					context, AntivirusService.class);
 			antivirusIntent.putExtra("STOP_REQ", true);
-			context.startService(antivirusIntent);
+			startServiceSafely(context, antivirusIntent);
 
 			// スクリーンエンハンサー
 			Intent displayIntent = new Intent(
 					context, DisplayService.class);
 			displayIntent.putExtra("STOP_REQ", true);
-			context.startService(displayIntent);
+			startServiceSafely(context, displayIntent);
 
 			// セキュア設定
 			Intent secureSettingIntent = new Intent(
 					context, OptimalSecureSettingService.class);
 			secureSettingIntent.putExtra(
 					"STOP_REQ", true);
-			context.startService(secureSettingIntent);
+			startServiceSafely(context, secureSettingIntent);
 
 			// ポーリングスイッチ off
 			AgentUtil.writePreferencesBoolean(
@@ -344,6 +348,14 @@ public class AgentTaskManager {
 			
 			//バックグラウンドでの位置情報アクセスの許可について、通知を削除
 			AgentNotifications.removeBackgroundLocationAccess(context);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void startServiceSafely(Context context, Intent intent) {
+		try {
+			context.startService(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
