@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,9 +29,14 @@ public class ApkFileUtils {
         try {
             inStream = context.getResources().openRawResource(resId);
             inBuffer = new BufferedInputStream(inStream);
-            // The array is sized by available() and filled by a single read() call.
-            ret = new byte[inBuffer.available()];
-            inBuffer.read(ret);
+            // The stream is read to its end and the bytes collected into the array.
+            ByteArrayOutputStream outBuffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int count;
+            while ((count = inBuffer.read(chunk)) != -1) {
+                outBuffer.write(chunk, 0, count);
+            }
+            ret = outBuffer.toByteArray();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
