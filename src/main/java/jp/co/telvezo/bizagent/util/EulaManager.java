@@ -124,7 +124,7 @@ public class EulaManager {
         }
 
         if(BuildInfomation.isSupportedPieApi()) {
-            wv.loadData(getEulaData(), "text/html", "UTF-8");
+            wv.loadDataWithBaseURL(null, getEulaData(), "text/html", "UTF-8", null);
             // Show the dialog once the page content is visible
             wv.setWebViewClient(new WebViewClient(){
                 @Override
@@ -223,7 +223,7 @@ public class EulaManager {
         }
 
         if(BuildInfomation.isSupportedPieApi()) {
-            wv.loadData(getEulaData(), "text/html", "UTF-8");
+            wv.loadDataWithBaseURL(null, getEulaData(), "text/html", "UTF-8", null);
             wv.setWebViewClient(new WebViewClient(){
                 @Override
                 public void onPageCommitVisible(WebView view, String url ) {
