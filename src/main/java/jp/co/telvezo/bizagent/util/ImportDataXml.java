@@ -203,10 +203,17 @@ public class ImportDataXml {
         }
 
         // After nextText or a nested map or list the parser is already on the END_TAG; this loop
-        // only advances for unknown tags, stopping at the next END_TAG.
+        // only advances for unknown tags, stopping at their matching END_TAG.
+        int depth = 0;
         int eventType = parser.getEventType();
-        while(eventType != XmlPullParser.END_TAG) {
+        while(eventType != XmlPullParser.END_TAG || depth > 0) {
+            if (eventType == XmlPullParser.END_TAG) {
+                depth--;
+            }
             eventType = parser.next();
+            if (eventType == XmlPullParser.START_TAG) {
+                depth++;
+            }
         }
 
         return obj;

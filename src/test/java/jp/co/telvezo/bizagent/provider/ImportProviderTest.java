@@ -84,6 +84,21 @@ public class ImportProviderTest {
         }
     }
 
+    @Test
+    public void anElementOfAnotherTypeInKittingDataKeepsTheEntriesAfterIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        kit(app, "company_credential", true, "<string name=\"company_code\">DEMO</string>"
+                + "<set name=\"groups\"><string>sales</string></set>"
+                + "<string name=\"certification_code\">1234-5678</string>");
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        OperateActivity launcher = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
+        CompanyAuthActivity form = Robolectric.buildActivity(CompanyAuthActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        assertEquals("DEMO", text(form, R.id.TextCompanyCode));
+        assertEquals("1234-5678", text(form, R.id.TextAuthCode));
+    }
+
     /** Inserts one kind of kitting data through the provider, as a kitting tool does. */
     private static void kit(Application app, String kind, boolean oneTime, String members) {
         ContentValues values = new ContentValues();
