@@ -2,6 +2,7 @@ package jp.co.telvezo.bizagent.util;
 
 import android.util.Xml;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -52,11 +53,13 @@ public class KeyValueStoredXml {
             return;
         }
 
+        FileOutputStream output = null;
         try {
             XmlSerializer xmlSerializer = Xml.newSerializer();
             // Opening the stream truncates the file, so the map replaces the whole file rather
             // than merging with it.
-            xmlSerializer.setOutput(new FileOutputStream(path), ENCODING);
+            output = new FileOutputStream(path);
+            xmlSerializer.setOutput(output, ENCODING);
             xmlSerializer.startDocument(ENCODING, true);
             // The file holds one map element. Strings are elements with a name attribute and the
             // value as text; booleans are elements with name and value attributes. The readers
@@ -88,6 +91,8 @@ public class KeyValueStoredXml {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(output);
         }
     }
 
@@ -109,8 +114,9 @@ public class KeyValueStoredXml {
         }
 
         XmlPullParser parser = Xml.newPullParser();
+        FileInputStream input = null;
         try {
-            FileInputStream input = new FileInputStream(file);
+            input = new FileInputStream(file);
             parser.setInput(input, ENCODING);
             int type = parser.getEventType();
 
@@ -149,6 +155,8 @@ public class KeyValueStoredXml {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(input);
         }
 
         return dataMap;
@@ -174,8 +182,9 @@ public class KeyValueStoredXml {
         }
 
         parser = Xml.newPullParser();
+        FileInputStream input = null;
         try {
-            FileInputStream input = new FileInputStream(file);
+            input = new FileInputStream(file);
 
             parser.setInput(input, ENCODING);
             int type = parser.getEventType();
@@ -205,6 +214,8 @@ public class KeyValueStoredXml {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(input);
         }
 
         return value;
@@ -230,9 +241,10 @@ public class KeyValueStoredXml {
         }
 
         parser = Xml.newPullParser();
+        FileInputStream input = null;
         try {
 
-            FileInputStream input = new FileInputStream(file);
+            input = new FileInputStream(file);
             parser.setInput(input, ENCODING);
             int type = parser.getEventType();
 
@@ -258,9 +270,27 @@ public class KeyValueStoredXml {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(input);
         }
 
         return value;
+    }
+
+    /**
+     * closeQuietly.
+     *
+     * @param closeable Closeable
+     */
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
