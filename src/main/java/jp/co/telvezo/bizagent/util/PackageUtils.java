@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -53,7 +54,8 @@ public class PackageUtils {
 	public static final BitmapDrawable getIcon(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			return (BitmapDrawable) packageManager.getApplicationIcon(packageName);
+			Drawable icon = packageManager.getApplicationIcon(packageName);
+			return (icon instanceof BitmapDrawable) ? (BitmapDrawable) icon : null;
 		}
 		catch (NameNotFoundException e) {
 			return null;
@@ -475,6 +477,7 @@ public class PackageUtils {
 		int sessionId = 0;
 		try {
 			sessionId = packageInstaller.createSession(sessionParams);
+			packageInstaller.abandonSession(sessionId);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
