@@ -25,10 +25,12 @@ public class AgentApi {
     private static final String METHOD_NAME_GET_PORTAL = "get_portal";
 
     /**
-     * Static, so each new AgentApi replaces the client used by every instance. The lock in sendRpc
-     * therefore serialises calls across all instances.
+     * Each AgentApi keeps its own client. The shared lock in sendRpc serialises calls across all
+     * instances.
      */
-    private static XMLRPCClient xmlRpcClient = null;
+    private XMLRPCClient xmlRpcClient = null;
+
+    private static final Object RPC_LOCK = new Object();
 
     private AgentBasicSetting setting = null;
     private Portal portal         = null;
@@ -156,7 +158,7 @@ public class AgentApi {
         Object result = null;
 
         try {
-            synchronized (xmlRpcClient) {
+            synchronized (RPC_LOCK) {
                 result = xmlRpcClient.callEx(methodName, params);
             }
         } catch (XMLRPCException e) {
