@@ -231,8 +231,9 @@ public class AgentPropertyStorage {
 		boolean isSuccess = false;
 		if(object instanceof Object[]){
 			Object[] array = (Object[])object;
+			// An empty array is the answer when nothing changed; the cached settings entry decides.
+			isSuccess = true;
 			if(array.length > 0){
-				isSuccess = true;
 				for (Object obj : array) {
 					isSuccess &= parseAgentProperty(obj, results);
 					if(!isSuccess){
@@ -242,7 +243,7 @@ public class AgentPropertyStorage {
 			}
 		}
 		// 端末設定がない場合、全て失敗とする
-		isSuccess = containtsAgentSetting(results);
+		isSuccess &= containtsAgentSetting(results);
 		if(isSuccess){
 			resultCache.putAll(results);
 		}
