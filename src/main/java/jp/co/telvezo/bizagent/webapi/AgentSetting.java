@@ -55,7 +55,8 @@ public class AgentSetting implements IDataMapper {
 
 	@Override
 	public void setFromDataMap(Map<String, Object> map) {
-		// rpcUrl is not read from the map and keeps its current value. Set it through setRpcUrl.
+		// rpcUrl keeps its current value when the map has no entry for it.
+		rpcUrl = DataMapUtil.getString(map, MAP_KEY_RPC_URL, rpcUrl);
 		companyGuid = DataMapUtil.getString(map, MAP_KEY_COMPANY_GUID, null);
 		agentGuid =  DataMapUtil.getString(map, MAP_KEY_AGENT_GUID, null);
 		// Falls back to DEFAULT_POLLING_INTERVAL (1800 s) as the default argument.
