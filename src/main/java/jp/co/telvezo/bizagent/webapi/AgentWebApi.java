@@ -29,8 +29,8 @@ public abstract class AgentWebApi {
         URL url;
         try {
             if (TextUtils.isEmpty(Path)) {
-                // URI.create throws IllegalArgumentException on bad syntax, which propagates. Only
-                // toURL's MalformedURLException is caught below.
+                // URI.create throws IllegalArgumentException on bad syntax, which propagates.
+                // toURL's MalformedURLException is rethrown below as IllegalArgumentException.
                 url = URI.create(HostUrl).toURL();
                 mXmlRpcClient = new XMLRPCClient(url);
             }
@@ -49,7 +49,7 @@ public abstract class AgentWebApi {
             }
         }
         catch (MalformedURLException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
