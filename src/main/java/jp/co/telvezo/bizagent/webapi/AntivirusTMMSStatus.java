@@ -279,16 +279,17 @@ public class AntivirusTMMSStatus implements IDataMapper {
 
         @Override
         public void setFromDataMap(Map<String, Object> map) {
-            // Keys are tested in the order enabled, disabled, not_installed, and the first true
-            // one wins, so a map flagging both enabled and disabled reads as ENABLED. If none is
-            // true the field keeps its previous value. The "unknown" key is never read, so UNKNOWN
-            // is never set here.
+            // Keys are tested in the order enabled, disabled, not_installed, unknown, and the first
+            // true one wins, so a map flagging both enabled and disabled reads as ENABLED. If none is
+            // true the field keeps its previous value.
             if (DataMapUtil.getEmptyToBoolean(map, MAP_KEY_ENABLED)) {
                 antivirusStatus = ENABLED;
             } else if (DataMapUtil.getEmptyToBoolean(map, MAP_KEY_DISABLED)) {
                 antivirusStatus = DISABLED;
             } else if (DataMapUtil.getEmptyToBoolean(map, MAP_KEY_NOT_INSTALLED)) {
                 antivirusStatus = NOT_INSTALLED;
+            } else if (DataMapUtil.getEmptyToBoolean(map, MAP_KEY_UNKNOWN)) {
+                antivirusStatus = UNKNOWN;
             }
         }
 
