@@ -113,10 +113,17 @@ public class ApplicationFilteringSetting implements IDataMapper{
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 		DataMapUtil.putObject(dataMap, MAP_KEY_WHITE_LIST, createWhiteListDataMap());
 		DataMapUtil.putObject(dataMap, MAP_KEY_BLACK_LIST, createBlackListDataMap());
-		DataMapUtil.putObject(dataMap, MAP_KEY_INSTALL_APPLICATION_BLACK_LIST, createInstallApplicationBlackListDataMap());
+		// Both install lists share the prohibit_install key, so the install-activity flag goes in
+		// first and the install-application entries, when there are any, take its place.
 		DataMapUtil.putObject(dataMap, MAP_KEY_INSTALL_ACTIVITY_BLACK_LIST, createInstallActivityBlackListDataMap());
-		DataMapUtil.putObject(dataMap, MAP_KEY_ACTIVITY_BLACK_LIST, createActivityBlackListDataMap());
-		DataMapUtil.putObject(dataMap, MAP_KEY_ACTIVITY_BLACK_LIST, createCommonActivityBlackListDataMap());
+		DataMapUtil.putObject(dataMap, MAP_KEY_INSTALL_APPLICATION_BLACK_LIST, createInstallApplicationBlackListDataMap());
+		Map<String, Object> activityBlackListDataMap = createActivityBlackListDataMap();
+		Map<String, Object> commonActivityBlackListDataMap = createCommonActivityBlackListDataMap();
+		if (activityBlackListDataMap != null && commonActivityBlackListDataMap != null) {
+			commonActivityBlackListDataMap.putAll(activityBlackListDataMap);
+		}
+		DataMapUtil.putObject(dataMap, MAP_KEY_ACTIVITY_BLACK_LIST, activityBlackListDataMap);
+		DataMapUtil.putObject(dataMap, MAP_KEY_ACTIVITY_BLACK_LIST, commonActivityBlackListDataMap);
 		return dataMap;
 	}
 
@@ -160,13 +167,8 @@ public class ApplicationFilteringSetting implements IDataMapper{
 		installApplicationBlackList = new ArrayList<Map<String, String>>();
 	}
 
-	/**
-	 * Fills the new list from the install-activity XML right away, so entries exist as soon as the
-	 * list does.
-	 */
 	public final void createInstallActivityBlackListFilter() {
 		installActivityBlackList = new ArrayList<Map<String, Object>>();
-		setInstallActivityMap();
 	}
 
 	public final void createCommonActivityBlackListFilter() {
@@ -570,7 +572,7 @@ public class ApplicationFilteringSetting implements IDataMapper{
 	}
 
 	private Map<String, Object> createInstallActivityBlackListDataMap() {
-		if (installActivityBlackList == null || !installActivityBlackList.isEmpty()) {
+		if (installActivityBlackList == null || installActivityBlackList.isEmpty()) {
 			return null;
 		}
 

@@ -14,6 +14,7 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
@@ -28,21 +29,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import jp.co.telvezo.bizagent.activity.ApplicationRestrictActivity;
 import jp.co.telvezo.bizagent.activity.permission.ForceIgnoreBatteryOptimizationsActivity;
 import jp.co.telvezo.bizagent.activity.permission.ForceManageOverlayActivity;
 import jp.co.telvezo.bizagent.activity.permission.ForceRequestPermissionActivity;
 import jp.co.telvezo.bizagent.activity.permission.ForceSystemSettingChangeActivity;
+import jp.co.telvezo.bizagent.controller.ApiRestrictController;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.main.OptimalAgentService;
+import jp.co.telvezo.bizagent.provider.RestrictProvider;
 
 /**
  * RestrictService's watch, as the enrolled agent's service starts it: a black-listed application
- * brought to the front opens the block screen (application filtering); while a required
- * permission is missing (job 10) its screen is put in front (phone, overlay, write settings,
- * battery, in that order); once the user grants it, the next missing one's screen comes, and with
- * all granted none does.
+ * brought to the front opens the block screen, and each installer screen is blocked once
+ * (application filtering); while a required permission is missing (job 10) its screen is put in
+ * front (phone, overlay, write settings, battery, in that order); once the user grants it, the
+ * next missing one's screen comes, and with all granted none does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestrictServiceTest {
@@ -126,6 +132,27 @@ public class RestrictServiceTest {
         long took = (System.nanoTime() - start) / 1000000L;
         // The watch sleeps 200 ms between checks; it sees the stop flag after that sleep.
         assertTrue("destroy took " + took + " ms", took < 1000L);
+    }
+
+    @Test
+    public void prohibitedInstallBlocksEachInstallerScreenOnce() {
+        startAgent();
+
+        Set<String> screens = new HashSet<>();
+        int rows = 0;
+        try (Cursor cursor = app.getContentResolver().query(
+                RestrictProvider.INSTALL_ACTIVITY_FILTER_URI(app), null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                screens.add(cursor.getString(cursor.getColumnIndex("package")) + "/"
+                        + cursor.getString(cursor.getColumnIndex("activity")));
+                rows++;
+            }
+        }
+        assertTrue(screens.contains("com.android.packageinstaller/com.android.packageinstaller.PackageInstallerActivity"));
+        assertEquals(screens.size(), rows);
+        // The watch checks with the setting read back from the tables.
+        assertEquals(rows, new ApiRestrictController(app).getApplicationFilteringSetting()
+                .getInstallActivityBlackList().size());
     }
 
     /**
