@@ -59,6 +59,9 @@ public class BatteryStatus implements IDataMapper {
             Map<String, Object> dataMap = new HashMap<String, Object>();
             // The == unboxes batteryStatus and compares it with the int constant. A value outside
             // the five constants writes no key, leaving an empty map.
+            if (batteryStatus == null) {
+                return dataMap;
+            }
             if (batteryStatus == BatteryManager.BATTERY_STATUS_UNKNOWN) {
                 DataMapUtil.putObject(dataMap, MAP_KEY_UNKNOWN, Collections.emptyMap());
             } else if (batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
@@ -118,7 +121,7 @@ public class BatteryStatus implements IDataMapper {
     }
 
     public Integer getBatteryStatus() {
-        return status.getStatus();
+        return status == null ? null : status.getStatus();
     }
 
     /**
