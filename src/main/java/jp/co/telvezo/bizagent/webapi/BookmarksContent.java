@@ -82,6 +82,9 @@ public class BookmarksContent implements IDataMapper {
             return ret;
         }
         
+        if (mBookmarks == null) {
+            return ret;
+        }
         for(Bookmark b : mBookmarks) {
             String url = b.getUrl();
             // Bookmarks with a null or empty URL are kept once the table has any permitted URL.
