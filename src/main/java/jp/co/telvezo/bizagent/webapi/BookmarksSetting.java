@@ -35,8 +35,8 @@ public class BookmarksSetting implements IDataMapper {
     public Map<String, Object> toDataMap() {
         Map<String, Object> dataMap = new HashMap<String, Object>();
 
-        // Any non-null value, false included, writes the key, so false is read back as true.
-        if (wipeBookmarks != null) {
+        // Only a true value writes the key; false and null leave it out.
+        if (Boolean.TRUE.equals(wipeBookmarks)) {
             DataMapUtil.putObject(dataMap, MAP_KEY_WIPE_BOOKMARKS, Collections.emptyMap());
         }
         DataMapUtil.putDataMap(dataMap, MAP_KEY_BOOKMARKS_CONTENT, bookmarksContent);
