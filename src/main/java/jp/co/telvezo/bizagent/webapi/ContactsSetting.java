@@ -40,9 +40,8 @@ public class ContactsSetting implements IDataMapper {
     public Map<String, Object> toDataMap() {
         Map<String, Object> dataMap = new HashMap<String, Object>();
 
-        // Any non-null value, false included, writes the wipe key, so false comes back as true on
-        // reading.
-        if (wipeContacts != null) {
+        // Only true writes the wipe key, since its presence alone reads back as true.
+        if (Boolean.TRUE.equals(wipeContacts)) {
             DataMapUtil.putObject(dataMap, MAP_KEY_WIPE_CONTACTS, Collections.emptyMap());
         }
         DataMapUtil.putDataMap(dataMap, MAP_KEY_CONTACTS_CONTENT, contactsContent);
