@@ -69,6 +69,7 @@ public class DataMapUtil {
         if (null != map && map.containsKey(key)) {
             List<T> tList = new ArrayList<>();
             Object[] objs = getObjectArray(map, key);
+            if (null == objs) return defValues;
             for (Object o : objs) {
                 if (null == o) continue;
 
@@ -137,6 +138,7 @@ public class DataMapUtil {
             Object inst;
             List<T> n = new ArrayList<>();
             Object[] objs = getObjectArray(map, key);
+            if (null == objs) return defValue;
             for (Object o : objs) {
                 if (null == o) continue;
                 try {
@@ -258,6 +260,7 @@ public class DataMapUtil {
         if (null != map && map.containsKey(key)) {
             List<String> n = new ArrayList<>();
             Object[] objs = getObjectArray(map, key);
+            if (null == objs) return defValue;
             for (Object o : objs) {
                 if (null == o) continue;
 
@@ -484,10 +487,10 @@ public class DataMapUtil {
         // false, the same instance is returned.
         char[] chars = value.toCharArray();
         boolean surrogateFound = false;
-        for (int i = 0; i < chars.length - 1; i++) {
+        for (int i = 0; i < chars.length; i++) {
             if (chars[i] > '\uD7FF' && chars[i] < '\uE000') {
                 chars[i] = '?';
-                chars[i + 1] = '?';
+                if (i + 1 < chars.length) chars[i + 1] = '?';
                 surrogateFound = true;
             }
         }

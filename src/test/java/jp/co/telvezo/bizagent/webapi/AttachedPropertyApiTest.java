@@ -113,4 +113,18 @@ public class AttachedPropertyApiTest {
         assertArrayEquals(new byte[]{4, 5}, (byte[]) got.get("bin"));
         assertArrayEquals(new Object[]{"p", "q"}, (Object[]) got.get("list"));
     }
+
+    @Test
+    public void textCutMidPairIsUploadedWithTheLoneSurrogateReplaced() {
+        Map<String, Object> value = new HashMap<String, Object>();
+        DataMapUtil.putString(value, "s", "メモ\uD83D\uDE00".substring(0, 3));
+        AgentProperty property = new AgentProperty();
+        property.setKey(KEY);
+        property.setValue(value);
+
+        assertNotNull(api.putAgentProperty(credential, new AgentProperty[]{property}));
+
+        AgentProperty received = new AgentProperty(server.getAgents().get(0).getUploads().get(0));
+        assertEquals("メモ?", received.getValue().get("s"));
+    }
 }
