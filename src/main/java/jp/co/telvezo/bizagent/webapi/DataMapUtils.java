@@ -72,6 +72,7 @@ public class DataMapUtils {
         if (map.containsKey(key)) {
             List<T> tList = new ArrayList<>();
             Object[] objs = getObjectArray(map, key);
+            if (null == objs) return defValues;
             for (Object o : objs) {
                 if (null == o) continue;
 
@@ -131,6 +132,7 @@ public class DataMapUtils {
             T n;
             List<T> nL = new ArrayList<>();
             Object[] objs = getObjectArray(map, key);
+            if (null == objs) return defValue;
             for (Object o : objs) {
                 if (null == o) continue;
                 try {
@@ -245,6 +247,7 @@ public class DataMapUtils {
         if (map.containsKey(key)) {
             List<String> nL = new ArrayList<>();
             Object[] objs = getObjectArray(map, key);
+            if (null == objs) return defValue;
             for (Object o : objs) {
                 if (null == o) continue;
 
@@ -464,10 +467,14 @@ public class DataMapUtils {
         // when surrogateFound stays false.
         char[] chars = value.toCharArray();
         boolean surrogateFound = false;
-        for (int i = 0; i < chars.length - 1; i++) {
+        for (int i = 0; i < chars.length; i++) {
             if (chars[i] > '\uD7FF' && chars[i] < '\uE000') {
+                boolean pair = Character.isHighSurrogate(chars[i]) && i + 1 < chars.length
+                        && Character.isLowSurrogate(chars[i + 1]);
                 chars[i] = '?';
-                chars[i + 1] = '?';
+                if (pair) {
+                    chars[++i] = '?';
+                }
                 surrogateFound = true;
             }
         }
