@@ -405,7 +405,7 @@ public class DeviceLockSetting implements IDataMapper {
         public Map<String, Object> toDataMap() {
             Map<String, Object> data = new HashMap<>();
 
-            DataMapUtil.putEmptyFromBoolean(data, MAP_KEY_ENABLED, mAlertSoundEnabled);
+            DataMapUtil.putPrimitiveBoolean(data, MAP_KEY_ENABLED, mAlertSoundEnabled);
             DataMapUtil.putObject(data, MAP_KEY_SOUND_NUMBER, mAlertSoundNumber);
 
             return data;
