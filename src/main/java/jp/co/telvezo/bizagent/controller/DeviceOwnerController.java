@@ -111,7 +111,7 @@ public class DeviceOwnerController {
      */
     public DeviceOwnerStatus getDeviceOwnerStatus() {
         DeviceOwnerStatus status = new DeviceOwnerStatus();
-        DeviceOwnerStatus.State state = status.new State();
+        DeviceOwnerStatus.State state = new DeviceOwnerStatus.State();
         if (!AndroidApiVersions.isSupportedLollipopApi()) {
             state.setUnsupported(true);
         } else if (isDeviceOwner()) {

@@ -35,10 +35,10 @@ public class DeviceOwnerStatus implements IDataMapper {
     }
 
     /**
-     * Non-static inner class, so each instance needs an enclosing DeviceOwnerStatus, for example
-     * status.new State().
+     * Static nested class, so instances can be created without an enclosing DeviceOwnerStatus,
+     * for example new DeviceOwnerStatus.State().
      */
-    public class State implements IDataMapper {
+    public static class State implements IDataMapper {
 
         private static final String MAP_KEY_ON = "on";
         private static final String MAP_KEY_OFF = "off";
