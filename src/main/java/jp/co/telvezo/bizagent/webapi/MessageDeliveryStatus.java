@@ -132,10 +132,12 @@ public class MessageDeliveryStatus implements IDataMapper {
             Map<String, Object> dataMap = new HashMap<String, Object>();
             // The message ID is put even when it is null.
             dataMap.put(MAP_KEY_MESSAGE_ID, mMessageId);
-            // The read time is unboxed for the Date constructor, so it must be set before
-            // toDataMap is called; a null value throws NullPointerException. A stored 1000 goes
-            // out as a Date one second after the epoch.
-            dataMap.put(MAP_KEY_MESSAGE_READ_TIME, new Date(mMessageReadTime));
+            // The read time goes out as a Date, and is left out when it has not been set, since
+            // XML-RPC cannot carry a null. A stored 1000 goes out as a Date one second after the
+            // epoch.
+            if (mMessageReadTime != null) {
+                dataMap.put(MAP_KEY_MESSAGE_READ_TIME, new Date(mMessageReadTime));
+            }
             return dataMap;
         }
 
