@@ -3,7 +3,6 @@ package jp.co.telvezo.bizagent.webapi.commandsetting;
 import java.util.Date;
 
 import jp.co.telvezo.bizagent.webapi.IDataMapper;
-import jp.co.telvezo.bizagent.webapi.setting.ApplicationFilteringEventProperty;
 import jp.co.telvezo.bizagent.webapi.setting.EventProperty;
 
 /**
@@ -53,7 +52,7 @@ public class CommandEventProperty extends CommandEvent implements EventProperty 
     public boolean equals(final Object obj) {
         if (this == obj) return true;
         if (!super.equals(obj)) return false;
-        if (!(obj instanceof ApplicationFilteringEventProperty)) return false;
+        if (!(obj instanceof CommandEventProperty)) return false;
         final CommandEventProperty other = (CommandEventProperty) obj;
         if (this.mDate == null) {
             if (other.mDate != null) return false;
