@@ -266,17 +266,22 @@ public class ContactOrganization implements IDataMapper {
          * @param type 組織の種別
          */
         public void setOrganizationType(int type) {
-            // This sets one flag and clears none. If an earlier flag in the order custom, work,
-            // other is already set, getOrganizationType and toDataMap still report that earlier
-            // one. Values outside 0 to 2 change nothing.
+            // This sets one flag and clears the other two, so getOrganizationType and toDataMap
+            // report the given type. Values outside 0 to 2 change nothing.
             switch (type) {
             case 0:
                 setCustom(true);
+                setWork(null);
+                setOther(null);
                 break;
             case 1:
+                setCustom(null);
                 setWork(true);
+                setOther(null);
                 break;
             case 2:
+                setCustom(null);
+                setWork(null);
             	setOther(true);
                 break;
             }
