@@ -78,6 +78,9 @@ public class MamSdkSetting implements IDataMapper {
     public void setSdkApplications(List<SdkApplication> sdkApplications) {
         // Copies the elements into the held list. The SdkApplication objects themselves are
         // shared.
+        if (sdkApplications == mSdkApplications) {
+            return;
+        }
         mSdkApplications.clear();
         CollectionUtils.addAll(mSdkApplications, sdkApplications);
     }
