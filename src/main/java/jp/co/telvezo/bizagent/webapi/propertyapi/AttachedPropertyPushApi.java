@@ -96,9 +96,9 @@ public class AttachedPropertyPushApi {
             if (hookChannelSetting != null) {
                 String subscriptionUrl = hookChannelSetting.getSubscriptionUrl();
                 if (!TextUtils.equals(clientUrl, subscriptionUrl)) {
+                    isClear = clientUrl != null;
                     clientUrl = subscriptionUrl;
                     isChangeUrl = true;
-                    isClear = true;
                 }
                 Integer longpollTimeout = hookChannelSetting.getLongpollTimeout();
                 // The setting is in seconds and soTimeout is in milliseconds, e.g. 30 -> 30000. A
@@ -128,8 +128,6 @@ public class AttachedPropertyPushApi {
                 soTimeout = 0;
             }
 
-            // Cached validators are cleared only while a thread is running. A URL change with no
-            // running thread keeps the old values.
             if (pollingThread != null && pollingThread.isRunnable()) {
                 if (isStop) {
                     // Calling stopLongpoll here is fine because synchronized locks are reentrant.
@@ -137,14 +135,16 @@ public class AttachedPropertyPushApi {
                 } else if (isChangeSoTimeout){
                     pollingThread.setSoTimeout(soTimeout);
                 }
-                if (isClear) {
-                    if (isDirectBoot) {
-                        prevModifiedSinceDirectBoot = null;
-                        prevNoneMatchDirectBoot = null;
-                    } else {
-                        prevModifiedSince = null;
-                        prevNoneMatch = null;
-                    }
+            }
+            // Cached validators are cleared when a previously set URL changes, whether or not a
+            // thread is running.
+            if (isClear) {
+                if (isDirectBoot) {
+                    prevModifiedSinceDirectBoot = null;
+                    prevNoneMatchDirectBoot = null;
+                } else {
+                    prevModifiedSince = null;
+                    prevNoneMatch = null;
                 }
             }
         }
@@ -172,7 +172,7 @@ public class AttachedPropertyPushApi {
             }
 
             // Parsed as (isStartCreate || pollingThread != null) ? isRunnable() : false. The flag
-            // is set inside run(), so a thread that was just started may still report false here.
+            // is set when the thread is created, so a thread that was just started reports true here.
             return isStartCreate || pollingThread != null ? pollingThread.isRunnable() : false;
         }
     }
@@ -255,7 +255,7 @@ public class AttachedPropertyPushApi {
 
     private class PollingThread extends Thread {
 
-        private boolean isRunnable = false;
+        private volatile boolean isRunnable = true;
 
         private PollClient client = null;
         private String clientUrl = null;
@@ -292,10 +292,9 @@ public class AttachedPropertyPushApi {
         public void run() {
             Log.i(TAG, "Running");
 
-            if (isRunnable) {
+            if (!isRunnable) {
                 return ;
             }
-            isRunnable = true;
             // エラーカウントクリア
             ErrorCount = 0;
 
@@ -324,7 +323,10 @@ public class AttachedPropertyPushApi {
 
                 @Override
                 public void run() {
-                    client.abort();
+                    PollClient currentClient = client;
+                    if (currentClient != null) {
+                        currentClient.abort();
+                    }
                     interrupt();
                 }
             }).start();
