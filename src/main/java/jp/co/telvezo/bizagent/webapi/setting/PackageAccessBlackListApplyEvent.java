@@ -32,8 +32,9 @@ public class PackageAccessBlackListApplyEvent implements IDataMapper {
         // are dropped and the result is never null.
         applicationList = new ArrayList<Application>();
         if (data != null && data.containsKey(MAP_KEY_APPLICATION_LIST)) {
-            // The value must be an Object array; any other type throws ClassCastException here.
-            Object[] apps = (Object[]) data.get(MAP_KEY_APPLICATION_LIST);
+            // The value must be an Object array or a List; any other type throws ClassCastException here.
+            Object value = data.get(MAP_KEY_APPLICATION_LIST);
+            Object[] apps = value instanceof List ? ((List<?>) value).toArray() : (Object[]) value;
             if (apps != null) {
                 for (Object app : apps) {
                     // Null entries are skipped. A non-null entry that is not a map throws
