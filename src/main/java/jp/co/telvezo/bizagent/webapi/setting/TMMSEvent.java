@@ -74,6 +74,9 @@ public class TMMSEvent implements IDataMapper {
             // beforehand.
             mVirusApplications = DataMapUtil.getDataMapList(dataMap,
                 MAP_KEY_VIRUS_APPLICATIONS, null, VirusApplication.class);
+            if (mVirusApplications == null) {
+                mVirusApplications = new ArrayList<>();
+            }
         }
 
         @Override
