@@ -207,7 +207,7 @@ public class AndroidDoSecuritySetting implements IDataMapper {
 		DataMapUtil.putPrimitiveBoolean(data, MAP_KEY_OUTGOING_CALLS_ENABLED, outgoingCallsEnabled);
 		DataMapUtil.putPrimitiveBoolean(data, MAP_KEY_SMS_ENABLED, smsEnabled);
 		DataMapUtil.putPrimitiveBoolean(data, MAP_KEY_CONFIG_TETHERING_ENABLED, configTetheringEnabled);
-		DataMapUtil.putString(data, MAP_KEY_WIFI_SLEEP_POLICY, String.valueOf(wifiSleepPolicy));
+		DataMapUtil.putObject(data, MAP_KEY_WIFI_SLEEP_POLICY, wifiSleepPolicy);
 		DataMapUtil.putPrimitiveBoolean(data, MAP_KEY_CONFIG_BLUETOOTH_ENABLED, configBluetoothEnabled);
 		DataMapUtil.putPrimitiveBoolean(data, MAP_KEY_CONFIG_WIFI_ENABLED, configWifiEnabled);
 		DataMapUtil.putPrimitiveBoolean(data, MAP_KEY_BLUETOOTH_ENABLED, bluetoothEnabled);
