@@ -67,7 +67,7 @@ public class FileContent implements IDataMapper {
     public Map<String, Object> toDataMap() {
         Map<String, Object> map = new HashMap<>();
         DataMapUtil.putString(map, MAP_KEY_SAVE_PATH, mSavePath);
-        DataMapUtil.putDataMap(map, MAP_KEY_INTERNAL_STORAGE_ENABLED, mInternalStorageEnabled);
+        map.put(MAP_KEY_INTERNAL_STORAGE_ENABLED, mInternalStorageEnabled);
         DataMapUtil.putDataMap(map, MAP_KEY_OPTION, mOption);
         DataMapUtil.putDataMap(map, MAP_KEY_ZIP_OPTION, mZipOption);
         return map;
