@@ -24,6 +24,7 @@ public abstract class LocalServiceBinder<T extends IInterface> {
 	 */
 	private final Object[] mLock = new Object[0];
 	private T mServiceIf;
+	private boolean mBound;
 	protected final Context mContext;
 	protected final String mServiceIfName;
 	private ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -111,8 +112,10 @@ public abstract class LocalServiceBinder<T extends IInterface> {
 					// declare a matching intent filter.
 					Intent bindIntent = new Intent(mServiceIfName);
 					bindIntent.setPackage(mContext.getPackageName());
-					return mContext.bindService(bindIntent, mServiceConnection,
+					boolean result = mContext.bindService(bindIntent, mServiceConnection,
 							Context.BIND_AUTO_CREATE);
+					mBound = true;
+					return result;
 				} catch (Exception e) {
 					e.printStackTrace();
 					return false;
@@ -124,7 +127,7 @@ public abstract class LocalServiceBinder<T extends IInterface> {
 
 	protected final void unbind() {
 		synchronized (mLock) {
-			if (mServiceIf != null) {
+			if (mBound) {
 				try {
 					// IllegalArgumentException means the connection was not registered. It is
 					// logged and the interface is still cleared in finally. onUnbound is not
@@ -134,6 +137,7 @@ public abstract class LocalServiceBinder<T extends IInterface> {
 					e.printStackTrace();
 				} finally {
 					mServiceIf = null;
+					mBound = false;
 				}
 			}
 		}
