@@ -66,8 +66,8 @@ public abstract class AutoBinder<T extends IInterface> extends ServiceBinder<T> 
 		// サービス提供パッケージがインストールされていて未接続の場合、
 		// 一度unbindしてから再Bindを行う。
 		if (isInstalledServiceApp() && !isConnected()) {
-			// Because isConnected is false here, unbind finds no interface and does nothing; bind
-			// then makes a fresh connection attempt.
+			// unbind releases a pending or lost binding; bind then makes a fresh connection
+			// attempt.
 			unbind();
 			bind();
 		}

@@ -21,6 +21,7 @@ public abstract class ServiceBinder<T extends IInterface> {
 	 */
 	private final Object[] mLock = new Object[0];
 	private T mServiceIf;
+	private boolean mBound;
 	protected final Context mContext;
 	protected final String mPackageName;
 	protected final String mServiceName;
@@ -113,8 +114,10 @@ public abstract class ServiceBinder<T extends IInterface> {
 						// An explicit package and class name is used, so the target service needs
 						// no intent filter.
 						bindIntent.setClassName(mPackageName, mServiceName);
-						return mContext.bindService(bindIntent, mServiceConnection,
+						boolean result = mContext.bindService(bindIntent, mServiceConnection,
 								Context.BIND_AUTO_CREATE);
+						mBound = true;
+						return result;
 					}
 				} catch (Exception e) {
 					// Exceptions from verifyPackage or bindService are logged and reported as
@@ -130,7 +133,7 @@ public abstract class ServiceBinder<T extends IInterface> {
 
 	protected final void unbind() {
 		synchronized (mLock) {
-			if (mServiceIf != null) {
+			if (mBound) {
 				try {
 					// IllegalArgumentException means the connection was not registered. The
 					// interface is cleared either way, and onUnbound is not called on this path.
@@ -139,6 +142,7 @@ public abstract class ServiceBinder<T extends IInterface> {
 					e.printStackTrace();
 				} finally {
 					mServiceIf = null;
+					mBound = false;
 				}
 			}
 		}
