@@ -297,8 +297,8 @@ import android.util.Log;
 	private static final void traceLog(final String msg, final int nestLevel, final boolean trace) {
 		if (trace) {
 			// Two spaces per level. For example, nestLevel 3 gives 6 spaces.
-			traceLog(AndroidManifests.SPACES.substring(0, Math.min(nestLevel * 2, AndroidManifests.SPACES.length()))
-					+ msg, trace);
+			traceLog(AndroidManifests.SPACES.substring(0,
+					Math.max(0, Math.min(nestLevel * 2, AndroidManifests.SPACES.length()))) + msg, trace);
 		}
 	}
 }
