@@ -51,7 +51,7 @@ public class ClipboardCompatHcbImpl implements ClipboardCompatImpl {
 		}
 		// Success is judged by reading the clipboard back. If the IllegalStateException above was
 		// swallowed, or the clip differs afterwards, this returns false.
-		return TextUtils.equals(text, getText());
+		return TextUtils.equals(Texts.convertIfEmpty(text, ""), getText());
 	}
 	
 	public static boolean isSupported() {
