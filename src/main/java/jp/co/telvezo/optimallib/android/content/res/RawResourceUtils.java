@@ -3,6 +3,7 @@ package jp.co.telvezo.optimallib.android.content.res;
 import android.content.Context;
 
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import jp.co.telvezo.optimallib.common.io.IOStreamHelper;
 
@@ -37,6 +38,9 @@ public class RawResourceUtils {
 
 		// The same argument checks apply here as for the byte-array read.
 		InputStream stream = context.getResources().openRawResource(rawResourceId);
-		return IOStreamHelper.toString(stream);
+		if (charset == null) {
+			return IOStreamHelper.toString(stream);
+		}
+		return new String(IOStreamHelper.toByteArray(stream), Charset.forName(charset));
 	}
 }
