@@ -44,7 +44,7 @@ public class GeofenceCompat {
             return true;
         }
 
-        if (!super.equals(obj)) {
+        if (obj == null) {
             return false;
         }
 
@@ -54,7 +54,8 @@ public class GeofenceCompat {
 
         final GeofenceCompat geofenceObj = (GeofenceCompat) obj;
 
-        if (!mLocation.equals(geofenceObj.mLocation)) {
+        if (mLocation.getLatitude() != geofenceObj.mLocation.getLatitude()
+                || mLocation.getLongitude() != geofenceObj.mLocation.getLongitude()) {
             return false;
         }
 
