@@ -49,12 +49,12 @@ public class FileUtils {
 	 */
 	static public final String trimExtension(String fileName) {
 		// Only the last dot counts: "a.tar.gz" gives "a.tar", and ".rc" gives an empty string. A
-		// name with no dot gives null, not the name itself. A dot in a directory part also counts,
-		// so "dir.d/file" gives "dir".
+		// name with no dot gives null, not the name itself. A dot in a directory part does not
+		// count, so "dir.d/file" gives null.
 		String result = null;
 		if ( fileName != null ) {
 			int index = fileName.lastIndexOf('.');
-			if ( index >= 0 ) {
+			if ( index > fileName.lastIndexOf(File.separatorChar) ) {
 				result = fileName.substring(0, index);
 			}
 		}
@@ -71,11 +71,11 @@ public class FileUtils {
 	 */
 	static public final String getExtension(String fileName) {
 		// This returns the text after the last dot: "a.tar.gz" gives "gz", "a." gives an empty
-		// string, and "dir.d/file" gives "d/file". A name with no dot gives null.
+		// string, and "dir.d/file" gives null. A name with no dot gives null.
 		String result = null;
 		if ( fileName != null ) {
 			int index = fileName.lastIndexOf('.');
-			if ( index >= 0 ) {
+			if ( index > fileName.lastIndexOf(File.separatorChar) ) {
 				result = fileName.substring(index + 1);
 			}
 		}
