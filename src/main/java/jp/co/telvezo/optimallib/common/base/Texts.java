@@ -50,12 +50,12 @@ public class Texts {
     final int limit = length - SHORT_SUFFIX.length();
     int fromIndex = 0;
     int toIndex = 0;
-    for (int i = 0; i < source.length(); ++i) {
+    for (int i = 0; i < source.length(); i += Character.charCount(source.codePointAt(i))) {
       // fromIndex is the running display width, not an index. Example: "abcdef" with length 5
       // gives limit 2 and width 6 > 5, so the result is "ab...".
       fromIndex += isHalfwidth(source, i) ? 1 : 2;
       if (fromIndex <= limit) {
-        ++toIndex;
+        toIndex += Character.charCount(source.codePointAt(i));
       }
     }
     if (fromIndex <= length) {
