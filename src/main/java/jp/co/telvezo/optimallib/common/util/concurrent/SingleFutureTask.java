@@ -1,6 +1,7 @@
 package jp.co.telvezo.optimallib.common.util.concurrent;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,9 +43,12 @@ public class SingleFutureTask<V> {
         // 実行を待つ
         try {
             result.value = task.get();
+            result.state = Result.State.DONE;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (CancellationException e) {
             e.printStackTrace();
         } finally {
             // shutdownNow interrupts the worker if the task is still running, for example after a
@@ -52,9 +56,7 @@ public class SingleFutureTask<V> {
             exec.shutdownNow();
         }
 
-        if (task.isDone()) {
-            result.state = Result.State.DONE;
-        } else if (task.isCancelled()) {
+        if (task.isCancelled()) {
             result.state = Result.State.CANCELLED;
         }
         return result;
@@ -71,22 +73,20 @@ public class SingleFutureTask<V> {
         // 実行を待つ
         try {
             result.value = task.get(time, unit);
+            result.state = Result.State.DONE;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
-            // This TIMEOUT is replaced by DONE below if the task has finished by the time isDone
-            // is checked.
+            // This TIMEOUT is kept even if the task finishes after the time limit.
             result.state = Result.State.TIMEOUT;
         } finally {
             exec.shutdownNow();
         }
 
-        if (task.isDone()) {
-            result.state = Result.State.DONE;
-        } else if (task.isCancelled()) {
+        if (task.isCancelled()) {
             result.state = Result.State.CANCELLED;
         }
         return result;
