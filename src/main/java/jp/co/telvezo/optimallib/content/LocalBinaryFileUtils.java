@@ -26,6 +26,7 @@ public class LocalBinaryFileUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                context.deleteFile(fileName);
             } finally {
                 if (bos != null) {
                     try {
@@ -70,6 +71,7 @@ public class LocalBinaryFileUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                data = null;
             } finally {
                 if (bis != null) {
                     try {
