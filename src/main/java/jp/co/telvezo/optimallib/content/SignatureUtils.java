@@ -80,7 +80,7 @@ public class SignatureUtils {
                 StringBuffer resultStringBuffer = new StringBuffer();
                 for (int i = 0; i < digest.length; i++) {
                     int abyte = digest[i] & 0xff;
-                    String result = Integer.toHexString(abyte);
+                    String result = String.format("%02x", abyte);
                     resultStringBuffer.append(result);
                 }
 
