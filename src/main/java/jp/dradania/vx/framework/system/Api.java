@@ -136,10 +136,9 @@ public class Api {
     private boolean g_charge = true;
     private boolean g_CradleIPSettings;
     /**
-     * ApiContext is static, so each constructor call replaces it for every Api instance. A later
-     * new Api() sets it back to null and puts every existing instance on the emulator path.
+     * ApiContext is held per instance, so new Api() puts only that instance on the emulator path.
      */
-    static Context ApiContext = null;
+    Context ApiContext = null;
 
     /**
      * Without a Context every call takes the emulator path.
@@ -299,7 +298,7 @@ public class Api {
      **/
     public String getModelNameString() {
         // Default reported on the emulator, when the method is missing, and when the library
-        // returns an int code, since that code is only logged.
+        // returns an int code other than 1 (VN200).
         String strResult = "V-T500";
         if (!IsEmulator()) {
             this.getLibraryMethod("getModelName", "getModelName", null);
@@ -313,6 +312,10 @@ public class Api {
                 if (SysMethod.getReturnType() == int.class)
                 {
                     int iJudgModel = ((Integer)SysMethod.invoke(SysLib)).intValue();
+                    if (iJudgModel == 1)
+                    {
+                        strResult = "V-N200";
+                    }
                     Log.d("SystemLibrary", "VxLibrary " + "getModelNameString" + " returns " + iJudgModel + ".");
                 }
                 else
