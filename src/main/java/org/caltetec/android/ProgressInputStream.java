@@ -44,7 +44,7 @@ class ProgressInputStream extends FilterInputStream {
      */
     @Override
     public int read(byte[] buffer) throws IOException {
-        return (int) updateProgress(super.read(buffer));
+        return (int) updateProgress(in.read(buffer));
     }
 
     @Override
