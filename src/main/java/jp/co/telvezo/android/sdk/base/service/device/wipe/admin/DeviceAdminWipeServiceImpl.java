@@ -402,7 +402,7 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
              */
             private Timer mTimer;
 
-            private boolean mRunning;
+            private volatile boolean mRunning;
             private UnmountTask.UnmountResult mResult;
 
             public UnmountCallable(Context context, StoragePath path) {
@@ -433,8 +433,8 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
                     @Override
                     public void onFinished(UnmountTask.UnmountResult unmountResult) {
                         // アンマウント完了待ち解除。
-                        mRunning = false;
                         mResult = unmountResult;
+                        mRunning = false;
                     }
                 });
 
@@ -460,7 +460,7 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
             private Timer mTimer;
 
-            private boolean mRunning;
+            private volatile boolean mRunning;
             private FormatTask.FormatResult mResult;
 
             public FormatCallable(StoragePath path) {
@@ -490,8 +490,8 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
                     @Override
                     public void onFinished(FormatTask.FormatResult formatResult) {
                         // フォーマット完了待ち解除。
-                        mRunning = false;
                         mResult = formatResult;
+                        mRunning = false;
                     }
                 });
 
@@ -501,6 +501,7 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
                 while (mRunning) {
                     SystemClock.sleep(1);
                 }
+                mTimer.cancel();
 
                 return mResult;
             }
