@@ -297,7 +297,7 @@ public class PrivacyPolicyManager {
 
         WebView webView = (WebView) privacyPolicy.findViewById(R.id.WebView);
         if (BuildInfomation.isSupportedPieApi()) {
-            webView.loadData(getPrivacyPolicyData(), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, getPrivacyPolicyData(), "text/html", "UTF-8", null);
         } else {
             webView.loadDataWithBaseURL(null, getPrivacyPolicyData(), "text/html", "UTF-8", null);
         }
@@ -385,7 +385,7 @@ public class PrivacyPolicyManager {
 
         WebView webView = (WebView) privacyPolicy.findViewById(R.id.WebView);
         if (BuildInfomation.isSupportedPieApi()) {
-            webView.loadData(getPrivacyPolicyData(), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, getPrivacyPolicyData(), "text/html", "UTF-8", null);
         } else {
             webView.loadDataWithBaseURL(null, getPrivacyPolicyData(), "text/html", "UTF-8", null);
         }

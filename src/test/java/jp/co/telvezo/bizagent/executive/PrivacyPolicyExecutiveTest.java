@@ -56,6 +56,14 @@ public class PrivacyPolicyExecutiveTest {
             super.loadData(data, mimeType, encoding);
             new Handler(Looper.getMainLooper()).post(() -> getWebViewClient().onPageCommitVisible(webView, null));
         }
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
+                String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            new Handler(Looper.getMainLooper()).post(() -> getWebViewClient().onPageCommitVisible(webView, null));
+        }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
