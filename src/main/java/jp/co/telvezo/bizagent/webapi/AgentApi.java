@@ -54,7 +54,7 @@ public class AgentApi {
     public AgentApi(String serviceUrl, WifiProxySettingStatus.WifiProxy proxy) {
         try {
             // URI.create throws IllegalArgumentException for bad syntax. A MalformedURLException
-            // is only printed, and construction still completes.
+            // is rethrown as IllegalArgumentException.
             xmlRpcClient = new XMLRPCClient(URI.create(serviceUrl).toURL());
             // HTTP_ACCEPT_LANGUAGE
             xmlRpcClient.addHeader("Accept-Language", HttpUtils.getAcceptLanguage());
@@ -63,7 +63,7 @@ public class AgentApi {
                 xmlRpcClient.setProxySetting(proxy.getHostName(), proxy.getPortNumber());
             }
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
