@@ -24,8 +24,8 @@ public class AttachedPropertyApi {
     public AttachedPropertyApi(String url, WifiProxySettingStatus.WifiProxy proxySetting) {
         try {
 
-            // A URL that toURL rejects is only printed, leaving xmlRpcClient null. A syntax error
-            // from URI.create is an unchecked IllegalArgumentException and reaches the caller.
+            // A syntax error from URI.create is an unchecked IllegalArgumentException and reaches
+            // the caller; a URL that toURL rejects is rethrown as one.
             xmlRpcClient = new XMLRPCClient(URI.create(url).toURL());
             // The header value is taken once, here, for the lifetime of this client.
             xmlRpcClient.addHeader("Accept-Language", HttpUtils.getAcceptLanguage());
@@ -33,7 +33,7 @@ public class AttachedPropertyApi {
                 xmlRpcClient.setProxySetting(proxySetting.getHostName(), proxySetting.getPortNumber());
             }
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
