@@ -24,7 +24,7 @@ public class EmmUserTokenGenerateApi {
     private EmmUserTokenGenerateResult emmUserTokenGenerateResult;
 
     /**
-     * A MalformedURLException from toURL is only printed, which leaves xmlRpcClient null. A null
+     * A MalformedURLException from toURL is rethrown as IllegalArgumentException. A null
      * wifiProxy means no proxy setting is applied.
      */
     public EmmUserTokenGenerateApi(String endPoint, WifiProxySettingStatus.WifiProxy wifiProxy) {
@@ -40,7 +40,7 @@ public class EmmUserTokenGenerateApi {
                 xmlRpcClient.setProxySetting(wifiProxy.getHostName(), wifiProxy.getPortNumber());
             }
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
