@@ -39,9 +39,8 @@ public class OptimalSecureSettingApi {
      * @param wifiProxy Proxy 設定
      */
     public OptimalSecureSettingApi(String url, WifiProxySettingStatus.WifiProxy wifiProxy) {
-        // Only MalformedURLException from toURL is caught, and then the client stays null. A
-        // syntax error in url makes URI.create throw IllegalArgumentException out of the
-        // constructor.
+        // A syntax error in url makes URI.create throw IllegalArgumentException out of the
+        // constructor, and a MalformedURLException from toURL is rethrown as one.
         try {
             // XMLRPCクライアント
             xmlRpcClient = new XMLRPCClient(URI.create(url).toURL());
@@ -52,7 +51,7 @@ public class OptimalSecureSettingApi {
                 xmlRpcClient.setProxySetting(wifiProxy.getHostName(), wifiProxy.getPortNumber());
             }
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
