@@ -40,7 +40,7 @@ public class SmartBackupApi {
 						proxySetting.getPortNumber());
 			}
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 
