@@ -489,8 +489,12 @@ public class DataMapUtil {
         boolean surrogateFound = false;
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] > '\uD7FF' && chars[i] < '\uE000') {
+                boolean pair = Character.isHighSurrogate(chars[i]) && i + 1 < chars.length
+                        && Character.isLowSurrogate(chars[i + 1]);
                 chars[i] = '?';
-                if (i + 1 < chars.length) chars[i + 1] = '?';
+                if (pair) {
+                    chars[++i] = '?';
+                }
                 surrogateFound = true;
             }
         }
