@@ -78,6 +78,9 @@ public class BizAppClientSetting implements IDataMapper {
     public void setClients(List<Client> clients) {
         // Copies the elements into the held list, so later changes to the passed list do not reach
         // this setting. The Client objects themselves are shared.
+        if (clients == mClients) {
+            return;
+        }
         mClients.clear();
         CollectionUtils.addAll(mClients, clients);
     }
