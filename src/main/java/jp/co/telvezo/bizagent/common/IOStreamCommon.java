@@ -64,7 +64,7 @@ public class IOStreamCommon {
         return size;
     }
 
-    private static void closeQuietly(java.io.Closeable c) {
+    public static void closeQuietly(java.io.Closeable c) {
         if (c == null) {
             return;
         }

@@ -2,7 +2,6 @@ package jp.co.telvezo.bizagent.util;
 
 import android.util.Xml;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -14,6 +13,8 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
+
+import jp.co.telvezo.bizagent.common.IOStreamCommon;
 
 /**
  * KeyValueStoredXml
@@ -92,7 +93,7 @@ public class KeyValueStoredXml {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(output);
+            IOStreamCommon.closeQuietly(output);
         }
     }
 
@@ -156,7 +157,7 @@ public class KeyValueStoredXml {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(input);
+            IOStreamCommon.closeQuietly(input);
         }
 
         return dataMap;
@@ -215,7 +216,7 @@ public class KeyValueStoredXml {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(input);
+            IOStreamCommon.closeQuietly(input);
         }
 
         return value;
@@ -271,26 +272,10 @@ public class KeyValueStoredXml {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(input);
+            IOStreamCommon.closeQuietly(input);
         }
 
         return value;
-    }
-
-    /**
-     * closeQuietly.
-     *
-     * @param closeable Closeable
-     */
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

@@ -58,10 +58,7 @@ public class ImportProviderTest {
                     + "<string name=\"host_name\">proxy.example</string><int name=\"port_number\">8080</int>"
                     + "</map></list>");
 
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            OperateActivity launcher = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
-            CompanyAuthActivity form = Robolectric.buildActivity(CompanyAuthActivity.class,
-                    shadowOf(launcher).getNextStartedActivity()).setup().get();
+            CompanyAuthActivity form = openCompanyAuth(app);
             assertEquals("DEMO", text(form, R.id.TextCompanyCode));
             assertEquals("1234-5678", text(form, R.id.TextAuthCode));
             assertEquals(server.getRpcUrl(), text(form, R.id.TextRpcUrl));
@@ -91,10 +88,7 @@ public class ImportProviderTest {
                 + "<set name=\"groups\"><string>sales</string></set>"
                 + "<string name=\"certification_code\">1234-5678</string>");
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        OperateActivity launcher = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
-        CompanyAuthActivity form = Robolectric.buildActivity(CompanyAuthActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        CompanyAuthActivity form = openCompanyAuth(app);
         assertEquals("DEMO", text(form, R.id.TextCompanyCode));
         assertEquals("1234-5678", text(form, R.id.TextAuthCode));
     }
@@ -107,6 +101,14 @@ public class ImportProviderTest {
                 + kind + "\">" + members + "</map>");
         values.put(ImportColumns.ONE_TIME, oneTime ? ImportColumns.ONE_TIME_DATA : 0);
         app.getContentResolver().insert(ImportProvider.CONTENT_DATA_URI(app), values);
+    }
+
+    /** The launcher's activity, on a device not enrolled yet, opens company authentication. */
+    private static CompanyAuthActivity openCompanyAuth(Application app) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        OperateActivity launcher = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(CompanyAuthActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
     }
 
     private static String text(CompanyAuthActivity form, int id) {

@@ -117,14 +117,7 @@ public class PositioningService extends SubProcessService {
                     cancel = false;
                     // fall through
                 case MSG_CODE_COMPLETE:
-                    if (mGps != null) {
-                        mGps.stopRequestLocationUpdate();
-                        mGps = null;
-                    }
-                    if (mNetwork != null) {
-                        mNetwork.stopRequestLocationUpdate();
-                        mNetwork = null;
-                    }
+                    stopLocationUpdates();
                     releaseWakeLock();
                     if (cancel) {
                         mCallbackManager.notifyfinish((Location)msg.obj);
@@ -243,6 +236,15 @@ public class PositioningService extends SubProcessService {
     @Override
     public void actOnDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        stopLocationUpdates();
+        mCallbackManager.clear();
+        releaseWakeLock();
+    }
+
+    /**
+     * GPSとネットワークの測位要求を止める
+     */
+    private void stopLocationUpdates() {
         if (mGps != null) {
             mGps.stopRequestLocationUpdate();
             mGps = null;
@@ -251,8 +253,6 @@ public class PositioningService extends SubProcessService {
             mNetwork.stopRequestLocationUpdate();
             mNetwork = null;
         }
-        mCallbackManager.clear();
-        releaseWakeLock();
     }
 
     /**

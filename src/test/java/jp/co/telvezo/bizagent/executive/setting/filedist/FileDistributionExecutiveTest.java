@@ -49,6 +49,8 @@ import jp.co.telvezo.bizagent.webapi.event.filedist.FileDistributionPolicyEvent;
 @RunWith(RobolectricTestRunner.class)
 public class FileDistributionExecutiveTest {
 
+    private static final String REPORT = "Quarterly report, distributed by the management server.\n";
+
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInAgent agent;
     private FileDistributionExecutive schedule;
@@ -102,28 +104,21 @@ public class FileDistributionExecutiveTest {
 
     @Test
     public void downloadFromAnExternalServerResumesFromTheBytesOnDisk() throws Exception {
-        String content = "Quarterly report, distributed by the management server.\n";
         // An earlier run got the first 20 bytes before it was interrupted.
-        File part = new File(FileDistributionUtils.getFileCacheDir(app), "p2/0");
-        part.getParentFile().mkdirs();
-        Files.write(part.toPath(), content.substring(0, 20).getBytes(StandardCharsets.UTF_8));
-
-        agent.download();
-        new FileDistributionServerSettingExecutive(app).execute();
-        schedule.execute();
-        waitFor(() -> ScheduleStateEntity.SUCCESS.equals(DistributionPolicyTable.getByPolicyId(app, "p2").getState()));
-
-        File saved = new File(FileDistributionUtils.getDownloadDirectory(), "ext/report.txt");
-        assertEquals(content, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals(REPORT, downloadReportOver(REPORT.substring(0, 20)));
     }
 
     @Test
     public void downloadFromAnExternalServerStartsOverWhenTheFileOnDiskIsLonger() throws Exception {
-        String content = "Quarterly report, distributed by the management server.\n";
         // An earlier run left more bytes than the policy's file has, e.g. of a former, longer file.
+        assertEquals(REPORT, downloadReportOver(REPORT + "Appendix of a former version.\n"));
+    }
+
+    /** Downloads the external server's report with the given bytes already on disk; what is saved. */
+    private String downloadReportOver(String onDisk) throws Exception {
         File part = new File(FileDistributionUtils.getFileCacheDir(app), "p2/0");
         part.getParentFile().mkdirs();
-        Files.write(part.toPath(), (content + "Appendix of a former version.\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(part.toPath(), onDisk.getBytes(StandardCharsets.UTF_8));
 
         agent.download();
         new FileDistributionServerSettingExecutive(app).execute();
@@ -131,7 +126,7 @@ public class FileDistributionExecutiveTest {
         waitFor(() -> ScheduleStateEntity.SUCCESS.equals(DistributionPolicyTable.getByPolicyId(app, "p2").getState()));
 
         File saved = new File(FileDistributionUtils.getDownloadDirectory(), "ext/report.txt");
-        assertEquals(content, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        return new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
     }
 
     @Test
