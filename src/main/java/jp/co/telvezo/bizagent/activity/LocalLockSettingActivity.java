@@ -661,7 +661,7 @@ public class LocalLockSettingActivity extends ForceDisplayActivity {
         // comes back with its input.
         Intent monitorIntent = this.getIntent();
         monitorIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        monitorIntent.addFlags(0x00800000);
+        monitorIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         monitorIntent.putExtra(INPUT_PASSWORD, this.passwordEdit.getText().toString());
         monitorIntent.putExtra(CONFIRM_PASSWORD, this.confirmEdit.getText().toString());
 

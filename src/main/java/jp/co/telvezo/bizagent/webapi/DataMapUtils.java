@@ -39,7 +39,7 @@ public class DataMapUtils {
             T n;
             try {
                 // APIレベルに応じて生成方法を切り替える
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     // SDK 34 and later use the declared no-argument constructor, and older levels
                     // use Class.newInstance. Both need such a constructor to exist.
                     n = instance.getDeclaredConstructor(null).newInstance(null);
@@ -137,7 +137,7 @@ public class DataMapUtils {
                 if (null == o) continue;
                 try {
                     // APIレベルに応じて生成方法を切り替える
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         n = instance.getDeclaredConstructor(null).newInstance(null);
                     } else {
                         n = instance.newInstance();

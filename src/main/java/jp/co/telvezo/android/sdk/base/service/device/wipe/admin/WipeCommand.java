@@ -36,7 +36,7 @@ class WipeCommand {
 
         mDevicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 // getInt(null) reads a static field, so no DevicePolicyManager instance is needed
                 // for the value.
@@ -70,7 +70,7 @@ class WipeCommand {
         if(checkWipeExternalStorageByDeviceAdmin()){
             // Below API 22 the reset protection flag is left out; otherwise this matches
             // wipeInternalMemory.
-            if (android.os.Build.VERSION.SDK_INT >= 22) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 wipeData(
                         DevicePolicyManager.WIPE_EXTERNAL_STORAGE
                         | WIPE_RESET_PROTECTION_DATA);
@@ -78,7 +78,7 @@ class WipeCommand {
                 wipeData(DevicePolicyManager.WIPE_EXTERNAL_STORAGE);
             }
         } else if (canWipeByDeviceAdmin()) {
-            if (android.os.Build.VERSION.SDK_INT >= 22) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 wipeData(WIPE_RESET_PROTECTION_DATA);
             } else {
                 wipeData(0);
@@ -98,7 +98,7 @@ class WipeCommand {
 
     public final void wipeInternalMemoryAndExternalAndResetProtectionData() {
         if (canWipeByDeviceAdmin()) {
-            if (android.os.Build.VERSION.SDK_INT >= 22) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 wipeData(
                         DevicePolicyManager.WIPE_EXTERNAL_STORAGE
                         | WIPE_RESET_PROTECTION_DATA);
