@@ -169,7 +169,7 @@ public class PolicyComplianceActivity extends AppCompatActivity {
 			// and cast.
 			if (BuildInfomation.isSupportedTiramisuApi()) {
 				// API33以降
-				extraBundle = (PersistableBundle) intent.getParcelableExtra(
+				extraBundle = intent.getParcelableExtra(
 						DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE,
 						PersistableBundle.class);
 			} else {

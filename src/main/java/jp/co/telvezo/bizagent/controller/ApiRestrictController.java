@@ -793,12 +793,12 @@ public class ApiRestrictController implements ICameraSettingController {
 
         Map<String, String> result = new HashMap<String, String>();
         for (Map<String, String> map : settingApps) {
-            String packageName = (String) map.get("package");
+            String packageName = map.get("package");
             if (packageNameList.contains(packageName)) {
                 continue;
             }
-            result.put((String) map.get("package"),
-                    (String) map.get("label"));
+            result.put(map.get("package"),
+                    map.get("label"));
         }
         return result;
     }

@@ -193,7 +193,7 @@ public class NetworkStatusController {
         if (BuildInfomation.isSupportedTiramisuApi()) {
             macRandomizationSetting = config.getMacRandomizationSetting();
         } else {
-            macRandomizationSetting = (Integer) FieldAccesor.getInstanceField(config, "macRandomizationSetting", int.class);
+            macRandomizationSetting = FieldAccesor.getInstanceField(config, "macRandomizationSetting", int.class);
             if (macRandomizationSetting == null) {
                 Log.e(TAG, "Field could not access: Wi-Fi MAC address randomization settings.(Non-sdk interface)");
                 return RANDOM_MAC_UNKNOWN;

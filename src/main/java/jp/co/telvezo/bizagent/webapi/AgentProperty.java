@@ -48,7 +48,7 @@ public class AgentProperty implements IDataMapper {
 		value = valueTmp;
 		// DEFAULT_TTL (3600 s) is the fallback, so a property read from a map has a ttl. Only the
 		// no-argument constructor leaves ttl null.
-		ttl = (Integer)DataMapUtil.getObject(map, MAP_KEY_TTL, Integer.valueOf(DEFAULT_TTL));
+		ttl = DataMapUtil.getObject(map, MAP_KEY_TTL, Integer.valueOf(DEFAULT_TTL));
 		hash = DataMapUtil.getString(map, MAP_KEY_HASH, null);
 	}
 

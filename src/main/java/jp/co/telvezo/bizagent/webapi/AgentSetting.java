@@ -60,7 +60,7 @@ public class AgentSetting implements IDataMapper {
 		companyGuid = DataMapUtil.getString(map, MAP_KEY_COMPANY_GUID, null);
 		agentGuid =  DataMapUtil.getString(map, MAP_KEY_AGENT_GUID, null);
 		// Falls back to DEFAULT_POLLING_INTERVAL (1800 s) as the default argument.
-		pollingInterval = (Integer)DataMapUtil.getObject(map, MAP_KEY_POLLING_INTERVAL, Integer.valueOf(DEFAULT_POLLING_INTERVAL));
+		pollingInterval = DataMapUtil.getObject(map, MAP_KEY_POLLING_INTERVAL, Integer.valueOf(DEFAULT_POLLING_INTERVAL));
 		agentPassword =  DataMapUtil.getString(map, MAP_KEY_AGENT_PASSWORD, null);
 		unlockCode =  DataMapUtil.getString(map, MAP_KEY_UNLOCK_CODE, null);
 		portalEnabled = (Boolean)DataMapUtil.getObject(map, MAP_KEY_PORTAL_ENABLED, null);

@@ -51,7 +51,7 @@ public class SecurityUtils {
         if (plainBytes != null && keySpecBytes != null) {
             try {
             KeyFactory keyFactory = KeyFactory.getInstance(CIPHER_ALGORITHM);
-            PublicKey publicKey = (PublicKey) keyFactory.generatePublic(new X509EncodedKeySpec(keySpecBytes));
+            PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(keySpecBytes));
 
             Cipher cipher = Cipher.getInstance(CIPHER_MODE);
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
@@ -92,7 +92,7 @@ public class SecurityUtils {
         if (encryptedBytes != null && keySpecBytes != null) {
             try {
                 KeyFactory keyFactory = KeyFactory.getInstance(CIPHER_ALGORITHM);
-                PrivateKey privateKey = (PrivateKey) keyFactory.generatePrivate(new PKCS8EncodedKeySpec(keySpecBytes));
+                PrivateKey privateKey = keyFactory.generatePrivate(new PKCS8EncodedKeySpec(keySpecBytes));
 
                 Cipher cipher = Cipher.getInstance(CIPHER_MODE);
                 cipher.init(Cipher.DECRYPT_MODE, privateKey);

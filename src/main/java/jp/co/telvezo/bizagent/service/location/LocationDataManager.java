@@ -302,7 +302,7 @@ public class LocationDataManager {
                     stopPeriodicAlarm();
                     long locationInfoUnfized = AgentUtil.readPreferencesLong(mContext, "update_location_infromation_unfinished_time", 0);
                     long locationInfoInterval = AgentUtil.readPreferencesLong(mContext, "update_location_infromation_interval", DEFAULT_POLLING_INTERVAL);
-                    startPeriodicAlarm(locationInfoUnfized + (((long)locationInfoInterval) * 1000));
+                    startPeriodicAlarm(locationInfoUnfized + (locationInfoInterval * 1000));
                 }
             } else {
                 positioningStart();
@@ -339,7 +339,7 @@ public class LocationDataManager {
         boolean result = !(locationInfoUnfized < locationInfoExpiration
                 && locationInfoUnfized < time
                 && locationInfoExpiration < time
-                && time <= locationInfoUnfized + ((long)locationInfoInterval * 1000));
+                && time <= locationInfoUnfized + (locationInfoInterval * 1000));
 
         Log.e(TAG, "isExpired() : " + result);
 

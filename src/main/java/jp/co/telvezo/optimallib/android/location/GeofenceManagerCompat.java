@@ -74,7 +74,7 @@ public class GeofenceManagerCompat {
             mCurrentLocation = location;
             // Keys are copied first so that callbacks adding or removing geofences on this thread
             // do not disturb the iteration.
-            final String[] keys = (String[]) mGeofenceMap.keySet().toArray(new String[mGeofenceMap.size()]);
+            final String[] keys = mGeofenceMap.keySet().toArray(new String[mGeofenceMap.size()]);
 
             for (String key : keys) {
                 // This skips geofences removed by an earlier callback in the same pass.

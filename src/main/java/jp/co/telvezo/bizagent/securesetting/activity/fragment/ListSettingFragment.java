@@ -139,7 +139,7 @@ public class ListSettingFragment extends SettingFragment {
             int count = adapter.getCount();
             SettingData data;
             for (int i = 0; i < count; i++) {
-                data = (SettingData) adapter.getItem(i);
+                data = adapter.getItem(i);
                 data.cleanUp();
             }
             adapter.clear();

@@ -340,11 +340,11 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
         // Example: 1,000,000 blocks of 4,096 bytes give a total of 4,096,000,000 bytes, which is
         // already past the int range.
-        info.add((long) (blockCount * blockSize)); // total
-        info.add((long) (availBlocks * blockSize)); // avail
+        info.add(blockCount * blockSize); // total
+        info.add(availBlocks * blockSize); // avail
         // Usage is total minus avail, so it also counts blocks held back from apps. Example:
         // 250,000 avail blocks give avail 1,024,000,000 and usage 3,072,000,000 bytes.
-        info.add((long) (blockCount * blockSize - (availBlocks * blockSize))); // usage
+        info.add(blockCount * blockSize - (availBlocks * blockSize)); // usage
 
         return info;
     }

@@ -115,7 +115,7 @@ public class PacResolverUsingWebView extends AbstractPacResolver {
         // FindProxyForURL receives the full URL and its host. The wait is bounded by timeout and
         // unit, and TimeoutException and InterruptedException propagate to the caller.
         try {
-            return toPacResultList((String) mEngine
+            return toPacResultList(mEngine
                     .beginInvoke("FindProxyForURL", url.toString(), url.getHost()).get(
                             timeout, unit));
         } catch (ExecutionException ex) {
