@@ -49,7 +49,7 @@ import jp.co.telvezo.bizagent.webapi.CompanyCredential;
 import standin.server.ManagementServer;
 
 /**
- * Credential recovery (job 13) on a device-owner agent that still polls but has lost its company
+ * Credential recovery on a device-owner agent that still polls but has lost its company
  * and agent GUIDs: the launcher opens the recovery screen in place of company authentication; the
  * screen, pinned in lock task mode, finds the device's record on the management-server stand-in by
  * company code, authentication code and IMEI, stores it, and the completion screen has the running

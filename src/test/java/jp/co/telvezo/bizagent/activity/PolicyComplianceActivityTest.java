@@ -24,7 +24,7 @@ import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 
 /**
- * Android Enterprise fully-managed provisioning from a QR code (job 6), as Android 12 and later
+ * Android Enterprise fully-managed provisioning from a QR code, as Android 12 and later
  * run it: the agent answers the provisioning-mode request, becomes device owner, takes the admin
  * extras in the policy-compliance step, and the launcher then opens company authentication filled
  * from them.

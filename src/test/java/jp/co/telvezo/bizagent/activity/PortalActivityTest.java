@@ -26,7 +26,7 @@ import jp.co.telvezo.bizagent.executive.StandInAgent;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 
 /**
- * Company portal (job 63): with the portal enabled by the agent setting, the menu's portal button
+ * Company portal: with the portal enabled by the agent setting, the menu's portal button
  * asks the stand-in for the portal (get_portal) and opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import jp.co.telvezo.bizagent.R;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 
 /**
- * Enrolment by QR code (job 4): the company authentication form opens the scanner, the scanner
+ * Enrolment by QR code: the company authentication form opens the scanner, the scanner
  * decodes a preview frame of the back camera that shows a setup code, and the form is filled from
  * it. A real camera is not there: Robolectric's camera delivers the frame the test draws.
  */

@@ -44,7 +44,7 @@ import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import standin.server.ManagementServer;
 
 /**
- * The zero-touch setup wizard (job 7), from the end of zero-touch provisioning (job 6's
+ * The zero-touch setup wizard, from the end of zero-touch provisioning (its
  * provisioning-complete broadcast with its admin extras) through the launcher: the wizard asks the
  * management-server stand-in for the account of the device's IMEI, takes the EULA agreement and
  * opens company authentication in user-ID mode with company code and login fixed. A G Suite

@@ -46,7 +46,7 @@ import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.webapi.WebApis;
 
 /**
- * Smart backup (job 64) of the address book from the menu, run by the agent service it binds: the
+ * Smart backup of the address book from the menu, run by the agent service it binds: the
  * snapshot goes to the stand-in under the restore code the back-up dialog shows, and that code,
  * typed into the restore screen, brings the contacts back onto an empty address book.
  */

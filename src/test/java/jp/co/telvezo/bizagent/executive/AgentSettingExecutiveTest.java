@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 
 /**
- * Agent settings (job 18): the polling interval, portal flag, feature flags and server clock the
+ * Agent settings: the polling interval, portal flag, feature flags and server clock the
  * stand-in hands out are applied in the order the sync runs them. The server's clock is compared
  * with the device's; no NTP server is asked (nothing on this path calls the SDK's NtpService).
  */

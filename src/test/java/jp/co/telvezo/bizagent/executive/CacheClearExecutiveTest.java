@@ -31,7 +31,7 @@ import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.webapi.setting.CacheClearEvent;
 
 /**
- * Clearing app data on a console command (job 26): each package of the stand-in's command is
+ * Clearing app data on a console command: each package of the stand-in's command is
  * cleared through DevicePolicyManager, and the result of each goes back under the command's
  * identifier.
  */

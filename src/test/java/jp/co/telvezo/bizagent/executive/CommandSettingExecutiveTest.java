@@ -35,7 +35,7 @@ import jp.co.telvezo.bizagent.webapi.commandsetting.CommandEvent;
 import jp.co.telvezo.bizagent.webapi.commonagent.SyncToServerMessage;
 
 /**
- * Queued server commands (job 19): the stand-in's command is queued and handed to CommandService,
+ * Queued server commands: the stand-in's command is queued and handed to CommandService,
  * which runs it and logs the result; the log goes back to the stand-in. Without the Remote Support
  * Live app its launch command ends as a failure and is not run again; with the app installed the
  * running agent service launches it, and its passes, which ask the app too, still sync.

@@ -32,7 +32,7 @@ import jp.co.telvezo.bizagent.service.MainProcessPreferenceService;
 import jp.co.telvezo.bizagent.webapi.setting.DeviceLockEvent;
 
 /**
- * Alarm sound on the lock screen (job 22): the lock command's alert sound goes with the lock
+ * Alarm sound on the lock screen: the lock command's alert sound goes with the lock
  * screen to ObservationService, whose watch loop plays it. A Robolectric device has no
  * notification sounds, so the alarm can't play: that failure is what goes back to the stand-in.
  */

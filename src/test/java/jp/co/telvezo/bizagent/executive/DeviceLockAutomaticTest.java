@@ -30,7 +30,7 @@ import jp.co.telvezo.bizagent.main.OptimalAgentReciver;
 import jp.co.telvezo.bizagent.webapi.setting.DeviceLockEvent;
 
 /**
- * Automatic locks (job 21): a SIM outside the permitted list locks the device until a permitted
+ * Automatic locks: a SIM outside the permitted list locks the device until a permitted
  * one is back, and the agent logs airplane-mode changes; losing the server for longer than the
  * link timeout locks. (The SD-card lock is in SdCardDriveExecutiveTest, the lock after wrong
  * passwords in receiver.FailedPasswordLockTest.)

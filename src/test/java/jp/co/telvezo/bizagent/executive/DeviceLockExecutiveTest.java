@@ -36,7 +36,7 @@ import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.webapi.setting.DeviceLockEvent;
 
 /**
- * Remote lock by a console command (job 20): the lock command from the stand-in opens the lock
+ * Remote lock by a console command: the lock command from the stand-in opens the lock
  * screen for that command, and the unlock command that follows closes it; the lock and the unlock
  * go back to the stand-in under the commands' identifiers. The user may also leave a command lock
  * with the unlock code of the agent setting.

@@ -39,7 +39,7 @@ import jp.co.telvezo.bizagent.observer.GuestApplicationSyncObservable;
 import jp.co.telvezo.bizagent.util.DeviceOwnerKittingUtils;
 
 /**
- * Agent to guest app control (job 70): the AppManagerSetting names a partner app; the agent binds
+ * Agent to guest app control: the AppManagerSetting names a partner app; the agent binds
  * its service, answers the partner's challenge with the key the server gave, keeps the cookie it
  * gets and pushes the settings the partner asks for; an app given a payload instead gets the one
  * message it describes.

@@ -38,7 +38,7 @@ import jp.co.telvezo.bizagent.service.MainProcessPreferenceService;
 import jp.co.telvezo.bizagent.webapi.event.locallock.LocalLockPasswordResetEvent;
 
 /**
- * Remote screen-lock password reset (job 24) on a device-owner agent: the agent registers the
+ * Remote screen-lock password reset on a device-owner agent: the agent registers the
  * stand-in's reset token with the device, the console's reset command sets the new password with
  * that token and locks the screen, the result goes back under the command's identifier, and
  * DisplayService shows the user the completion notice once the screen has gone off.

@@ -33,9 +33,9 @@ import jp.co.telvezo.bizagent.service.DisplayService;
 import jp.co.telvezo.bizagent.service.MainProcessPreferenceService;
 
 /**
- * Screen-lock password policy (job 25) on an agent that is a device admin but not device owner:
+ * Screen-lock password policy on an agent that is a device admin but not device owner:
  * the stand-in's policy reaches DevicePolicyManager, and while the password falls short the user is
- * sent to set one through DisplayService, which shows the screen again and again (job 65) until
+ * sent to set one through DisplayService, which shows the screen again and again until
  * the screen finds the password good.
  * <p>
  * LocalLockController reads the device-owner state once, when its class is initialised; the

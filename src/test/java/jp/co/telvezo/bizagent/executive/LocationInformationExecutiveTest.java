@@ -24,7 +24,7 @@ import jp.co.telvezo.bizagent.webapi.LocationInformationStatus;
 import jp.co.telvezo.bizagent.webapi.setting.LocationInformationEvent;
 
 /**
- * Location settings (job 59): the agent reports the providers' states to the stand-in, and a
+ * Location settings: the agent reports the providers' states to the stand-in, and a
  * policy that wants GPS on is reported as not applicable, since no app can switch a provider.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.webapi.MessageDeliveryStatus;
 
 /**
- * Messages from the administrator (job 62): a delivered message opens the notice, the unread list
+ * Messages from the administrator: a delivered message opens the notice, the unread list
  * leads to its detail, and the read receipt reaches the stand-in; the message then stands in the
  * read list the menu's messages lead to.
  */

@@ -30,7 +30,7 @@ import jp.co.telvezo.bizagent.main.IOptimalAgentService;
 import jp.co.telvezo.bizagent.main.OptimalAgentService;
 
 /**
- * Installed apps (job 60) in the agent service's passes: with the server taking differences, an
+ * Installed apps in the agent service's passes: with the server taking differences, an
  * app installed is reported as installed and, once removed, as uninstalled; what the server
  * acknowledges (PackageStatusSetting's current_hash) is not reported again, and the passes after
  * it (which weigh the company and agent GUIDs the stand-in handed out) still sync.

@@ -36,7 +36,7 @@ import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.main.CustomConfigurations;
 
 /**
- * Forced privacy policy (job 56), in a build that requires it: until the user agrees, each push
+ * Forced privacy policy, in a build that requires it: until the user agrees, each push
  * cycle posts a notification; it opens the menu with the policy to agree to; once agreed, none
  * follows.
  */

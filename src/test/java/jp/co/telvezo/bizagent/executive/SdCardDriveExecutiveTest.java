@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * SD card restriction (job 32): with the card forbidden, a device whose SD card the agent can't
+ * SD card restriction: with the card forbidden, a device whose SD card the agent can't
  * unmount is locked while the card is in. The card's path comes from the SDK's table of models.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import jp.co.telvezo.bizagent.webapi.NetworkMapVisualStatus;
 import jp.co.telvezo.bizagent.webapi.NetworkStatus;
 
 /**
- * Status reports (job 58): agent, device, network, battery (collected by BatteryStateService from
+ * Status reports: agent, device, network, battery (collected by BatteryStateService from
  * the battery broadcast) and device-owner statuses reach the stand-in as put_agent_properties.
  */
 @RunWith(RobolectricTestRunner.class)

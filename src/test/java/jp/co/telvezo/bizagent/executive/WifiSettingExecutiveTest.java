@@ -25,8 +25,8 @@ import jp.co.telvezo.bizagent.webapi.proxy.WifiProxySettingStatus.WifiProxy;
 import jp.co.telvezo.bizagent.webapi.setting.WifiEvent;
 
 /**
- * Wi-Fi profiles (job 36): the network the stand-in hands out is added to the device and reported
- * as applied; a per-network proxy (job 37) finds that network by its SSID and security type.
+ * Wi-Fi profiles: the network the stand-in hands out is added to the device and reported
+ * as applied; a per-network proxy finds that network by its SSID and security type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSettingExecutiveTest {

@@ -40,7 +40,7 @@ import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.webapi.setting.WipeEvent;
 
 /**
- * Remote wipe (job 23): the stand-in's wipe reaches DevicePolicyManager with the SD card and reset
+ * Remote wipe: the stand-in's wipe reaches DevicePolicyManager with the SD card and reset
  * protection flags; an agent that isn't an active admin can't wipe, and reports that. The menu's
  * wipe takes the same path once its confirmation screen is ticked and erased, not when cancelled.
  */

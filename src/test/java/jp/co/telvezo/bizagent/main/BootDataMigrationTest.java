@@ -26,7 +26,7 @@ import jp.co.telvezo.bizagent.securesetting.provider.SecureSettingProviderUtil;
 import jp.co.telvezo.bizagent.webapi.CallFilteringSetting;
 
 /**
- * Data migration (job 15): the first boot after an update moves what an older agent version kept
+ * Data migration: the first boot after an update moves what an older agent version kept
  * in its local preferences and logs into the direct-boot and secure-setting stores.
  */
 @RunWith(RobolectricTestRunner.class)

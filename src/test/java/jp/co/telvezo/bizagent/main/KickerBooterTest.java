@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 73: the companion apps are kicked once on start and once for every package install or
+ * The companion apps are kicked once on start and once for every package install or
  * update, until the booter stops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import jp.co.telvezo.bizagent.activity.OperateActivity;
 import standin.server.ManagementServer;
 
 /**
- * Kitting data (job 74): a kitting tool writes the company credential, the RPC URL and a Wi-Fi
+ * Kitting data: a kitting tool writes the company credential, the RPC URL and a Wi-Fi
  * proxy into the agent's import provider, the credential and proxy as one-time data. Company
  * authentication opens filled from them, and enrolling puts the proxy on the device's network of
  * that SSID and security, with the management-server stand-in.

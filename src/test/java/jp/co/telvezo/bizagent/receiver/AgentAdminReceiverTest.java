@@ -37,10 +37,10 @@ import jp.co.telvezo.bizagent.main.OptimalAgentService;
 import jp.co.telvezo.bizagent.webapi.AgentStatus;
 
 /**
- * Device administrator (job 9): the menu of an enrolled agent that is not an active admin opens the
+ * Device administrator: the menu of an enrolled agent that is not an active admin opens the
  * description screen, which asks Android to activate the admin receiver and hands the answer back;
  * when the user later deactivates it, the receiver tells the running agent service, which reports
- * the admin as disabled to the management-server stand-in at once. Taking device ownership over from a legacy agent (job 8) opens the agent's setup.
+ * the admin as disabled to the management-server stand-in at once. Taking device ownership over from a legacy agent opens the agent's setup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentAdminReceiverTest {

@@ -23,7 +23,7 @@ import jp.co.telvezo.bizagent.executive.LocalLockSettingExecutive;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
 
 /**
- * Lock after too many wrong screen-lock passwords (job 21): the limit comes with the local lock
+ * Lock after too many wrong screen-lock passwords: the limit comes with the local lock
  * setting; the platform tells the admin receiver of each wrong password, and the one that reaches
  * the limit locks the device.
  */

@@ -36,7 +36,7 @@ import jp.co.telvezo.bizagent.webapi.DeviceAccessControlPublicKeyStatus;
 import jp.co.telvezo.bizagent.webapi.commonagent.SyncToDeviceAccessControlServerMessage;
 
 /**
- * Device access control (job 72), as far as it runs without a screen capture: the server's
+ * Device access control, as far as it runs without a screen capture: the server's
  * request over the hook channel starts AuthenticationHelperService, which makes the device key
  * pair and sends its public key, and asks for capture consent; refused, it sends the failure
  * token and stops. (Reading the QR code needs MediaProjection frames, which Robolectric has not.)

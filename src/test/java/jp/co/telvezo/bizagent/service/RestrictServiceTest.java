@@ -46,7 +46,7 @@ import jp.co.telvezo.bizagent.provider.RestrictProvider;
 /**
  * RestrictService's watch, as the enrolled agent's service starts it: a black-listed application
  * brought to the front opens the block screen, and each installer screen is blocked once
- * (application filtering); while a required permission is missing (job 10) its screen is put in
+ * (application filtering); while a required permission is missing its screen is put in
  * front (phone, overlay, write settings, battery, in that order); once the user grants it, the
  * next missing one's screen comes, and with all granted none does.
  */

@@ -41,7 +41,7 @@ import jp.co.telvezo.bizagent.service.LocationDataService;
 import jp.co.telvezo.bizagent.service.RestrictService;
 
 /**
- * Un-enrolling the agent (job 14) on a device enrolled with the management-server stand-in: the
+ * Un-enrolling the agent on a device enrolled with the management-server stand-in: the
  * menu's "authenticate again", behind the administrator password, un-enrols before it opens company
  * authentication. Every sub-process service is told to stop, polling ends, the enrolment is wiped,
  * the agent service is asked to initialise (and ends), and a plain device admin gives its admin up

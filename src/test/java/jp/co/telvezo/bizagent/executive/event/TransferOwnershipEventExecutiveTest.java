@@ -22,7 +22,7 @@ import jp.co.telvezo.bizagent.main.ExecutiveManager;
 import jp.co.telvezo.bizagent.main.Executives;
 
 /**
- * The report of a takeover from a legacy agent (job 8): the success that enrolment after the
+ * The report of a takeover from a legacy agent: the success that enrolment after the
  * transfer logs goes up to the management-server stand-in after the agent's next pass, once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import jp.co.telvezo.bizagent.executive.StandInAgent;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 
 /**
- * Remote wipe before the first unlock (job 2): after a locked boot, the direct-boot agent syncs
+ * Remote wipe before the first unlock: after a locked boot, the direct-boot agent syncs
  * with the server and carries out the wipe it finds there.
  */
 @RunWith(RobolectricTestRunner.class)

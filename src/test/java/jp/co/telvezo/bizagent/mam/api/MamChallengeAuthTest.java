@@ -32,7 +32,7 @@ import jp.co.telvezo.bizagent.executive.setting.mam.MamSdkSettingExecutive;
 import jp.co.telvezo.bizagent.provider.mam.MamAgentProvider;
 
 /**
- * The MAM challenge of job 71: a MAM SDK app sends a random token to the agent's provider
+ * The MAM challenge: a MAM SDK app sends a random token to the agent's provider
  * (challenge_auth), the agent encrypts it with the authentication key the stand-in's MAM SDK
  * setting gave it for that app, and the app decrypts the answer with its public key and compares
  * (as MamAuthCookieResolver does).

@@ -27,7 +27,7 @@ import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.optimallib.common.primitive.Bytes;
 
 /**
- * The merge and save steps of file distribution (job 51), as FileDistributionController runs them
+ * The merge and save steps of file distribution, as FileDistributionController runs them
  * once the parts are downloaded: MergingFileTask joins the parts into the cached file, and
  * CachedFileTask copies it to the policy's destination; a new setting cancels a running merge.
  */

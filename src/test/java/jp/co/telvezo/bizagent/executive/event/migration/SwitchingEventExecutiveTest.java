@@ -17,7 +17,7 @@ import jp.co.telvezo.bizagent.executive.StandInAgent;
 import jp.co.telvezo.bizagent.webapi.event.migration.SwitchingEvent;
 
 /**
- * Migration failure event (job 15): the failure log DataMigrationManager leaves when a step fails
+ * Migration failure event: the failure log DataMigrationManager leaves when a step fails
  * (only a storage error fails one, so the log is written as that branch writes it) goes up to the
  * management server once, on the executive's periodic push.
  */

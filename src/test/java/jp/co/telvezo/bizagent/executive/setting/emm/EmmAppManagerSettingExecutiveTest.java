@@ -27,7 +27,7 @@ import jp.co.telvezo.bizagent.webapi.AgentPropertyStorage;
 import jp.co.telvezo.bizagent.webapi.appmanager.AbstractAppManagerSetting;
 
 /**
- * App catalogue (job 52) in an EMM build: the apps the server pushes are kept in the app manager
+ * App catalogue in an EMM build: the apps the server pushes are kept in the app manager
  * tables, from which the agent reads the apps this device can run, their payloads and the managed
  * browser it works with.
  */

@@ -35,7 +35,7 @@ import jp.co.telvezo.bizagent.webapi.AgentPropertyStorage;
 import jp.co.telvezo.bizagent.webapi.event.emm.EmmDeviceEvent;
 
 /**
- * Managed Google Play account set-up and EMM device info (job 53) in an EMM build on a
+ * Managed Google Play account set-up and EMM device info in an EMM build on a
  * device-owner device: the agent gets an enrolment token for the server's user, the sign-in
  * service (DPC support stand-in) fails, the agent retries a few times and gives up without
  * recording an account; the device's GSF Android ID goes up as EMM device info.

@@ -42,7 +42,7 @@ import jp.co.telvezo.bizagent.storage.filedist.FileDistributionUtils;
 import jp.co.telvezo.bizagent.webapi.event.filedist.FileDistributionPolicyEvent;
 
 /**
- * File distribution (job 51): the stand-in's policy names a file it serves in two fragments; the
+ * File distribution: the stand-in's policy names a file it serves in two fragments; the
  * schedule started by FileDistributionExecutive downloads them, the file is saved to its
  * destination and the policy's progress goes up to the server.
  */

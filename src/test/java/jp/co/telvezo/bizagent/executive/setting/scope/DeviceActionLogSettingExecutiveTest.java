@@ -28,7 +28,7 @@ import jp.co.telvezo.bizagent.webapi.propertyapi.AttachedPropertyPushApi;
 import jp.co.telvezo.bizagent.webapi.setting.IndividualAgentEvent;
 
 /**
- * Operation log scope and individual agent settings (job 57): the scope the stand-in hands out is
+ * Operation log scope and individual agent settings: the scope the stand-in hands out is
  * stored, and the apply events of it and of the hook channel setting reach the stand-in once each,
  * however many syncs follow.
  */

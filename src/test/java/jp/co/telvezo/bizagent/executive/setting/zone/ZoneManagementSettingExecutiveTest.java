@@ -34,7 +34,7 @@ import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.webapi.status.zone.ZoneManagementStatus;
 
 /**
- * Zone management (job 54): where the access point the stand-in's zone names is seen, the zone's
+ * Zone management: where the access point the stand-in's zone names is seen, the zone's
  * policy set applies (camera forbidden) through the PolicyObservable; once it is gone, the default
  * set applies again. The zone the device is in is reported as its status.
  */
