@@ -1,5 +1,7 @@
 package jp.co.telvezo.bizagent.webapi.contact;
 
+import android.provider.ContactsContract.CommonDataKinds;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -143,19 +145,20 @@ public class ContactEmail implements IDataMapper {
          */
         public  int getEmailType() {
             if (getCustom() != null) {
-                return 0;
+                return CommonDataKinds.Email.TYPE_CUSTOM;
             } else if (getHome() != null) {
-                return 1;
+                return CommonDataKinds.Email.TYPE_HOME;
             } else if (getWork() != null) {
-                return 2;
+                return CommonDataKinds.Email.TYPE_WORK;
             } else if (getOther() != null) {
-                return 3;
+                return CommonDataKinds.Email.TYPE_OTHER;
             } else if (getMobile() != null) {
-                return 4;
+                return CommonDataKinds.Email.TYPE_MOBILE;
             }
 
-            // Also returned when no flag is set, so 0 cannot tell custom apart from no type.
-            return 0;
+            // Also returned when no flag is set, so TYPE_CUSTOM cannot tell custom apart from no
+            // type.
+            return CommonDataKinds.Email.TYPE_CUSTOM;
         }
 
         /**
@@ -164,19 +167,19 @@ public class ContactEmail implements IDataMapper {
          */
         public  void setEmailType(final int type) {
             switch (type) {
-                case 0:
+                case CommonDataKinds.Email.TYPE_CUSTOM:
                     setCustom(true);
                     break;
-                case 1:
+                case CommonDataKinds.Email.TYPE_HOME:
                     setHome(true);
                     break;
-                case 2:
+                case CommonDataKinds.Email.TYPE_WORK:
                     setWork(true);
                     break;
-                case 3:
+                case CommonDataKinds.Email.TYPE_OTHER:
                     setOther(true);
                     break;
-                case 4:
+                case CommonDataKinds.Email.TYPE_MOBILE:
                     setMobile(true);
                     break;
                 default:

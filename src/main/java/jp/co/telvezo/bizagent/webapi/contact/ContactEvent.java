@@ -1,5 +1,7 @@
 package jp.co.telvezo.bizagent.webapi.contact;
 
+import android.provider.ContactsContract.CommonDataKinds;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -207,17 +209,17 @@ public class ContactEvent implements IDataMapper {
          */
         public int getEventType() {
             if (getCustom() != null) {
-                return 0;
+                return CommonDataKinds.Event.TYPE_CUSTOM;
             } else if (getAnniversary() != null) {
-                return 1;
+                return CommonDataKinds.Event.TYPE_ANNIVERSARY;
             } else if (getOther() != null) {
-                return 2;
+                return CommonDataKinds.Event.TYPE_OTHER;
             } else if (getBirthday() != null) {
-                return 3;
+                return CommonDataKinds.Event.TYPE_BIRTHDAY;
             }
 
-            // Also returned when no flag is set, so 0 stands for both custom and no type.
-            return 0;
+            // Also returned when no flag is set, so TYPE_CUSTOM stands for both custom and no type.
+            return CommonDataKinds.Event.TYPE_CUSTOM;
         }
 
         /**
@@ -226,16 +228,16 @@ public class ContactEvent implements IDataMapper {
          */
         public  void setEventType(final int type) {
             switch (type) {
-                case 0:
+                case CommonDataKinds.Event.TYPE_CUSTOM:
                     setCustom(true);
                     break;
-                case 1:
+                case CommonDataKinds.Event.TYPE_ANNIVERSARY:
                     setAnniversary(true);
                     break;
-                case 2:
+                case CommonDataKinds.Event.TYPE_OTHER:
                     setOther(true);
                     break;
-                case 3:
+                case CommonDataKinds.Event.TYPE_BIRTHDAY:
                     setBirthday(true);
                     break;
                 default:

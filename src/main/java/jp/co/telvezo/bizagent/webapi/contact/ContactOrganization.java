@@ -1,5 +1,7 @@
 package jp.co.telvezo.bizagent.webapi.contact;
 
+import android.provider.ContactsContract.CommonDataKinds;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -248,16 +250,16 @@ public class ContactOrganization implements IDataMapper {
          * @return 組織の種別
          */
         public int getOrganizationType() {
-            // The codes are custom 0, work 1, other 2. With no flag set this also returns 0, so
-            // that case cannot be told apart from custom.
+            // With no flag set this also returns TYPE_CUSTOM, so that case cannot be told apart
+            // from custom.
             if (getCustom() != null) {
-                return 0;
+                return CommonDataKinds.Organization.TYPE_CUSTOM;
             } else if (getWork() != null) {
-                return 1;
+                return CommonDataKinds.Organization.TYPE_WORK;
             } else if (getOther() != null) {
-                return 2;
+                return CommonDataKinds.Organization.TYPE_OTHER;
             }
-            return 0;
+            return CommonDataKinds.Organization.TYPE_CUSTOM;
         }
 
         /**
@@ -267,19 +269,19 @@ public class ContactOrganization implements IDataMapper {
          */
         public void setOrganizationType(int type) {
             // This sets one flag and clears the other two, so getOrganizationType and toDataMap
-            // report the given type. Values outside 0 to 2 change nothing.
+            // report the given type. Any other value changes nothing.
             switch (type) {
-            case 0:
+            case CommonDataKinds.Organization.TYPE_CUSTOM:
                 setCustom(true);
                 setWork(null);
                 setOther(null);
                 break;
-            case 1:
+            case CommonDataKinds.Organization.TYPE_WORK:
                 setCustom(null);
                 setWork(true);
                 setOther(null);
                 break;
-            case 2:
+            case CommonDataKinds.Organization.TYPE_OTHER:
                 setCustom(null);
                 setWork(null);
             	setOther(true);

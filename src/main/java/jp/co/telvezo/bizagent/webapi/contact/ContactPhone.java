@@ -1,5 +1,7 @@
 package jp.co.telvezo.bizagent.webapi.contact;
 
+import android.provider.ContactsContract.CommonDataKinds;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -443,53 +445,53 @@ public class ContactPhone implements IDataMapper {
          * @return 電話の種別
          */
         public int getPhoneType() {
-            // Codes follow the check order: custom 0, home 1, mobile 2, work 3, fax_work 4,
-            // fax_home 5, and so on up to mms 20. For example, a type read from {"fax_home": {}}
-            // returns 5. With no flag set this also returns 0, the same as custom.
+            // The first non-null flag in check order wins. For example, a type read from
+            // {"fax_home": {}} returns TYPE_FAX_HOME. With no flag set this also returns
+            // TYPE_CUSTOM, the same as custom.
             if (getCustom() != null) {
-                return 0;
+                return CommonDataKinds.Phone.TYPE_CUSTOM;
             } else if (getHome() != null) {
-                return 1;
+                return CommonDataKinds.Phone.TYPE_HOME;
             } else if (getMobile() != null) {
-                return 2;
+                return CommonDataKinds.Phone.TYPE_MOBILE;
             } else if (getWork() != null) {
-                return 3;
+                return CommonDataKinds.Phone.TYPE_WORK;
             } else if (getFaxWork() != null) {
-                return 4;
+                return CommonDataKinds.Phone.TYPE_FAX_WORK;
             } else if (getFaxHome() != null) {
-                return 5;
+                return CommonDataKinds.Phone.TYPE_FAX_HOME;
             } else if (getPager() != null) {
-                return 6;
+                return CommonDataKinds.Phone.TYPE_PAGER;
             } else if (getOther() != null) {
-                return 7;
+                return CommonDataKinds.Phone.TYPE_OTHER;
             } else if (getCallback() != null) {
-                return 8;
+                return CommonDataKinds.Phone.TYPE_CALLBACK;
             } else if (getCar() != null) {
-                return 9;
+                return CommonDataKinds.Phone.TYPE_CAR;
             } else if (getCompanyMain() != null) {
-                return 10;
+                return CommonDataKinds.Phone.TYPE_COMPANY_MAIN;
             } else if (getIsdn() != null) {
-                return 11;
+                return CommonDataKinds.Phone.TYPE_ISDN;
             } else if (getMain() != null) {
-                return 12;
+                return CommonDataKinds.Phone.TYPE_MAIN;
             } else if (getOtherFax() != null) {
-                return 13;
+                return CommonDataKinds.Phone.TYPE_OTHER_FAX;
             } else if (getRadio() != null) {
-                return 14;
+                return CommonDataKinds.Phone.TYPE_RADIO;
             } else if (getTelex() != null) {
-                return 15;
+                return CommonDataKinds.Phone.TYPE_TELEX;
             } else if (getTtyTdd() != null) {
-                return 16;
+                return CommonDataKinds.Phone.TYPE_TTY_TDD;
             } else if (getWorkMobile() != null) {
-                return 17;
+                return CommonDataKinds.Phone.TYPE_WORK_MOBILE;
             } else if (getWorkPager() != null) {
-                return 18;
+                return CommonDataKinds.Phone.TYPE_WORK_PAGER;
             } else if (getAssistant() != null) {
-                return 19;
+                return CommonDataKinds.Phone.TYPE_ASSISTANT;
             } else if (getMms() != null) {
-                return 20;
+                return CommonDataKinds.Phone.TYPE_MMS;
             }
-            return 0;
+            return CommonDataKinds.Phone.TYPE_CUSTOM;
         }
 
         /**
@@ -498,73 +500,73 @@ public class ContactPhone implements IDataMapper {
          * @param type 電話の種別
          */
         public void setPhoneType(int type) {
-            // This is the inverse of getPhoneType for 0 to 20, and any other value changes
-            // nothing. It sets one flag and clears none. For example, calling setPhoneType(3) on
-            // an instance that already has home set leaves getPhoneType returning 1, and toDataMap
-            // still writes home. The case numbers must stay in step with getPhoneType, or a
-            // set-then-get round trip returns a different code.
+            // This is the inverse of getPhoneType for the types it returns, and any other value
+            // changes nothing. It sets one flag and clears none. For example, calling
+            // setPhoneType(TYPE_WORK) on an instance that already has home set leaves getPhoneType
+            // returning TYPE_HOME, and toDataMap still writes home. The cases must stay in step
+            // with getPhoneType, or a set-then-get round trip returns a different code.
             switch (type) {
-            case 0:
+            case CommonDataKinds.Phone.TYPE_CUSTOM:
                 setCustom(true);
                 break;
-            case 1:
+            case CommonDataKinds.Phone.TYPE_HOME:
                 setHome(true);
                 break;
-            case 2:
+            case CommonDataKinds.Phone.TYPE_MOBILE:
                 setMobile(true);
                 break;
-            case 3:
+            case CommonDataKinds.Phone.TYPE_WORK:
                 setWork(true);
                 break;
-            case 4:
+            case CommonDataKinds.Phone.TYPE_FAX_WORK:
                 setFaxWork(true);
                 break;
-            case 5:
+            case CommonDataKinds.Phone.TYPE_FAX_HOME:
                 setFaxHome(true);
                 break;
-            case 6:
+            case CommonDataKinds.Phone.TYPE_PAGER:
                 setPager(true);
                 break;
-            case 7:
+            case CommonDataKinds.Phone.TYPE_OTHER:
                 setOther(true);
                 break;
-            case 8:
+            case CommonDataKinds.Phone.TYPE_CALLBACK:
                 setCallback(true);
                 break;
-            case 9:
+            case CommonDataKinds.Phone.TYPE_CAR:
                 setCar(true);
                 break;
-            case 10:
+            case CommonDataKinds.Phone.TYPE_COMPANY_MAIN:
                 setCompanyMain(true);
                 break;
-            case 11:
+            case CommonDataKinds.Phone.TYPE_ISDN:
                 setIsdn(true);
                 break;
-            case 12:
+            case CommonDataKinds.Phone.TYPE_MAIN:
                 setMain(true);
                 break;
-            case 13:
+            case CommonDataKinds.Phone.TYPE_OTHER_FAX:
                 setOtherFax(true);
                 break;
-            case 14:
+            case CommonDataKinds.Phone.TYPE_RADIO:
                 setRadio(true);
                 break;
-            case 15:
+            case CommonDataKinds.Phone.TYPE_TELEX:
                 setTelex(true);
                 break;
-            case 16:
+            case CommonDataKinds.Phone.TYPE_TTY_TDD:
                 setTtyTdd(true);
                 break;
-            case 17:
+            case CommonDataKinds.Phone.TYPE_WORK_MOBILE:
                 setWorkMobile(true);
                 break;
-            case 18:
+            case CommonDataKinds.Phone.TYPE_WORK_PAGER:
                 setWorkPager(true);
                 break;
-            case 19:
+            case CommonDataKinds.Phone.TYPE_ASSISTANT:
                 setAssistant(true);
                 break;
-            case 20:
+            case CommonDataKinds.Phone.TYPE_MMS:
                 setMms(true);
                 break;
             }

@@ -1,5 +1,7 @@
 package jp.co.telvezo.bizagent.webapi.contact;
 
+import android.provider.ContactsContract.CommonDataKinds;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -509,42 +511,41 @@ public class ContactRelation implements IDataMapper {
          * 人間関係の種類を取得する
          */
         public int getRelationType() {
-            // The codes follow the key order: custom 0, assistant 1, brother 2, and so on up to
-            // spouse 14. As in toDataMap, the first non-null flag wins, and false counts as set.
+            // As in toDataMap, the first non-null flag wins, and false counts as set.
             if (getCustom() != null) {
-                return 0;
+                return CommonDataKinds.Relation.TYPE_CUSTOM;
             } else if (getAssistant() != null) {
-                return 1;
+                return CommonDataKinds.Relation.TYPE_ASSISTANT;
             } else if (getBrother() != null) {
-                return 2;
+                return CommonDataKinds.Relation.TYPE_BROTHER;
             } else if (getChild() != null) {
-                return 3;
+                return CommonDataKinds.Relation.TYPE_CHILD;
             } else if (getDomesticPartner() != null) {
-                return 4;
+                return CommonDataKinds.Relation.TYPE_DOMESTIC_PARTNER;
             } else if (getFather() != null) {
-                return 5;
+                return CommonDataKinds.Relation.TYPE_FATHER;
             } else if (getFriend() != null) {
-                return 6;
+                return CommonDataKinds.Relation.TYPE_FRIEND;
             } else if (getManager() != null) {
-                return 7;
+                return CommonDataKinds.Relation.TYPE_MANAGER;
             } else if (getMother() != null) {
-                return 8;
+                return CommonDataKinds.Relation.TYPE_MOTHER;
             } else if (getParent() != null) {
-                return 9;
+                return CommonDataKinds.Relation.TYPE_PARENT;
             } else if (getPartner() != null) {
-                return 10;
+                return CommonDataKinds.Relation.TYPE_PARTNER;
             } else if (getReferredBy() != null) {
-                return 11;
+                return CommonDataKinds.Relation.TYPE_REFERRED_BY;
             } else if (getRelative() != null) {
-                return 12;
+                return CommonDataKinds.Relation.TYPE_RELATIVE;
             } else if (getSister() != null) {
-                return 13;
+                return CommonDataKinds.Relation.TYPE_SISTER;
             } else if (getSpouse() != null) {
-                return 14;
+                return CommonDataKinds.Relation.TYPE_SPOUSE;
             }
-            // A Type with no flag set also returns 0, so a result of 0 does not tell custom apart
-            // from an unset type.
-            return 0;
+            // A Type with no flag set also returns TYPE_CUSTOM, so that result does not tell custom
+            // apart from an unset type.
+            return CommonDataKinds.Relation.TYPE_CUSTOM;
         }
 
         /**
@@ -555,52 +556,52 @@ public class ContactRelation implements IDataMapper {
             // Uses the same codes as getRelationType, so on a Type with no flags set,
             // setRelationType(n) followed by getRelationType() gives n back. Other flags are not
             // cleared. If a flag earlier in the order is already set, it still wins: with mCustom
-            // set, setRelationType(6) still reads back as 0. Values outside 0 to 14 match no case
-            // and change nothing.
+            // set, setRelationType(TYPE_FRIEND) still reads back as TYPE_CUSTOM. Any other value
+            // matches no case and changes nothing.
             switch (relationType) {
-            case 0: // カスタム
+            case CommonDataKinds.Relation.TYPE_CUSTOM: // カスタム
                 setCustom(true);
                 break;
-            case 1: // 秘書
+            case CommonDataKinds.Relation.TYPE_ASSISTANT: // 秘書
                 setAssistant(true);
                 break;
-            case 2: // 兄弟
+            case CommonDataKinds.Relation.TYPE_BROTHER: // 兄弟
                 setBrother(true);
                 break;
-            case 3: // 子供
+            case CommonDataKinds.Relation.TYPE_CHILD: // 子供
                 setChild(true);
                 break;
-            case 4: // 同居人
+            case CommonDataKinds.Relation.TYPE_DOMESTIC_PARTNER: // 同居人
                 setDomesticPartner(true);
                 break;
-            case 5: // 父親
+            case CommonDataKinds.Relation.TYPE_FATHER: // 父親
                 setFather(true);
                 break;
-            case 6: // 知人
+            case CommonDataKinds.Relation.TYPE_FRIEND: // 知人
                 setFriend(true);
                 break;
-            case 7: // 上司
+            case CommonDataKinds.Relation.TYPE_MANAGER: // 上司
                 setManager(true);
                 break;
-            case 8: // 母親
+            case CommonDataKinds.Relation.TYPE_MOTHER: // 母親
                 setMother(true);
                 break;
-            case 9: // 保護者
+            case CommonDataKinds.Relation.TYPE_PARENT: // 保護者
                 setParent(true);
                 break;
-            case 10: // パートナー
+            case CommonDataKinds.Relation.TYPE_PARTNER: // パートナー
                 setPartner(true);
                 break;
-            case 11: // 紹介者
+            case CommonDataKinds.Relation.TYPE_REFERRED_BY: // 紹介者
                 setReferredBy(true);
                 break;
-            case 12: // 親戚
+            case CommonDataKinds.Relation.TYPE_RELATIVE: // 親戚
                 setRelative(true);
                 break;
-            case 13: // 姉妹
+            case CommonDataKinds.Relation.TYPE_SISTER: // 姉妹
                 setSister(true);
                 break;
-            case 14: // 配偶者
+            case CommonDataKinds.Relation.TYPE_SPOUSE: // 配偶者
                 setSpouse(true);
                 break;
             }

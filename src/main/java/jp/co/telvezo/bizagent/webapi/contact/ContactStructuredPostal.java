@@ -1,5 +1,7 @@
 package jp.co.telvezo.bizagent.webapi.contact;
 
+import android.provider.ContactsContract.CommonDataKinds;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -253,20 +255,19 @@ public class ContactStructuredPostal implements IDataMapper {
          * 郵便の種類を取得する
          */
         public int getStructuredPostalType() {
-            // The codes follow the key order: custom 0, home 1, work 2, other 3. The first
-            // non-null flag wins.
+            // The first non-null flag in key order wins.
             if (getCustom() != null) {
-                return 0;
+                return CommonDataKinds.StructuredPostal.TYPE_CUSTOM;
             } else if (getHome() != null) {
-                return 1;
+                return CommonDataKinds.StructuredPostal.TYPE_HOME;
             } else if (getWork() != null) {
-                return 2;
+                return CommonDataKinds.StructuredPostal.TYPE_WORK;
             } else if (getOther() != null) {
-                return 3;
+                return CommonDataKinds.StructuredPostal.TYPE_OTHER;
             }
-            // A Type with no flag set also returns 0, so a result of 0 does not tell custom apart
-            // from an unset type.
-            return 0;
+            // A Type with no flag set also returns TYPE_CUSTOM, so that result does not tell custom
+            // apart from an unset type.
+            return CommonDataKinds.StructuredPostal.TYPE_CUSTOM;
         }
 
         /**
@@ -275,19 +276,19 @@ public class ContactStructuredPostal implements IDataMapper {
         public void setStructuredPostalType(int type) {
             // Uses the same codes as getStructuredPostalType. Other flags are not cleared, so an
             // earlier flag that is already set still wins: with mHome set,
-            // setStructuredPostalType(2) still reads back as 1. Values outside 0 to 3 change
-            // nothing.
+            // setStructuredPostalType(TYPE_WORK) still reads back as TYPE_HOME. Any other value
+            // changes nothing.
             switch (type) {
-            case 0: // カスタム
+            case CommonDataKinds.StructuredPostal.TYPE_CUSTOM: // カスタム
                 setCustom(true);
                 break;
-            case 1: // 自宅
+            case CommonDataKinds.StructuredPostal.TYPE_HOME: // 自宅
                 setHome(true);
                 break;
-            case 2: // 仕事
+            case CommonDataKinds.StructuredPostal.TYPE_WORK: // 仕事
                 setWork(true);
                 break;
-            case 3: // その他
+            case CommonDataKinds.StructuredPostal.TYPE_OTHER: // その他
                 setOther(true);
                 break;
             }
