@@ -1,5 +1,7 @@
 package jp.co.telvezo.bizagent.webapi;
 
+import android.net.wifi.WifiEnterpriseConfig;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -405,26 +407,26 @@ public class WifiConfigurationContent implements IDataMapper {
 		 * Phase2MethodからIDを取得する(未設定時は0)
 		 */
 		public int getPhase2() {
-			// Ids follow the key order: none 0, pap 1, mschap 2, mschapv2 3, gtc 4. For example,
-			// only mMschapv2 set gives 3. The result is also 0 when none and gtc are both set, so
-			// 0 alone cannot tell "none" apart from unset.
+			// Ids are the WifiEnterpriseConfig.Phase2 values, checked in key order. For example,
+			// only mMschapv2 set gives MSCHAPV2. With no flag set the result is also NONE, so NONE
+			// alone cannot tell "none" apart from unset.
 			if (getNone() != null) {
-				return 0;
+				return WifiEnterpriseConfig.Phase2.NONE;
 
 			} else if (getPap() != null) {
-				return 1;
+				return WifiEnterpriseConfig.Phase2.PAP;
 
 			} else if (getMschap() != null) {
-				return 2;
+				return WifiEnterpriseConfig.Phase2.MSCHAP;
 
 			} else if (getMschapv2() != null) {
-				return 3;
+				return WifiEnterpriseConfig.Phase2.MSCHAPV2;
 
 			} else if (getGtc() != null) {
-				return 4;
+				return WifiEnterpriseConfig.Phase2.GTC;
 			}
 
-			return 0;
+			return WifiEnterpriseConfig.Phase2.NONE;
 		}
 	}
 
@@ -566,32 +568,32 @@ public class WifiConfigurationContent implements IDataMapper {
 		 * EapMethodからIDを取得する(未設定時は-1)
 		 */
 		public int getEap() {
-			// Ids are peap 0, tls 1, ttls 2, pwd 3, sim 4, aka 5, aka_prime 6. For example, only
-			// mAkaPrime set gives 6. Unlike getPhase2, unset yields -1, so no method id collides
+			// Ids are the WifiEnterpriseConfig.Eap values. For example, only mAkaPrime set gives
+			// AKA_PRIME. Unlike getPhase2, unset yields Eap.NONE (-1), so no method id collides
 			// with the unset value.
 			if (getPeap() != null) {
-				return 0;
+				return WifiEnterpriseConfig.Eap.PEAP;
 
 			} else if (getTls() != null) {
-				return 1;
+				return WifiEnterpriseConfig.Eap.TLS;
 
 			} else if (getTtls() != null) {
-				return 2;
+				return WifiEnterpriseConfig.Eap.TTLS;
 
 			} else if (getPwd() != null) {
-				return 3;
+				return WifiEnterpriseConfig.Eap.PWD;
 
 			} else if (getSim() != null) {
-				return 4;
+				return WifiEnterpriseConfig.Eap.SIM;
 
 			} else if (getAka() != null) {
-				return 5;
+				return WifiEnterpriseConfig.Eap.AKA;
 
 			} else if (getAkaPrime() != null) {
-				return 6;
+				return WifiEnterpriseConfig.Eap.AKA_PRIME;
 			}
 
-			return -1;
+			return WifiEnterpriseConfig.Eap.NONE;
 		}
 	}
 
