@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.provider.RestrictColumns;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -301,7 +302,8 @@ public class ApplicationFilteringSetting implements IDataMapper{
 		return activityNames;
 	}
 	/**
-	 * Values must be Integer. Entries made by createActivityFilter hold kind 0.
+	 * Values must be Integer. Entries made by createActivityFilter hold
+	 * RestrictColumns.Consts.KIND_ACTIVITY_BLACK_LIST.
 	 */
 	public static final List<Integer> pickActivityKinds(List<Map<String, Object>> filterList) {
 		List<Integer> kinds = null;
@@ -583,10 +585,10 @@ public class ApplicationFilteringSetting implements IDataMapper{
 			if (kind == null) {
 				continue;
 			}
-			// Kind 7 is the only kind that install-activity entries are created with, so each
-			// kind-7 entry sets the same single flag once.
+			// KIND_INSTALL_ACTIVITY_BLACKLIST is the only kind that install-activity entries are
+			// created with, so each such entry sets the same single flag once.
 			switch ((Integer)kind) {
-				case 7:
+				case RestrictColumns.Consts.KIND_INSTALL_ACTIVITY_BLACKLIST:
 					if (!commonActivityMap.containsKey(MAP_KEY_INSTALL_ACTIVITY_BLACK_LIST)) {
 						DataMapUtil.putEmptyFromBoolean(commonActivityMap, MAP_KEY_INSTALL_ACTIVITY_BLACK_LIST, true);
 					}
@@ -625,8 +627,8 @@ public class ApplicationFilteringSetting implements IDataMapper{
 				String minApiVersion = (String)map.get("min_api_version");
 				String maxApiVersion = (String)map.get("max_api_version");
 				if (isInstallRestrictVersion(minApiVersion, maxApiVersion)) {
-					// Kind 7 selects the activity_restrict_install string in setItemId.
-					addInstallActivityBlackListFilter(7, packageName, activityName);
+					// This kind selects the activity_restrict_install string in setItemId.
+					addInstallActivityBlackListFilter(RestrictColumns.Consts.KIND_INSTALL_ACTIVITY_BLACKLIST, packageName, activityName);
 				}
 			}
 		}
@@ -693,8 +695,8 @@ public class ApplicationFilteringSetting implements IDataMapper{
 	    }
 	}
 	/**
-	 * Turns kinds 1 to 6 back into one flag key each. Several entries of the same kind, which
-	 * setXxxMap adds once per XML item, collapse to a single flag.
+	 * Turns the KIND_COMMON_* kinds back into one flag key each. Several entries of the same
+	 * kind, which setXxxMap adds once per XML item, collapse to a single flag.
 	 */
 	private Map<String, Object> createCommonActivityBlackListDataMap() {
 		if (commonActivityBlackList == null || commonActivityBlackList.isEmpty()) {
@@ -705,39 +707,39 @@ public class ApplicationFilteringSetting implements IDataMapper{
 		for (Map<String, Object> filter : commonActivityBlackList) {
 			Integer kindObj = (Integer)filter.get(MAP_KEY_KIND);
 			if(kindObj != null){
-				// Kinds outside 1 to 6 add no flag.
+				// Any other kind adds no flag.
 				switch ((int)kindObj) {
-					case 1:
+					case RestrictColumns.Consts.KIND_COMMON_WIFI_BLACK_LIST:
 						if (!commonActivityMap.containsKey(MAP_KEY_WIFI_SETTING)) {
 							DataMapUtil.putEmptyFromBoolean(commonActivityMap, MAP_KEY_WIFI_SETTING, true);
 						}
 						break;
 
-					case 2:
+					case RestrictColumns.Consts.KIND_COMMON_VPN_BLACK_LIST:
 						if (!commonActivityMap.containsKey(MAP_KEY_VPN_SETTING)) {
 							DataMapUtil.putEmptyFromBoolean(commonActivityMap, MAP_KEY_VPN_SETTING, true);
 						}
 						break;
 
-					case 3:
+					case RestrictColumns.Consts.KIND_COMMON_APN_BLACK_LIST:
 						if (!commonActivityMap.containsKey(MAP_KEY_APN_SETTING)) {
 							DataMapUtil.putEmptyFromBoolean(commonActivityMap, MAP_KEY_APN_SETTING, true);
 						}
 						break;
 
-					case 4:
+					case RestrictColumns.Consts.KIND_COMMON_APP_BLACK_LIST:
 						if (!commonActivityMap.containsKey(MAP_KEY_APPLICATION_ADMIN)) {
 							DataMapUtil.putEmptyFromBoolean(commonActivityMap, MAP_KEY_APPLICATION_ADMIN, true);
 						}
 						break;
 
-					case 5:
+					case RestrictColumns.Consts.KIND_COMMON_DEVICE_BLACK_LIST:
 						if (!commonActivityMap.containsKey(MAP_KEY_DEVICE_ADMIN)) {
 							DataMapUtil.putEmptyFromBoolean(commonActivityMap, MAP_KEY_DEVICE_ADMIN, true);
 						}
 						break;
 
-					case 6:
+					case RestrictColumns.Consts.KIND_COMMON_DEVELOP_BLACK_LIST:
 						if (!commonActivityMap.containsKey(MAP_KEY_DEVELOPMENT)) {
 							DataMapUtil.putEmptyFromBoolean(commonActivityMap, MAP_KEY_DEVELOPMENT, true);
 						}
@@ -793,7 +795,7 @@ public class ApplicationFilteringSetting implements IDataMapper{
 	}
 
 	/**
-	 * The kind numbers 1 to 6 used by these setters must match the cases in
+	 * The KIND_COMMON_* kinds used by these setters must match the cases in
 	 * createCommonActivityBlackListDataMap and setItemId.
 	 */
 	private void setWifiSettingMap(){
@@ -803,7 +805,7 @@ public class ApplicationFilteringSetting implements IDataMapper{
 			for (Map<String, Object> map : list) {
 				String packageName = (String) map.get("package_name");
 				String activityName = (String) map.get("activity_name");
-				addCommonActivityBlackListFilter(1, packageName, activityName);
+				addCommonActivityBlackListFilter(RestrictColumns.Consts.KIND_COMMON_WIFI_BLACK_LIST, packageName, activityName);
 			}
 		}
 	}
@@ -815,7 +817,7 @@ public class ApplicationFilteringSetting implements IDataMapper{
 			for (Map<String, Object> map : list) {
 				String packageName = (String) map.get("package_name");
 				String activityName = (String) map.get("activity_name");
-				addCommonActivityBlackListFilter(2, packageName, activityName);
+				addCommonActivityBlackListFilter(RestrictColumns.Consts.KIND_COMMON_VPN_BLACK_LIST, packageName, activityName);
 			}
 		}
 	}
@@ -827,7 +829,7 @@ public class ApplicationFilteringSetting implements IDataMapper{
 			for (Map<String, Object> map : list) {
 				String packageName = (String) map.get("package_name");
 				String activityName = (String) map.get("activity_name");
-				addCommonActivityBlackListFilter(3, packageName, activityName);
+				addCommonActivityBlackListFilter(RestrictColumns.Consts.KIND_COMMON_APN_BLACK_LIST, packageName, activityName);
 			}
 		}
 	}
@@ -839,7 +841,7 @@ public class ApplicationFilteringSetting implements IDataMapper{
 			for (Map<String, Object> map : list) {
 				String packageName = (String) map.get("package_name");
 				String activityName = (String) map.get("activity_name");
-				addCommonActivityBlackListFilter(4, packageName, activityName);
+				addCommonActivityBlackListFilter(RestrictColumns.Consts.KIND_COMMON_APP_BLACK_LIST, packageName, activityName);
 			}
 		}
 	}
@@ -851,7 +853,7 @@ public class ApplicationFilteringSetting implements IDataMapper{
 			for (Map<String, Object> map : list) {
 				String packageName = (String) map.get("package_name");
 				String activityName = (String) map.get("activity_name");
-				addCommonActivityBlackListFilter(5, packageName, activityName);
+				addCommonActivityBlackListFilter(RestrictColumns.Consts.KIND_COMMON_DEVICE_BLACK_LIST, packageName, activityName);
 			}
 		}
 	}
@@ -863,7 +865,7 @@ public class ApplicationFilteringSetting implements IDataMapper{
 			for (Map<String, Object> map : list) {
 				String packageName = (String) map.get("package_name");
 				String activityName = (String) map.get("activity_name");
-				addCommonActivityBlackListFilter(6, packageName, activityName);
+				addCommonActivityBlackListFilter(RestrictColumns.Consts.KIND_COMMON_DEVELOP_BLACK_LIST, packageName, activityName);
 			}
 		}
 	}
@@ -1180,8 +1182,8 @@ public class ApplicationFilteringSetting implements IDataMapper{
 		// and activity, as well as null. Display may be empty, and model may be null.
 		if (list != null && display != null && packageName != null && !packageName.equals("") && activityName != null && !activityName.equals("")) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			// Kind 0 does not go through setItemId, so these entries carry no item id.
-			map.put("kind", 0);
+			// These entries do not go through setItemId, so they carry no item id.
+			map.put("kind", RestrictColumns.Consts.KIND_ACTIVITY_BLACK_LIST);
 			map.put("display", display);
 			map.put("package", packageName);
 			map.put("activity", activityName);
@@ -1218,31 +1220,31 @@ public class ApplicationFilteringSetting implements IDataMapper{
 		// 種類に対応する表示用文字列idを設定
 		int commonActivityItemId = -1;
 		switch (kind) {
-			case 1:
+			case RestrictColumns.Consts.KIND_COMMON_WIFI_BLACK_LIST:
 				commonActivityItemId = R.string.activity_restrict_wifi_setting;
 				break;
 
-			case 2:
+			case RestrictColumns.Consts.KIND_COMMON_VPN_BLACK_LIST:
 				commonActivityItemId = R.string.activity_restrict_vpn_setting;
 				break;
 
-			case 3:
+			case RestrictColumns.Consts.KIND_COMMON_APN_BLACK_LIST:
 				commonActivityItemId = R.string.activity_restrict_apn_setting;
 				break;
 
-			case 4:
+			case RestrictColumns.Consts.KIND_COMMON_APP_BLACK_LIST:
 				commonActivityItemId = R.string.activity_restrict_application_setting;
 				break;
 
-			case 5:
+			case RestrictColumns.Consts.KIND_COMMON_DEVICE_BLACK_LIST:
 				commonActivityItemId = R.string.activity_restrict_device_admin;
 				break;
 
-			case 6:
+			case RestrictColumns.Consts.KIND_COMMON_DEVELOP_BLACK_LIST:
 				commonActivityItemId = R.string.activity_restrict_develop;
 				break;
 
-			case 7:
+			case RestrictColumns.Consts.KIND_INSTALL_ACTIVITY_BLACKLIST:
 				commonActivityItemId = R.string.activity_restrict_install;
 				break;
 		}
