@@ -618,8 +618,7 @@ public class ApplicationFilteringSetting implements IDataMapper{
 	}
 
 	private void setInstallActivityMap() {
-		Map<String, Object> xmlInstallActivityMap = xmlInstallApplicationData;
-		if(xmlInstallActivityMap != null) {
+		if(xmlInstallApplicationData != null) {
 			List<Map<String, Object>> list = (List<Map<String, Object>>) xmlInstallActivityData.get(MAP_KEY_INSTALL_ACTIVITY_BLACK_LIST);
 			for (Map<String, Object> map : list) {
 				String packageName = (String) map.get("package_name");
@@ -708,7 +707,7 @@ public class ApplicationFilteringSetting implements IDataMapper{
 			Integer kindObj = (Integer)filter.get(MAP_KEY_KIND);
 			if(kindObj != null){
 				// Any other kind adds no flag.
-				switch ((int)kindObj) {
+				switch (kindObj) {
 					case RestrictColumns.Consts.KIND_COMMON_WIFI_BLACK_LIST:
 						if (!commonActivityMap.containsKey(MAP_KEY_WIFI_SETTING)) {
 							DataMapUtil.putEmptyFromBoolean(commonActivityMap, MAP_KEY_WIFI_SETTING, true);
