@@ -3,6 +3,7 @@ package jp.co.telvezo.bizagent.webapi.event.delegation;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.telvezo.bizagent.controller.delegation.DelegationScopesController.DelegatedScopeResult;
 import jp.co.telvezo.bizagent.webapi.DataMapUtil;
 import jp.co.telvezo.bizagent.webapi.IDataMapper;
 import jp.co.telvezo.bizagent.webapi.setting.SettingEvent;
@@ -28,7 +29,7 @@ public class DelegationScopeEvent extends SettingEvent {
     public void setFromDataMap(Map<String, Object> map) {
         super.setFromDataMap(map);
         // applyResult is never read from the map, so setApplyResult must be called before this.
-        // Otherwise the default 0 selects the success key.
+        // Otherwise the default 0, STATE_SUCCESS, selects the success key.
         data = DataMapUtil.getDataMap(map, getKeyMap(applyResult), null, DelegatedScopeData.class);
     }
 
@@ -51,18 +52,18 @@ public class DelegationScopeEvent extends SettingEvent {
 
     /**
      * Returns the map key for the given apply result, or null if unknown.
-     * @param applyResult  0: success, 1: incompatible version, 2: security exception
+     * @param applyResult  a DelegatedScopeResult STATE_* value
      */
     private String getKeyMap(int applyResult) {
         final String key;
         switch (applyResult) {
-        case 0:
+        case DelegatedScopeResult.STATE_SUCCESS:
             key = DELEGATE_SCOPES_SUCCESS;
             break;
-        case 1:
+        case DelegatedScopeResult.STATE_INCOMPATIBLE_VERSION_EXCEPTION:
             key = INCOMPATIBLE_VERSION;
             break;
-        case 2:
+        case DelegatedScopeResult.STATE_SECURITY_EXCEPTION:
             key = SECURITY_EXCEPTION;
             break;
         default:
