@@ -3,6 +3,7 @@ package jp.co.telvezo.bizagent.webapi.setting;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.telvezo.bizagent.provider.RestrictColumns;
 import jp.co.telvezo.bizagent.webapi.DataMapUtil;
 import jp.co.telvezo.bizagent.webapi.IDataMapper;
 
@@ -88,13 +89,13 @@ public class ApplicationFilteringEvent extends SettingEvent {
          * 制限する種別(0:カメラ制限/1:アプリ制限)
          */
     	public void setType(int type) {
-    		// 0 selects the camera restriction and 1 the app restriction, and each clears the
-    		// other flag. Any other value changes neither flag, so the earlier state stays.
-    		if(type == 0){
+    		// Each of the two types clears the other flag. Any other value changes neither flag,
+    		// so the earlier state stays.
+    		if(type == RestrictColumns.ApplicationRestrictType.TYPE_CAMERA){
     			this.by_camera = true;
     			this.by_package_name = false;
     		}
-    		else if(type == 1){
+    		else if(type == RestrictColumns.ApplicationRestrictType.TYPE_APPLICATION){
     			this.by_camera = false;
     			this.by_package_name = true;
     		}
