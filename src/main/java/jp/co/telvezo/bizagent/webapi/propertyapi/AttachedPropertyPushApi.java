@@ -4,6 +4,7 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -385,7 +386,7 @@ public class AttachedPropertyPushApi {
                     }
                     notifyListener(response);
                     flag = true;
-                } else if (statusCode == 304 || statusCode == -1 && response.isExpiredTimeout()) {
+                } else if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED || statusCode == -1 && response.isExpiredTimeout()) {
                     Log.i(TAG, "Response time out");
                     flag = true;
                     // エラーカウントクリア
