@@ -8,6 +8,7 @@ import java.util.List;
 
 import jp.co.telvezo.bizagent.database.AgentLogCursorFetcher;
 import jp.co.telvezo.bizagent.database.CursorFetcher;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.event.locallock.LocalLockPasswordResetEventProperty;
 import jp.co.telvezo.bizagent.webapi.event.locallock.LocalLockPasswordResetEventSequence;
@@ -28,38 +29,38 @@ public class LocalLockPasswordResetLogTable {
 	}
 
 	/**
-	 * Reason codes stored for this table are 2 success, 1 failure, 4 not device owner, 5 token not
-	 * active, 6 token not set and 7 token not valid. They must stay in step with the branches in
+	 * Reason codes stored for this table are those of AgentLogColumns.LocalLockPasswordReset.Reason
+	 * (all but UNSUPPORTED are written here). They must stay in step with the branches in
 	 * convertEventProperty.
 	 */
 	public static boolean createPasswordResetLogSucceeded(Context context, String identifier) {
 		return LocalLockPasswordResetLogTableQuery.createPasswordResetLog(context,
-				2, identifier);
+				AgentLogColumns.LocalLockPasswordReset.Reason.SUCCEEDED, identifier);
 	}
 
 	public static boolean createPasswordResetLogFailed(Context context, String identifier) {
 		return LocalLockPasswordResetLogTableQuery.createPasswordResetLog(context,
-				1, identifier);
+				AgentLogColumns.LocalLockPasswordReset.Reason.FAILED, identifier);
 	}
 
 	public static boolean createPasswordResetLogNotDeviceOwner(Context context, String identifier) {
 		return LocalLockPasswordResetLogTableQuery.createPasswordResetLog(context,
-				4, identifier);
+				AgentLogColumns.LocalLockPasswordReset.Reason.NOT_DEVICE_OWNER, identifier);
 	}
 
 	public static boolean createPasswordResetLogTokenNotActive(Context context, String identifier) {
 		return LocalLockPasswordResetLogTableQuery.createPasswordResetLog(context,
-				5, identifier);
+				AgentLogColumns.LocalLockPasswordReset.Reason.TOKEN_NOT_ACTIVE, identifier);
 	}
 
 	public static boolean createPasswordResetLogTokenNotSet(Context context, String identifier) {
 		return LocalLockPasswordResetLogTableQuery.createPasswordResetLog(context,
-				6, identifier);
+				AgentLogColumns.LocalLockPasswordReset.Reason.TOKEN_NOT_SET, identifier);
 	}
 
 	public static boolean createPasswordResetLogTokenNotValid(Context context, String identifier) {
 		return LocalLockPasswordResetLogTableQuery.createPasswordResetLog(context,
-				7, identifier);
+				AgentLogColumns.LocalLockPasswordReset.Reason.TOKEN_NOT_VALID, identifier);
 	}
 
 	/**
@@ -75,17 +76,17 @@ public class LocalLockPasswordResetLogTable {
 		eventProperty.setDate(new Date(dateTimeMillis));
 		// Each known reason sets exactly one flag. An unlisted reason, for example 3 or 0, leaves
 		// every flag false, but the date and identifier are still set.
-		if (reason == 2) {
+		if (reason == AgentLogColumns.LocalLockPasswordReset.Reason.SUCCEEDED) {
 			eventProperty.setResetPassword(true);
-		} else if (reason == 1) {
+		} else if (reason == AgentLogColumns.LocalLockPasswordReset.Reason.FAILED) {
 			eventProperty.setCannotResetPassword(true);
-		} else if (reason == 4) {
+		} else if (reason == AgentLogColumns.LocalLockPasswordReset.Reason.NOT_DEVICE_OWNER) {
 			eventProperty.setNotDeviceOwner(true);
-		} else if (reason == 5) {
+		} else if (reason == AgentLogColumns.LocalLockPasswordReset.Reason.TOKEN_NOT_ACTIVE) {
 			eventProperty.setResetPasswordTokenNotActive(true);
-		} else if (reason == 6) {
+		} else if (reason == AgentLogColumns.LocalLockPasswordReset.Reason.TOKEN_NOT_SET) {
 			eventProperty.setResetPasswordTokenNotSet(true);
-		} else if (reason == 7) {
+		} else if (reason == AgentLogColumns.LocalLockPasswordReset.Reason.TOKEN_NOT_VALID) {
 			eventProperty.setResetPasswordTokenNotValid(true);
 		}
 		eventProperty.setIdentifier(identifier);
@@ -103,8 +104,7 @@ public class LocalLockPasswordResetLogTable {
 			if (context != null) {
 				CursorFetcher<LocalLockPasswordResetEventProperty> fetcher =
 						new LocalLockPasswordResetLogCursorFetcher(context);
-				// Reads only rows whose state column is 1. Projection and sort order are left
-				// null.
+				// Reads only rows in State.STATE_UPLOAD. Projection and sort order are left null.
 				fetcher.executeQuery(null, SELECTION_STATE, SELECTION_ARGS_STATE_UPLOAD, null);
 				result = fetcher.fetchAll();
 				// The fetcher is closed only after fetchAll has copied the rows into the list.
@@ -130,7 +130,7 @@ public class LocalLockPasswordResetLogTable {
 		 * SELECT引数 - アップロードする状態のデータのみ取得
 		 */
 		private static final String[] SELECTION_ARGS_STATE_UPLOAD = {
-				String.valueOf(1)
+				String.valueOf(AgentLogColumns.State.STATE_UPLOAD)
 		};
 
 		/**
