@@ -8,6 +8,7 @@ import java.util.List;
 
 import jp.co.telvezo.bizagent.database.AgentLogCursorFetcher;
 import jp.co.telvezo.bizagent.database.CursorFetcher;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.commandsetting.CommandEvent;
 import jp.co.telvezo.bizagent.webapi.commandsetting.CommandEventProperty;
@@ -35,9 +36,8 @@ public class CommandSettingLogTable {
 	 * @return true:成功 false:失敗
 	 */
 	public static boolean createCommandLogSucceeded(Context context,String identifier) {
-		// 理由 2: 成功
 		return ComandLogTableQuery.createCommandLog(context,
-				2,identifier);
+				AgentLogColumns.CommandResult.Reason.SUCCEEDED,identifier);
 	}
 
 	/**
@@ -47,9 +47,8 @@ public class CommandSettingLogTable {
 	 * @return true:成功 false:失敗
 	 */
 	public static boolean createCommandLogFailed(Context context,String identifier) {
-		// 理由 1: 失敗
 		return ComandLogTableQuery.createCommandLog(context,
-				1,identifier);
+				AgentLogColumns.CommandResult.Reason.FAILED,identifier);
 	}
 
 
@@ -65,9 +64,9 @@ public class CommandSettingLogTable {
 		CommandEventProperty eventProperty = new CommandEventProperty();
 		eventProperty.setDate(new Date(dateTimeMillis));
 		CommandEvent.CommandResult data = new CommandEvent.CommandResult();
-		// Only reason 2 is a success. Every other stored reason, including 1, is reported as a
-		// failed result.
-		data.setResult(reason == 2);
+		// Only SUCCEEDED is a success. Every other stored reason, including FAILED, is reported as
+		// a failed result.
+		data.setResult(reason == AgentLogColumns.CommandResult.Reason.SUCCEEDED);
 		data.setIdentifier(identifier);
 		eventProperty.setCommandResult(data);
 		return eventProperty;
@@ -83,8 +82,7 @@ public class CommandSettingLogTable {
 			List<CommandEventProperty> result = null;
 			if (context != null) {
 				CursorFetcher<CommandEventProperty> fetcher = new ComandLogCursorFetcher(context);
-				// Reads only rows whose state column is 1. Projection and sort order are left
-				// null.
+				// Reads only rows in State.STATE_UPLOAD. Projection and sort order are left null.
 				fetcher.executeQuery(null, SELECTION_STATE, SELECTION_ARGS_STATE_UPLOAD, null);
 				result = fetcher.fetchAll();
 				// The fetcher is closed only after fetchAll has copied the rows into the list.
@@ -109,7 +107,7 @@ public class CommandSettingLogTable {
 		 * SELECT引数 - アップロードする状態のデータのみ取得
 		 */
 		private static final String[] SELECTION_ARGS_STATE_UPLOAD = {
-				String.valueOf(1)
+				String.valueOf(AgentLogColumns.State.STATE_UPLOAD)
 		};
 
 		/**
@@ -128,7 +126,7 @@ public class CommandSettingLogTable {
 		@Override
 		protected CommandEventProperty getResult() {
 			// These column names must match the keys written in createCommandLog, and reason must
-			// use the same codes: 2 for success, 1 for failure.
+			// use the same AgentLogColumns.CommandResult.Reason codes.
 			return CommandSettingLogTable.convertEventProperty(getLong("date"),
 					getInt("reason"),
 					getString("identifier"));
