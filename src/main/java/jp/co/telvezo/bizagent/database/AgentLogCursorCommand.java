@@ -7,6 +7,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.setting.EventProperty;
 import jp.co.telvezo.bizagent.webapi.setting.EventSequence;
@@ -46,12 +47,12 @@ public class AgentLogCursorCommand {
                         parentIdList.add(_id);
                     }
                 }
-                // Only ids whose event was added to sendParam are set to state 1. No update call
-                // is made when none were added.
+                // Only ids whose event was added to sendParam are set to STATE_UPLOAD. No update
+                // call is made when none were added.
                 if (!parentIdList.isEmpty()) {
                     AgentLogProvider.updateAgentLogState(
                             context, AgentLogProvider.SETTING_LOG_URI(context),
-                            parentIdList, 1);
+                            parentIdList, AgentLogColumns.State.STATE_UPLOAD);
                 }
             } finally {
                 // Runs even if the fetcher or the update throws, so the cursor is always released.
@@ -118,7 +119,8 @@ public class AgentLogCursorCommand {
                 }
 
                 if (!parentIdList.isEmpty()) {
-                    AgentLogProvider.updateAgentLogState(context, uri, parentIdList, 1);
+                    AgentLogProvider.updateAgentLogState(context, uri, parentIdList,
+                            AgentLogColumns.State.STATE_UPLOAD);
                 }
             } finally {
                 cursor.close();

@@ -835,7 +835,7 @@ public class AgentLogProvider extends ContentProvider
 
 		ContentResolver resolver = context.getContentResolver();
 		String where = STATE_MATCH_WHERE;
-		String[] selectionArgs = { String.valueOf(1) };
+		String[] selectionArgs = { String.valueOf(AgentLogColumns.State.STATE_UPLOAD) };
 		return resolver.delete(uri, where, selectionArgs);
 	}
 
@@ -874,7 +874,7 @@ public class AgentLogProvider extends ContentProvider
 		// Setting logs in state 0 are removed first, together with any reason and count rows whose
 		// parent is gone. This runs before resetUploadState so that rows the reset moves from 1
 		// back to 0 or 2 are not deleted here.
-		deleteAllSettingLog(context, resolver, STATE_MATCH_WHERE, new String[] { String.valueOf(0) });
+		deleteAllSettingLog(context, resolver, STATE_MATCH_WHERE, new String[] { String.valueOf(AgentLogColumns.State.STATE_NONE) });
 
 		resetUploadState(context);
 	}
@@ -903,9 +903,9 @@ public class AgentLogProvider extends ContentProvider
 	private static void resetAgentLogState(Context context, ContentResolver resolver)
 	{
 		String where = STATE_MATCH_WHERE;
-		String[] selectionArgs = { String.valueOf(1) };
+		String[] selectionArgs = { String.valueOf(AgentLogColumns.State.STATE_UPLOAD) };
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("state", 0);
+		contentValues.put("state", AgentLogColumns.State.STATE_NONE);
 		Uri[] uris = getAgentLogUris(context);
 		for (Uri uri : uris)
 		{
@@ -916,11 +916,11 @@ public class AgentLogProvider extends ContentProvider
 	private static void resetSettingLogState(Context context, ContentResolver resolver)
 	{
 		String where = STATE_MATCH_WHERE;
-		String[] selectionArgs = { String.valueOf(1) };
+		String[] selectionArgs = { String.valueOf(AgentLogColumns.State.STATE_UPLOAD) };
 		ContentValues contentValues = new ContentValues();
-		// Setting logs go back to 2, not 0, because getSettingLog only selects state 2. Agent logs
-		// go back to 0 because getAgentLog only selects state 0.
-		contentValues.put("state", 2);
+		// Setting logs go back to STATE_CREATED, not STATE_NONE, because getSettingLog only selects
+		// state 2. Agent logs go back to STATE_NONE because getAgentLog only selects state 0.
+		contentValues.put("state", AgentLogColumns.State.STATE_CREATED);
 		resolver.update(SETTING_LOG_URI(context), contentValues, where, selectionArgs);
 	}
 
@@ -936,7 +936,7 @@ public class AgentLogProvider extends ContentProvider
 			return;
 		}
 
-		String[] selectionArgs = { String.valueOf(1) };
+		String[] selectionArgs = { String.valueOf(AgentLogColumns.State.STATE_UPLOAD) };
 		deleteAllAgentLog(context, resolver, STATE_MATCH_WHERE, selectionArgs);
 		deleteAllSettingLog(context, resolver, STATE_MATCH_WHERE, selectionArgs);
 	}
