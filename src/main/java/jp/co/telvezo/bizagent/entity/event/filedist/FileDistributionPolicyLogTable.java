@@ -11,7 +11,9 @@ import java.util.List;
 
 import jp.co.telvezo.bizagent.database.ProviderCommonQuery;
 import jp.co.telvezo.bizagent.entity.setting.filedist.content.AbstractFileContentEntity;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
 import jp.co.telvezo.bizagent.webapi.event.filedist.FileDistributionPolicyEvent;
 import jp.co.telvezo.bizagent.webapi.event.filedist.FileDistributionPolicyEventProperty;
@@ -147,7 +149,7 @@ public class FileDistributionPolicyLogTable {
          * Rows matched by this selection are the ones already read for upload (state 1).
          */
         private static final String SELECTION_STATE = "state = ?";
-        private static final String[] SELECTION_ARGS_STATE_UPLOAD = {String.valueOf(1)};
+        private static final String[] SELECTION_ARGS_STATE_UPLOAD = {String.valueOf(AgentLogColumns.State.STATE_UPLOAD)};
 
         public static final AgentProperty[] getFileDistributionPolicyLog(Context context) {
             List<AgentProperty> results = new ArrayList<>();
@@ -182,9 +184,9 @@ public class FileDistributionPolicyLogTable {
                                 CursorHelper.getInt(cursor, "error_reason"));
                         if (property != null) {
                             int distributionType = cursor.getInt(distributionTypeIndex);
-                            // Type 0 goes to the content sequence; every other value goes to the
-                            // server sequence.
-                            if (distributionType == 0) {
+                            // FILE_DIST goes to the content sequence; every other value goes to
+                            // the server sequence.
+                            if (distributionType == FileDistributionPolicyColumns.Consts.DistributionType.FILE_DIST) {
                                 contentEventSequence.addEventProperty(property);
                             } else {
                                 serverEventSequence.addEventProperty(property);
@@ -201,7 +203,7 @@ public class FileDistributionPolicyLogTable {
                                 context,
                                 AgentLogProvider.FILE_DISTRIBUTION_POLICY_LOG_URI(context),
                                 uploadedAgentIds,
-                                1);
+                                AgentLogColumns.State.STATE_UPLOAD);
                     }
 
                 } finally {
@@ -247,13 +249,13 @@ public class FileDistributionPolicyLogTable {
         public static void resetUploadState(Context context) {
             if (context != null) {
                 ContentValues values = new ContentValues();
-                values.put("state", 0);
+                values.put("state", AgentLogColumns.State.STATE_NONE);
                 ProviderCommonQuery.update(
                         context,
                         AgentLogProvider.FILE_DISTRIBUTION_POLICY_LOG_URI(context),
                         values,
                         SELECTION_STATE,
-                        new String[]{String.valueOf(1)});
+                        new String[]{String.valueOf(AgentLogColumns.State.STATE_UPLOAD)});
             }
         }
 
