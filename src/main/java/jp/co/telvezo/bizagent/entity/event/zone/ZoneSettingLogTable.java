@@ -7,6 +7,7 @@ import android.database.Cursor;
 import java.util.Date;
 
 import jp.co.telvezo.bizagent.database.AgentLogCursorCommand;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.event.zone.ZoneManagementEvent;
 import jp.co.telvezo.bizagent.webapi.event.zone.ZoneManagementEventProperty;
@@ -155,27 +156,27 @@ public class ZoneSettingLogTable {
             // A null reason writes no flag columns at all.
             if (unidentifiedEntity != null) {
                 if (unidentifiedEntity.isWifiDisabled()) {
-                    values.put("wifi_disabled", 1);
+                    values.put("wifi_disabled", AgentLogColumns.UnidentifiedStatus.TRUE);
                 }
 
                 if (unidentifiedEntity.isWifiUnsupported()) {
-                    values.put("wifi_unsupported", 1);
+                    values.put("wifi_unsupported", AgentLogColumns.UnidentifiedStatus.TRUE);
                 }
 
                 if (unidentifiedEntity.isGpsAndNetworkLocationDisabled()) {
-                    values.put("gps_and_network_location_disabled", 1);
+                    values.put("gps_and_network_location_disabled", AgentLogColumns.UnidentifiedStatus.TRUE);
                 }
 
                 if (unidentifiedEntity.isGpsAndMobileNetworkDisabled()) {
-                    values.put("gps_and_mobile_network_disabled", 1);
+                    values.put("gps_and_mobile_network_disabled", AgentLogColumns.UnidentifiedStatus.TRUE);
                 }
 
                 if (unidentifiedEntity.isGeoFencingUnsupported()) {
-                    values.put("geo_fencing_unsupported", 1);
+                    values.put("geo_fencing_unsupported", AgentLogColumns.UnidentifiedStatus.TRUE);
                 }
 
                 if (unidentifiedEntity.isClockTimeLagging()) {
-                    values.put("clock_time_lagging", 1);
+                    values.put("clock_time_lagging", AgentLogColumns.UnidentifiedStatus.TRUE);
                 }
             }
 
