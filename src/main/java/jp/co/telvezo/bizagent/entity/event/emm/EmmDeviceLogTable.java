@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
 import jp.co.telvezo.bizagent.webapi.event.emm.EmmDeviceEventProperty;
@@ -108,14 +109,14 @@ public class EmmDeviceLogTable {
 							identifierList.add(identifier);
 						}
 					}
-					// Rows are marked with state 1, the value the other log tables select as the
-					// upload state, while the cursor is still open. The update is skipped when no
+					// Rows are marked with STATE_UPLOAD, as in the other log tables, while the
+					// cursor is still open. The update is skipped when no
 					// row was read.
 					if (!identifierList.isEmpty()) {
 						// 取得したログをアップロード状態にする
 						AgentLogProvider.updateAgentLogState(context,
 								AgentLogProvider.EMM_DEVICE_EVENT_LOG_URI(context),
-								identifierList, 1);
+								identifierList, AgentLogColumns.State.STATE_UPLOAD);
 					}
 				} finally {
 					// Closed in finally, so the cursor is released even if the state update
