@@ -7,6 +7,8 @@ import java.util.List;
 
 import jp.co.telvezo.bizagent.database.AgentLogCursorFetcher;
 import jp.co.telvezo.bizagent.database.CursorFetcher;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns.DeviceLock;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.setting.DeviceLockEventProperty;
 import jp.co.telvezo.bizagent.webapi.setting.DeviceLockEventSequence;
@@ -26,7 +28,7 @@ public class DeviceLockLogTable {
 
     /**
      * Convert values from DeviceLock log to DeviceLockEventProperty.
-     * A value of 0 means undefined and leaves the property unset.
+     * A value of NOT_SET (0) means undefined and leaves the property unset.
      *
      * @param date                     Date
      * @param locked                   Device lock
@@ -49,43 +51,44 @@ public class DeviceLockLogTable {
           int alertSound, int systemLockAccepted, int systemLockActivated) {
         DeviceLockEventProperty deviceLockEvent = new DeviceLockEventProperty();
         deviceLockEvent.setDate(new Date(date));
-        // Most flags read 1 as true and any other non-zero value as false. Example: locked 1
-        // becomes true, locked 2 becomes false.
-        if (locked != 0) {
-            deviceLockEvent.setLocked(locked == 1);
+        // Each flag is true for one code of its group and false for any other set value.
+        // Example: locked LOCKED (1) becomes true, locked UNLOCKED (2) becomes false.
+        if (locked != DeviceLock.Locked.NOT_SET) {
+            deviceLockEvent.setLocked(locked == DeviceLock.Locked.LOCKED);
         }
-        if (unlockCodeEntry != 0) {
-            // This flag is true only for 2, so 1 becomes false.
-            deviceLockEvent.setUnlockCode(unlockCodeEntry == 2);
+        if (unlockCodeEntry != DeviceLock.UnlockCodeEntry.NOT_SET) {
+            // This flag is true only for SUCCEEDED (2), so FAILED (1) becomes false.
+            deviceLockEvent.setUnlockCode(unlockCodeEntry == DeviceLock.UnlockCodeEntry.SUCCEEDED);
         }
-        if (unconditionalLock != 0) {
-            deviceLockEvent.setUnconditionalLockActivated(unconditionalLock == 1);
+        if (unconditionalLock != DeviceLock.LockState.NOT_SET) {
+            deviceLockEvent.setUnconditionalLockActivated(unconditionalLock == DeviceLock.LockState.ACTIVATED);
         }
-        if (subscriberIdLock != 0) {
-            deviceLockEvent.setSubscriverIdLockActivated(subscriberIdLock == 1);
+        if (subscriberIdLock != DeviceLock.LockState.NOT_SET) {
+            deviceLockEvent.setSubscriverIdLockActivated(subscriberIdLock == DeviceLock.LockState.ACTIVATED);
         }
-        if (outOfLinkLock != 0) {
-            deviceLockEvent.setOutOfLinkLcokActivated(outOfLinkLock == 1);
+        if (outOfLinkLock != DeviceLock.LockState.NOT_SET) {
+            deviceLockEvent.setOutOfLinkLcokActivated(outOfLinkLock == DeviceLock.LockState.ACTIVATED);
         }
-        if (airplaneMode != 0) {
-            deviceLockEvent.setAirplaneModeEnabled(airplaneMode == 1);
+        if (airplaneMode != DeviceLock.AirPlaneMode.NOT_SET) {
+            deviceLockEvent.setAirplaneModeEnabled(airplaneMode == DeviceLock.AirPlaneMode.ENABLED);
         }
-        if (sustained != 0) {
-            // This flag is also true only for 2.
-            deviceLockEvent.setSustained(sustained == 2);
+        if (sustained != DeviceLock.Sustained.NOT_SET) {
+            // This flag is also true only for SUCCEEDED (2).
+            deviceLockEvent.setSustained(sustained == DeviceLock.Sustained.SUCCEEDED);
         }
-        if (failedPasswordsLock != 0) {
-            deviceLockEvent.setLockedForPasswordFailure(failedPasswordsLock == 1);
+        if (failedPasswordsLock != DeviceLock.LockState.NOT_SET) {
+            deviceLockEvent.setLockedForPasswordFailure(failedPasswordsLock == DeviceLock.LockState.ACTIVATED);
         }
-        if (alertSound != 0) {
-            deviceLockEvent.setAlertSoundFailed(alertSound == 1);
+        if (alertSound != DeviceLock.AlertSound.NOT_SET) {
+            deviceLockEvent.setAlertSoundFailed(alertSound == DeviceLock.AlertSound.FAILED);
         }
-        if (systemLockAccepted != 0) {
-            deviceLockEvent.setSystemLockAccepted(systemLockAccepted == 1);
+        if (systemLockAccepted != DeviceLock.SystemLocked.NOT_SET) {
+            deviceLockEvent.setSystemLockAccepted(systemLockAccepted == DeviceLock.SystemLocked.ACCEPTED);
         }
-        if (systemLockActivated != 0) {
-            // This flag is true only for 3. Both 1 and 2 become false.
-            deviceLockEvent.setSystemLockActivated(systemLockActivated == 3);
+        if (systemLockActivated != DeviceLock.SystemLocked.NOT_SET) {
+            // This flag is true only for SUCCEEDED (3). Both ACCEPTED (1) and FAILED (2) become
+            // false.
+            deviceLockEvent.setSystemLockActivated(systemLockActivated == DeviceLock.SystemLocked.SUCCEEDED);
         }
         // The identifier is always set, even when it is null.
         deviceLockEvent.setIdentifier(identifier);
@@ -99,7 +102,7 @@ public class DeviceLockLogTable {
         private static final String SELECTION_STATE = "state = ?";
 
         /** Uploading parameter */
-        private static final String SELECTION_ARGS_STATE_UPLOAD = String.valueOf(1);
+        private static final String SELECTION_ARGS_STATE_UPLOAD = String.valueOf(AgentLogColumns.State.STATE_UPLOAD);
 
         /**
          * Acquire uploading device lock log records
@@ -112,8 +115,7 @@ public class DeviceLockLogTable {
             List<DeviceLockEventProperty> logs = null;
             if (context != null) {
                 CursorFetcher<DeviceLockEventProperty> fetcher = new DeviceLockLogCursorFetcher(context);
-                // Only rows whose state column equals "1" are selected, with the value passed as a
-                // bound argument.
+                // Only rows in STATE_UPLOAD are selected, with the value passed as a bound argument.
                 fetcher.executeQuery(null, SELECTION_STATE, new String[]{SELECTION_ARGS_STATE_UPLOAD}, null);
                 logs = fetcher.fetchAll();
                 fetcher.close();
