@@ -15,13 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import jp.co.telvezo.bizagent.provider.RestrictColumns;
 import jp.co.telvezo.bizagent.provider.RestrictProvider;
 import jp.co.telvezo.optimallib.android.database.CursorHelper;
 
 /**
- * Static access to the permission grant state rows behind RestrictProvider. As the method names
- * use it, apply_state is 0 for apply, 1 for applied and 2 for release. Every public method returns
- * null, false or 0 when the context is null.
+ * Static access to the permission grant state rows behind RestrictProvider. apply_state holds a
+ * RestrictColumns.PermissionGrantStateApplyState code (APPLY, APPLIED or RELEASE), as the method
+ * names use them. Every public method returns null, false or 0 when the context is null.
  */
 public class PermissionGrantStateTable {
 
@@ -238,8 +239,7 @@ public class PermissionGrantStateTable {
             selection.append("apply_state");
             // With one placeholder this matches every apply_state except the argument.
             selection.append(" NOT IN ( ? )");
-            // 1 = applied
-            String[] whereArgs = { String.valueOf(1) };
+            String[] whereArgs = { String.valueOf(RestrictColumns.PermissionGrantStateApplyState.APPLIED) };
 
             List<PermissionGrantStateEntity> entities = new ArrayList<PermissionGrantStateEntity>();
             if (resolver != null) {
@@ -268,8 +268,7 @@ public class PermissionGrantStateTable {
             selection.append("=? AND ");
             selection.append("apply_state");
             selection.append(" NOT IN ( ? )");
-            // 2 = release
-            String[] whereArgs = { packageName, String.valueOf(2) };
+            String[] whereArgs = { packageName, String.valueOf(RestrictColumns.PermissionGrantStateApplyState.RELEASE) };
 
             List<PermissionGrantStateEntity> entities = new ArrayList<PermissionGrantStateEntity>();
             if (resolver != null) {
@@ -293,7 +292,7 @@ public class PermissionGrantStateTable {
 
         private static int updateToReleaseForPackage(ContentResolver resolver, Uri uri, String packageName) {
             ContentValues values = new ContentValues();
-            values.put("apply_state", 2);
+            values.put("apply_state", RestrictColumns.PermissionGrantStateApplyState.RELEASE);
             StringBuilder whereClause = new StringBuilder();
             whereClause.append("package");
             whereClause.append("=?");
@@ -307,7 +306,7 @@ public class PermissionGrantStateTable {
          */
         private static int updateToReleaseForNoSettingPackage(ContentResolver resolver, Uri uri, Set<String> packageNames) {
             ContentValues values = new ContentValues();
-            values.put("apply_state", 2);
+            values.put("apply_state", RestrictColumns.PermissionGrantStateApplyState.RELEASE);
             StringBuilder whereClause = new StringBuilder();
             whereClause.append("package");
             whereClause.append(" NOT IN ");
@@ -319,27 +318,27 @@ public class PermissionGrantStateTable {
 
         private static int updateAppliedToApply(ContentResolver resolver, Uri uri) {
             ContentValues values = new ContentValues();
-            values.put("apply_state", 0);
+            values.put("apply_state", RestrictColumns.PermissionGrantStateApplyState.APPLY);
             StringBuilder whereClause = new StringBuilder();
             whereClause.append("apply_state");
             whereClause.append("=?");
-            String[] whereArgs = {String.valueOf(1)};
+            String[] whereArgs = {String.valueOf(RestrictColumns.PermissionGrantStateApplyState.APPLIED)};
             return resolver.update(uri, values, whereClause.toString(), whereArgs);
         }
 
         private static int updateAppliedToApplyForPackage(ContentResolver resolver, Uri uri, String packageName) {
             ContentValues values = new ContentValues();
-            values.put("apply_state", 0);
+            values.put("apply_state", RestrictColumns.PermissionGrantStateApplyState.APPLY);
             String where = String.format("%s=? AND %s=?"
                     , "package"
                     , "apply_state");
-            String[] whereArgs= { packageName, String.valueOf(1) };
+            String[] whereArgs= { packageName, String.valueOf(RestrictColumns.PermissionGrantStateApplyState.APPLIED) };
             return resolver.update(uri, values, where, whereArgs);
         }
 
         private static int updateToRelease(ContentResolver resolver, Uri uri) {
             ContentValues values = new ContentValues();
-            values.put("apply_state", 2);
+            values.put("apply_state", RestrictColumns.PermissionGrantStateApplyState.RELEASE);
             // A null selection updates every row in the table.
             return resolver.update(uri, values, null, null);
         }
@@ -349,7 +348,7 @@ public class PermissionGrantStateTable {
                 return FAILED;
             }
             // The caller's entity shows applied even if the update then matches no row.
-            entity.setApplyState(1);
+            entity.setApplyState(RestrictColumns.PermissionGrantStateApplyState.APPLIED);
             return update(resolver, uri, entity);
         }
 
@@ -397,7 +396,7 @@ public class PermissionGrantStateTable {
                 builder.withValue("state", entity.getGrantState());
                 // New rows start as apply, so they are returned by
                 // getPermissionGrantStatesWithoutApplied until marked applied.
-                builder.withValue("apply_state", 0);
+                builder.withValue("apply_state", RestrictColumns.PermissionGrantStateApplyState.APPLY);
                 operations.add(builder.build());
             }
         }
@@ -414,7 +413,7 @@ public class PermissionGrantStateTable {
                 builder.withValue("package", entity.getPackageName());
                 builder.withValue("name", entity.getPermission());
                 builder.withValue("state", entity.getGrantState());
-                builder.withValue("apply_state", 0);
+                builder.withValue("apply_state", RestrictColumns.PermissionGrantStateApplyState.APPLY);
                 operations.add(builder.build());
             }
         }
@@ -428,7 +427,7 @@ public class PermissionGrantStateTable {
                 builder.withSelection(selection, new String[]{String.valueOf(id)});
                 // Only apply_state changes; the package, name and grant state of the released row
                 // are kept.
-                builder.withValue("apply_state", 2);
+                builder.withValue("apply_state", RestrictColumns.PermissionGrantStateApplyState.RELEASE);
                 operations.add(builder.build());
             }
         }
