@@ -1,5 +1,6 @@
 package jp.co.telvezo.bizagent.entity;
 
+import jp.co.telvezo.bizagent.provider.RestrictColumns;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 
 public class SuspendedAppEntity {
@@ -71,10 +72,10 @@ public class SuspendedAppEntity {
     }
 
     /**
-     * Only state 1 counts as suspended; any other value is not.
+     * Only RestrictColumns.SuspendedState.VALID counts as suspended; any other value is not.
      */
     public boolean isSuspended() {
-        return this.state == 1;
+        return this.state == RestrictColumns.SuspendedState.VALID;
     }
 
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import jp.co.telvezo.bizagent.provider.RestrictColumns;
 import jp.co.telvezo.bizagent.provider.RestrictProvider;
 import jp.co.telvezo.optimallib.android.database.CursorHelper;
 
@@ -136,9 +137,9 @@ public class SuspendedAppTable {
                 ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(uri);
                 builder.withValue("package", info.activityInfo.packageName);
                 // The kind comes from Kind.nowKind(), not from the caller, and every new row
-                // starts with state 1.
+                // starts as VALID.
                 builder.withValue("kind", SuspendedAppEntity.Kind.nowKind().getNum());
-                builder.withValue("state", 1);
+                builder.withValue("state", RestrictColumns.SuspendedState.VALID);
                 operationList.add(builder.build());
 
                 // A batch is sent only when it reaches MAX_OPERATIONS or when the last element has
@@ -394,7 +395,7 @@ public class SuspendedAppTable {
                 (_c.getContentResolver(),
                 RestrictProvider.SUSPENDED_APP_URI(_c),
                 SuspendedAppEntity.Kind.SUSPEND,
-                1) : null;
+                RestrictColumns.SuspendedState.VALID) : null;
     }
 
     /**
@@ -407,7 +408,7 @@ public class SuspendedAppTable {
                 (context.getContentResolver(),
                 RestrictProvider.SUSPENDED_APP_URI(context),
                 SuspendedAppEntity.Kind.HIDE,
-                1) : null;
+                RestrictColumns.SuspendedState.VALID) : null;
     }
 
     /**
@@ -472,7 +473,7 @@ public class SuspendedAppTable {
 
             // 既存の設定を洗い出して、のパッケージに対する設定が重複しないようにする。
             if (!SuspendedAppTableQuery.isExist(context.getContentResolver(), RestrictProvider.SUSPENDED_APP_URI(context), packageName)) {
-                isSuccess = SuspendedAppTableQuery.insertSuspendedApp(context.getContentResolver(), RestrictProvider.SUSPENDED_APP_URI(context), packageName, kind, 1) != null;
+                isSuccess = SuspendedAppTableQuery.insertSuspendedApp(context.getContentResolver(), RestrictProvider.SUSPENDED_APP_URI(context), packageName, kind, RestrictColumns.SuspendedState.VALID) != null;
             }
         }
         return isSuccess;
