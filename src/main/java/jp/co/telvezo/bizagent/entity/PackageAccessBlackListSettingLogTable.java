@@ -2,6 +2,7 @@ package jp.co.telvezo.bizagent.entity;
 
 import java.util.Date;
 
+import jp.co.telvezo.bizagent.provider.AgentLogColumns.PackageAccessBlackList;
 import jp.co.telvezo.bizagent.webapi.setting.PackageAccessBlackListSettingEventProperty;
 
 /**
@@ -25,14 +26,15 @@ public class PackageAccessBlackListSettingLogTable {
         settingEvent.setDate(new Date(date));
         // The stored flag is the inverse of the isDeviceOwner argument.
         settingEvent.setNotDeviceOwner(!isDeviceOwner);
-        // -1 means the setting has no value and is left unset
-        if (applySetting != -1) {
-            // Any value other than 1, including 0, sets false.
-            settingEvent.setApplySetting(applySetting == 1 ? true : false);
+        // NOT_SET means the setting has no value and is left unset
+        if (applySetting != PackageAccessBlackList.PackageAccessBlackListSettingEvent.NOT_SET) {
+            // Any value other than SUCCESS, including FAILED, sets false.
+            settingEvent.setApplySetting(
+                    applySetting == PackageAccessBlackList.PackageAccessBlackListSettingEvent.SUCCESS ? true : false);
         }
-        if (cannotApplySetting != -1) {
-            // Same rule as above: -1 leaves the value unset, 1 means true, and anything else means
-            // false.
+        if (cannotApplySetting != PackageAccessBlackList.PackageAccessBlackListSettingEvent.NOT_SET) {
+            // Same rule as above: NOT_SET leaves the value unset, 1 means true, and anything else
+            // means false.
             settingEvent.setCannotApplySetting(cannotApplySetting == 1 ? true : false);
         }
         return settingEvent;
