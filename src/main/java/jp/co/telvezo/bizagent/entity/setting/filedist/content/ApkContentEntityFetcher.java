@@ -3,6 +3,8 @@ package jp.co.telvezo.bizagent.entity.setting.filedist.content;
 import android.content.Context;
 
 import jp.co.telvezo.bizagent.database.CursorFetcher;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.ApkContent.ConditionalInstall;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.ApkContent.SilentInstall;
 import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyProvider;
 
 /**
@@ -26,14 +28,15 @@ public class ApkContentEntityFetcher extends CursorFetcher<ApkContentEntity> {
         entity.setDisplayName(displayName);
 
         // サイレントインストールの有無
-        boolean silentInstall = this.getInt("silent_install") == 1;
+        boolean silentInstall = this.getInt("silent_install") == SilentInstall.SILENT;
         entity.setSilentInstall(silentInstall);
 
         // 条件付きインストールの有無
         boolean conditionalInstall =
-                this.getInt("conditional_install") == 1;
+                this.getInt("conditional_install") == ConditionalInstall.CONDITIONAL;
         // Flags are stored as 1 or 0, and any value other than 1 reads as false. Package name and
-        // version code are read only when the flag is 1; otherwise the condition stays null.
+        // version code are read only when the flag is CONDITIONAL; otherwise the condition stays
+        // null.
         if (conditionalInstall) {
             String packageName = this.getString("package_name");
             int versionCode = this.getInt("version_code");

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import jp.co.telvezo.bizagent.database.ContentValuesPutter;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.ApkContent.ConditionalInstall;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.ApkContent.SilentInstall;
 import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyProvider;
 
 public class ApkContentEntityPutter extends ContentValuesPutter<ApkContentEntity> {
@@ -23,21 +25,22 @@ public class ApkContentEntityPutter extends ContentValuesPutter<ApkContentEntity
             values.put("display_name", entity.getDisplayName());
             // サイレントインストール
             if (entity.isSilentInstall()) {
-                // Booleans are stored as 1 or 0 to match the fetcher's == 1 test.
-                values.put("silent_install", 1);
+                // Booleans are stored as SILENT or NOT_SILENT to match the fetcher's == SILENT
+                // test.
+                values.put("silent_install", SilentInstall.SILENT);
             } else {
-                values.put("silent_install", 0);
+                values.put("silent_install", SilentInstall.NOT_SILENT);
             }
             // 条件付きインストール
             ApkContentEntity.InstallConditionEntity condition = entity.getInstallCondition();
             // package_name and version_code are written only when there is a condition. The
-            // fetcher ignores them whenever conditional_install is 0.
+            // fetcher ignores them whenever conditional_install is UNCONDITIONAL.
             if (condition != null) {
-                values.put("conditional_install", 1);
+                values.put("conditional_install", ConditionalInstall.CONDITIONAL);
                 values.put("package_name", condition.getPackageName());
                 values.put("version_code", condition.getVersionCode());
             } else {
-                values.put("conditional_install", 0);
+                values.put("conditional_install", ConditionalInstall.UNCONDITIONAL);
             }
         }
 

@@ -3,6 +3,8 @@ package jp.co.telvezo.bizagent.entity.setting.filedist.content;
 import android.content.Context;
 
 import jp.co.telvezo.bizagent.database.CursorFetcher;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.FileContent.FileContentOption.OverwriteSave;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.FileContent.InternalStorageEnabled.InternalStorageEnabledStatus;
 import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyProvider;
 
 /**
@@ -24,12 +26,12 @@ public class FileContentEntityFetcher extends CursorFetcher<FileContentEntity> {
         entity.setSavePath(saveInfo);
         // 内部ストレージ
         boolean internalStorage = this.getInt(
-                "internal_storage_enabled") == 1;
-        // Stored as 1 or 0, and anything but 1 reads as false.
+                "internal_storage_enabled") == InternalStorageEnabledStatus.ENABLED;
+        // Stored as ENABLED or DISABLED, and anything but ENABLED reads as false.
         entity.setInternalStorageEnabled(internalStorage);
         // 上書き保存
         boolean overwrite = this
-                .getInt("overwrite_save") == 1;
+                .getInt("overwrite_save") == OverwriteSave.OVERWRITE;
         entity.setOverwriteSave(overwrite);
 
         return entity;

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import jp.co.telvezo.bizagent.database.ContentValuesPutter;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.FileContent.FileContentOption.OverwriteSave;
 import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyProvider;
 
 public class FileContentEntityPutter extends ContentValuesPutter<FileContentEntity> {
@@ -26,12 +27,12 @@ public class FileContentEntityPutter extends ContentValuesPutter<FileContentEnti
                     entity.getInternalStorageEnabled());
             // 上書き保存
             values.put("overwrite_save", entity.isOverwriteSave());
-            // This later put replaces the boolean written just above, so the column ends up as 1
-            // or 0.
+            // This later put replaces the boolean written just above, so the column ends up as
+            // OVERWRITE or NOT_OVERWRITE.
             if (entity.isOverwriteSave()) {
-                values.put("overwrite_save", 1);
+                values.put("overwrite_save", OverwriteSave.OVERWRITE);
             } else {
-                values.put("overwrite_save", 0);
+                values.put("overwrite_save", OverwriteSave.NOT_OVERWRITE);
             }
         }
 

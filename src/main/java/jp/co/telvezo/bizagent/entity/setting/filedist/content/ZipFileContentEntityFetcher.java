@@ -3,6 +3,9 @@ package jp.co.telvezo.bizagent.entity.setting.filedist.content;
 import android.content.Context;
 
 import jp.co.telvezo.bizagent.database.CursorFetcher;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.FileContent.FileContentOption.OverwriteSave;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.FileContent.InternalStorageEnabled.InternalStorageEnabledStatus;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.FileContent.ZipFileContentOption.ZipFileExtract;
 import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyProvider;
 
 /**
@@ -25,17 +28,17 @@ public class ZipFileContentEntityFetcher extends CursorFetcher<ZipFileContentEnt
         entity.setSavePath(saveInfo);
         // 内部ストレージ
         boolean internalStorage = this.getInt(
-                "internal_storage_enabled") == 1;
+                "internal_storage_enabled") == InternalStorageEnabledStatus.ENABLED;
         entity.setInternalStorageEnabled(internalStorage);
         // 上書き保存
         boolean overwrite = this
-                .getInt("overwrite_save") == 1;
+                .getInt("overwrite_save") == OverwriteSave.OVERWRITE;
         entity.setOverwriteSave(overwrite);
         // Zipファイル解凍
         boolean extract = this
-                .getInt("zip_file_extract") == 1;
-        // Stored as 1 or 0, and anything but 1 reads as false. The entity is still in ZIP mode
-        // either way.
+                .getInt("zip_file_extract") == ZipFileExtract.EXTRACT;
+        // Stored as EXTRACT or NOT_EXTRACT, and anything but EXTRACT reads as false. The entity is
+        // still in ZIP mode either way.
         entity.setZipFileExtract(extract);
 
         return entity;

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import jp.co.telvezo.bizagent.database.ContentValuesPutter;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.FileContent.FileContentOption.OverwriteSave;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.FileContent.ZipFileContentOption.ZipFileExtract;
 import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyProvider;
 
 public class ZipFileContentEntityPutter extends ContentValuesPutter<ZipFileContentEntity> {
@@ -26,19 +28,19 @@ public class ZipFileContentEntityPutter extends ContentValuesPutter<ZipFileConte
                     entity.getInternalStorageEnabled());
             // 上書き保存
             values.put("overwrite_save", entity.isOverwriteSave());
-            // Replaces the boolean put above with 1 or 0.
+            // Replaces the boolean put above with OVERWRITE or NOT_OVERWRITE.
             if (entity.isOverwriteSave()) {
-                values.put("overwrite_save", 1);
+                values.put("overwrite_save", OverwriteSave.OVERWRITE);
             } else {
-                values.put("overwrite_save", 0);
+                values.put("overwrite_save", OverwriteSave.NOT_OVERWRITE);
             }
             // ファイル解凍
             if (entity.isZipFileExtract()) {
                 // ZipFileContentPolicyTable selects only rows with 1, so it does not read back an
                 // entity saved with false.
-                values.put("zip_file_extract", 1);
+                values.put("zip_file_extract", ZipFileExtract.EXTRACT);
             } else {
-                values.put("zip_file_extract", 0);
+                values.put("zip_file_extract", ZipFileExtract.NOT_EXTRACT);
             }
         }
 
