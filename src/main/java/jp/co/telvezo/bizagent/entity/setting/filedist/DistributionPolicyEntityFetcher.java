@@ -15,6 +15,9 @@ import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DayOfWeekPolicyEn
 import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DistributionScheduleAlwaysEntity;
 import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DistributionScheduleAssignDateEntity;
 import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DistributionScheduleEveryWeekEntity;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.DeviceNotification;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.DistributionSchedule;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.ExecMode;
 import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyProvider;
 
 /**
@@ -41,8 +44,8 @@ public class DistributionPolicyEntityFetcher extends CursorFetcher<DistributionP
 		String identifier = getString("policy_identifier");
 		entity.setIdentifier(identifier);
 		entity.setUuid(getString("policy_uuid"));
-		// Only 1 maps to true. 0 or any other stored value means false.
-		entity.setDeviceNotification(getInt("device_notification") == 1 ? true : false);
+		// Only NOTIFY maps to true. SILENT or any other stored value means false.
+		entity.setDeviceNotification(getInt("device_notification") == DeviceNotification.NOTIFY ? true : false);
 		entity.setFileUrl(getString("file_url"));
 		entity.setFilePartitionNum(getInt("file_partition_num"));
 		// Key and vector are stored as Base64 text. A null column gives a null array.
@@ -80,16 +83,16 @@ public class DistributionPolicyEntityFetcher extends CursorFetcher<DistributionP
      */
     private AbstractFileContentEntity getFileContent(int fileType, String identifier) {
     	AbstractFileContentEntity fileContent;
-    	// 0 is a plain file, 1 a zip and 2 an APK. Any other code gives null content, which makes
-    	// isAvailable reject the row.
+    	// A code other than FILE, ZIP or APK gives null content, which makes isAvailable reject
+    	// the row.
     	switch (fileType) {
-	    	case 0:
+	    	case ExecMode.FILE:
 				fileContent = FileContentPolicyTable.get(mContext, identifier);
 	    		break;
-	    	case 1:
+	    	case ExecMode.ZIP:
 				fileContent = ZipFileContentPolicyTable.get(mContext, identifier);
 	    		break;
-	    	case 2:
+	    	case ExecMode.APK:
 				fileContent = ApkContentPolicyTable.get(mContext, identifier);
 	    		break;
     		default:
@@ -107,24 +110,23 @@ public class DistributionPolicyEntityFetcher extends CursorFetcher<DistributionP
      */
     private AbstractDistributionScheduleEntity getSchedule(int scheduleType, String identifier) {
     	AbstractDistributionScheduleEntity schedule;
-    	// 0 is always, 1 weekly and 2 assigned dates. An unknown code gives a null schedule, which
-    	// isAvailable still accepts.
+    	// An unknown code gives a null schedule, which isAvailable still accepts.
     	switch (scheduleType) {
-	    	case 2: {
+	    	case DistributionSchedule.Type.ASSIGN_DATE: {
 				DistributionScheduleAssignDateEntity scheduleEntity = new DistributionScheduleAssignDateEntity(identifier);
 				// An empty result here makes isAvailable reject the whole policy.
 				scheduleEntity.setAssignDate(DatePolicyEntityTable.getAll(mContext, identifier));
 				schedule = scheduleEntity;
 	    		break;
 	    	}
-	    	case 1: {
+	    	case DistributionSchedule.Type.EVERY_WEEK: {
 				DistributionScheduleEveryWeekEntity scheduleEntity = new DistributionScheduleEveryWeekEntity(identifier);
 				// An empty result here makes isAvailable reject the whole policy.
 				scheduleEntity.setEveryWeek(DayOfWeekPolicyEntityTable.getAll(mContext, identifier));
 				schedule = scheduleEntity;
 	    		break;
 	    	}
-	    	case 0:
+	    	case DistributionSchedule.Type.ALWAYS:
 				schedule = new DistributionScheduleAlwaysEntity(identifier);
 	    		break;
     		default:
