@@ -143,6 +143,6 @@ public class DistributionPolicyEntityFetcher extends CursorFetcher<DistributionP
      */
     private byte[] fromBase64ToRawData(String data) {
     	// Null input yields null rather than being passed to the decoder.
-    	return data != null ? Base64.decode(data, 2) : null;
+    	return data != null ? Base64.decode(data, android.util.Base64.NO_WRAP) : null;
     }
 }

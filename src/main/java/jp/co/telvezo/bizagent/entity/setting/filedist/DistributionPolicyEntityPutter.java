@@ -203,12 +203,12 @@ public class DistributionPolicyEntityPutter extends ContentValuesPutter<Distribu
     }
 
     /**
-     * The 2 is the flags argument of this Base64 class, passed as it stands.
+     * This Base64 class takes android.util.Base64 flags and passes them on as they stand.
      */
     private String toBase64(byte[] decryptionKey) {
 
         if (decryptionKey != null) {
-            return Base64.encodeToString(decryptionKey, 2);
+            return Base64.encodeToString(decryptionKey, android.util.Base64.NO_WRAP);
         }
         return null;
 
