@@ -10,6 +10,7 @@ import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DatePolicyEntity;
 import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DayOfWeekPolicyEntity;
 import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DistributionScheduleAssignDateEntity;
 import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DistributionScheduleEveryWeekEntity;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.DistributionType;
 import jp.co.telvezo.bizagent.webapi.setting.filedist.SeparatedFileSize;
 import jp.co.telvezo.bizagent.webapi.setting.filedist.compat.FileDistPolicyCompat;
 
@@ -77,7 +78,7 @@ public class DistributionPolicyEntity {
     private SeparatedFileSize[] mSeparatedFileSizeList;
 
     /** ポリシーの種類. */
-    private int mType = 0;
+    private int mType = DistributionType.FILE_DIST;
 
     /** 最大リトライ回数 */
     private int mMaxRetryCount;
@@ -147,9 +148,9 @@ public class DistributionPolicyEntity {
                 mStartTimeDelay = distributionPolicy.getDistributionSchedule() != null ? distributionPolicy.getDistributionSchedule().getStartTimeDelay() : 0;
                 mRedistributedAt = distributionPolicy.getRedistributedAt();
                 mMaxRetryCount = distributionPolicy.getMaxRetryCount();
-                // Retries restart from 0 for each received policy. For a type 1 policy with a
-                // maximum of 3, canRetry then allows retries at counts 0, 1 and 2 and refuses at
-                // 3.
+                // Retries restart from 0 for each received policy. For an EXTERNAL_SERVER policy
+                // with a maximum of 3, canRetry then allows retries at counts 0, 1 and 2 and
+                // refuses at 3.
                 mCurrentRetryCount = 0;
                 mRetryIntervalCap = distributionPolicy.getRetryIntervalCap();
                 mRetryIntervalBase = distributionPolicy.getRetryIntervalBase();
@@ -362,8 +363,8 @@ public class DistributionPolicyEntity {
      * @return true:リトライ可能, false:リトライ不可能
      */
     public boolean canRetry() {
-        // 種類 1 のポリシーのみリトライ回数の上限がある
-        return getType() == 1 ? mMaxRetryCount > mCurrentRetryCount : true;
+        // EXTERNAL_SERVER のポリシーのみリトライ回数の上限がある
+        return getType() == DistributionType.EXTERNAL_SERVER ? mMaxRetryCount > mCurrentRetryCount : true;
     }
 
     /* ファイル分割用サイズ. */

@@ -15,6 +15,7 @@ import jp.co.telvezo.bizagent.entity.setting.filedist.content.FileContentPolicyT
 import jp.co.telvezo.bizagent.entity.setting.filedist.content.ZipFileContentPolicyTable;
 import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DatePolicyEntityTable;
 import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DayOfWeekPolicyEntityTable;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.DistributionType;
 import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyProvider;
 import jp.co.telvezo.optimallib.android.database.CursorHelper;
 import jp.co.telvezo.optimallib.android.database.SimpleCursorCommand;
@@ -47,9 +48,10 @@ public class DistributionPolicyTable {
                 "state = 1 OR state = 2 OR state = 3";
 
         /**
-         * -1 for distributionType and null for policyId each drop that filter. For example, type 3
-         * with id "p1" gives "distribution_type = ? AND policy_identifier = ?" with args ["3",
-         * "p1"]. A null context returns null, not an empty list.
+         * DistributionType.NONE (-1) for distributionType and null for policyId each drop that
+         * filter. For example, type 3 with id "p1" gives "distribution_type = ? AND
+         * policy_identifier = ?" with args ["3", "p1"]. A null context returns null, not an empty
+         * list.
          */
         public static List<DistributionPolicyEntity> get(Context context, int distributionType,
                                                          String policyId) {
@@ -59,7 +61,7 @@ public class DistributionPolicyTable {
 
             String selection = "";
             List<String> args = new ArrayList<String>();
-            if (-1 != distributionType) {
+            if (DistributionType.NONE != distributionType) {
                 selection += SELECTION_TYPE;
                 args.add(String.valueOf(distributionType));
             }
