@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import jp.co.telvezo.bizagent.database.ProviderCommonQuery;
+import jp.co.telvezo.bizagent.provider.delegation.DelegationColumns;
 import jp.co.telvezo.bizagent.provider.delegation.DelegationProvider;
 import jp.co.telvezo.optimallib.common.base.Preconditions;
 
@@ -55,7 +56,7 @@ public class DelegationTable {
     }
 
     /**
-     * Sets applyState to 1 on the passed entity before writing, so the caller's object changes
+     * Sets applyState to APPLIED on the passed entity before writing, so the caller's object changes
      * even when no row matches. A null or empty package throws NullPointerException.
      */
     public static boolean updateApplyToApplied(final Context context, final DelegationEntity data) {
@@ -65,8 +66,8 @@ public class DelegationTable {
     }
 
     /**
-     * Keeps the row but sets apply_state to 3 on both the entity and the row. That hides it from
-     * getValue(context, packageName) but not from getAll.
+     * Keeps the row but sets apply_state to SOFT_DELETED (3) on both the entity and the row. That
+     * hides it from getValue(context, packageName) but not from getAll.
      */
     public static boolean updateToSoftDeleted(final Context context, final DelegationEntity data) {
         return context != null && TableQuery.updateToSoftDeleted(
@@ -172,7 +173,7 @@ public class DelegationTable {
         private static int updateApplyToApplied(final ContentResolver cr, final Uri uri, final DelegationEntity data) {
             int updateCount = FAILED;
             if (cr != null) {
-                data.setApplyState(1);
+                data.setApplyState(DelegationColumns.ApplyState.APPLIED);
                 updateCount = update(cr, uri, data);
             }
             return updateCount;
@@ -181,7 +182,7 @@ public class DelegationTable {
         private static int updateToSoftDeleted(final ContentResolver cr, final Uri uri, final DelegationEntity data) {
             int updateCount = FAILED;
             if (cr != null) {
-                data.setApplyState(3);
+                data.setApplyState(DelegationColumns.ApplyState.SOFT_DELETED);
                 updateCount = update(cr, uri, data);
             }
             return updateCount;
