@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.telvezo.bizagent.provider.command.CommandQueueColumns.Consts.Common.CommandState;
 import jp.co.telvezo.bizagent.provider.command.CommandQueueProvider;
 
 /**
@@ -88,8 +89,8 @@ public class CacheClearCommandQueueTable {
         ContentResolver contentResolver = context.getContentResolver();
 
         String selection = "command_state = ?";
-        // Only rows in state 1 are removed. Rows in other states stay queued.
-        String[] selectionArgs = { String.valueOf(1) };
+        // Only rows in EXECUTED are removed. Rows in other states stay queued.
+        String[] selectionArgs = { String.valueOf(CommandState.EXECUTED) };
 
         return contentResolver.delete(CommandQueueProvider.CACHE_CLEAR_COMMAND_URI(context), selection, selectionArgs);
     }
@@ -124,9 +125,9 @@ public class CacheClearCommandQueueTable {
         if (TextUtils.isEmpty(packageName)) {
             return null;
         }
-        // Picks the lowest-_id row in state 2 for this package.
+        // Picks the lowest-_id row in TO_BE_EXECUTED for this package.
         String selection = "package_name = ? AND command_state = ?";
-        String[] selectionArgs = { packageName, String.valueOf(2) };
+        String[] selectionArgs = { packageName, String.valueOf(CommandState.TO_BE_EXECUTED) };
         String sortOrder = "_id ASC";
 
         ContentResolver contentResolver = context.getContentResolver();
@@ -173,7 +174,8 @@ public class CacheClearCommandQueueTable {
         // Sorting by state descending puts state 2 before state 0, then oldest _id first. Given
         // rows (_id 5, state 0) and (_id 7, state 2), this returns the command ID of _id 7.
         String selection = "command_state = ? OR command_state = ?";
-        String[] selectionArgs = { String.valueOf(0), String.valueOf(2) };
+        String[] selectionArgs = {
+                String.valueOf(CommandState.NOT_EXECUTED), String.valueOf(CommandState.TO_BE_EXECUTED) };
         String sortOrder = "command_state DESC, _id ASC";
 
         ContentResolver contentResolver = context.getContentResolver();
@@ -202,10 +204,10 @@ public class CacheClearCommandQueueTable {
      */
     public static List<CacheClearCommand> getCommandList(final Context context, final String commandId) {
 
-        // context must be non-null, since it is dereferenced without a check. Rows in state 1 are
+        // context must be non-null, since it is dereferenced without a check. Rows in EXECUTED are
         // excluded. A null cursor gives null, and no matching rows gives an empty list.
         String selection = "command_id = ? AND command_state <> ?";
-        String[] selectionArgs = { commandId, String.valueOf(1) };
+        String[] selectionArgs = { commandId, String.valueOf(CommandState.EXECUTED) };
 
         List<CacheClearCommand> cacheClearCommands = null;
         String sortOrder = "command_state DESC, _id ASC";

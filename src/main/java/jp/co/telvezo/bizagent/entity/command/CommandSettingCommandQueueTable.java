@@ -8,6 +8,7 @@ import java.util.List;
 
 import jp.co.telvezo.bizagent.database.ContentValuesPutter;
 import jp.co.telvezo.bizagent.database.CursorFetcher;
+import jp.co.telvezo.bizagent.provider.command.CommandQueueColumns.Consts.Common.CommandState;
 import jp.co.telvezo.bizagent.provider.command.CommandQueueProvider;
 
 /**
@@ -149,7 +150,7 @@ public class CommandSettingCommandQueueTable {
                 return false;
             }
             return getFirst(context, SELECTION_COMMAND_ID_AND_STATE, new String[] {
-                    identifier, String.valueOf(1)
+                    identifier, String.valueOf(CommandState.EXECUTED)
             }) != null;
         }
 
@@ -162,9 +163,9 @@ public class CommandSettingCommandQueueTable {
             if (context == null) {
                 return false;
             }
-            // True if at least one row is still in state 0.
+            // True if at least one row is still in NOT_EXECUTED.
             return getFirst(context, SELECTION_STATE, new String[] {
-                    String.valueOf(0)
+                    String.valueOf(CommandState.NOT_EXECUTED)
             }) != null;
         }
 
@@ -216,12 +217,12 @@ public class CommandSettingCommandQueueTable {
         public static final int updateStateExecuted(Context context, String identifier) {
             int nTable = 0;
             // A null identifier changes nothing and returns 0. Every row with this command_id is
-            // set to state 1.
+            // set to EXECUTED.
             if (identifier != null) {
                 ContentValues values = new ContentValues();
                 values.put(
                         "command_state",
-                        1);
+                        CommandState.EXECUTED);
                 nTable = update(context, values, SELECTION_COMMAND_ID,
                         new String[] {identifier});
 
@@ -319,7 +320,7 @@ public class CommandSettingCommandQueueTable {
         public static final CommandSettingCommand getNotExecutedCommand(Context context) {
             // A null context gives null without querying.
             return context != null ? getFirst(context, SELECTION_STATE, new String[] {
-                    String.valueOf(0)
+                    String.valueOf(CommandState.NOT_EXECUTED)
             }) : null;
         }
 

@@ -8,6 +8,7 @@ import java.util.List;
 
 import jp.co.telvezo.bizagent.database.ContentValuesPutter;
 import jp.co.telvezo.bizagent.database.CursorFetcher;
+import jp.co.telvezo.bizagent.provider.command.CommandQueueColumns.Consts.Common.CommandState;
 import jp.co.telvezo.bizagent.provider.command.CommandQueueProvider;
 
 /**
@@ -153,7 +154,7 @@ public class DeviceLockCommandQueueTable {
          * @return 取得できる場合、実行済みと判断
          */
         public static final boolean isExecuted(Context context, String commandId) {
-            // A record counts as executed only once its state is "1", the value
+            // A record counts as executed only once its state is EXECUTED, the value
             // updateStateExecuted writes. A null id, or a null context in getFirst, gives false.
             return commandId != null
                     && getFirst(
@@ -161,7 +162,7 @@ public class DeviceLockCommandQueueTable {
                             SELECTION_COMMAND_ID_AND_STATE,
                             new String[] {
                                     commandId,
-                                    String.valueOf(1) }) != null;
+                                    String.valueOf(CommandState.EXECUTED) }) != null;
         }
 
         /**
@@ -229,9 +230,9 @@ public class DeviceLockCommandQueueTable {
 
             if (commandId != null) {
                 ContentValues values = new ContentValues();
-                // 1 marks the command executed, and isExecuted queries for this same value. Every
-                // row with the id is updated, and a null id returns 0 without a query.
-                values.put("command_state", 1);
+                // EXECUTED marks the command executed, and isExecuted queries for this same value.
+                // Every row with the id is updated, and a null id returns 0 without a query.
+                values.put("command_state", CommandState.EXECUTED);
 
                 count = update(context, values, SELECTION_COMMAND_ID,
                         new String[] { commandId });

@@ -8,6 +8,7 @@ import java.util.List;
 
 import jp.co.telvezo.bizagent.database.ContentValuesPutter;
 import jp.co.telvezo.bizagent.database.CursorFetcher;
+import jp.co.telvezo.bizagent.provider.command.CommandQueueColumns.Consts.Common.CommandState;
 import jp.co.telvezo.bizagent.provider.command.CommandQueueProvider;
 
 /**
@@ -155,14 +156,14 @@ public class LocalLockPasswordResetCommandQueueTable {
         public static final boolean isExecuted(Context context, String commandId) {
             // The arguments follow the placeholders in SELECTION_COMMAND_ID_AND_STATE, which
             // expands to "command_id = ? AND command_state = ?". The id comes first, then state
-            // "1", the value updateStateExecuted writes. A null id gives false without a query.
+            // EXECUTED, the value updateStateExecuted writes. A null id gives false without a query.
             return commandId != null
                     && getFirst(
                             context,
                             SELECTION_COMMAND_ID_AND_STATE,
                             new String[] {
                                     commandId,
-                                    String.valueOf(1) })
+                                    String.valueOf(CommandState.EXECUTED) })
                             != null;
         }
 
@@ -229,9 +230,9 @@ public class LocalLockPasswordResetCommandQueueTable {
 
             if (commandId != null) {
                 ContentValues values = new ContentValues();
-                // 1 is the executed state checked by isExecuted, while deleteNotExecuted removes
-                // rows in state 0. Every row with the id is updated.
-                values.put("command_state", 1);
+                // EXECUTED is the state checked by isExecuted, while deleteNotExecuted removes
+                // rows in NOT_EXECUTED. Every row with the id is updated.
+                values.put("command_state", CommandState.EXECUTED);
 
                 count = update(context, values, SELECTION_COMMAND_ID,
                         new String[] { commandId });
@@ -248,10 +249,10 @@ public class LocalLockPasswordResetCommandQueueTable {
          * @return 削除数
          */
         public final static int deleteNotExecuted(Context context) {
-            // Only rows whose command_state equals 0 are removed. Rows set to 1 by
-            // updateStateExecuted remain.
+            // Only rows whose command_state equals NOT_EXECUTED are removed. Rows set to EXECUTED
+            // by updateStateExecuted remain.
             return delete(context, SELECTION_STATE,
-                    new String[] { String.valueOf(0) });
+                    new String[] { String.valueOf(CommandState.NOT_EXECUTED) });
         }
 
         /**
