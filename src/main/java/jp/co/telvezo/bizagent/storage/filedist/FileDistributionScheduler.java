@@ -1,5 +1,6 @@
 package jp.co.telvezo.bizagent.storage.filedist;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
@@ -407,7 +408,7 @@ public class FileDistributionScheduler {
             }
         }
         if (setAlarm && (nextSchedule != -1)) {
-            mScheduleAlarm.start(0, nextSchedule);
+            mScheduleAlarm.start(AlarmManager.RTC_WAKEUP, nextSchedule);
         }
         return enableSchedule;
     }
@@ -538,7 +539,7 @@ public class FileDistributionScheduler {
                     started = mRunning.get();
                     continue;
                 }
-                mScheduleAlarm.start(0, nextSchedule);
+                mScheduleAlarm.start(AlarmManager.RTC_WAKEUP, nextSchedule);
                 started = false;
             }
         }
@@ -1010,7 +1011,7 @@ public class FileDistributionScheduler {
                             if (checkDownloadSuspend(now)) {
                                 // 混雑回避のサスペンドを行う
                                 Log.d(TAG, "suspend download");
-                                mResumeAlarm.start(0, System.currentTimeMillis() + mWaitInterval);
+                                mResumeAlarm.start(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + mWaitInterval);
                                 mListener.onSuspended(mEntity);
                                 return;
                             }
@@ -1023,7 +1024,7 @@ public class FileDistributionScheduler {
                             // arms a retry after mCheckInterval instead of reloading the policies.
                             if (!TextUtils.isEmpty(url) && !downloadFilePart(part, url)) {
                                 Log.d(TAG, "part download failed");
-                                mResumeAlarm.start(0, System.currentTimeMillis() + mCheckInterval);
+                                mResumeAlarm.start(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + mCheckInterval);
                                 return;
                             }
                             files.reloadIndex();
@@ -1046,7 +1047,7 @@ public class FileDistributionScheduler {
                     isReloadPolicy = true;
                 } else {
                     // チャンクファイルの選定、ファイルサイズの取得に失敗した場合は、再度ダウンロード開始タイミングを調整する
-                    mResumeAlarm.start(0, System.currentTimeMillis() + mCheckInterval);
+                    mResumeAlarm.start(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + mCheckInterval);
                 }
             } catch (TimeoutException e) {
                 // 配布中断
@@ -1133,7 +1134,7 @@ public class FileDistributionScheduler {
                                         // While retries remain, the resume alarm drives the next
                                         // attempt instead of an immediate reload.
                                         isReloadPolicy = false;
-                                        mResumeAlarm.start(0, System.currentTimeMillis() + FileDistRetryDelay.createIntervalMillis(mContext, mEntity));
+                                        mResumeAlarm.start(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + FileDistRetryDelay.createIntervalMillis(mContext, mEntity));
                                         mListener.onInterrupted(mEntity);
                                     } else {
                                         isReloadPolicy = true;
