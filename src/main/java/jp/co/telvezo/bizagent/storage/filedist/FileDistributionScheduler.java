@@ -36,6 +36,7 @@ import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DistributionSched
 import jp.co.telvezo.bizagent.http.file.FileResumeDownloader;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.main.CustomConfigurations;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns.Consts.DistributionType;
 import jp.co.telvezo.bizagent.util.AgentStateUtils;
 import jp.co.telvezo.bizagent.util.PackageUtils;
 import jp.co.telvezo.bizagent.webapi.AgentCredential;
@@ -1379,17 +1380,17 @@ public class FileDistributionScheduler {
                     public void run() {
                         try {
                             setPolicy(entity);
-                            // Type 0 runs the fragment-based download, type 1 the resumable
-                            // single-file download. Any other type only runs the finally block,
-                            // which clears mDownloading.
-                            if (entity.getType() == 0) { // 部分
+                            // FILE_DIST runs the fragment-based download, EXTERNAL_SERVER the
+                            // resumable single-file download. Any other type only runs the finally
+                            // block, which clears mDownloading.
+                            if (entity.getType() == DistributionType.FILE_DIST) { // 部分
                                 /*
                                  * すでに遅延時間が経過していれば直ちにダウンロード処理を行う
                                  */
                                 if (delay()) {
                                     startPartialDownload(fileParts);
                                 }
-                            } else if (entity.getType() == 1) { // 再開可能
+                            } else if (entity.getType() == DistributionType.EXTERNAL_SERVER) { // 再開可能
                                 if (delay()) {
                                     startResumeDownload(fileParts);
                                 }
@@ -1429,7 +1430,7 @@ public class FileDistributionScheduler {
                 Log.d(TAG, "uuid           : " + entity.getUuid());
                 Log.d(TAG, "startTimeDelay : " + entity.getStartTimeDelay());
                 Log.d(TAG, "state          : " + entity.getState());
-                if (entity.getType() == 1) {
+                if (entity.getType() == DistributionType.EXTERNAL_SERVER) {
                     Log.d(TAG, "MaxRetryCount     : " + entity.getMaxRetryCount());
                     Log.d(TAG, "CurrentRetryCount : " + entity.getCurrentRetryCount());
                     Log.d(TAG, "IntervalBase      : " + entity.getRetryIntervalBase());
