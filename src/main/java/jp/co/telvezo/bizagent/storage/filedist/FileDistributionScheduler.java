@@ -645,7 +645,7 @@ public class FileDistributionScheduler {
             long stopTime = policy.getInterruptionTime().getTime();
 
             // 次の曜日分の時間を算出
-            long roundTime = (dayOfWeek - currentDayOfWeek) % 7;
+            long roundTime = (dayOfWeek - currentDayOfWeek) % DayOfWeekPolicyEntity.DAYS_OF_THE_WEEK;
             long targetDay = currentTime + (DayOfWeekPolicyEntity.TIME_OF_THE_DAY * roundTime);
             startTime += targetDay;
             stopTime += targetDay;
