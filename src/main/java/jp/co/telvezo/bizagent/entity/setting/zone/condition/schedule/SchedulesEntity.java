@@ -103,7 +103,9 @@ public class SchedulesEntity extends ConditionsEntity {
             calendar.setTimeInMillis(0);
             calendar.add(Calendar.DATE, 1);
             TIME_OF_THE_DAY = calendar.getTimeInMillis();
-            TIME_OF_THE_WEEK = TIME_OF_THE_DAY * 7;
+            // Qualified because DAYS_OF_THE_WEEK is declared below; it is a constant, so it is
+            // already 7 here.
+            TIME_OF_THE_WEEK = TIME_OF_THE_DAY * ScheduleEntity.DAYS_OF_THE_WEEK;
         }
 
         /**
