@@ -287,7 +287,7 @@ public class AgentPropertyProvider extends ContentProvider {
     }
 
     /**
-     * guidとhashが一致する適用結果が適用済み(result = 2)かを返す
+     * guidとhashが一致する適用結果が適用済み(result = Result.SUCCEEDED)かを返す
      **/
     public static boolean isAppliedSettings(final Context context, final String guid, final String hash) {
         boolean result = false;
@@ -306,7 +306,7 @@ public class AgentPropertyProvider extends ContentProvider {
                     if (cursor.moveToFirst()) {
                         final int value =
                                 cursor.getInt(cursor.getColumnIndex("result"));
-                        if (value == 2) {
+                        if (value == AgentPropertyColumns.Result.SUCCEEDED) {
                             result = true;
                         }
                     }
