@@ -180,8 +180,7 @@ public class AgentPrefsProvider extends ContentProvider
             // The name goes straight into the where clause, so sqlEscapeString quotes it; e.g. O'x
             // becomes 'O''x'.
             String where = AgentPrefsColumns.NAME + " = " + DatabaseUtils.sqlEscapeString(name);
-            String item = AgentPrefsColumns.PrefsColumns.VALUE;
-            String[] projection = {item};
+            String[] projection = {AgentPrefsColumns.PrefsColumns.VALUE};
             Uri uri = Uri.withAppendedPath(getContentUri(context), AgentPrefsColumns.AGENT_PREFS_TABLE);
             // A null cursor, as when the provider refuses the URI, counts as absent.
             Cursor cursor = context.getContentResolver().query(uri, projection, where, null, null);
@@ -212,11 +211,10 @@ public class AgentPrefsProvider extends ContentProvider
 		}
 
 		String where = AgentPrefsColumns.NAME + " = " + DatabaseUtils.sqlEscapeString(name);
-		String item = AgentPrefsColumns.PrefsColumns.VALUE;
 		Uri uri = Uri.withAppendedPath(getContentUri(context), AgentPrefsColumns.AGENT_PREFS_TABLE);
 
 		String[] projection = {
-				item
+				AgentPrefsColumns.PrefsColumns.VALUE
 		};
 		Cursor cur = context.getContentResolver().query(uri, projection, where, null, null);
 		// A null cursor means the query failed. A missing row is different: it returns null data.
