@@ -142,8 +142,7 @@ public class FileParts {
 
         // ファイルの中身が格納されていれば
         if (nextFileFragmentIndex() == mFiles.length) {
-            int length = mFiles.length;
-            File[] newFileArray = new File[length];
+            File[] newFileArray = new File[mFiles.length];
             // The copy keeps later setPart calls from changing which files the stream reads.
             System.arraycopy(mFiles, 0, newFileArray, 0, mFiles.length);
 
