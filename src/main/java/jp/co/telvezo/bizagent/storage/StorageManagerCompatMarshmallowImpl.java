@@ -2,6 +2,7 @@ package jp.co.telvezo.bizagent.storage;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
@@ -18,7 +19,7 @@ import jp.co.telvezo.optimallib.common.reflect.MethodInvoker;
  * Reads StorageManager.getVolumes through reflection. VolumeInfo and DiskInfo wrap the returned
  * objects and their getPath, getDisk and isSd methods.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 class StorageManagerCompatMarshmallowImpl implements IStorageManagerCompat {
     private final StorageManager mStorageManager;
 
