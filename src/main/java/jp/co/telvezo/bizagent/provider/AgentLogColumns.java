@@ -418,9 +418,9 @@ public class AgentLogColumns {
                 + AgentLogColumns.DeviceLock.Sustained.NOT_SET + ", "
                 + AgentLogColumns.IDENTIFIER + " TEXT, "
                 + AgentLogColumns.SYSTEM_LOCK_ACTIVATED + " INTEGER NOT NULL DEFAULT "
-                + AgentLogColumns.DeviceLock.LockState.NOT_SET + ", "
+                + AgentLogColumns.DeviceLock.SystemLocked.NOT_SET + ", "
                 + AgentLogColumns.SYSTEM_LOCK_ACCEPTED + " INTEGER NOT NULL DEFAULT "
-                + AgentLogColumns.DeviceLock.LockState.NOT_SET
+                + AgentLogColumns.DeviceLock.SystemLocked.NOT_SET
                 + " ); ";
 
         /**
@@ -659,13 +659,13 @@ public class AgentLogColumns {
                 + AgentLogColumns.DEVICE_LOCK_LOG_TABLE
                 + " ADD "
                 + AgentLogColumns.SYSTEM_LOCK_ACTIVATED + " INTEGER NOT NULL DEFAULT "
-                + AgentLogColumns.DeviceLock.LockState.NOT_SET;
+                + AgentLogColumns.DeviceLock.SystemLocked.NOT_SET;
 
         static final String ALTER_ADD_SYSTEM_LOCK_ACCEPTED = " ALTER TABLE "
                 + AgentLogColumns.DEVICE_LOCK_LOG_TABLE
                 + " ADD "
                 + AgentLogColumns.SYSTEM_LOCK_ACCEPTED + " INTEGER NOT NULL DEFAULT "
-                + AgentLogColumns.DeviceLock.LockState.NOT_SET;
+                + AgentLogColumns.DeviceLock.SystemLocked.NOT_SET;
     }
 
     /**
