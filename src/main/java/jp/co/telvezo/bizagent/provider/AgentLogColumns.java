@@ -587,8 +587,8 @@ public class AgentLogColumns {
                 + " );";
 
         /**
-         * The six condition columns are flags that default to State.STATE_NONE, which is 0. Unlike
-         * the other table names, this one ends in "_table".
+         * The six condition columns are flags that default to UnidentifiedStatus.FALSE, which is 0.
+         * Unlike the other table names, this one ends in "_table".
          */
         public static final String CREATE_ZONE_MANAGEMENT_LOG_TABLE = "CREATE TABLE IF NOT EXISTS "
                 + AgentLogColumns.ZONE_MANAGEMENT_LOG_TABLE
@@ -602,17 +602,17 @@ public class AgentLogColumns {
                 + AgentLogColumns.ZONE_NAME + " TEXT NOT NULL, "
                 + AgentLogColumns.POLICY_NAME + " TEXT NOT NULL, "
                 + AgentLogColumns.WIFI_DISABLED + " INTEGER NOT NULL DEFAULT "
-                + AgentLogColumns.State.STATE_NONE + ", "
+                + AgentLogColumns.UnidentifiedStatus.FALSE + ", "
                 + AgentLogColumns.WIFI_UNSUPPORTED + " INTEGER NOT NULL DEFAULT "
-                + AgentLogColumns.State.STATE_NONE + ", "
+                + AgentLogColumns.UnidentifiedStatus.FALSE + ", "
                 + AgentLogColumns.GPS_AND_NETWORK_LOCATION_DISABLED + " INTEGER NOT NULL DEFAULT "
-                + AgentLogColumns.State.STATE_NONE + ", "
+                + AgentLogColumns.UnidentifiedStatus.FALSE + ", "
                 + AgentLogColumns.GPS_AND_MOBILE_NETWORK_DISABLED + " INTEGER NOT NULL DEFAULT "
-                + AgentLogColumns.State.STATE_NONE + ", "
+                + AgentLogColumns.UnidentifiedStatus.FALSE + ", "
                 + AgentLogColumns.GEO_FENCING_UNSUPPORTED + " INTEGER NOT NULL DEFAULT "
-                + AgentLogColumns.State.STATE_NONE + ", "
+                + AgentLogColumns.UnidentifiedStatus.FALSE + ", "
                 + AgentLogColumns.CLOCK_TIME_LAGGING + " INTEGER NOT NULL DEFAULT "
-                + AgentLogColumns.State.STATE_NONE
+                + AgentLogColumns.UnidentifiedStatus.FALSE
                 + ");";
 
         /**
