@@ -30,6 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.activity.AbstractLockActivity;
 import jp.co.telvezo.bizagent.activity.LockActivity;
 import jp.co.telvezo.bizagent.activity.LockActivityOverKeyGuard;
 import jp.co.telvezo.bizagent.activity.LockActivitySupportedLockNow;
@@ -151,7 +152,7 @@ public class ObservationService extends SubProcessService {
         } else {
             mShowHomeKeyToast = new ShowHomeKeyToast();
             // HomeKeyマークの表示位置を設定する
-            ShowHomeKeyToast.setToastView(1, getApplicationContext(), lockView);
+            ShowHomeKeyToast.setToastView(ShowHomeKeyToast.TOAST_TYPE_LOCK, getApplicationContext(), lockView);
             // HomeKeyマークを表示する
             ShowHomeKeyToast.setAutoShowHomekey(getApplicationContext(), lockView, ShowHomeKeyToast.MAX_TOAST_COUNT_DEFAULT);
         }
@@ -175,8 +176,8 @@ public class ObservationService extends SubProcessService {
             String action = intent.getAction();
             if(null != action) {
                 if (action.equals(ACTION_OBSERVE_LOCK)) {
-                    // Lock actions store their extras first, then return null when lock_type is 0,
-                    // which stops the service.
+                    // Lock actions store their extras first, then return null when lock_type is
+                    // LOCK_TYPE_NONE, which stops the service.
                     setIntent = handleObserveLock(intent, LockActivity.class.getName());
                     if (setIntent == null) {
                         // 画面ロック不要の場合は終了
@@ -224,13 +225,12 @@ public class ObservationService extends SubProcessService {
             // クラス名の取得
             String clazzName = AgentUtil.readPreferencesString(getApplicationContext(), "clazz_name");
             // ロックタイプの取得
-            int lockType = AgentUtil.readPreferencesInt(getApplicationContext(), "lock_type", 0);
+            int lockType = AgentUtil.readPreferencesInt(getApplicationContext(), "lock_type", AbstractLockActivity.LOCK_TYPE_NONE);
             // クラス名・ロックタイプが未設定の場合は監視しない
-            if(TextUtils.isEmpty(clazzName) || lockType == 0) {
+            if(TextUtils.isEmpty(clazzName) || lockType == AbstractLockActivity.LOCK_TYPE_NONE) {
                 // 画面ロック不要の場合は終了
                 stopMySelf();
-                // A lock_type of 0 means no lock, matching handleObserveLock, which stores that 0
-                // too.
+                // LOCK_TYPE_NONE means no lock, matching handleObserveLock, which stores it too.
                 return;
             }
             // アラート設定の取得
@@ -378,7 +378,7 @@ public class ObservationService extends SubProcessService {
         // デバイスがシステムロックに対応するか
         if (DeviceLockController.isSystemLockSupportedDevice()) {
             // ロックタイプの判定
-            if (8 == AgentUtil.readPreferencesInt(getApplicationContext(), "lock_type", 0)) {
+            if (AbstractLockActivity.LOCK_TYPE_SYSTEM_LOCK == AgentUtil.readPreferencesInt(getApplicationContext(), "lock_type", AbstractLockActivity.LOCK_TYPE_NONE)) {
                 // 画面がロックされているか
                 if (AgentUtil.isScreenLocked(getApplicationContext())) {
                     return true;
@@ -489,9 +489,9 @@ public class ObservationService extends SubProcessService {
         AgentUtil.sendWriteSharedPreferencesIntent(getApplicationContext(),
                 Collections.singletonMap("clazz_name", clazzName));
         // ロックタイプの保存
-        int lockType = setActionIntent.getIntExtra("lock_type", 0);
-        // Extras are stored even when lock_type is 0, so a later restart reads 0 and stops instead
-        // of relocking.
+        int lockType = setActionIntent.getIntExtra("lock_type", AbstractLockActivity.LOCK_TYPE_NONE);
+        // Extras are stored even when lock_type is LOCK_TYPE_NONE, so a later restart reads it and
+        // stops instead of relocking.
         AgentUtil.sendWriteSharedPreferencesIntent(getApplicationContext(), Collections.singletonMap("lock_type", lockType));
         // アラート設定の保存
         boolean alertEnabled = setActionIntent.getBooleanExtra("alert_enabled", false);
@@ -500,7 +500,7 @@ public class ObservationService extends SubProcessService {
         int alertSoundNumber = setActionIntent.getIntExtra("alert_sound_number", -1);
         AgentUtil.sendWriteSharedPreferencesIntent(getApplicationContext(), Collections.singletonMap("alert_sound_number", alertSoundNumber));
         // ロックタイプがない場合は何もしない
-        if(lockType == 0) {
+        if(lockType == AbstractLockActivity.LOCK_TYPE_NONE) {
             return null;
         }
 
@@ -812,7 +812,7 @@ public class ObservationService extends SubProcessService {
                 }
             } else if (!mFailedAlertSound) {
                 // アラート再生失敗のログを作成する
-                mDeviceLockController.createDeviceLockLog(8, 1);
+                mDeviceLockController.createDeviceLockLog(DeviceLockController.LOG_KIND_FAILED_ALERT_SOUND, 1);
                 mFailedAlertSound = true;
             }
             return (mRingtone != null) ? mRingtone.isPlaying() : false;
