@@ -80,12 +80,12 @@ public class OptimalAgentReciver extends BroadcastReceiver {
     } else if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction())) {
       if (AgentUtil.readPreferencesBoolean(context, "polling", false)) {
         DeviceLockController dlc = new DeviceLockController(context);
-        // A lock log is written only while "polling" is set: 5 with 1 when the extra is true, 5
-        // with 2 otherwise.
+        // A lock log is written only while "polling" is set: LOG_KIND_AIRPLANE_MODE with 1 when
+        // the extra is true, with 2 otherwise.
         if (intent.getBooleanExtra(KEY_AIRPLANE, false)) {
-          dlc.createDeviceLockLog(5, 1);
+          dlc.createDeviceLockLog(DeviceLockController.LOG_KIND_AIRPLANE_MODE, 1);
         } else {
-          dlc.createDeviceLockLog(5, 2);
+          dlc.createDeviceLockLog(DeviceLockController.LOG_KIND_AIRPLANE_MODE, 2);
         }
       }
     } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
