@@ -89,7 +89,7 @@ public class GpsLocationData extends LocationData {
     @Override
     protected boolean canStart() {
         // ロケーション権限がないのに呼ばないこと
-        if (!AgentUtil.checkLocationPermission(getContext(), 1)) {
+        if (!AgentUtil.checkLocationPermission(getContext(), AgentUtil.PERMIT_LOCATION_GPS)) {
             // The base class sets STATUS_FAILURE when this returns false.
             return false;
         }

@@ -41,7 +41,7 @@ public class NetworkLocationData extends LocationData {
     protected boolean canStart() {
         // Starts only when the permission check passes and the network provider is among the
         // enabled providers.
-        if (AgentUtil.checkLocationPermission(getContext(), 2)) {
+        if (AgentUtil.checkLocationPermission(getContext(), AgentUtil.PERMIT_LOCATION_NETWORK)) {
             List<String> providers;
             // From Android 14 the enabled providers are listed without a Criteria; earlier
             // versions use the Criteria overload.
@@ -91,7 +91,7 @@ public class NetworkLocationData extends LocationData {
     @Override
     protected int onExpired() {
         Log.d(TAG, "Network positioning timeout");
-        return 2;
+        return LocationData.STATUS_FAILURE;
     }
 
     /**
