@@ -453,7 +453,7 @@ public class PositioningService extends SubProcessService {
         @Override
         public void onFinish(Location location) {
 
-            if (mNetwork.getStatus() == 1) {
+            if (mNetwork.getStatus() == LocationData.STATUS_REQUESTING) {
                 mNetwork.stopRequestLocationUpdate();
             }
             // GPS gave no fix, so fall back to the cached network fix, which may also be null.
@@ -469,9 +469,9 @@ public class PositioningService extends SubProcessService {
         @Override
         public void onFinish(Location location) {
 
-            // While GPS status is 1 the network fix is only cached. Otherwise it completes the
-            // measurement.
-            if (mGps.getStatus() != 1) {
+            // While GPS is still requesting, the network fix is only cached. Otherwise it completes
+            // the measurement.
+            if (mGps.getStatus() != LocationData.STATUS_REQUESTING) {
                 positioningComplete(location);
             } else {
                 mNetworkLocationCache = location;
