@@ -66,17 +66,17 @@ public class LocationInformationSettingExecutive extends ZoneManagementExecutive
                 mController.updateLocationSetting();
             }
         } else {
-            // With no property, "update_location_information" is set to 1 once, only while it is
-            // unset (-1) and the last connect attempt succeeded. For example, a try time of 1000
-            // with a success time of 1000 qualifies, while 0 and 0 does not.
+            // With no property, "update_location_information" is set to a one-time update once,
+            // only while it is unset and the last connect attempt succeeded. For example, a try
+            // time of 1000 with a success time of 1000 qualifies, while 0 and 0 does not.
             if(AgentUtil.readPreferencesInt(getContext(), "update_location_information",
-                    -1)==-1) {
+                    AgentUtil.UPDATE_LOCATION_INFORMATION_UNKNOWN)==AgentUtil.UPDATE_LOCATION_INFORMATION_UNKNOWN) {
                 long lastTryConnectTime = AgentUtil.readPreferencesLong(getContext(), "last_try_connect_time",
                         0L);
                 long lastSuccessConnectTime = AgentUtil.readPreferencesLong(getContext(), "last_success_connect_time",
                         0L);
                 if (lastTryConnectTime > 0L && lastTryConnectTime==lastSuccessConnectTime) {
-                    AgentUtil.writePreferencesInt(getContext(), "update_location_information", 1);
+                    AgentUtil.writePreferencesInt(getContext(), "update_location_information", AgentUtil.UPDATE_LOCATION_INFORMATION_STARTUP_UPDATING);
                 }
             }
             mController.updateLocationSetting();

@@ -69,7 +69,7 @@ public class LocationDataManager {
     /**
      * 位置情報設定
      */
-    private int mLocationInfoSetting = -1;
+    private int mLocationInfoSetting = AgentUtil.UPDATE_LOCATION_INFORMATION_UNKNOWN;
 
     /**
      * 位置情報サービス接続ハンドラ
@@ -222,7 +222,7 @@ public class LocationDataManager {
     public synchronized void execute() {
         Log.d(TAG, "execute()");
         if (priorCheck()) {
-            final int locationInfoSetting = AgentUtil.readPreferencesInt(mContext, "update_location_information", -1);
+            final int locationInfoSetting = AgentUtil.readPreferencesInt(mContext, "update_location_information", AgentUtil.UPDATE_LOCATION_INFORMATION_UNKNOWN);
             long time = SystemClock.elapsedRealtime();
 
             final long locationInfoUnfized = AgentUtil.readPreferencesLong(mContext, "update_location_infromation_unfinished_time", 0);
@@ -238,11 +238,11 @@ public class LocationDataManager {
             Log.e(TAG, "location information setting : " + locationInfoSetting);
             switch (locationInfoSetting) {
                 // 無効 / 未設定
-                case 0:
-                case -1:
+                case AgentUtil.UPDATE_LOCATION_INFORMATION_NOT_UPDATE:
+                case AgentUtil.UPDATE_LOCATION_INFORMATION_UNKNOWN:
                     return;
                 // 単発測位
-                case 1:
+                case AgentUtil.UPDATE_LOCATION_INFORMATION_STARTUP_UPDATING:
                     // 測定が完了してない場合は測定し直す
                     if (locationInfoUnfized >= locationInfoExpiration
                             || locationInfoUnfized >= time
@@ -251,7 +251,7 @@ public class LocationDataManager {
                     }
                     break;
                 // 定期測位
-                case 2:
+                case AgentUtil.UPDATE_LOCATION_INFORMATION_UPDATE:
                     if (mPositioningService != null) {
                         // Passive測位登録済みでない場合
                         try {
