@@ -370,7 +370,7 @@ public class Executives {
 
         // The same call with the same argument gates LocationInformationStatusExecutive below, so
         // both status executives depend on this permission check.
-        if(AgentUtil.isRequestingLocationPermission(customApplication, 4)){
+        if(AgentUtil.isRequestingLocationPermission(customApplication, AgentUtil.PERMIT_LOCATION_ANY)){
             add(executives, new LocationStatusExecutive(customApplication));
         }
 
@@ -390,7 +390,7 @@ public class Executives {
             add(executives, new VpnStatusExecutive(customApplication));
         }
 
-        if(AgentUtil.isRequestingLocationPermission(customApplication, 4)){
+        if(AgentUtil.isRequestingLocationPermission(customApplication, AgentUtil.PERMIT_LOCATION_ANY)){
             add(executives, new LocationInformationStatusExecutive(customApplication));
         }
         add(executives, new ZoneManagementStatusExecutive(customApplication));
