@@ -34,8 +34,8 @@ public class VpnAlwaysOnExecutive extends Executive {
             VpnAlwaysOnSetting setting = new VpnAlwaysOnSetting(applyHelper.getSetting());
             int result = vpnAlwaysOnController.applySetting(setting);
             applyHelper.applyResult(result);
-            // Result 3 also stores the setting's package name with the result.
-            if (result == 3) {
+            // A missing package also stores the setting's package name with the result.
+            if (result == VpnAlwaysOnController.StateApplyResult.STATE_NOT_FOUND_PACKAGE) {
                 applyHelper.setExtraApplyInfo("package_name", setting.getPackageName());
             }
             applyHelper.save();

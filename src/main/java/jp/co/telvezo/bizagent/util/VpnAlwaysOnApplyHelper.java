@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
+import jp.co.telvezo.bizagent.controller.VpnAlwaysOnController;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
 
@@ -39,8 +40,8 @@ public class VpnAlwaysOnApplyHelper extends PropertyApplyHelper {
     }
 
     /**
-     * Works like setApplyResult, except results 3 and 4 also fill the log values and are therefore
-     * logged by save().
+     * Works like setApplyResult, except STATE_NOT_FOUND_PACKAGE and STATE_NOT_SUPPORT also fill the
+     * log values and are therefore logged by save().
      */
     public void applyResult(int result) {
         if (hasApplyLog()) {
@@ -53,10 +54,10 @@ public class VpnAlwaysOnApplyHelper extends PropertyApplyHelper {
             applyResult.setResult(result);
 
             switch (result) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
+                case VpnAlwaysOnController.StateApplyResult.STATE_SUCCESS:
+                case VpnAlwaysOnController.StateApplyResult.STATE_NOT_DEVICE_OWNER:
+                case VpnAlwaysOnController.StateApplyResult.STATE_NOT_FOUND_PACKAGE:
+                case VpnAlwaysOnController.StateApplyResult.STATE_NOT_SUPPORT:
                     settingLogValues.put("date", System.currentTimeMillis());
                     settingLogValues
                             .put("guid", AgentLogProvider.SettingLogTypes.getLogGuid(guid));
