@@ -120,9 +120,9 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
     }
 
     /**
-     * Fills each non-null entry in place. A handled id gets mResult 0 or -2 and a new one-element
-     * mValues; the single value is null when nothing could be read. An unknown id gets -2 and
-     * keeps its existing mValues. A null array does nothing.
+     * Fills each non-null entry in place. A handled id gets mResult RESULT_OK or RESULT_FAILED and
+     * a new one-element mValues; the single value is null when nothing could be read. An unknown id
+     * gets RESULT_FAILED and keeps its existing mValues. A null array does nothing.
      */
     @Override
     public void getProperties(AntivirusGuestFacade aAntivirusGuestFacade, PropertyInfo[] aPropertyInfos, String aAgentPackageName, PackageManager aPackageManager) {
@@ -130,23 +130,23 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             for (PropertyInfo propertyInfo : aPropertyInfos) {
                 if (propertyInfo != null) {
                     switch (propertyInfo.mId) {
-                        case 1:
+                        case PropertyInfo.PROPERTY_APPLICATION_LABEL_NAME:
                             getLabelName(propertyInfo, aAgentPackageName);
                             break;
 
-                        case 2:
+                        case PropertyInfo.PROPERTY_APPLICATION_VERSION_NAME:
                             getAppVersionName(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 3:
+                        case PropertyInfo.PROPERTY_APPLICATION_VERSION_CODE:
                             getAppVersionCode(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 10:
+                        case PropertyInfo.PROPERTY_PATTERNFILE_VERSION:
                             getSignatureVersion(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 11:
+                        case PropertyInfo.PROPERTY_PATTERNFILE_UPDATE_DATE:
                             getSignatureLastUpdate(aAntivirusGuestFacade, propertyInfo);
                             break;
 
@@ -154,24 +154,24 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
                             getEnginActivation(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 17:
+                        case PropertyInfo.PROPERTY_LAST_SCAN_DATE:
                             getAgentLastScanDate(propertyInfo);
                             break;
 
-                        case 24:
+                        case PropertyInfo.PROPERTY_PATTERNFILE_LAST_UPDATE_CHECK_DATE:
                             getSignatureLastUpdateChackDate(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 26:
+                        case PropertyInfo.PROPERTY_DEVICE_ADMIN_SETTING_STATUS:
                             getDeviceAdmin(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 29:
+                        case PropertyInfo.PROPERTY_UNINSTALL_PROTECTION_STATUS:
                             getUninstallProtectionStatus(aAntivirusGuestFacade, propertyInfo);
                             break;
 
                         default:
-                            propertyInfo.mResult = -2;
+                            propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
                             break;
                     }
                 }
@@ -190,26 +190,26 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
         // パッケージ名が指定されている場合のみ取得する
         if(TextUtils.isEmpty(aAgentPackageName) == false) {
             // A package name that is not found throws NameNotFoundException, which is reported as
-            // -2 with a null label.
+            // RESULT_FAILED with a null label.
             try {
                 ApplicationInfo appInfo = mPackageManager.getApplicationInfo(aAgentPackageName, PackageManager.GET_META_DATA);
                 if (appInfo != null) {
                     CharSequence labelCharSeq = mPackageManager.getApplicationLabel(appInfo);
                     if (TextUtils.isEmpty(labelCharSeq) == false) {
-                        resultCode = 0;
+                        resultCode = PropertyInfo.RESULT_OK;
                         labelName = labelCharSeq.toString();
                     } else {
-                        resultCode = -2;
+                        resultCode = PropertyInfo.RESULT_FAILED;
                     }
                 } else {
-                    resultCode = -2;
+                    resultCode = PropertyInfo.RESULT_FAILED;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                resultCode = -2;
+                resultCode = PropertyInfo.RESULT_FAILED;
             }
         } else {
-            resultCode = -2;
+            resultCode = PropertyInfo.RESULT_FAILED;
         }
         // mValues always gets exactly one element, and it is null on every failure path.
         propertyInfo.mResult = resultCode;
@@ -230,9 +230,9 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
         EngineVersionInfoFeature feature = new EngineVersionInfoFeature();
         if(executeFeature(aAntivirusGuestFacade, feature)) {
             version = feature.getVersionName();
-            resultCode = 0;
+            resultCode = PropertyInfo.RESULT_OK;
         } else {
-            resultCode = -2;
+            resultCode = PropertyInfo.RESULT_FAILED;
         }
 
         propertyInfo.mResult = resultCode;
@@ -254,9 +254,9 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
         if(executeFeature(aAntivirusGuestFacade, feature)) {
             // The int code is written as a decimal string, e.g. 42 becomes "42".
             version = Integer.toString(feature.getVersionCode());
-            resultCode = 0;
+            resultCode = PropertyInfo.RESULT_OK;
         } else {
-            resultCode = -2;
+            resultCode = PropertyInfo.RESULT_FAILED;
         }
 
         propertyInfo.mResult = resultCode;
@@ -281,10 +281,10 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
                 signatureVersion = mSignatureInfo.getSignatureVersion();
             }
             // Success means only that the feature call returned. Missing signature info still
-            // reports 0, with a null value.
-            resultCode = 0;
+            // reports RESULT_OK, with a null value.
+            resultCode = PropertyInfo.RESULT_OK;
         } else {
-            resultCode = -2;
+            resultCode = PropertyInfo.RESULT_FAILED;
         }
 
         propertyInfo.mResult = resultCode;
@@ -308,14 +308,14 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             if (mSignatureInfo != null) {
                 Date mUpdatedDate = mSignatureInfo.getUpdatedDate();
                 // A time of zero or earlier is treated as no update and gives a null value. The
-                // result still stays 0, because the feature call itself succeeded.
+                // result still stays RESULT_OK, because the feature call itself succeeded.
                 if (mUpdatedDate != null && mUpdatedDate.getTime() > 0) {
                     updatedDateString = mUpdatedDate.toGMTString();
                 }
             }
-            resultCode = 0;
+            resultCode = PropertyInfo.RESULT_OK;
         } else {
-            resultCode = -2;
+            resultCode = PropertyInfo.RESULT_FAILED;
         }
 
         propertyInfo.mResult = resultCode;
@@ -351,13 +351,13 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
     /**
      * Reports the newest completed-scan date across all scan types. onScanCompleted records only
      * scans that finish with DONE. When no scan has completed, the value is null and the result is
-     * still 0.
+     * still RESULT_OK.
      */
     private void getAgentLastScanDate(PropertyInfo propertyInfo) {
         int resultCode;
         String updatedDateString = null;
         if (mAntivirusLogManager != null) {
-            resultCode = 0;
+            resultCode = PropertyInfo.RESULT_OK;
             Date mLastDate = getLastDate(
                     mAntivirusLogManager.getScanCompletedInfo(TmmsScanType.TMMS_SCAN_ADMIN),
                     mAntivirusLogManager.getScanCompletedInfo(TmmsScanType.TMMS_SCAN_AUTO),
@@ -369,7 +369,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
                 updatedDateString = String.valueOf(mLastDate.toGMTString());
             }
         } else {
-            resultCode = -2;
+            resultCode = PropertyInfo.RESULT_FAILED;
         }
 
         propertyInfo.mResult = resultCode;
@@ -435,11 +435,11 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             if (mSignatureInfo != null) {
                 updatedDateString = getLastUpdateCheckTime(mSignatureInfo);
             }
-            // Same rule as the other getters: the result is 0 with a null value when there is no
-            // update history or none of its records has a date.
-            resultCode = 0;
+            // Same rule as the other getters: the result is RESULT_OK with a null value when there
+            // is no update history or none of its records has a date.
+            resultCode = PropertyInfo.RESULT_OK;
         } else {
-            resultCode = -2;
+            resultCode = PropertyInfo.RESULT_FAILED;
         }
 
         propertyInfo.mResult = resultCode;
@@ -462,9 +462,9 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
         DeviceAdminSettingStatusFeature feature = new DeviceAdminSettingStatusFeature();
         if (executeFeature(aAntivirusGuestFacade, feature)) {
             isSetting = Boolean.toString(feature.isRegistered());
-            resultCode = 0;
+            resultCode = PropertyInfo.RESULT_OK;
         } else {
-            resultCode = -2;
+            resultCode = PropertyInfo.RESULT_FAILED;
         }
 
         propertyInfo.mResult = resultCode;
@@ -488,9 +488,9 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
         UninstallProtectionActivationStatusFeature feature = new UninstallProtectionActivationStatusFeature();
         if (executeFeature(aAntivirusGuestFacade, feature)) {
             isSetting = Boolean.toString(feature.isEnabled());
-            resultCode = 0;
+            resultCode = PropertyInfo.RESULT_OK;
         } else {
-            resultCode = -2;
+            resultCode = PropertyInfo.RESULT_FAILED;
         }
         propertyInfo.mResult = resultCode;
         propertyInfo.mValues = new String[] {
@@ -508,14 +508,14 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             // ２つのPropertyInfoが存在する場合とそうでない場合があるため、waitを使い実行時間を短くするため
             // PropertyInfoが走査時に2つ来た場合だけAPを呼ばせるフラグ
             boolean isWifiProxyAccess = false;
-            // Entries 12 and 13 are handled as a pair. The first of them only stores its entry and
-            // sets isWifiProxyAccess. The second triggers a single setWifiProxy call with both
-            // slots and then resets the flag. If only one of the two is present, no proxy call is
-            // made and this method never writes that entry's mResult.
+            // The proxy host and port entries are handled as a pair. The first of them only stores
+            // its entry and sets isWifiProxyAccess. The second triggers a single setWifiProxy call
+            // with both slots and then resets the flag. If only one of the two is present, no
+            // proxy call is made and this method never writes that entry's mResult.
             for (PropertyInfo propertyInfo : aPropertyInfos) {
                 if (propertyInfo != null) {
                     switch (propertyInfo.mId) {
-                        case 12:
+                        case PropertyInfo.PROPERTY_PROXY_HOST:
                             mWifiProxyInfos[0] = propertyInfo;
                             // 1つ目のプロキシ設定の場合は次のプロキシ設定を待つ
                             if (!isWifiProxyAccess) {
@@ -526,7 +526,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
                             isWifiProxyAccess = false;
                             break;
 
-                        case 13:
+                        case PropertyInfo.PROPERTY_PROXY_PORT:
                             mWifiProxyInfos[1] = propertyInfo;
                             // 1つ目のプロキシ設定の場合は次のプロキシ設定を待つ
                             if (!isWifiProxyAccess) {
@@ -541,48 +541,48 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
                             setEngineActivation(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 18:
+                        case PropertyInfo.PROPERTY_SCAN_OPTION_SETTING:
                             setScanOption(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 19:
+                        case PropertyInfo.PROPERTY_REALTIME_SCAN_ACTIVATION:
                             setScanRealtimeSetting(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 20:
+                        case PropertyInfo.PROPERTY_SCHEDULE_SCAN_SETTING:
                             setScanScheduleSetting(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 21:
+                        case PropertyInfo.PROPERTY_SCHEDULE_UPDATE_ACTIVATION:
                             setScheduleUpdateActivation(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 22:
+                        case PropertyInfo.PROPERTY_SCHEDULE_UPDATE_SETTING:
                             setScheduleUpdateSetting(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 23:
+                        case PropertyInfo.PROPERTY_SCAN_ACTIVATION:
                             setAutoScanActivation(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 25:
+                        case PropertyInfo.PROPERTY_DEVICE_ADMIN_INVOKE:
                             setDeviceAdmin(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 27:
+                        case PropertyInfo.PROPERTY_UNINSTALL_PROTECTION_ACTIVATION:
                             setUninstallProtection(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 28:
+                        case PropertyInfo.PROPERTY_UNINSTALL_PROTECTION_PASSWORD_SETTING:
                             setUninstallProtectionPassword(aAntivirusGuestFacade, propertyInfo);
                             break;
 
-                        case 31:
+                        case PropertyInfo.PROPERTY_NOTIFY_REMOTE_LOCK:
                             setNotifyRemoteLock(aAntivirusGuestFacade, propertyInfo);
                             break;
 
                         default:
-                            propertyInfo.mResult = -2;
+                            propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
                             break;
                     }
                 }
@@ -677,13 +677,13 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
      */
     private void setScanOption(AntivirusGuestFacade aAntivirusGuestFacade, PropertyInfo propertyInfo) {
         // 事前にNGで設定
-        propertyInfo.mResult = -2;
+        propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
 
         TmmsScanOption mTmmsScanOption = getScanOption(propertyInfo);
         if (mTmmsScanOption != null) {
             ScanOptionSettingFeature feature = new ScanOptionSettingFeature(mTmmsScanOption);
             propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                    ? 0 : -2;
+                    ? PropertyInfo.RESULT_OK : PropertyInfo.RESULT_FAILED;
         }
     }
 
@@ -703,7 +703,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
 
             // Exactly one of the two flags must be true. Only the first gives TMMS_SCAN_ALL_FILES;
             // only the second gives TMMS_SCAN_ONLY_APKS. Both true or both false gives null, and
-            // setScanOption then leaves the result at -2.
+            // setScanOption then leaves the result at RESULT_FAILED.
             if (isDEX && !isAPK) {
                 // 全ファイル
                 return TmmsScanOption.TMMS_SCAN_ALL_FILES;
@@ -727,7 +727,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
      */
     private void setScanRealtimeSetting(AntivirusGuestFacade aAntivirusGuestFacade, PropertyInfo propertyInfo) {
         // 事前にNGで設定
-        propertyInfo.mResult = -2;
+        propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
 
         if (!validatePropertyValuesNotEmpty(propertyInfo, 1)) {
             return;
@@ -737,7 +737,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
         if (isEnabledStr != null) {
             RealTimeScanActivationFeature feature = new RealTimeScanActivationFeature(Boolean.parseBoolean(isEnabledStr));
             propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                    ? 0 : -2;
+                    ? PropertyInfo.RESULT_OK : PropertyInfo.RESULT_FAILED;
         }
     }
 
@@ -752,7 +752,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
     private void setScanScheduleSetting(AntivirusGuestFacade aAntivirusGuestFacade,
             PropertyInfo propertyInfo) {
         // 事前にNGで設定します。
-        propertyInfo.mResult = -2;
+        propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
 
         // All three values must be non-empty even for a daily schedule, although mValues[1] (day
         // of week) is read only for EVERY_WEEK. Index 0 is the schedule kind and index 2 is the
@@ -762,8 +762,8 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
         }
 
         // A non-numeric kind, day or hour throws NumberFormatException, which is caught below and
-        // leaves the result at -2. Kinds other than EVERY_DAY and EVERY_WEEK, or an hour or day
-        // outside its range, also leave -2.
+        // leaves the result at RESULT_FAILED. Kinds other than EVERY_DAY and EVERY_WEEK, or an
+        // hour or day outside its range, also leave RESULT_FAILED.
         try {
             ScheduleScan.ScanScheduleKind mScheduleKind = ScheduleScan.ScanScheduleKind.valueOf(Integer.valueOf((Integer.parseInt(propertyInfo.mValues[0]))));
             ScheduleScan.ScanScheduleHour mHour = ScheduleScan.ScanScheduleHour.valueOf(Integer.parseInt(propertyInfo.mValues[2]));
@@ -773,7 +773,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
                         TmmsScheduleScanSetting mScheduleScanSetting = new TmmsScheduleScanSetting(mHour.intValue());
                         ScheduleScanSettingFeature feature = new ScheduleScanSettingFeature(mScheduleScanSetting);
                         propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                                ? 0 : -2;
+                                ? PropertyInfo.RESULT_OK : PropertyInfo.RESULT_FAILED;
                     }
                     break;
                 }
@@ -787,7 +787,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
                         TmmsScheduleScanSetting mScheduleScanSetting = new TmmsScheduleScanSetting(mDayOfWeek.getCalenderDayOfWeek(), mHour.intValue());
                         ScheduleScanSettingFeature feature = new ScheduleScanSettingFeature(mScheduleScanSetting);
                         propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                                ? 0 : -2;
+                                ? PropertyInfo.RESULT_OK : PropertyInfo.RESULT_FAILED;
                     }
                     break;
                 }
@@ -811,7 +811,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
     private void setScheduleUpdateActivation(AntivirusGuestFacade aAntivirusGuestFacade, PropertyInfo propertyInfo) {
 
         // 事前にNGで設定
-        propertyInfo.mResult = -2;
+        propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
 
         if (!validatePropertyValuesNotEmpty(propertyInfo, 1)) {
             return;
@@ -822,8 +822,8 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             if (isDisableStr != null) {
                 ScheduleUpdateActivationFeature feature = new ScheduleUpdateActivationFeature(Boolean.parseBoolean(isDisableStr));
                 propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                        ? 0
-                        : -2;
+                        ? PropertyInfo.RESULT_OK
+                        : PropertyInfo.RESULT_FAILED;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -840,7 +840,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
      */
     private void setScheduleUpdateSetting(AntivirusGuestFacade aAntivirusGuestFacade, PropertyInfo propertyInfo) {
         // 事前にNGで設定
-        propertyInfo.mResult = -2;
+        propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
 
         if (!validatePropertyValuesNotEmpty(propertyInfo, 1)) {
             return;
@@ -848,7 +848,8 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
 
         try {
             // The literal text "null" is rejected before parsing. Other non-numeric text throws
-            // NumberFormatException and is caught below. In both cases the result stays -2.
+            // NumberFormatException and is caught below. In both cases the result stays
+            // RESULT_FAILED.
             if(!propertyInfo.mValues[0].equals("null")) {
                 ScheduleUpdate.ScheduleUpdateKind mScheduleUpdateKind = ScheduleUpdate.ScheduleUpdateKind.valueOf(Integer.valueOf(Integer.parseInt(propertyInfo.mValues[0])));
                 if(mScheduleUpdateKind.isInRange()) {
@@ -856,7 +857,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
                     if(mTmmsScheduleUpdate != null) {
                         ScheduleUpdateSettingFeature feature = new ScheduleUpdateSettingFeature(mTmmsScheduleUpdate);
                         propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                                ? 0 : -2;
+                                ? PropertyInfo.RESULT_OK : PropertyInfo.RESULT_FAILED;
                     }
                 }
             }
@@ -895,7 +896,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
      */
     private void setAutoScanActivation(AntivirusGuestFacade aAntivirusGuestFacade, PropertyInfo propertyInfo) {
         // 事前にNGで設定
-        propertyInfo.mResult = -2;
+        propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
 
         if (!validatePropertyValuesNotEmpty(propertyInfo, 1)) {
             return;
@@ -906,7 +907,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             if (isEnableStr != null) {
                 AutoScanActivationFeature feature = new AutoScanActivationFeature(Boolean.parseBoolean(isEnableStr));
                 propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                        ? 0 : -2;
+                        ? PropertyInfo.RESULT_OK : PropertyInfo.RESULT_FAILED;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -923,12 +924,12 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
      */
     private void setDeviceAdmin(AntivirusGuestFacade aAntivirusGuestFacade, PropertyInfo propertyInfo) {
         // 事前にNGで設定
-        propertyInfo.mResult = -2;
+        propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
         // No values are read or validated. The result depends only on whether the feature call
         // succeeds.
         DeviceAdminInvokeFeature feature = new DeviceAdminInvokeFeature();
         propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                ? 0 : -2;
+                ? PropertyInfo.RESULT_OK : PropertyInfo.RESULT_FAILED;
     }
 
     /**
@@ -941,7 +942,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             PropertyInfo propertyInfo) {
 
         // 事前にNGで設定
-        propertyInfo.mResult = -2;
+        propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
 
         if (!validatePropertyValuesNotEmpty(propertyInfo, 1)) {
             return;
@@ -953,7 +954,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             UninstallProtectionActivationFeature feature =
                     new UninstallProtectionActivationFeature(isEnable);
             propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                    ? 0 : -2;
+                    ? PropertyInfo.RESULT_OK : PropertyInfo.RESULT_FAILED;
         }
     }
 
@@ -968,11 +969,11 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
     private void setUninstallProtectionPassword(AntivirusGuestFacade aAntivirusGuestFacade, PropertyInfo propertyInfo) {
 
         // 事前にNGで設定
-        propertyInfo.mResult = -2;
+        propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
 
         // Only the length is checked here, not emptiness, so a null value passes. Only the exact
         // empty string is rejected below. If the feature constructor throws
-        // IllegalArgumentException, the result stays -2.
+        // IllegalArgumentException, the result stays RESULT_FAILED.
         if (!validatePropertyValues(propertyInfo, 1)) {
             return;
         }
@@ -982,7 +983,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             try {
                 UninstallProtectionPasswordSettingFeature feature = new UninstallProtectionPasswordSettingFeature(password);
                 propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                        ? 0 : -2;
+                        ? PropertyInfo.RESULT_OK : PropertyInfo.RESULT_FAILED;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -1000,7 +1001,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
     private void setNotifyRemoteLock(
             AntivirusGuestFacade aAntivirusGuestFacade, PropertyInfo propertyInfo) {
         // 事前にNGで設定
-        propertyInfo.mResult = -2;
+        propertyInfo.mResult = PropertyInfo.RESULT_FAILED;
         
         if (!validatePropertyValuesNotEmpty(propertyInfo, 1)) {
             return;
@@ -1011,7 +1012,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             boolean isEnable = Boolean.parseBoolean(isEnableStr);
             BizAgentLockNotifyFeature feature = new BizAgentLockNotifyFeature(isEnable);
             propertyInfo.mResult = (executeFeature(aAntivirusGuestFacade, feature))
-                    ? 0 : -2;
+                    ? PropertyInfo.RESULT_OK : PropertyInfo.RESULT_FAILED;
         }
     }
 
@@ -1042,7 +1043,7 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
                     } else {
                         // A port that is not a decimal integer, or an address that cannot be
                         // resolved, is caught below. isExecuted stays false and both entries are
-                        // marked -2.
+                        // marked RESULT_FAILED.
                         try {
                             // IPアドレスを取得
                             InetAddress iPAddress = InetAddress.getByName(ipAdressStr);
@@ -1065,14 +1066,14 @@ public class TmmsAntivirusFacadeHelper implements AntivirusFacadeHelper,
             }
         };
         // The whole proxy update runs through the callable with a one-second wait. Any outcome
-        // other than Boolean.TRUE, including null, marks both proxy entries -2. Both entries
-        // always get the same result.
+        // other than Boolean.TRUE, including null, marks both proxy entries RESULT_FAILED. Both
+        // entries always get the same result.
         Boolean isSuccess = ExecutorServiceUtils.waitFor(syncWifiProxy, 1L, TimeUnit.SECONDS);
         // Walks the same two-element array that was filled in setProperties, skipping null slots.
         for (PropertyInfo propertyInfo : aPropertyInfo) {
             if (propertyInfo != null) {
-                propertyInfo.mResult = Boolean.TRUE.equals(isSuccess) ? 0
-                        : -2;
+                propertyInfo.mResult = Boolean.TRUE.equals(isSuccess) ? PropertyInfo.RESULT_OK
+                        : PropertyInfo.RESULT_FAILED;
             }
         }
     }
