@@ -105,8 +105,7 @@ public class AntivirusService extends Service {
          */
         @Override
         public void stop() throws RemoteException {
-            // 3: Trend Micro
-            if (mAntivirusType == 3) {
+            if (mAntivirusType == AntivirusType.TREND_MICRO) {
                 stopPelsaVio();
             }
             // Clearing these lets the next start call be accepted.
@@ -241,7 +240,7 @@ public class AntivirusService extends Service {
 
         // アンチウイルスソフトの開始
         private boolean startService() {
-            if (mAntivirusType == 3) {
+            if (mAntivirusType == AntivirusType.TREND_MICRO) {
                 mAntivirusHostService = getTmmsHostService();
                 mAntivirusFacadeHelper = mTmmsAntivirusFacadeHelper;
                 // Only a host service in STOPPED state is started. A null service, when no package
@@ -271,7 +270,7 @@ public class AntivirusService extends Service {
             // The facade must be stored first. applyVirusBusterSetting and the uninstall check
             // both pass it to the helper.
             mAntivirusGuestFacade = pAntivirusGuestFacade;
-            if (mAntivirusType == 3) {
+            if (mAntivirusType == AntivirusType.TREND_MICRO) {
                 // Status is set before notifyResult so the waiting start call sees STATUS_RUNNING.
                 mAntivirusServiceStatus = STATUS_RUNNING;
                 applyVirusBusterSetting();
@@ -283,7 +282,7 @@ public class AntivirusService extends Service {
         @Override
         public void onServiceDisconnected() {
             mAntivirusGuestFacade = null;
-            if (mAntivirusType == 3) {
+            if (mAntivirusType == AntivirusType.TREND_MICRO) {
                 mUninstallProtectionWorker.shutdown();
             }
         }
@@ -325,7 +324,7 @@ public class AntivirusService extends Service {
         // An intent with the STOP_REQ extra stops the antivirus and then the service itself.
         if (intent != null && intent.hasExtra("STOP_REQ")) {
             Log.d(TAG, "STOP_REQ");
-            if (mAntivirusType == 3) {
+            if (mAntivirusType == AntivirusType.TREND_MICRO) {
                 stopPelsaVio();
             }
             stopSelf();
@@ -334,7 +333,7 @@ public class AntivirusService extends Service {
 
     @Override
     public void onDestroy() {
-        if (mAntivirusType == 3) {
+        if (mAntivirusType == AntivirusType.TREND_MICRO) {
             // Destroy is no stop request: the host service is released, but TMMS stays activated.
             mAntivirusGuestFacade = null;
             stopPelsaVio();
