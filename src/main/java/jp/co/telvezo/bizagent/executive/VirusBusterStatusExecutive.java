@@ -1,5 +1,6 @@
 package jp.co.telvezo.bizagent.executive;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.util.Log;
 
@@ -140,7 +141,7 @@ public class VirusBusterStatusExecutive extends Executive implements VirusBuster
             if (mRetrying.get()) {
                 // The next attempt is scheduled 60,000 ms, one minute, from now. Nothing is
                 // scheduled once retrying has been cleared.
-                mAlarm.start(0, System.currentTimeMillis() + RETRY_WAIT_TIME);
+                mAlarm.start(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + RETRY_WAIT_TIME);
             }
         }
     }
