@@ -10,6 +10,7 @@ import jp.co.telvezo.bizagent.api.GuestApplicationPackageNameManager;
 import jp.co.telvezo.bizagent.controller.WebFilteringController;
 import jp.co.telvezo.bizagent.main.GuestApplications;
 import jp.co.telvezo.bizagent.observer.GuestApplicationSyncObserver;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.util.PropertyApplyHelper;
@@ -172,12 +173,12 @@ public class WebFilteringExecutive extends ZoneManagementExecutive
         }
 
         // A log entry is written only when the latest doExecute saw a changed property and no
-        // connected managed browser exists. It records state 2 and apply 1.
+        // connected managed browser exists. It records state STATE_CREATED and apply 1.
         if (helper != null && helper.isSettingChanged()){
             // The same ContentValues instance is reused, and each call overwrites these four keys.
             webFilterLogValues.put("date", System.currentTimeMillis());
             webFilterLogValues.put("guid", AgentLogProvider.SettingLogTypes.getLogGuid(getKey()));
-            webFilterLogValues.put("state", 2);
+            webFilterLogValues.put("state", AgentLogColumns.State.STATE_CREATED);
             webFilterLogValues.put("apply", 1);
             AgentLogProvider.insertAgentLog(getContext(), AgentLogProvider.SETTING_LOG_URI(getContext()), webFilterLogValues);
         }

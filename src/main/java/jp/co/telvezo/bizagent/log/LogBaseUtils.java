@@ -7,6 +7,7 @@ import android.net.Uri;
 import java.util.Collections;
 
 import jp.co.telvezo.bizagent.log.extra.LogExtraUtils;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 
 public class LogBaseUtils {
@@ -45,9 +46,9 @@ public class LogBaseUtils {
 		values.put("apply", log.getApply());
 		//追加情報がなければ送信可能にして終了
 		if (! log.hasExtra()) {
-			// State 2 marks the row as sendable; logs with extras leave it unset until every extra
-			// row is written.
-			values.put("state", 2);
+			// STATE_CREATED marks the row as sendable; logs with extras leave it unset until every
+			// extra row is written.
+			values.put("state", AgentLogColumns.State.STATE_CREATED);
 		}
 		return values;
 	}
@@ -67,7 +68,7 @@ public class LogBaseUtils {
 			if(LogExtraUtils.writeExtraInfoList(context, parentId, baseInfo.getExtras())) {
 				// The row counts as done only if the state update touches at least one row.
 				done = 0 < AgentLogProvider.updateAgentLogState(context, AgentLogProvider.SETTING_LOG_URI(context)
-						, Collections.singletonList(parentId), 2);
+						, Collections.singletonList(parentId), AgentLogColumns.State.STATE_CREATED);
 			} else {
 				//途中で挿入に失敗した場合は全部消す
 				AgentLogProvider.deleteAgentLog(context, AgentLogProvider.SETTING_LOG_URI(context), parentId);

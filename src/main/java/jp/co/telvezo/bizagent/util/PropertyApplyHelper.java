@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import java.util.Collections;
 import java.util.Map;
 
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.provider.AgentPropertyProvider;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
@@ -241,16 +242,17 @@ public class PropertyApplyHelper {
     }
 
     /**
-     * Without extra info, the row is inserted with state 2 at once. With extra info, the parent
-     * row is inserted first without a state and its child rows are written under its id. Only then
-     * is state set to 2. If a child insert fails, the parent row is deleted.
+     * Without extra info, the row is inserted with state STATE_CREATED at once. With extra info,
+     * the parent row is inserted first without a state and its child rows are written under its
+     * id. Only then is state set to STATE_CREATED. If a child insert fails, the parent row is
+     * deleted.
      */
     private final boolean writeApplyLog() {
         boolean hasExtraInfo = hasExtraInfo();
 
         if (!hasExtraInfo) {
             // 拡張情報なし
-            settingLogValues.put("state", 2);
+            settingLogValues.put("state", AgentLogColumns.State.STATE_CREATED);
 
             Uri inserted = AgentLogProvider.insertAgentLog(mContext,
                     AgentLogProvider.SETTING_LOG_URI(mContext), settingLogValues);
@@ -278,7 +280,7 @@ public class PropertyApplyHelper {
 
         int updateCount = AgentLogProvider.updateAgentLogState(mContext,
                 AgentLogProvider.SETTING_LOG_URI(mContext), Collections.singletonList(parentId),
-                2);
+                AgentLogColumns.State.STATE_CREATED);
 
         return updateCount > 0;
     }
