@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 import jp.co.telvezo.bizagent.executive.Executive;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.setting.EventSequence;
 import jp.co.telvezo.bizagent.webapi.setting.IndividualAgentEventProperty;
@@ -90,9 +91,9 @@ public class IndividualAgentEventExecutive extends Executive {
 
                 } while (cursor.moveToNext());
 
-                // mark the collected rows with state 1
+                // mark the collected rows as uploaded
                 if (!idList.isEmpty()) {
-                    AgentLogProvider.updateAgentLogState(getContext(), AgentLogProvider.SETTING_LOG_URI(getContext()), idList, 1);
+                    AgentLogProvider.updateAgentLogState(getContext(), AgentLogProvider.SETTING_LOG_URI(getContext()), idList, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             // Closed whether or not any rows were read.

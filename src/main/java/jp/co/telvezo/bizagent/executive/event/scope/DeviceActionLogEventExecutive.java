@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.List;
 
 import jp.co.telvezo.bizagent.executive.Executive;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.event.scope.DeviceActionLogEventProperty;
 import jp.co.telvezo.bizagent.webapi.event.scope.DeviceActionLogEventSequence;
@@ -98,7 +99,7 @@ public class DeviceActionLogEventExecutive extends Executive {
                 }
                 // シーケンスにログがある場合のみ、ステータスを更新する。
                 if (!ids.isEmpty()) {
-                    AgentLogProvider.updateAgentLogState(context, uri, ids, 1);
+                    AgentLogProvider.updateAgentLogState(context, uri, ids, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
         } finally {
