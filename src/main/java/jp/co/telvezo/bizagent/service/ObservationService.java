@@ -40,6 +40,7 @@ import jp.co.telvezo.bizagent.app.notification.AgentNotifications;
 import jp.co.telvezo.bizagent.controller.DeviceLockController;
 import jp.co.telvezo.bizagent.controller.permission.AgentPermissionController;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.receiver.CallReceiver;
 import jp.co.telvezo.bizagent.util.AgentStateUtils;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
@@ -812,7 +813,7 @@ public class ObservationService extends SubProcessService {
                 }
             } else if (!mFailedAlertSound) {
                 // アラート再生失敗のログを作成する
-                mDeviceLockController.createDeviceLockLog(DeviceLockController.LOG_KIND_FAILED_ALERT_SOUND, 1);
+                mDeviceLockController.createDeviceLockLog(DeviceLockController.LOG_KIND_FAILED_ALERT_SOUND, AgentLogColumns.DeviceLock.AlertSound.FAILED);
                 mFailedAlertSound = true;
             }
             return (mRingtone != null) ? mRingtone.isPlaying() : false;
