@@ -14,6 +14,7 @@ import jp.co.telvezo.bizagent.controller.LocationInformationController;
 import jp.co.telvezo.bizagent.controller.WebFilteringController;
 import jp.co.telvezo.bizagent.entity.event.LocalLockPasswordResetTokenLogTable;
 import jp.co.telvezo.bizagent.main.directboot.DirectBootAgentService;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.util.AgentStateUtils;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
@@ -80,12 +81,11 @@ public class OptimalAgentReciver extends BroadcastReceiver {
     } else if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction())) {
       if (AgentUtil.readPreferencesBoolean(context, "polling", false)) {
         DeviceLockController dlc = new DeviceLockController(context);
-        // A lock log is written only while "polling" is set: LOG_KIND_AIRPLANE_MODE with 1 when
-        // the extra is true, with 2 otherwise.
+        // A lock log is written only while "polling" is set.
         if (intent.getBooleanExtra(KEY_AIRPLANE, false)) {
-          dlc.createDeviceLockLog(DeviceLockController.LOG_KIND_AIRPLANE_MODE, 1);
+          dlc.createDeviceLockLog(DeviceLockController.LOG_KIND_AIRPLANE_MODE, AgentLogColumns.DeviceLock.AirPlaneMode.ENABLED);
         } else {
-          dlc.createDeviceLockLog(DeviceLockController.LOG_KIND_AIRPLANE_MODE, 2);
+          dlc.createDeviceLockLog(DeviceLockController.LOG_KIND_AIRPLANE_MODE, AgentLogColumns.DeviceLock.AirPlaneMode.DISABLED);
         }
       }
     } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
