@@ -48,6 +48,7 @@ import jp.co.telvezo.bizagent.controller.OptimalSecureSettingController;
 import jp.co.telvezo.bizagent.controller.permission.AgentPermissionController;
 import jp.co.telvezo.bizagent.controller.pm.PackageController;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.RestrictProvider;
 import jp.co.telvezo.bizagent.securesetting.activity.SecureSettingActivity;
 import jp.co.telvezo.bizagent.securesetting.data.setting.SettingData;
@@ -1039,20 +1040,20 @@ public class RestrictService extends SubProcessService {
     private Integer cnvActivityType(Integer integer) {
         if (integer != null) {
             switch (integer) {
-                case 1:
-                    return 1;
-                case 2:
-                    return 2;
-                case 3:
-                    return 3;
-                case 4:
-                    return 4;
-                case 5:
-                    return 5;
-                case 6:
-                    return 6;
-                case 7:
-                    return 7;
+                case AgentLogColumns.ApplicationFiltering.CommonActivityType.WIFI_SETTING:
+                    return AgentLogColumns.ApplicationFiltering.CommonActivityType.WIFI_SETTING;
+                case AgentLogColumns.ApplicationFiltering.CommonActivityType.VPN_SETTING:
+                    return AgentLogColumns.ApplicationFiltering.CommonActivityType.VPN_SETTING;
+                case AgentLogColumns.ApplicationFiltering.CommonActivityType.APN_SETTING:
+                    return AgentLogColumns.ApplicationFiltering.CommonActivityType.APN_SETTING;
+                case AgentLogColumns.ApplicationFiltering.CommonActivityType.APPLICATION_ADMIN:
+                    return AgentLogColumns.ApplicationFiltering.CommonActivityType.APPLICATION_ADMIN;
+                case AgentLogColumns.ApplicationFiltering.CommonActivityType.DEVICE_ADMIN:
+                    return AgentLogColumns.ApplicationFiltering.CommonActivityType.DEVICE_ADMIN;
+                case AgentLogColumns.ApplicationFiltering.CommonActivityType.DEVELOPMENT:
+                    return AgentLogColumns.ApplicationFiltering.CommonActivityType.DEVELOPMENT;
+                case AgentLogColumns.ApplicationFiltering.CommonActivityType.INSTALL:
+                    return AgentLogColumns.ApplicationFiltering.CommonActivityType.INSTALL;
             }
         }
         return null;
@@ -1371,7 +1372,7 @@ public class RestrictService extends SubProcessService {
      * @param pName 実行中パッケージ名
      */
     private void runRestrictCamera(String pName) {
-        restrictApplication(0, pName, null, null, null);
+        restrictApplication(AgentLogColumns.ApplicationFiltering.FilterType.CAMERA, pName, null, null, null);
     }
 
     /**
@@ -1380,7 +1381,7 @@ public class RestrictService extends SubProcessService {
      * @param pName 実行中パッケージ名
      */
     private void runRestrictApplication(String pName) {
-        restrictApplication(1, pName, null, null, null);
+        restrictApplication(AgentLogColumns.ApplicationFiltering.FilterType.APPLICATION, pName, null, null, null);
     }
 
     /**
@@ -1389,7 +1390,7 @@ public class RestrictService extends SubProcessService {
      * @param pName パッケージ名
      */
     private void runRestrictisInstallApplication(String pName) {
-        restrictApplication(4, pName, null, null, null);
+        restrictApplication(AgentLogColumns.ApplicationFiltering.FilterType.INSTALL_APPLICATION, pName, null, null, null);
     }
 
     /**
@@ -1400,7 +1401,7 @@ public class RestrictService extends SubProcessService {
      * @param actParamName 行動パターン名称
      */
     private void runRestrictInstallActivity(String pName, Integer actKind, String actParamName) {
-        restrictApplication(5,
+        restrictApplication(AgentLogColumns.ApplicationFiltering.FilterType.INSTALL_ACTIVITY,
                 pName, null, actParamName, actKind);
     }
 
@@ -1413,7 +1414,7 @@ public class RestrictService extends SubProcessService {
      * @param aParam ブロック対象のアクティビティ名称
      */
     private void runRestrictActivity(String pName, String aName, String aParam) {
-        restrictApplication(2, pName, aName, aParam, null);
+        restrictApplication(AgentLogColumns.ApplicationFiltering.FilterType.ACTIVITY, pName, aName, aParam, null);
     }
 
     /**
@@ -1424,7 +1425,7 @@ public class RestrictService extends SubProcessService {
      * @param actParamName 行動パターン名称
      */
     private void runRestrictCommonActivity(String pName, Integer actKind, String actParamName) {
-        restrictApplication(3,
+        restrictApplication(AgentLogColumns.ApplicationFiltering.FilterType.COMMON_ACTIVITY,
                 pName, null, actParamName, actKind);
     }
 
