@@ -3,6 +3,8 @@ package jp.co.telvezo.bizagent.backup;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
+
 /**
  * Parcelable carrying a backup result code and a restore code between components.
  */
@@ -33,10 +35,10 @@ public class SmartBackupResult implements Parcelable {
 
 
     /**
-     * Defaults to result 1 with no restore code until the setters are called.
+     * Defaults to a FAILED result with no restore code until the setters are called.
      */
     public SmartBackupResult() {
-        mResult = 1;
+        mResult = AgentLogColumns.SmartBackup.Result.FAILED;
         mRestoreCode = null;
     }
 

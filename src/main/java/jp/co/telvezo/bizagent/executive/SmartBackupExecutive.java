@@ -9,6 +9,7 @@ import jp.co.telvezo.bizagent.backup.SmartBackupResult;
 import jp.co.telvezo.bizagent.controller.SmartBackupController;
 import jp.co.telvezo.bizagent.controller.WifiProxySettingController;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.webapi.AgentSetting;
 import jp.co.telvezo.bizagent.webapi.proxy.WifiProxySettingStatus;
 import jp.co.telvezo.bizagent.webapi.smartbackup.SmartBackupApi;
@@ -52,7 +53,7 @@ public class SmartBackupExecutive extends Executive {
                 releaseApi();
             }
             // Logged even when no API could be created; in that case the result passed is null.
-            mController.writeBackupLog(mResult, 1);
+            mController.writeBackupLog(mResult, AgentLogColumns.SmartBackup.Kind.AUTO_BACKUP);
         }
     }
 
@@ -68,7 +69,7 @@ public class SmartBackupExecutive extends Executive {
             Map<String, Object> setting = getPropertyValue();
             if (!setting.isEmpty()) {
                 if (mController.isNeedNewAutoBackup(new SmartBackupSetting(setting))) {
-                    mController.writeBackupLog(new SmartBackupResult(), 1);
+                    mController.writeBackupLog(new SmartBackupResult(), AgentLogColumns.SmartBackup.Kind.AUTO_BACKUP);
                 }
             }
             return result;
@@ -77,9 +78,9 @@ public class SmartBackupExecutive extends Executive {
 
     @Override
     public boolean isSynced() {
-        // Only result code 1 counts as unsynced. A null result, meaning nothing ran, counts as
+        // Only a FAILED result counts as unsynced. A null result, meaning nothing ran, counts as
         // synced.
-        return mResult == null || mResult.getResult() != 1;
+        return mResult == null || mResult.getResult() != AgentLogColumns.SmartBackup.Result.FAILED;
     }
 
     @Override
