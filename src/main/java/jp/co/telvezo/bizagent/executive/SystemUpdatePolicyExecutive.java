@@ -3,6 +3,7 @@ package jp.co.telvezo.bizagent.executive;
 import android.content.Context;
 
 import jp.co.telvezo.bizagent.controller.SystemUpdatePolicyController;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.util.PropertyApplyHelper;
 import jp.co.telvezo.bizagent.util.SystemUpdatePolicyApplyHelper;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
@@ -45,7 +46,7 @@ public class SystemUpdatePolicyExecutive extends Executive {
                 //Deviceownerになっていない場合はエラーとして保存
                 if(applyResult.isNotDeviceOwner()){
                     // Set before save so the reason is stored together with the result.
-                    helper.setExtraApplyInfo("reason", 1);
+                    helper.setExtraApplyInfo("reason", AgentLogColumns.SystemUpdatePolicySetting.Reason.NOT_DEVICE_OWNER);
                 }
                 helper.save();
             }

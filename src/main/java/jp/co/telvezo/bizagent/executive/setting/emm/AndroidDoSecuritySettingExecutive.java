@@ -4,6 +4,7 @@ import android.content.Context;
 
 import jp.co.telvezo.bizagent.controller.emm.AndroidDoSecuritySettingController;
 import jp.co.telvezo.bizagent.executive.Executive;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.util.AndroidDoSecurityApplyHelper;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
 import jp.co.telvezo.bizagent.webapi.setting.emm.AndroidDoSecuritySetting;
@@ -54,8 +55,7 @@ public class AndroidDoSecuritySettingExecutive extends Executive {
                 // This is checked apart from the result flag, so the reason is recorded whenever
                 // the controller reports a non-device-owner state.
                 if (result.isNotDeviceOwner()) {
-                    // 理由 1 = デバイスオーナーではない
-                    applyHelper.setExtraApplyInfo("reason", 1);
+                    applyHelper.setExtraApplyInfo("reason", AgentLogColumns.AndroidDoSecuritySetting.Reason.NOT_DEVICE_OWNER);
                 }
                 // Saved after both the result and the extra reason are set, so they are stored
                 // together.
