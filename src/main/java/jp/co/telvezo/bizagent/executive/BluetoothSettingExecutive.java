@@ -6,6 +6,7 @@ import android.os.Handler;
 import java.util.Map;
 
 import jp.co.telvezo.bizagent.controller.BluetoothController;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.util.BluetoothApplyHelper;
 import jp.co.telvezo.bizagent.util.PropertyApplyHelper;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
@@ -40,12 +41,12 @@ public class BluetoothSettingExecutive extends ZoneManagementExecutive{
                 // 処理結果を通知
 				helper.setApplyResult((result.isResult()) ? 2 : 1);
 				if (result.isAirPlane()) {
-					helper.setExtraApplyInfo("reason", 2);
+					helper.setExtraApplyInfo("reason", AgentLogColumns.ApplyEvent.Reason.AIRPLANE);
 				}
 				// This check runs after the airplane check, so when both flags are set it writes
 				// "reason" last.
 				if (result.isUnsupported()) {
-					helper.setExtraApplyInfo("reason", 1);
+					helper.setExtraApplyInfo("reason", AgentLogColumns.ApplyEvent.Reason.UNSUPPORTED);
 				}
 				helper.save();
 			}

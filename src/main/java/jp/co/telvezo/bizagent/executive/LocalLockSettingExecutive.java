@@ -9,6 +9,7 @@ import jp.co.telvezo.bizagent.controller.DeviceOwnerController;
 import jp.co.telvezo.bizagent.controller.LocalLockController;
 import jp.co.telvezo.bizagent.entity.setting.locallock.LocalLockSettingTable;
 import jp.co.telvezo.bizagent.observer.emm.InitializeStateObserver;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.service.PromptPasswordSettingJobService;
 import jp.co.telvezo.bizagent.util.AgentStateUtils;
 import jp.co.telvezo.bizagent.util.LocalLockApplyHelper;
@@ -62,11 +63,11 @@ public class LocalLockSettingExecutive extends Executive implements InitializeSt
             } else {
                 LocalLockSetting localLockSetting = new LocalLockSetting(helper.getSetting());
                 LocalLockController.LocalLockSettingResult result = localLockController.saveLocalLockSetting(localLockSetting);
-                // Result 2 means success and 1 means failure. Extra info "reason" = 1 marks an
-                // unsupported setting.
+                // Result 2 means success and 1 means failure. An unsupported setting also gets
+                // the UNSUPPORTED reason.
                 helper.setApplyResult(result.isResult() ? 2 : 1);
                 if (result.isUnsupported()) {
-                    helper.setExtraApplyInfo("reason", 1);
+                    helper.setExtraApplyInfo("reason", AgentLogColumns.ApplyEvent.Reason.UNSUPPORTED);
                 }
                 helper.save();
                 // 保持しているデータと非同期になってしまうため、処理の最後に同期化する

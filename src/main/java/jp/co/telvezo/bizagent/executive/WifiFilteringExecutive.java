@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 import jp.co.telvezo.bizagent.controller.WifiFilteringController;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.util.PropertyApplyHelper;
 import jp.co.telvezo.bizagent.util.WifiFilteringApplyHelper;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
@@ -65,10 +66,10 @@ public class WifiFilteringExecutive extends ZoneManagementExecutive {
                 helper.setApplyResult(result.isResult()
                         ? 2
                         : 1);
-                // Reason 1 is added whenever filtering is unsupported, whichever result was
-                // recorded.
+                // The unsupported reason is added whenever filtering is unsupported, whichever
+                // result was recorded.
                 if (!mController.isSupportedWifiFiltering()) {
-                    helper.setExtraApplyInfo("reason", 1);
+                    helper.setExtraApplyInfo("reason", AgentLogColumns.ApplyEvent.Reason.UNSUPPORTED);
                 }
                 helper.save();
             }

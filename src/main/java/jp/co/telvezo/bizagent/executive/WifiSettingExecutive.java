@@ -3,6 +3,7 @@ package jp.co.telvezo.bizagent.executive;
 import android.content.Context;
 
 import jp.co.telvezo.bizagent.controller.WifiSettingController;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.util.PropertyApplyHelper;
 import jp.co.telvezo.bizagent.util.WifiSettingApplyHelper;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
@@ -75,13 +76,13 @@ public class WifiSettingExecutive extends Executive {
                         result.getProhibitedCount());
                 if(result.isAirPlane()) {
                     helper.setExtraApplyInfo(
-                            "reason", 2);
+                            "reason", AgentLogColumns.ApplyEvent.Reason.AIRPLANE);
                 }
-                // Set after reason 2, so when airplane mode is on and Wi-Fi is off, this call is
-                // the last to write the reason.
+                // Set after the airplane reason, so when airplane mode is on and Wi-Fi is off,
+                // this call is the last to write the reason.
                 if(!result.isWifiEnabled()) {
                     helper.setExtraApplyInfo(
-                            "reason", 3);
+                            "reason", AgentLogColumns.ApplyEvent.Reason.WIFI_DISABLED);
                 }
                 
             } else {

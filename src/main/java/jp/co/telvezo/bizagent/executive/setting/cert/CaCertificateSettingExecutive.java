@@ -5,6 +5,7 @@ import android.util.Log;
 
 import jp.co.telvezo.bizagent.controller.cert.CertificateController;
 import jp.co.telvezo.bizagent.executive.Executive;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.util.cert.CaCertificateApplyHelper;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
 import jp.co.telvezo.bizagent.webapi.setting.cert.CaCertificateSetting;
@@ -72,7 +73,7 @@ public class CaCertificateSettingExecutive extends Executive {
                     } catch (UnsupportedOperationException e) {
                         helper.setApplyResult(1);
                         // 未対応のためエラーコード設定
-                        helper.setExtraApplyInfo("reason", 1);
+                        helper.setExtraApplyInfo("reason", AgentLogColumns.ApplyEvent.Reason.UNSUPPORTED);
                     }
                     // The helper is saved on both the normal path and the unsupported path, but
                     // only when the list changed.

@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import jp.co.telvezo.bizagent.controller.cert.CertificateController;
 import jp.co.telvezo.bizagent.executive.Executive;
 import jp.co.telvezo.bizagent.observer.cert.InstallCertStateObservable;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.util.cert.ClientCertificateApplyHelper;
 import jp.co.telvezo.bizagent.webapi.AgentProperty;
 import jp.co.telvezo.bizagent.webapi.setting.cert.ClientCertificateSetting;
@@ -124,7 +125,7 @@ public class ClientCertificateSettingExecutive extends Executive {
                         helper.writeSettings(setting.getCertificates());
                     } catch (UnsupportedOperationException e) {
                         // 未対応のためエラーコード設定
-                        helper.setExtraApplyInfo("reason", 1);
+                        helper.setExtraApplyInfo("reason", AgentLogColumns.ApplyEvent.Reason.UNSUPPORTED);
                         applyResult = -1;
                     }
                     needSave = true;
