@@ -58,13 +58,13 @@ public class CaCertificateSettingExecutive extends Executive {
 
                         int applyResult = mController.apply(setting);
 
-                        // 0 leaves the previous result; 1 stores 2 (success); any other value
-                        // stores 1 (failure).
+                        // SKIPPED leaves the previous result; SUCCEEDED stores 2 (success); any
+                        // other value stores 1 (failure).
                         switch (applyResult) {
-                            case 0 -> {
+                            case CertificateController.CertInstallStatus.SKIPPED -> {
                                 // 処理なし
                             }
-                            case 1 -> {
+                            case CertificateController.CertInstallStatus.SUCCEEDED -> {
                                 helper.setApplyResult(2);
                             }
                             default -> helper.setApplyResult(1);

@@ -98,9 +98,9 @@ public class ClientCertificateSettingExecutive extends Executive {
     public void execute() {
         // プロパティを保持していない場合は何もしない。
         AgentProperty property = getProperty();
-        // 0 means there is no result to record, so the stored result is left as it is. -1 marks
-        // the unsupported case.
-        int applyResult = 0;
+        // SKIPPED means there is no result to record, so the stored result is left as it is.
+        // FAILED also covers the unsupported case.
+        int applyResult = CertificateController.CertInstallStatus.SKIPPED;
         boolean needSave = false;
         // 設定が存在しない場合は何もしない。
         ClientCertificateSetting setting = null;
@@ -126,7 +126,7 @@ public class ClientCertificateSettingExecutive extends Executive {
                     } catch (UnsupportedOperationException e) {
                         // 未対応のためエラーコード設定
                         helper.setExtraApplyInfo("reason", AgentLogColumns.ApplyEvent.Reason.UNSUPPORTED);
-                        applyResult = -1;
+                        applyResult = CertificateController.CertInstallStatus.FAILED;
                     }
                     needSave = true;
                 }
@@ -152,10 +152,9 @@ public class ClientCertificateSettingExecutive extends Executive {
         }
         // 結果反映
         if (needSave) {
-            if (applyResult != 0) {
-                // Example: 1 stores 2 (success); -1 or any other non-zero value stores 1
-                // (failure).
-                helper.setApplyResult(applyResult == 1 ? 2 : 1);
+            if (applyResult != CertificateController.CertInstallStatus.SKIPPED) {
+                // SUCCEEDED stores 2 (success); FAILED or any other value stores 1 (failure).
+                helper.setApplyResult(applyResult == CertificateController.CertInstallStatus.SUCCEEDED ? 2 : 1);
             }
             helper.save();
         }
