@@ -72,15 +72,16 @@ public class GrantCertExecutive extends Executive implements InstallCertStateObs
         if (hasChanged) {
             // プロビジョンへのグラント付与
             int applyResult = advancedCertificateController.applyGrants(grantCertList, allowDeleteGrant);
-            // Mapping of controller results: 1 stores 2 (success); 0 means nothing was granted and
-            // leaves the stored result unchanged; any other value stores 1 (failure).
+            // Mapping of controller results: SUCCEEDED stores 2 (success); SKIPPED means nothing
+            // was granted and leaves the stored result unchanged; any other value stores 1
+            // (failure).
             switch (applyResult) {
-                case 1: {
+                case AdvancedCertificateController.GrantCertResult.SUCCEEDED: {
                     Log.d(TAG, "<============== " + true);
                     helper.setApplyResult(2);
                     break;
                 }
-                case 0: {
+                case AdvancedCertificateController.GrantCertResult.SKIPPED: {
                     // Grantの付与が行われなかった場合は結果を設定しない
                     Log.d(TAG, "<============== " + ("SKIPPED"));
                     break;
@@ -150,12 +151,12 @@ public class GrantCertExecutive extends Executive implements InstallCertStateObs
             // continues, so a uuid listed twice applies twice.
             int applyResult = advancedCertificateController.applyGrants(grantCertList, allowDeleteGrant);
             switch (applyResult) {
-                case 1: {
+                case AdvancedCertificateController.GrantCertResult.SUCCEEDED: {
                     Log.d(TAG, "<============== " + true);
                     helper.setApplyResult(2);
                     break;
                 }
-                case 0: {
+                case AdvancedCertificateController.GrantCertResult.SKIPPED: {
                     // Grantの付与が行われなかった場合は結果を設定しない
                     break;
                 }
