@@ -50,13 +50,13 @@ public class DelegationScopesExecutive extends Executive {
 
         if (helper.hasChanged()) {
             DelegationScopesSetting setting = new DelegationScopesSetting(helper.getSetting());
-            // Status 0 maps to result 2, and any other value except 1 maps to 1. For example, 0
-            // gives 2 and 3 gives 1. Status 1 records nothing.
+            // SUCCEEDED maps to result 2, and any other status except SKIPPED maps to 1. SKIPPED
+            // records nothing.
             int status = controller.apply(setting);
 
-            // 1の場合は適用結果を保存しない
-            if (status != 1) {
-                status = status == 0 ? 2 : 1;
+            // SKIPPEDの場合は適用結果を保存しない
+            if (status != DelegationScopesController.DelegationState.SKIPPED) {
+                status = status == DelegationScopesController.DelegationState.SUCCEEDED ? 2 : 1;
                 helper.setApplyResult(status);
                 helper.save();
             }
