@@ -17,13 +17,12 @@ public abstract class NeedNetworkExecutive extends Executive {
 
 		// Broadcasts only when the result differs from the caller's flag: offline when asked to
 		// broadcast, or online when not.
-		if ((sendBroadcast && networkStat == -1)
-				|| (!sendBroadcast && networkStat != -1)) {
+		if ((sendBroadcast && networkStat == ConnectivityActionReceiver.TYPE_NONE)
+				|| (!sendBroadcast && networkStat != ConnectivityActionReceiver.TYPE_NONE)) {
 			ConnectivityActionReceiver.networkStateCheckAndBroadcast(mContext,
 					networkStat);
 		}
-		// -1 means no network connection
-		return (-1 !=
+		return (ConnectivityActionReceiver.TYPE_NONE !=
 				networkStat);
 	}
 

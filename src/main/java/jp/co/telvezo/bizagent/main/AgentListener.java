@@ -16,8 +16,7 @@ public class AgentListener implements InnerReceiver.InnerReceiverListener {
 	private AttachedPropertyPushApi mPushApi;
 	private Executives.Observables mObservables;
 
-	// -1:未接続
-	private int mConnectionType = -1;
+	private int mConnectionType = ConnectivityActionReceiver.TYPE_NONE;
 
 	private WimaxTimer mWimaxTimer;
 
@@ -63,11 +62,11 @@ public class AgentListener implements InnerReceiver.InnerReceiverListener {
 				mPushApi.networkStatusChanged(networkType);
 				// Switching directly between two connected types runs the disconnect and then the
 				// connect steps, restarting the long poll.
-				if (mConnectionType != -1) {
+				if (mConnectionType != ConnectivityActionReceiver.TYPE_NONE) {
 					notifyNetworkDisconnected();
 					mPushApi.stopLongpoll();
 				}
-				if (networkType != -1) {
+				if (networkType != ConnectivityActionReceiver.TYPE_NONE) {
 					notifyNetworkConnected(networkType);
 					mPushApi.startLongpoll();
 				}
