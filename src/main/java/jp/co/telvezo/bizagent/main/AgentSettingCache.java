@@ -26,16 +26,16 @@ public class AgentSettingCache {
                         AgentUtil.readPreferencesString(context, "subscription_url");
                 final int longpollTimeout = AgentUtil.readPreferencesInt(context, "longpoll_timeout", -1);
                 final int longpollConnection = AgentUtil.readPreferencesInt(context,
-                        "longpoll_connection", 0);
+                        "longpoll_connection", AgentUtil.LONGPOLL_CONNECTION_INVALID);
 
                 HookChannelSetting.Connection connection = null;
-                // longpoll_connection 1 means always and 2 means unless Wi-Fi; any other value
-                // gives no Connection object.
-                if (1 == longpollConnection) {
+                // Only ALWAYS and UNLESS_WIFI give a Connection object; any other value gives
+                // none.
+                if (AgentUtil.LONGPOLL_CONNECTION_ALWAYS == longpollConnection) {
                     connection = new HookChannelSetting.Connection();
                     connection.setAlways(true);
                     connection.setUnlessWifi(false);
-                } else if (2 == longpollConnection) {
+                } else if (AgentUtil.LONGPOLL_CONNECTION_UNLESS_WIFI == longpollConnection) {
                     connection = new HookChannelSetting.Connection();
                     connection.setAlways(false);
                     connection.setUnlessWifi(true);
@@ -62,7 +62,7 @@ public class AgentSettingCache {
         HookChannelSetting.Connection connection = null;
 
         // A null or empty setting clears the cache and writes the reset values: null URL, timeout
-        // -1, connection 0.
+        // -1, connection INVALID.
         if (setting != null && !setting.toDataMap().isEmpty()) {
             hookChannelSetting = setting;
             subscriptionUrl = hookChannelSetting.getSubscriptionUrl();
@@ -82,15 +82,15 @@ public class AgentSettingCache {
                     longpollTimeout == null ? -1 : longpollTimeout);
 
             if(connection == null) {
-                AgentUtil.writePreferencesInt(context, "longpoll_connection", 0);
+                AgentUtil.writePreferencesInt(context, "longpoll_connection", AgentUtil.LONGPOLL_CONNECTION_INVALID);
             } else {
                 // Always takes precedence over unlessWifi when both are true.
                 if(connection.isAlways() == true) {
-                    AgentUtil.writePreferencesInt(context, "longpoll_connection", 1);
+                    AgentUtil.writePreferencesInt(context, "longpoll_connection", AgentUtil.LONGPOLL_CONNECTION_ALWAYS);
                 } else if (connection.isUnlessWifi() == true) {
-                    AgentUtil.writePreferencesInt(context, "longpoll_connection", 2);
+                    AgentUtil.writePreferencesInt(context, "longpoll_connection", AgentUtil.LONGPOLL_CONNECTION_UNLESS_WIFI);
                 } else {
-                    AgentUtil.writePreferencesInt(context, "longpoll_connection", 0);
+                    AgentUtil.writePreferencesInt(context, "longpoll_connection", AgentUtil.LONGPOLL_CONNECTION_INVALID);
                 }
             }
             return true;
