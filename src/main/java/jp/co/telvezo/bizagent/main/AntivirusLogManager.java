@@ -12,6 +12,7 @@ import java.util.List;
 
 import jp.co.telvezo.bizagent.antivirusservice.extension.pelsavio.TmmsScanType;
 import jp.co.telvezo.bizagent.antivirusservice.extension.pelsavio.TmmsThreatInfo;
+import jp.co.telvezo.bizagent.provider.AntivirusLogColumns;
 import jp.co.telvezo.bizagent.provider.AntivirusLogProvider;
 
 /**
@@ -268,14 +269,14 @@ public class AntivirusLogManager {
         List<ThreatEntity> threatInfos = getThreatEntity(null, null, fetchNum);
         for (ThreatEntity threatInfo : threatInfos) {
             // 取得した脅威情報を通知済みにする
-            updateNotifyStateById(threatInfo.id, 1);
+            updateNotifyStateById(threatInfo.id, AntivirusLogColumns.NotifyState.FETCHED);
         }
 
-        // Returns at most fetchNum rows whose notify_state is 1. These are the same rows
+        // Returns at most fetchNum rows whose notify_state is FETCHED. These are the same rows
         // removeFetchedThreatLogs deletes.
         return getThreatEntity("notify_state" + "=?",
                 new String[]{
-                        Integer.toString(1)
+                        Integer.toString(AntivirusLogColumns.NotifyState.FETCHED)
                 }, fetchNum);
     }
 
@@ -345,16 +346,15 @@ public class AntivirusLogManager {
      * @return 更新した脅威検知情報の件数
      */
     private int resetFetchState() {
-        // Sets notify_state to 0 on every row whose value is "1". Returns how many rows
-        // changed.
+        // Sets notify_state to NONE on every FETCHED row. Returns how many rows changed.
         ContentValues values = new ContentValues();
-        values.put("notify_state", 0);
+        values.put("notify_state", AntivirusLogColumns.NotifyState.NONE);
         return mContentResolver.update(
                 TMMS_THREAT_INFO_URI,
                 values,
                 "notify_state" + "=?",
                 new String[]{
-                        Integer.toString(1)
+                        Integer.toString(AntivirusLogColumns.NotifyState.FETCHED)
                 });
     }
 
@@ -385,12 +385,12 @@ public class AntivirusLogManager {
     public final static int removeFetchedThreatLogs(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         // Static, so it can be called with only a Context and no instance. Returns the number of
-        // deleted rows with notify_state 1.
+        // deleted FETCHED rows.
         int ret = contentResolver.delete(
                 AntivirusLogProvider.TMMS_THREAT_INFO_URI(context),
                 "notify_state" + "=?",
                 new String[]{
-                        Integer.toString(1)
+                        Integer.toString(AntivirusLogColumns.NotifyState.FETCHED)
                 });
         return ret;
     }
