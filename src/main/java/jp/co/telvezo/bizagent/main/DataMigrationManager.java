@@ -39,11 +39,11 @@ public class DataMigrationManager {
     // 保存してあるデータマイグレーションのバージョンを取得します。
     private int getOldDataMigrationVersion(final Context context) {
 
-        // Any exception while reading falls back to 0 (not set), so every migration step is
-        // treated as pending.
+        // Unset, or any exception while reading, gives DATA_MIGRATION_VERSION_NONSET, so every
+        // migration step is treated as pending.
         int migrationVersion = DATA_MIGRATION_VERSION_NONSET;
         try {
-            int temp = AgentUtil.readPreferencesInt(context, "data_migration_version_key", 0);
+            int temp = AgentUtil.readPreferencesInt(context, "data_migration_version_key", DATA_MIGRATION_VERSION_NONSET);
             migrationVersion = temp;
         } catch (Exception e) {
             // NOP
