@@ -30,10 +30,10 @@ public class SafemodeApplyHelper extends PropertyApplyHelper {
         SafemodeSetting actualSetting = new SafemodeSetting(getSetting());
 
         int permit = AgentUtil.readPreferencesInt(context,
-                "safemode_restrict_setting", -1);
+                "safemode_restrict_setting", AgentUtil.SAFEMODE_RESTRICT_NONE);
 
-        // The -1 default applies only if the stored value cannot be read, since the key was found
-        // above.
+        // The NONE default applies only if the stored value cannot be read, since the key was
+        // found above.
         if (permit == actualSetting.getPermit()) {
             //セーフモードの許可が同じなら変更なし
             return false;
