@@ -172,10 +172,9 @@ public class PackageUtils {
 			return null;
 		} else {
 			// サービス名の定数値はリフレクションでフィールドから取り出す
-			String usageStatsServiceFieldName = USAGE_STATS_SERVICE_FIELD_NAME;
 			// The service name is read from the Context field named by
 			// USAGE_STATS_SERVICE_FIELD_NAME and then passed to getSystemService.
-			String usageStatsServiceName = FieldAccesor.getStaticField(Context.class, usageStatsServiceFieldName, String.class);
+			String usageStatsServiceName = FieldAccesor.getStaticField(Context.class, USAGE_STATS_SERVICE_FIELD_NAME, String.class);
 			UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(usageStatsServiceName);
 
 			if (usageStatsManager == null) {
