@@ -1355,9 +1355,8 @@ public class RestrictService extends SubProcessService {
         Account[] accounts = accountManager.getAccounts();
 
         for (Account ac : accounts) {
-            String acname = ac.type;
             // Google アカウントの場合
-            if (acname.equals("com.google")) {
+            if (ac.type.equals("com.google")) {
                 account = true;
                 break;
             }
