@@ -59,8 +59,8 @@ public class CheckInstalledPackageService extends RootingDetectionService {
 
         CheckInstalledPackageTask task = (CheckInstalledPackageTask)msg.obj;
 
-        // 0: detection finished event sent by CheckInstalledPackageTask
-        if (msg.what == 0) {
+        // detection finished event sent by CheckInstalledPackageTask
+        if (msg.what == RootingDetectionTask.EVENT_CHECK_INSTALLED_PACKAGE) {
 
             Future<RootingDetectionStatus> f = mTasks.remove(task);
             if (null == f) {
@@ -78,7 +78,7 @@ public class CheckInstalledPackageService extends RootingDetectionService {
         SdkLog.i(TAG, "Cancel all tasks: remain=" + mTasks.size());
 
         mExecutorService.shutdown();
-        removeMessages(0);
+        removeMessages(RootingDetectionTask.EVENT_CHECK_INSTALLED_PACKAGE);
 
         Iterator<CheckInstalledPackageTask> ite = mTasks.keySet().iterator();
         for (;ite.hasNext();) {

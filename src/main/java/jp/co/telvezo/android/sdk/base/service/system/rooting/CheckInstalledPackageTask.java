@@ -57,7 +57,7 @@ Callable<RootingDetectionStatus> {
 
         if (status != null) {
             Message msg = Message.obtain();
-            msg.what= 0;
+            msg.what= RootingDetectionTask.EVENT_CHECK_INSTALLED_PACKAGE;
             msg.arg1 = status;
             msg.obj = this;
             sendServiceMessage(msg);
@@ -67,7 +67,8 @@ Callable<RootingDetectionStatus> {
     }
 
     /**
-     * Returns 0 if any of the packages is installed, 1 if none is, or null if cancelled.
+     * Returns INTERNAL_ROOTING_STATUS_ROOTING if any of the packages is installed,
+     * INTERNAL_ROOTING_STATUS_UNROOTING if none is, or null if cancelled.
      */
     private Integer doCheckRooting(List<String> packageNames) {
 
@@ -103,9 +104,9 @@ Callable<RootingDetectionStatus> {
             }
         }
         if (!mDetectedPackages.isEmpty()) {
-            rc = new Integer(0);
+            rc = new Integer(RootingDetectionTask.INTERNAL_ROOTING_STATUS_ROOTING);
         } else {
-            rc = new Integer(1);
+            rc = new Integer(RootingDetectionTask.INTERNAL_ROOTING_STATUS_UNROOTING);
         }
         return rc;
     }
@@ -162,7 +163,7 @@ Callable<RootingDetectionStatus> {
     synchronized void cancel() {
 
         SdkLog.i(TAG, "ENTER cancel");
-        cancelServiceMessage(0, this);
+        cancelServiceMessage(RootingDetectionTask.EVENT_CHECK_INSTALLED_PACKAGE, this);
         mIsCancelled = true;
     }
 }

@@ -63,7 +63,7 @@ public class CheckSetuidFileService extends RootingDetectionService {
         SdkLog.i(TAG, "Cancel all tasks: remain=" + mTasks.size());
 
         mExecutorService.shutdown();
-        removeMessages(1);
+        removeMessages(RootingDetectionTask.EVENT_CHECK_SETUID_FILE);
 
         Iterator<CheckSetuidFileTask> ite = mTasks.keySet().iterator();
         for (;ite.hasNext();) {
@@ -88,8 +88,8 @@ public class CheckSetuidFileService extends RootingDetectionService {
 
         CheckSetuidFileTask task = (CheckSetuidFileTask)msg.obj;
 
-        // 1: detection finished event sent by CheckSetuidFileTask
-        if (msg.what == 1) {
+        // detection finished event sent by CheckSetuidFileTask
+        if (msg.what == RootingDetectionTask.EVENT_CHECK_SETUID_FILE) {
 
             Future<RootingDetectionStatus> f = mTasks.remove(task);
             if (null == f) {

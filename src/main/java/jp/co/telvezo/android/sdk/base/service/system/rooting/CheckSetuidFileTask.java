@@ -103,11 +103,12 @@ public class CheckSetuidFileTask extends RootingDetectionTask implements
      *
      * @param target
      * @param whiteLists
-     * @return 0 if found, 1 if not found, null if cancelled.
+     * @return INTERNAL_ROOTING_STATUS_ROOTING if found, INTERNAL_ROOTING_STATUS_UNROOTING if not
+     *         found, null if cancelled.
      */
     private Integer doCheckRooting(File target, HashSet<File> whiteLists, boolean recursive) {
 
-        Integer rc = new Integer(1);
+        Integer rc = new Integer(RootingDetectionTask.INTERNAL_ROOTING_STATUS_UNROOTING);
 
         File[] files = target.listFiles();
         if (files != null) {
@@ -124,7 +125,7 @@ public class CheckSetuidFileTask extends RootingDetectionTask implements
                         // 実行ファイルのSetUIDチェック
                         if (!whiteLists.contains(file) && isExectableSetuidFile(file)) {
                             // file has the set-user-id bit is set.
-                            rc = new Integer(0);
+                            rc = new Integer(RootingDetectionTask.INTERNAL_ROOTING_STATUS_ROOTING);
                             break;
                         }
                     } else if (file.isDirectory()) {
@@ -132,7 +133,7 @@ public class CheckSetuidFileTask extends RootingDetectionTask implements
                         if (!isSymlink(file) && recursive) {
                             if (!whiteLists.contains(file)) {
                                 Integer dirRc = doCheckRooting(file, whiteLists, recursive);
-                                if (dirRc != null && dirRc == 0) {
+                                if (dirRc != null && dirRc == RootingDetectionTask.INTERNAL_ROOTING_STATUS_ROOTING) {
                                     rc = dirRc;
                                     break;
                                 } else if (dirRc == null) {
@@ -156,7 +157,7 @@ public class CheckSetuidFileTask extends RootingDetectionTask implements
 
         if (status != null) {
             Message msg = Message.obtain();
-            msg.what= 1;
+            msg.what= RootingDetectionTask.EVENT_CHECK_SETUID_FILE;
             msg.arg1 = status;
             msg.obj = this;
             sendServiceMessage(msg);
