@@ -73,11 +73,9 @@ public class CheckSetuidFileTask extends RootingDetectionTask implements
     private boolean isExectableSetuidFile(File file) {
         String path = file.getAbsolutePath();
         int mode = FileMode.get(path);
-        // 0x800: set-user-id bit
-        if (FileMode.isReglar(mode) && (mode & 0x800) != 0) {
+        if (FileMode.isReglar(mode) && (mode & FileMode.S_ISUID) != 0) {
 
-            // 0x40: owner execute bit
-            if ((mode & 0x40) != 0) {
+            if ((mode & FileMode.S_IXUSR) != 0) {
                 SdkLog.i(TAG, "set-user-id bit is set: " + path);
                 return true;
             }

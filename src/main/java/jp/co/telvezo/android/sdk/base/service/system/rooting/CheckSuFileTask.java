@@ -79,12 +79,11 @@ public class CheckSuFileTask extends RootingDetectionTask implements Callable<Ro
             // Only the exact name "su" matches. Any other file is skipped.
             if (files[i].getName().equals(SU_FILE_NAME)) {
                 try {
-                    // Examples: mode 0755 (0x1ED) has bit 0x1 set, so ROOTING. Mode 04750 (0x9E8)
-                    // has 0x800 set, so ROOTING. Mode 0750 has neither bit, so scanning continues.
+                    // Examples: mode 0755 has S_IXOTH set, so ROOTING. Mode 04750 has S_ISUID set,
+                    // so ROOTING. Mode 0750 has neither bit, so scanning continues.
                     int permission = FileMode.get(files[i].getAbsolutePath());
-                    // execute bit for others (0x1) or setuid bit (0x800)
-                    if ((permission & 1) != 0 ||
-                        (permission & 0x800) != 0) {
+                    if ((permission & FileMode.S_IXOTH) != 0 ||
+                        (permission & FileMode.S_ISUID) != 0) {
                         return new Integer(RootingDetectionTask.INTERNAL_ROOTING_STATUS_ROOTING);
                     }
                 }
