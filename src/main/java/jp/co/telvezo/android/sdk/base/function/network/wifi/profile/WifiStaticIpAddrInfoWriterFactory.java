@@ -39,7 +39,7 @@ public class WifiStaticIpAddrInfoWriterFactory {
     public WifiStaticIpAddrInfoWriter create() {
         SdkLog.i(TAG, "ENTER create");
         // Every call below API level 12 throws UnavailableException instead of returning a writer.
-        if (SDK_VERSION < 12) {
+        if (SDK_VERSION < Build.VERSION_CODES.HONEYCOMB_MR1) {
             throw new UnavailableException(
                     "Wi-Fi static IP address setting supported since API level 12");
         }
