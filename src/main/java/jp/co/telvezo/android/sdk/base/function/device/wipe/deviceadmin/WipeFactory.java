@@ -34,14 +34,14 @@ public class WipeFactory {
     	SdkLog.i(LOG_TAG, "APILevel"+apiLevel);
 
         switch (apiLevel) {
-        case 7:
+        case Build.VERSION_CODES.ECLAIR_MR1:
             throw new UnsupportedOperationException();
-        case 8:
-        case 9:
-        case 10:
-        case 11:
-        case 12:
-        case 13:
+        case Build.VERSION_CODES.FROYO:
+        case Build.VERSION_CODES.GINGERBREAD:
+        case Build.VERSION_CODES.GINGERBREAD_MR1:
+        case Build.VERSION_CODES.HONEYCOMB:
+        case Build.VERSION_CODES.HONEYCOMB_MR1:
+        case Build.VERSION_CODES.HONEYCOMB_MR2:
             return new WipeControlImpl(mContext ,mCn);
         default:
             throw new UnsupportedOperationException();
