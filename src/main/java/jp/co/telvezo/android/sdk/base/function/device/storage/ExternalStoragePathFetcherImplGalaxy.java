@@ -63,7 +63,7 @@ class ExternalStoragePathFetcherImplGalaxy implements ExternalStoragePathFetcher
 		// The API level is checked before any model. At level 10 every model, including those with
 		// fixed paths below, reads EXTERNAL_STORAGE2. Moving this test would change results for
 		// those models.
-		if (getApiLevel() == 10) {
+		if (getApiLevel() == Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 			// SDカードのマウントポイントは環境変数から取得
 			path = System.getenv(ENV_EXTERNAL_STORAGE2);

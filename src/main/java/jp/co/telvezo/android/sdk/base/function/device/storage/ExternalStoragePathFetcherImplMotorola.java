@@ -50,9 +50,9 @@ class ExternalStoragePathFetcherImplMotorola implements ExternalStoragePathFetch
         } else if (Build.MODEL.equals("MZ604")) {
             // MZ604 chooses by API level. Exactly 12 reads EXTERNAL_ALT_STORAGE, 13 or above uses
             // "/mnt/external1", and below 12 throws.
-            if (getApiLevel() == 12) {
+            if (getApiLevel() == Build.VERSION_CODES.HONEYCOMB_MR1) {
                 path = System.getenv(ENV_EXTERNAL_ALT_STORAGE);
-            } else if (getApiLevel() >= 13) {
+            } else if (getApiLevel() >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 path = MOTOROLA_XOOM_HCB_MR2_PATH;
             } else {
                 throw new AssertException();

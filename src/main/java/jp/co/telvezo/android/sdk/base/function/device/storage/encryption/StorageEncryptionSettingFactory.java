@@ -16,7 +16,7 @@ public class StorageEncryptionSettingFactory {
             .getName();
 
     /**
-     * Read once when the class loads. create() compares it against 8, 16, 23 and 24.
+     * Read once when the class loads. create() compares it against FROYO, JELLY_BEAN, M and N.
      */
     private static final int mApiVersion = Build.VERSION.SDK_INT;
     private Context mContext;
@@ -35,13 +35,13 @@ public class StorageEncryptionSettingFactory {
      */
     public StorageEncryptionSetting create() {
         SdkLog.i(TAG, "ENTER create");
-        if (mApiVersion < 8) {
+        if (mApiVersion < Build.VERSION_CODES.FROYO) {
             // API Level 8 未満は未サポート
             throw new UnavailableException(
                     String.format( "DevicePolicyManager is supported since API level %d. (Current API Level=%d)",
-                                    8,
+                                    Build.VERSION_CODES.FROYO,
                                     mApiVersion));
-        } else if (Build.MODEL.equals("SH-02E") && mApiVersion < 16) {
+        } else if (Build.MODEL.equals("SH-02E") && mApiVersion < Build.VERSION_CODES.JELLY_BEAN) {
             // シャープ機種
             return new StorageEncryptionSettingUnsupportedImpl();
         } else if (Build.MODEL.equals("F-09D") || Build.MODEL.equals("F-02E")
@@ -73,9 +73,9 @@ public class StorageEncryptionSettingFactory {
                 || Build.MODEL.equals("GS03")) {
             // ストレージ暗号化状態を取得できない機種
             return new StorageEncryptionSettingUnsupportedImpl();
-        } else if (mApiVersion >= 24) {
+        } else if (mApiVersion >= Build.VERSION_CODES.N) {
             return new StorageEncryptionSettingNougatImpl(mContext);
-        } else if (mApiVersion >= 23) {
+        } else if (mApiVersion >= Build.VERSION_CODES.M) {
             return new StorageEncryptionSettingMarshmallowImpl(mContext);
         }
         return new StorageEncryptionSettingImpl(mContext);

@@ -39,15 +39,15 @@ public class StorageFormatterFactory {
             case Build.VERSION_CODES.FROYO:
             case Build.VERSION_CODES.GINGERBREAD:
             case Build.VERSION_CODES.GINGERBREAD_MR1:
-            case 11: // Honeycomb
-            case 12: // Honeycomb-MR1
-            case 13: // Honeycomb-MR2
-            case 14: // Ice Cream Sandwich
-            case 15: // Ice Cream Sandwich MR-1
-            case 16: // Jelly Bean
+            case Build.VERSION_CODES.HONEYCOMB:
+            case Build.VERSION_CODES.HONEYCOMB_MR1:
+            case Build.VERSION_CODES.HONEYCOMB_MR2:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
+            case Build.VERSION_CODES.JELLY_BEAN:
                 return new StorageFormatterImpl(path);
 
-            case 7: // Eclair-MR-1
+            case Build.VERSION_CODES.ECLAIR_MR1:
                 //$FALL-THROUGH$
             default:
                 SdkLog.w(LOG_TAG, "APILevel is not supported. Your APILevel = " + api);
