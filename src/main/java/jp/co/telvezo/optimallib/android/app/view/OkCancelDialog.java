@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.View;
 
 import jp.co.telvezo.optimallib.android.os.AndroidApiVersions;
@@ -241,7 +242,7 @@ public class OkCancelDialog {
 	 *
 	 * @return リスナー
 	 */
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private DialogInterface.OnShowListener createShowListener() {
 		return new DialogInterface.OnShowListener() {
 

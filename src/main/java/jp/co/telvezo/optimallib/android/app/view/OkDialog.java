@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.View;
 
 import jp.co.telvezo.optimallib.android.os.AndroidApiVersions;
@@ -261,7 +262,7 @@ public class OkDialog {
 	 *
 	 * @return リスナー
 	 */
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private DialogInterface.OnShowListener createShowListener() {
 		return new DialogInterface.OnShowListener() {
 
