@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
@@ -102,77 +103,77 @@ class ContentProviderLoadableMediaImpl implements LoadableMedia {
 						if (c
 								.getString(c
 										.getColumnIndex(CallLog.Calls.CACHED_NUMBER_TYPE)) != null) {
-							// These codes 0 to 20 must match the codes written by the call-package
-							// ContentProviderSavableMediaImpl, or a saved history will load as a
-							// different type.
+							// These Phone.TYPE_* codes must match the codes written by the
+							// call-package ContentProviderSavableMediaImpl, or a saved history will
+							// load as a different type.
 							switch (c
 									.getInt(c
 											.getColumnIndex(CallLog.Calls.CACHED_NUMBER_TYPE))) {
-							case 0:
+							case Phone.TYPE_CUSTOM:
 								callHistory.setNumberType(NumberType.CUSTOM);
 								break;
-							case 1:
+							case Phone.TYPE_HOME:
 								callHistory.setNumberType(NumberType.HOME);
 								break;
-							case 2:
+							case Phone.TYPE_MOBILE:
 								callHistory.setNumberType(NumberType.MOBILE);
 								break;
-							case 3:
+							case Phone.TYPE_WORK:
 								callHistory.setNumberType(NumberType.WORK);
 								break;
-							case 4:
+							case Phone.TYPE_FAX_WORK:
 								callHistory.setNumberType(NumberType.FAX_WORK);
 								break;
-							case 5:
+							case Phone.TYPE_FAX_HOME:
 								callHistory.setNumberType(NumberType.FAX_HOME);
 								break;
-							case 6:
+							case Phone.TYPE_PAGER:
 								callHistory.setNumberType(NumberType.PAGER);
 								break;
-							case 7:
+							case Phone.TYPE_OTHER:
 								callHistory.setNumberType(NumberType.OTHER);
 								break;
-							case 8:
+							case Phone.TYPE_CALLBACK:
 								callHistory.setNumberType(NumberType.CALLBACK);
 								break;
-							case 9:
+							case Phone.TYPE_CAR:
 								callHistory.setNumberType(NumberType.CAR);
 								break;
-							case 10:
+							case Phone.TYPE_COMPANY_MAIN:
 								callHistory
 										.setNumberType(NumberType.COMPANY_MAIN);
 								break;
-							case 11:
+							case Phone.TYPE_ISDN:
 								callHistory.setNumberType(NumberType.ISDN);
 								break;
-							case 12:
+							case Phone.TYPE_MAIN:
 								callHistory.setNumberType(NumberType.MAIN);
 								break;
-							case 13:
+							case Phone.TYPE_OTHER_FAX:
 								callHistory
 										.setNumberType(NumberType.OTHER_FAX);
 								break;
-							case 14:
+							case Phone.TYPE_RADIO:
 								callHistory.setNumberType(NumberType.RADIO);
 								break;
-							case 15:
+							case Phone.TYPE_TELEX:
 								callHistory.setNumberType(NumberType.TELEX);
 								break;
-							case 16:
+							case Phone.TYPE_TTY_TDD:
 								callHistory.setNumberType(NumberType.TTY_TTD);
 								break;
-							case 17:
+							case Phone.TYPE_WORK_MOBILE:
 								callHistory
 										.setNumberType(NumberType.WORK_MOBILE);
 								break;
-							case 18:
+							case Phone.TYPE_WORK_PAGER:
 								callHistory
 										.setNumberType(NumberType.WORK_PAGER);
 								break;
-							case 19:
+							case Phone.TYPE_ASSISTANT:
 								callHistory.setNumberType(NumberType.ASSISTANT);
 								break;
-							case 20:
+							case Phone.TYPE_MMS:
 								callHistory.setNumberType(NumberType.MMS);
 								break;
 							default:

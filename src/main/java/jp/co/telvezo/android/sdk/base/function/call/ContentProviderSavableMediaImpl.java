@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.SQLException;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
@@ -53,67 +54,67 @@ class ContentProviderSavableMediaImpl implements SavableMedia {
 				// NumberType constant not listed here would be saved without a number type.
 				switch (ch.getNumberType()) {
 				case CUSTOM:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 0);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_CUSTOM);
 					break;
 				case HOME:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 1);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_HOME);
 					break;
 				case MOBILE:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 2);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_MOBILE);
 					break;
 				case WORK:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 3);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_WORK);
 					break;
 				case FAX_WORK:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 4);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_FAX_WORK);
 					break;
 				case FAX_HOME:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 5);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_FAX_HOME);
 					break;
 				case PAGER:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 6);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_PAGER);
 					break;
 				case OTHER:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 7);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_OTHER);
 					break;
 				case CALLBACK:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 8);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_CALLBACK);
 					break;
 				case CAR:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 9);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_CAR);
 					break;
 				case COMPANY_MAIN:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 10);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_COMPANY_MAIN);
 					break;
 				case ISDN:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 11);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_ISDN);
 					break;
 				case MAIN:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 12);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_MAIN);
 					break;
 				case OTHER_FAX:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 13);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_OTHER_FAX);
 					break;
 				case RADIO:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 14);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_RADIO);
 					break;
 				case TELEX:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 15);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_TELEX);
 					break;
 				case TTY_TTD:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 16);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_TTY_TDD);
 					break;
 				case WORK_MOBILE:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 17);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_WORK_MOBILE);
 					break;
 				case WORK_PAGER:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 18);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_WORK_PAGER);
 					break;
 				case ASSISTANT:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 19);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_ASSISTANT);
 					break;
 				case MMS:
-					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 20);
+					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_MMS);
 					break;
 				}
 			}
