@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
@@ -92,17 +93,17 @@ class ContentProviderLoadableMediaImpl implements LoadableMedia {
                     }
                     if (cursor.getColumnIndex(Message.STATUS) != -1) {
                         if (cursor.getString(cursor.getColumnIndex(Message.STATUS)) != null) {
-                            // The accepted codes are the platform's -1, 0, 32 and 64. Code 128,
-                            // which earlier versions of ContentProviderSavableMediaImpl.save wrote
-                            // for failed, is also read as failed.
+                            // The accepted codes are the platform's Telephony.Sms STATUS_* codes.
+                            // Code 128, which earlier versions of ContentProviderSavableMediaImpl.save
+                            // wrote for failed, is also read as failed.
                             switch (cursor.getInt(cursor.getColumnIndex(Message.STATUS))) {
-                                case -1: message.setStatus(Status.STATUS_NONE);
+                                case Telephony.Sms.STATUS_NONE: message.setStatus(Status.STATUS_NONE);
                                     break;
-                                case 0: message.setStatus(Status.STATUS_COMPLETE);
+                                case Telephony.Sms.STATUS_COMPLETE: message.setStatus(Status.STATUS_COMPLETE);
                                     break;
-                                case 32: message.setStatus(Status.STATUS_PENDING);
+                                case Telephony.Sms.STATUS_PENDING: message.setStatus(Status.STATUS_PENDING);
                                     break;
-                                case 64: message.setStatus(Status.STATUS_FAILED);
+                                case Telephony.Sms.STATUS_FAILED: message.setStatus(Status.STATUS_FAILED);
                                     break;
                                 case 128: message.setStatus(Status.STATUS_FAILED);
                                     break;
@@ -116,19 +117,19 @@ class ContentProviderLoadableMediaImpl implements LoadableMedia {
                             // Only codes 0 to 6 are accepted. The same codes pick the insert URI
                             // on save.
                             switch (cursor.getInt(cursor.getColumnIndex(Message.TYPE))) {
-                                case 0 : message.setType(MessageType.MESSAGE_TYPE_ALL);
+                                case Telephony.Sms.MESSAGE_TYPE_ALL : message.setType(MessageType.MESSAGE_TYPE_ALL);
                                     break;
-                                case 1 : message.setType(MessageType.MESSAGE_TYPE_INBOX);
+                                case Telephony.Sms.MESSAGE_TYPE_INBOX : message.setType(MessageType.MESSAGE_TYPE_INBOX);
                                     break;
-                                case 2 : message.setType(MessageType.MESSAGE_TYPE_SENT);
+                                case Telephony.Sms.MESSAGE_TYPE_SENT : message.setType(MessageType.MESSAGE_TYPE_SENT);
                                     break;
-                                case 3 : message.setType(MessageType.MESSAGE_TYPE_DRAFT);
+                                case Telephony.Sms.MESSAGE_TYPE_DRAFT : message.setType(MessageType.MESSAGE_TYPE_DRAFT);
                                     break;
-                                case 4 : message.setType(MessageType.MESSAGE_TYPE_OUTBOX);
+                                case Telephony.Sms.MESSAGE_TYPE_OUTBOX : message.setType(MessageType.MESSAGE_TYPE_OUTBOX);
                                     break;
-                                case 5 : message.setType(MessageType.MESSAGE_TYPE_FAILED);
+                                case Telephony.Sms.MESSAGE_TYPE_FAILED : message.setType(MessageType.MESSAGE_TYPE_FAILED);
                                     break;
-                                case 6 : message.setType(MessageType.MESSAGE_TYPE_QUEUED);
+                                case Telephony.Sms.MESSAGE_TYPE_QUEUED : message.setType(MessageType.MESSAGE_TYPE_QUEUED);
                                     break;
                                 default : SdkLog.w(TAG, "Message.TYPE is invalid.");
                                     continue;

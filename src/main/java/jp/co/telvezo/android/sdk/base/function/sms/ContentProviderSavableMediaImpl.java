@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.SQLException;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
@@ -60,13 +61,13 @@ class ContentProviderSavableMediaImpl implements SavableMedia {
             }
             if (message.getStatus() != null) {
                 switch (message.getStatus()) {
-                    case STATUS_NONE: values.put(Message.STATUS, -1);
+                    case STATUS_NONE: values.put(Message.STATUS, Telephony.Sms.STATUS_NONE);
                         break;
-                    case STATUS_COMPLETE: values.put(Message.STATUS, 0);
+                    case STATUS_COMPLETE: values.put(Message.STATUS, Telephony.Sms.STATUS_COMPLETE);
                         break;
-                    case STATUS_PENDING: values.put(Message.STATUS, 32);
+                    case STATUS_PENDING: values.put(Message.STATUS, Telephony.Sms.STATUS_PENDING);
                         break;
-                    case STATUS_FAILED: values.put(Message.STATUS, 64);
+                    case STATUS_FAILED: values.put(Message.STATUS, Telephony.Sms.STATUS_FAILED);
                         break;
                 }
             }
