@@ -6,6 +6,8 @@ import com.pelsavio.tmmssuite.consumer.oem.export.datatypes.DayOfWeek;
 import com.pelsavio.tmmssuite.consumer.oem.export.datatypes.ScheduleScanSetting;
 import com.pelsavio.tmmssuite.consumer.oem.export.datatypes.TmmsError;
 
+import java.util.Calendar;
+
 import jp.co.telvezo.android.sdk.base.function.exception.AuthException;
 import jp.co.telvezo.android.sdk.base.function.exception.FatalException;
 import jp.co.telvezo.android.sdk.extension.antivirus.pelsavio.TmmsFeature;
@@ -41,31 +43,31 @@ public class ScheduleScanSettingFeature extends TmmsFeature {
     }
 
     /**
-     * Maps 1..7 to Sunday..Saturday, the same numbering as java.util.Calendar's day constants; for
-     * example, 4 gives WEDNESDAY. Any other value, including 0, throws FatalException.
+     * Maps Calendar.SUNDAY..Calendar.SATURDAY to the DayOfWeek of the same name. Any other value,
+     * including 0, throws FatalException.
      */
     private DayOfWeek toDayOfWeek(int dayOfWeek) throws FatalException {
         DayOfWeek day;
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 day = DayOfWeek.SUNDAY;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 day = DayOfWeek.MONDAY;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 day = DayOfWeek.TUESDAY;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 day = DayOfWeek.WEDNESDAY;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 day = DayOfWeek.THURSDAY;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 day = DayOfWeek.FRIDAY;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 day = DayOfWeek.SATURDAY;
                 break;
             default:

@@ -6,6 +6,8 @@ import com.pelsavio.tmmssuite.consumer.oem.export.datatypes.DayOfWeek;
 import com.pelsavio.tmmssuite.consumer.oem.export.datatypes.ScheduleScanSetting;
 import com.pelsavio.tmmssuite.consumer.oem.export.datatypes.TmmsError;
 
+import java.util.Calendar;
+
 import jp.co.telvezo.android.sdk.base.function.exception.AuthException;
 import jp.co.telvezo.android.sdk.base.function.exception.FatalException;
 import jp.co.telvezo.android.sdk.extension.antivirus.pelsavio.TmmsFeature;
@@ -37,26 +39,26 @@ public class ScheduleScanSettingStatusFeature extends TmmsFeature {
     }
 
     /**
-     * This is the inverse of the setter's mapping: SUNDAY..SATURDAY become 1..7, so WEDNESDAY
-     * gives 4. EVERYDAY and any other value throw FatalException, so EVERYDAY must be handled
-     * before this is called.
+     * This is the inverse of the setter's mapping: SUNDAY..SATURDAY become Calendar.SUNDAY..
+     * Calendar.SATURDAY. EVERYDAY and any other value throw FatalException, so EVERYDAY must be
+     * handled before this is called.
      */
     private int toDayOfWeek(DayOfWeek week) throws FatalException {
         int dayOfWeek;
         if (week == DayOfWeek.SUNDAY) {
-            dayOfWeek = 1;
+            dayOfWeek = Calendar.SUNDAY;
         } else if (week == DayOfWeek.MONDAY) {
-            dayOfWeek = 2;
+            dayOfWeek = Calendar.MONDAY;
         } else if (week == DayOfWeek.TUESDAY) {
-            dayOfWeek = 3;
+            dayOfWeek = Calendar.TUESDAY;
         } else if (week == DayOfWeek.WEDNESDAY) {
-            dayOfWeek = 4;
+            dayOfWeek = Calendar.WEDNESDAY;
         } else if (week == DayOfWeek.THURSDAY) {
-            dayOfWeek = 5;
+            dayOfWeek = Calendar.THURSDAY;
         } else if (week == DayOfWeek.FRIDAY) {
-            dayOfWeek = 6;
+            dayOfWeek = Calendar.FRIDAY;
         } else if (week == DayOfWeek.SATURDAY) {
-            dayOfWeek = 7;
+            dayOfWeek = Calendar.SATURDAY;
         } else {
             throw new FatalException("toDayOfWeek:invalid dayOfWeek");
         }
