@@ -41,7 +41,7 @@ public class AesEncrypter {
                 byte[] appEncodedBytes = appEncodedString.getBytes(ENCODE_UTF_8);
                 byte[] baseEncodedBytes = encryptAes(appEncodedBytes, sk);
                 if (baseEncodedBytes != null) {
-                    baseEncodedString = Base64.encodeToString(baseEncodedBytes, 2);
+                    baseEncodedString = Base64.encodeToString(baseEncodedBytes, android.util.Base64.NO_WRAP);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -56,7 +56,7 @@ public class AesEncrypter {
         if (baseEncodedString != null) {
             try {
                 SecretKey sk = cryptography.generateKey(mContext);
-                byte[] baseEncodedBytes = Base64.decode(baseEncodedString, 2);
+                byte[] baseEncodedBytes = Base64.decode(baseEncodedString, android.util.Base64.NO_WRAP);
                 byte[] appEncodedBytes = decryptAes(baseEncodedBytes, sk);
                 if (appEncodedBytes != null) {
                     appEncodedString = new String(appEncodedBytes, ENCODE_UTF_8);
@@ -78,7 +78,7 @@ public class AesEncrypter {
             try {
                 AesCryptography aesCryptography = AesCryptography.BC;
                 SecretKey sk = aesCryptography.generateKey(mContext);
-                byte[] baseEncodedBytes = Base64.decode(baseEncodedString, 2);
+                byte[] baseEncodedBytes = Base64.decode(baseEncodedString, android.util.Base64.NO_WRAP);
                 byte[] appEncodedBytes = decryptAes(baseEncodedBytes, aesCryptography, sk);
                 if (appEncodedBytes != null) {
                     appEncodedString = new String(appEncodedBytes, ENCODE_UTF_8);
