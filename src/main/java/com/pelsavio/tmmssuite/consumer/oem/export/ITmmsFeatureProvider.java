@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.pelsavio.tmmssuite.consumer.oem.export.datatypes.IntervalSpan;
@@ -237,9 +238,9 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeString(appVersion);
                 // Error-presence flag. It is always 1, because error is never null here.
                 reply.writeInt(1);
-                // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, since the object is written
-                // as a result. The Proxy writes its arguments with 0.
-                error.writeToParcel(reply, 1);
+                // PARCELABLE_WRITE_RETURN_VALUE, since the object is written as a result. The Proxy
+                // writes its arguments with 0.
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getChallengeText:
@@ -254,7 +255,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 // null for it.
                 reply.writeByteArray(challengeText);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             // With getChallengeText, the only methods that take no cookie.
@@ -268,7 +269,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeString(result);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_verifyAuthCookie:
@@ -281,7 +282,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setActivationInfo:
@@ -294,7 +295,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setActivationInfo(cookie, value, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getActivationInfo:
@@ -306,7 +307,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setProxySetting:
@@ -324,7 +325,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setProxySetting(cookie, proxySetting, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getProxySetting:
@@ -339,13 +340,13 @@ public interface ITmmsFeatureProvider extends IInterface
                 if(proxySetting != null)
                 {
                     reply.writeInt(1);
-                    proxySetting.writeToParcel(reply, 1);
+                    proxySetting.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else
                 {
                     reply.writeInt(0);
                 }
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setTTL:
@@ -359,7 +360,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setTTL(cookie, ttl, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getTTL:
@@ -371,7 +372,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(ttl);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_notifyHeartBeat:
@@ -383,7 +384,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 notifyHeartBeat(cookie, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setRealtimeScanAvailability:
@@ -395,7 +396,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setRealtimeScanAvailability(cookie, value, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getRealtimeScanAvailability:
@@ -407,7 +408,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setScheduleScanSetting:
@@ -424,7 +425,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setScheduleScanSetting(cookie, scheduleScanSetting, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getScheduleScanSetting:
@@ -438,13 +439,13 @@ public interface ITmmsFeatureProvider extends IInterface
                 if(scheduleScanSetting != null)
                 {
                     reply.writeInt(1);
-                    scheduleScanSetting.writeToParcel(reply, 1);
+                    scheduleScanSetting.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else
                 {
                     reply.writeInt(0);
                 }
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setScanOption:
@@ -461,7 +462,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setScanOption(cookie, scanScope, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getScanOption:
@@ -474,13 +475,13 @@ public interface ITmmsFeatureProvider extends IInterface
                 if(scanScope != null)
                 {
                     reply.writeInt(1);
-                    scanScope.writeToParcel(reply, 1);
+                    scanScope.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else
                 {
                     reply.writeInt(0);
                 }
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_forceManualScan:
@@ -492,7 +493,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getPatternInfo:
@@ -506,13 +507,13 @@ public interface ITmmsFeatureProvider extends IInterface
                 if(patternInfo != null)
                 {
                     reply.writeInt(1);
-                    patternInfo.writeToParcel(reply, 1);
+                    patternInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else
                 {
                     reply.writeInt(0);
                 }
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setScheduleUpdateAvailability:
@@ -524,7 +525,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setScheduleUpdateAvailability(cookie, value, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getScheduleUpdateAvailability:
@@ -536,7 +537,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setScheduleUpdateSetting:
@@ -553,7 +554,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setScheduleUpdateSetting(cookie, intervalSpan, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getScheduleUpdateSetting:
@@ -566,13 +567,13 @@ public interface ITmmsFeatureProvider extends IInterface
                 if(intervalSpan != null)
                 {
                     reply.writeInt(1);
-                    intervalSpan.writeToParcel(reply, 1);
+                    intervalSpan.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else
                 {
                     reply.writeInt(0);
                 }
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setAutoScanSetting:
@@ -584,7 +585,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setAutoScanSetting(cookie, value, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getAutoScanSetting:
@@ -596,7 +597,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_forceManualUpdate:
@@ -608,7 +609,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getLatestUpdateLog:
@@ -622,13 +623,13 @@ public interface ITmmsFeatureProvider extends IInterface
                 if(updateLogData != null)
                 {
                     reply.writeInt(1);
-                    updateLogData.writeToParcel(reply, 1);
+                    updateLogData.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else
                 {
                     reply.writeInt(0);
                 }
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setUninstallPassword:
@@ -642,7 +643,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setUninstallPassword(cookie, password, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setUninstallProtectionAvailability:
@@ -654,7 +655,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setUninstallProtectionAvailability(cookie, value, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getUninstallProtectionAvailability:
@@ -666,7 +667,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_requireDeviceAdminRegistration:
@@ -677,7 +678,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 requireDeviceAdminRegistration(cookie, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getDeviceAdminAvailability:
@@ -689,7 +690,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_getUninstallProtectionStatus:
@@ -701,7 +702,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             case TRANSACTION_setBizAgentRemoteLockStatus:
@@ -713,7 +714,7 @@ public interface ITmmsFeatureProvider extends IInterface
                 setBizAgentRemoteLockStatus(cookie, value, error);
                 reply.writeNoException();
                 reply.writeInt(1);
-                error.writeToParcel(reply, 1);
+                error.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
             default:
