@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -231,7 +232,7 @@ public final class ManagementServer {
             String path = exchange.getRequestURI().getPath();
             String api = path.substring(path.lastIndexOf('/') + 1);
             if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, null, null);
+                send(exchange, HttpURLConnection.HTTP_BAD_METHOD, null, null);
                 return;
             }
             if (!api.equals("agent_api") && !api.equals("attached_property_api")
@@ -240,14 +241,14 @@ public final class ManagementServer {
                     && !api.equals("client_certificate_api")
                     && !api.equals("emm_user_token_generate_api")
                     && !api.equals("secure_setting_api")) {
-                send(exchange, 404, null, null);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, null, null);
                 return;
             }
             XmlRpcCodec.Call call;
             try (InputStream in = exchange.getRequestBody()) {
                 call = XmlRpcCodec.readCall(in);
             } catch (Exception e) {
-                send(exchange, 400, "text/plain", e.toString());
+                send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", e.toString());
                 return;
             }
             reloadIfChanged();
@@ -258,7 +259,7 @@ public final class ManagementServer {
                 System.out.println("[server] " + api + " " + call.methodName + ": fault " + fault.code + " " + fault.getMessage());
                 response = XmlRpcCodec.fault(fault.code, fault.getMessage());
             }
-            send(exchange, 200, "text/xml", response);
+            send(exchange, HttpURLConnection.HTTP_OK, "text/xml", response);
         } finally {
             exchange.close();
         }
@@ -698,7 +699,7 @@ public final class ManagementServer {
                 }
             }
             if (agent == null) {
-                send(exchange, 404, null, null);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, null, null);
                 return;
             }
             exchange.getResponseHeaders().set("Last-Modified", httpDate(lastModified));
@@ -708,9 +709,9 @@ public final class ManagementServer {
                 sync.put("key", messageGuid);
                 sync.put("value", Collections.emptyMap());
                 System.out.println("[server] hook: agent " + agentGuid + " sent " + messageGuid);
-                send(exchange, 200, "application/x-method-call+xml", XmlRpcCodec.methodCall("sync_to_server", sync));
+                send(exchange, HttpURLConnection.HTTP_OK, "application/x-method-call+xml", XmlRpcCodec.methodCall("sync_to_server", sync));
             } else {
-                send(exchange, 304, null, null);
+                send(exchange, HttpURLConnection.HTTP_NOT_MODIFIED, null, null);
             }
         } finally {
             exchange.close();
@@ -767,7 +768,7 @@ public final class ManagementServer {
         try {
             String method = exchange.getRequestMethod();
             if (!"GET".equals(method) && !"HEAD".equals(method)) {
-                send(exchange, 405, null, null);
+                send(exchange, HttpURLConnection.HTTP_BAD_METHOD, null, null);
                 return;
             }
             reloadIfChanged();
@@ -779,12 +780,12 @@ public final class ManagementServer {
                 modified = data.modified;
             }
             if (file == null || path.length > 2) {
-                send(exchange, 404, null, null);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, null, null);
                 return;
             }
             int from = 0;
             int to = file.content.length;
-            int status = 200;
+            int status = HttpURLConnection.HTTP_OK;
             String range = exchange.getRequestHeaders().getFirst("Range");
             if (path.length == 2) {
                 int index;
@@ -794,7 +795,7 @@ public final class ManagementServer {
                     index = -1;
                 }
                 if (file.fragmentSize <= 0 || index < 0 || (long) index * file.fragmentSize >= file.content.length) {
-                    send(exchange, 404, null, null);
+                    send(exchange, HttpURLConnection.HTTP_NOT_FOUND, null, null);
                     return;
                 }
                 from = index * file.fragmentSize;
@@ -816,7 +817,7 @@ public final class ManagementServer {
                 }
                 exchange.getResponseHeaders().set("Content-Range",
                         "bytes " + from + "-" + (to - 1) + "/" + file.content.length);
-                status = 206;
+                status = HttpURLConnection.HTTP_PARTIAL;
             }
             exchange.getResponseHeaders().set("Last-Modified", httpDate(modified));
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
