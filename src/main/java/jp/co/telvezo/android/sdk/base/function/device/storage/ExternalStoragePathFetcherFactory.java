@@ -27,9 +27,8 @@ public class ExternalStoragePathFetcherFactory {
 		ExternalStoragePathFetcher fetcher = null;
 		
 		String model = Build.MODEL;
-		int apiLevel = Build.VERSION.SDK_INT;
 		
-		SdkLog.i(LOG_TAG, "model=" + model + " API level=" + apiLevel);
+		SdkLog.i(LOG_TAG, "model=" + model + " API level=" + Build.VERSION.SDK_INT);
 
 		// Branches are tested top to bottom, and the first match wins. A model string added to a
 		// second list is still routed by the earlier branch.

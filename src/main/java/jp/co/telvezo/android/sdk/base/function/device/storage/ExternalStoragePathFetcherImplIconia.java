@@ -30,8 +30,7 @@ class ExternalStoragePathFetcherImplIconia implements ExternalStoragePathFetcher
         SdkLog.i(LOG_TAG, "ENTER fetch");
         // The path is a constant. No model or environment check is made, so every device routed
         // here gets "/mnt/external_sd".
-        String path = ICONIA_TAB_SDCARD_PATH;
-        StoragePath result = new StoragePath(StoragePath.StorageType.EXTERNAL, path);
+        StoragePath result = new StoragePath(StoragePath.StorageType.EXTERNAL, ICONIA_TAB_SDCARD_PATH);
         return result;
     }
 

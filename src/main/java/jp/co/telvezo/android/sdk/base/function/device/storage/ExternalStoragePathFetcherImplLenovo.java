@@ -29,8 +29,7 @@ class ExternalStoragePathFetcherImplLenovo implements ExternalStoragePathFetcher
     public StoragePath fetch() {
         SdkLog.i(LOG_TAG, "ENTER fetch");
         // Fixed path for every model routed here, with no environment lookup or model check.
-        String path = LENOVO_PATH;
-        StoragePath result = new StoragePath(StoragePath.StorageType.EXTERNAL, path);
+        StoragePath result = new StoragePath(StoragePath.StorageType.EXTERNAL, LENOVO_PATH);
         return result;
     }
 
