@@ -58,8 +58,7 @@ public class EngineStatusFeature extends SecureBrainFeature {
         int scanIntervalInSeconds = scanInterval * 60;
 
         // Time value unit of SecureBrain's Antivirus.getPollingInterval's return value is minutes.
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        return new TimeInfo(scanIntervalInSeconds, timeUnit);
+        return new TimeInfo(scanIntervalInSeconds, TimeUnit.SECONDS);
 	}
 
     private Calendar getLastCommunicationDate(IAntivirus service) throws RemoteException {
