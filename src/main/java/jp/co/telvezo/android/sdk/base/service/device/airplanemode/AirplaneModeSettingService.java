@@ -152,8 +152,7 @@ public class AirplaneModeSettingService extends Service {
         try {
             // arg1 holds the target value set by startPolling, ON (1) or OFF (0), and is compared
             // with the current system setting.
-            int value = msg.arg1;
-            boolean isEnabled = (Settings.System.getInt(mContentResolver, Settings.System.AIRPLANE_MODE_ON) == value);
+            boolean isEnabled = (Settings.System.getInt(mContentResolver, Settings.System.AIRPLANE_MODE_ON) == msg.arg1);
             // On a match, DONE is sent and nothing is reposted. Otherwise the same message is
             // reposted after 500 ms, keeping the original start time in obj, so the timeout counts
             // from the first check.
