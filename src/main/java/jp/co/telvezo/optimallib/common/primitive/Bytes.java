@@ -10,7 +10,7 @@ public class Bytes {
             for (int i = 0; i < bytes.length; i++) {
                 // Pads values below 0x10, so each byte gives exactly two lowercase hex digits,
                 // e.g. 0x0a gives "0a". Null gives "".
-                if (((int) bytes[i] & 0xff) < 0x10) {
+                if ((bytes[i] & 0xff) < 0x10) {
                     buffer.append("0");
                     buffer.append(Integer.toHexString(0xff & bytes[i]));
                 } else {
