@@ -47,7 +47,7 @@ public class BatteryChangedMonitorService extends Service {
      * 「Cold」を意味するバッテリーの状態
      * {@link BatteryManager#EXTRA_HEALTH}の返り値のみ有効
      */
-    private static final int BATTERY_HEALTH_COLD = 7;
+    private static final int BATTERY_HEALTH_COLD = BatteryManager.BATTERY_HEALTH_COLD;
 
     /**
      * コンストラクタ
