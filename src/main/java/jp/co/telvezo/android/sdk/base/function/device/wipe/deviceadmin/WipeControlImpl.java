@@ -23,8 +23,8 @@ class WipeControlImpl implements WipeControlBase {
     private Context mContext;
     private ComponentName mCn;
     private Object mDpm;
-    private Method mMethod1;
-    private Method mMethod2;
+    private Method mIsAdminActiveMethod;
+    private Method mWipeDataMethod;
 
     public WipeControlImpl(Context context, ComponentName cn) {
     	SdkLog.i(LOG_TAG, "ENTER execute()");
@@ -53,9 +53,9 @@ class WipeControlImpl implements WipeControlBase {
             // catch wraps it.
             cls = mDpm.getClass();
 
-            this.mMethod1 = cls.getMethod("isAdminActive",
+            this.mIsAdminActiveMethod = cls.getMethod("isAdminActive",
                                           new Class[] { ComponentName.class });
-            this.mMethod2 = cls.getMethod("wipeData",
+            this.mWipeDataMethod = cls.getMethod("wipeData",
                                           new Class[] { Integer.TYPE });
 
             // Both methods are resolved before this check, so a missing method fails before
@@ -65,7 +65,7 @@ class WipeControlImpl implements WipeControlBase {
             }
 
             // A flags value of 0 requests the wipe with no extra options.
-            mMethod2.invoke(this.mDpm, new Object[] { new Integer(0) });
+            mWipeDataMethod.invoke(this.mDpm, new Object[] { new Integer(0) });
 
         } catch (ClassNotFoundException e) {
         	SdkLog.e(LOG_TAG, "got ClassNotFoundException");
@@ -96,12 +96,12 @@ class WipeControlImpl implements WipeControlBase {
     }
 
 
-    // Requires execute to have set mDpm and mMethod1 first. Calls isAdminActive with mCn on that
-    // service.
+    // Requires execute to have set mDpm and mIsAdminActiveMethod first. Calls isAdminActive with
+    // mCn on that service.
     private boolean isDeviceAdminActive() throws IllegalArgumentException,
             IllegalAccessException, InvocationTargetException {
         SdkLog.i(LOG_TAG, "isDeviceAdminActive start");
-        boolean result = (Boolean) mMethod1.invoke(this.mDpm,
+        boolean result = (Boolean) mIsAdminActiveMethod.invoke(this.mDpm,
                                                 new Object[] { mCn });
         SdkLog.d(LOG_TAG, "isDeviceAdminActive result = " + result);
         return result;

@@ -105,12 +105,12 @@ class WifiProxyInfoReaderImpl implements WifiProxyInfoReader {
 		 */
 		private static boolean isEnabled(WifiConfiguration wifiCfg) {
 
-			Object field1 = Reflector.getObjectWithCheckNull(wifiCfg,
+			Object proxySettings = Reflector.getObjectWithCheckNull(wifiCfg,
 							FIELD_PROXYSETTINGS);
 
 			// Only a value whose toString is STATIC counts as enabled. Any other value reads as
 			// disabled.
-			return (field1.toString().equals("STATIC")) ? true : false;
+			return (proxySettings.toString().equals("STATIC")) ? true : false;
 
 		}
 
@@ -131,24 +131,24 @@ class WifiProxyInfoReaderImpl implements WifiProxyInfoReader {
 
 				// Walks wifiCfg.linkProperties.mHttpProxy. A null at either step throws
 				// OperationException instead of reading as no proxy.
-				Object field1 = Reflector.getObjectWithCheckNull(wifiCfg,
+				Object linkProperties = Reflector.getObjectWithCheckNull(wifiCfg,
 								FIELD_LINKPROPERTIES);
-				Object field2 = Reflector.getObjectWithCheckNull(field1,
+				Object httpProxy = Reflector.getObjectWithCheckNull(linkProperties,
 								FIELD_LINKPROPERTIES_MHTTPPROXY);
 				// mHost and mExclusionList must be non-null Strings. The int mPort field comes
 				// back boxed, so the Integer check passes.
-				Object field3 = Reflector.getObjectWithCheckType(field2,
+				Object host = Reflector.getObjectWithCheckType(httpProxy,
 								FIELD_LINKPROPERTIES_MHTTPPROXY_MHOST,
 								String.class);
-				Object field4 = Reflector.getObjectWithCheckType(field2,
+				Object port = Reflector.getObjectWithCheckType(httpProxy,
 								FIELD_LINKPROPERTIES_MHTTPPROXY_MPORT,
 								Integer.class);
-				Object field5 = Reflector.getObjectWithCheckType(field2,
+				Object exclusionList = Reflector.getObjectWithCheckType(httpProxy,
 								FIELD_LINKPROPERTIES_MHTTPPROXY_MEXCLUSIONLIST,
 								String.class);
 
-				return new ProxyInfoImpl(true, (String) field3,
-						(Integer) field4, parseExclusionList((String) field5));
+				return new ProxyInfoImpl(true, (String) host,
+						(Integer) port, parseExclusionList((String) exclusionList));
 			}
 		}
 	}

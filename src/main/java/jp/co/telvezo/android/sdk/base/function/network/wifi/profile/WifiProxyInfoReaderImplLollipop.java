@@ -80,13 +80,13 @@ class WifiProxyInfoReaderImplLollipop implements WifiProxyInfoReader {
 			Class<?>[] argTypeArray = null;
 			Object[] argArray = null;
 
-			Object resultObj = Reflector.invokeMethod(wifiCfg,
+			Object proxySettings = Reflector.invokeMethod(wifiCfg,
 							METHOD_WIFICONFIGURATION_GETPROXYSETTINGS,
 							argTypeArray, argArray);
 
 			// Only STATIC enables the proxy. The returned value must be non-null because toString
 			// is called on it.
-			return (resultObj.toString().equals("STATIC")) ? true : false;
+			return (proxySettings.toString().equals("STATIC")) ? true : false;
 		}
 
 		/**
@@ -109,24 +109,24 @@ class WifiProxyInfoReaderImplLollipop implements WifiProxyInfoReader {
 
 				// Host, port and exclusion list all come from the object that getHttpProxy
 				// returns. The int result of getPort arrives boxed as Integer.
-				Object resultObj = Reflector.invokeMethod(wifiCfg,
+				Object httpProxy = Reflector.invokeMethod(wifiCfg,
 								METHOD_WIFICONFIGURATION_GETHTTPPROXY,
 								argTypeArray, argArray);
 
-				Object resultObj2 = Reflector.invokeMethod(resultObj,
+				Object host = Reflector.invokeMethod(httpProxy,
 								METHOD_PROXYINFO_GETHOST, argTypeArray,
 								argArray);
 
-				Object resultObj3 = Reflector.invokeMethod(resultObj,
+				Object port = Reflector.invokeMethod(httpProxy,
 								METHOD_PROXYINFO_GETPORT, argTypeArray,
 								argArray);
 
-				Object resultObj4 = Reflector.invokeMethod(resultObj,
+				Object exclusionList = Reflector.invokeMethod(httpProxy,
 								METHOD_PROXYINFO_GETEXCLUSIONLISTASSTRING,
 								argTypeArray, argArray);
 
-				return new ProxyInfoImpl(true, (String) resultObj2,
-						(Integer) resultObj3, parseExclusionList((String) resultObj4));
+				return new ProxyInfoImpl(true, (String) host,
+						(Integer) port, parseExclusionList((String) exclusionList));
 			}
 		}
 
