@@ -67,15 +67,15 @@ public class AgentLogCursorCommand {
      * to defaultReason when context or id is null, or when no row gives a value.
      */
     public static int getSettingLogReason(Context context,
-            String parentIdList, int defaultReason) {
-        if (context == null || parentIdList == null) {
+            String parentId, int defaultReason) {
+        if (context == null || parentId == null) {
             return defaultReason;
         }
         Integer reason = SimpleCursorCommand.fetchFirst(
                 context.getContentResolver().query(
                         AgentLogProvider.SETTING_LOG_REASON_URI(context), null,
                         "parent_id = ?", new String[] {
-                            parentIdList
+                            parentId
                         }, null), new SimpleFetcher<Integer>() {
 
                     @Override

@@ -49,14 +49,14 @@ public class ClientCertificateLogTable {
 							// The row's _id, read as a string, is the identifier used to look up
 							// this setting's reason.
 							String identifier = CursorHelper.getString(cursor, "_id");
-							int state = AgentLogCursorCommand.getSettingLogReason(context, identifier,
+							int reason = AgentLogCursorCommand.getSettingLogReason(context, identifier,
 									AgentLogColumns.ApplyEvent.Reason.NONE);
 							ClientCertificateEventProperty eventProperty = new ClientCertificateEventProperty();
 							eventProperty.setDate(new Date(CursorHelper.getLong(cursor, "date")));
 							// A reason of UNSUPPORTED marks the certificate unsupported and
 							// overrides the apply column. Otherwise apply 2 means the setting was
 							// saved, and any other apply value counts as not saved.
-							if (state == AgentLogColumns.ApplyEvent.Reason.UNSUPPORTED) {
+							if (reason == AgentLogColumns.ApplyEvent.Reason.UNSUPPORTED) {
 								eventProperty.setUnsupported(true);
 							} else if (CursorHelper.getInt(cursor, "apply")
 									== 2) {
