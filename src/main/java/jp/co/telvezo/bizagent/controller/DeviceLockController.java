@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.telvezo.bizagent.OptimalAgentApplication;
+import jp.co.telvezo.bizagent.activity.AbstractLockActivity;
 import jp.co.telvezo.bizagent.activity.LockActivity;
 import jp.co.telvezo.bizagent.activity.LockActivityOverKeyGuard;
 import jp.co.telvezo.bizagent.activity.LockActivitySupportedLockNow;
@@ -253,11 +254,11 @@ public class DeviceLockController {
             intent.setClass(mContext, LockActivitySupportedLockNow.class);
 
             boolean alertSoundEnable = AgentUtil.readPreferencesBoolean(mContext, "alert_sound_enabled", false);
-            // The values 1 and 7 are the ones checkLockType returns for the screen lock, without
-            // and with a lock command. Alert sound extras are therefore attached only to screen
-            // locks, and only when the alert was enabled by settingScreenLock.
-            if ((DeviceLockController.LOG_KIND_UNLOCK_CODE == lockType
-                    || DeviceLockController.LOG_KIND_FAILED_PASSWORDS_LOCK == lockType)
+            // checkLockType returns LOCK_TYPE_SCREEN and LOCK_TYPE_COMMAND for the screen lock,
+            // without and with a lock command. Alert sound extras are therefore attached only to
+            // screen locks, and only when the alert was enabled by settingScreenLock.
+            if ((AbstractLockActivity.LOCK_TYPE_SCREEN == lockType
+                    || AbstractLockActivity.LOCK_TYPE_COMMAND == lockType)
                     && alertSoundEnable) {
                 int alertSoundNumber = AgentUtil.readPreferencesInt(mContext, "alert_sound_number", -1);
 
@@ -269,8 +270,8 @@ public class DeviceLockController {
             intent.setClass(mContext, LockActivityOverKeyGuard.class);
 
             boolean alertSoundEnable = AgentUtil.readPreferencesBoolean(mContext, "alert_sound_enabled", false);
-            if ((DeviceLockController.LOG_KIND_UNLOCK_CODE == lockType
-                    || DeviceLockController.LOG_KIND_FAILED_PASSWORDS_LOCK == lockType)
+            if ((AbstractLockActivity.LOCK_TYPE_SCREEN == lockType
+                    || AbstractLockActivity.LOCK_TYPE_COMMAND == lockType)
                     && alertSoundEnable) {
                 int alertSoundNumber = AgentUtil.readPreferencesInt(mContext, "alert_sound_number", -1);
 
@@ -342,18 +343,18 @@ public class DeviceLockController {
                 + ", systemLockCommandId=" + getCurrentSystemLockCommandId());
 
 
-        // A pending lock command id is cleared once both the current type and the new type are 0,
-        // which compares equal to LOG_KIND_LOCKED. This means the command's lock has ended.
+        // A pending lock command id is cleared once both the current type and the new type are
+        // LOCK_TYPE_NONE. This means the command's lock has ended.
         // Without this, every later non-command screen lock setting would keep being ignored by
         // settingScreenLock.
         if (!TextUtils.isEmpty(lockCommandId)
-                && currentLockType == LOG_KIND_LOCKED
-                && nextLockType == LOG_KIND_LOCKED) {
+                && currentLockType == AbstractLockActivity.LOCK_TYPE_NONE
+                && nextLockType == AbstractLockActivity.LOCK_TYPE_NONE) {
             AgentUtil.writePreferencesString(mContext, "current_lock_command_id", "");
         }
 
         //ロックアクティビティ非表示処理
-        if (nextLockType == LOG_KIND_LOCKED) {
+        if (nextLockType == AbstractLockActivity.LOCK_TYPE_NONE) {
             // If no lock is wanted, no lock was in effect, and the device is not remote-locked,
             // there is nothing to close. isStart stays false in this case.
             if (currentLockType == nextLockType
@@ -399,9 +400,9 @@ public class DeviceLockController {
             // システムの標準のロックを有効化している場合に動作します。
             int currentLockType = this.getLockType();
 
-            // 8 is what getLockType returns while system_lock_locking_flg is set. Unlocking the
-            // device at that point is taken as the end of the system lock.
-            if (8 == currentLockType) {
+            // getLockType returns LOCK_TYPE_SYSTEM_LOCK while system_lock_locking_flg is set.
+            // Unlocking the device at that point is taken as the end of the system lock.
+            if (AbstractLockActivity.LOCK_TYPE_SYSTEM_LOCK == currentLockType) {
                 unlockSystemLock();
             }
         }
@@ -616,10 +617,9 @@ public class DeviceLockController {
         boolean isFailedPasswordsLock = AgentUtil.readPreferencesBoolean(mContext, "failed_passwords_locking", false);
         if (isFailedPasswordsLock) {
             switch (getLockType()) {
-                // 5 is what getLockType returns for the failed-password lock. The unlock is logged
-                // only when that lock is the one currently in effect, not when another lock
-                // outranks it.
-                case 5:// 失敗回数によるロック中の場合のみ記録
+                // The unlock is logged only when the failed-password lock is the one currently in
+                // effect, not when another lock outranks it.
+                case AbstractLockActivity.LOCK_TYPE_FAILED_PASSWORDS:// 失敗回数によるロック中の場合のみ記録
                     createDeviceLockLog(LOG_KIND_FAILED_PASSWORDS_LOCK, 2);
                     break;
                 default:
@@ -842,38 +842,38 @@ public class DeviceLockController {
             // The system lock flag is consulted only on devices that support the system lock, and
             // it outranks every other lock here.
             if (AgentUtil.readPreferencesBoolean(mContext, "system_lock_locking_flg", false)) {
-                return 8;
+                return AbstractLockActivity.LOCK_TYPE_SYSTEM_LOCK;
             }
 
         }
 
         //デバイスロックの設定状況によって種別を判断
         if (AgentUtil.readPreferencesBoolean(mContext, "screen_locking_flg", false)) {
-            // A screen lock reports 7 while a lock command id is pending and 1 otherwise.
-            // startLock uses this value to decide whether to attach alert sound extras.
+            // A screen lock reports LOCK_TYPE_COMMAND while a lock command id is pending and
+            // LOCK_TYPE_SCREEN otherwise. startLock uses this value to decide whether to attach
+            // alert sound extras.
             if (!TextUtils.isEmpty(getCurrentLockCommandId())) { // コマンドロック
-                return 7;
+                return AbstractLockActivity.LOCK_TYPE_COMMAND;
 
             } else {
-                return 1;
+                return AbstractLockActivity.LOCK_TYPE_SCREEN;
             }
 
         } else if (isOverlaySupportedDevice()
                 && AgentUtil.readPreferencesBoolean(mContext, "failed_passwords_locking", false)) {
-            return 5;
+            return AbstractLockActivity.LOCK_TYPE_FAILED_PASSWORDS;
 
         } else if (AgentUtil.readPreferencesBoolean(mContext, "sdcard_locking_flg", false)) {
-            return 6;
+            return AbstractLockActivity.LOCK_TYPE_RESTRICT_SDCARD;
 
         } else if (AgentUtil.readPreferencesBoolean(mContext, "sim_locking_flg", false)) {
-            return 4;
+            return AbstractLockActivity.LOCK_TYPE_IMSI;
 
         } else if (AgentUtil.readPreferencesBoolean(mContext, "disconnect_locking_flg", false)) {
-            return 3;
+            return AbstractLockActivity.LOCK_TYPE_DISCONNECT;
         }
 
-        // 0 means no lock is in effect. It compares equal to LOG_KIND_LOCKED in checkAllLocks.
-        return 0;
+        return AbstractLockActivity.LOCK_TYPE_NONE;
     }
 
     /**
@@ -943,34 +943,34 @@ public class DeviceLockController {
 
         // コマンドによるロック情報の処理
         if (!TextUtils.isEmpty(getCurrentSystemLockCommandId())) {
-            return 8;
+            return AbstractLockActivity.LOCK_TYPE_SYSTEM_LOCK;
         }
 
         if (!TextUtils.isEmpty(getCurrentLockCommandId())) {
-            return newScreenLocking ? 7 : 0;
+            return newScreenLocking ? AbstractLockActivity.LOCK_TYPE_COMMAND : AbstractLockActivity.LOCK_TYPE_NONE;
         }
 
         // 各種ロック情報について処理
         if (newScreenLocking) {
-            return 1;
+            return AbstractLockActivity.LOCK_TYPE_SCREEN;
 
         } else if (newFailedLocking) {
-            return 5;
+            return AbstractLockActivity.LOCK_TYPE_FAILED_PASSWORDS;
 
         } else if (newSdcardLocking) {
-            return 6;
+            return AbstractLockActivity.LOCK_TYPE_RESTRICT_SDCARD;
 
         } else if (newSimLocking) {
-            return 4;
+            return AbstractLockActivity.LOCK_TYPE_IMSI;
 
         } else if (newDisconnectLocking) {
-            return 3;
+            return AbstractLockActivity.LOCK_TYPE_DISCONNECT;
 
         } else if (newSystemLocking) {
-            return 8;
+            return AbstractLockActivity.LOCK_TYPE_SYSTEM_LOCK;
         }
 
-        return 0;
+        return AbstractLockActivity.LOCK_TYPE_NONE;
     }
 
     /**
