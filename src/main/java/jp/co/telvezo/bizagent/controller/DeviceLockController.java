@@ -1,6 +1,7 @@
 package jp.co.telvezo.bizagent.controller;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -1013,7 +1014,7 @@ public class DeviceLockController {
      */
     private void startLockMonitor() {
         // The first check fires one second from now, measured on the elapsed-realtime clock.
-        mDeviceLockAlarm.start(3, SystemClock.elapsedRealtime() + 1000);
+        mDeviceLockAlarm.start(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000);
     }
 
     /**
