@@ -134,7 +134,7 @@ public class ApiRestrictController implements ICameraSettingController {
         // writing when the state is unchanged, so the command still goes out in that case. A null
         // setting returns false and sends nothing.
         return setting != null && writeCameraLock(setting.isCameraLock())
-                && sendRestrictCommand(6);
+                && sendRestrictCommand(RestrictService.SERCH_CAMERA);
     }
 
     @Override
@@ -171,12 +171,12 @@ public class ApiRestrictController implements ICameraSettingController {
         boolean result = false;
 
         if (webApiSetting != null) {
-            // The preference flags and command 7 depend only on the table write succeeding. The
-            // return value of sendRestrictCommand does not affect the result.
+            // The preference flags and the SEARCH_APPFILTER command depend only on the table
+            // write succeeding. The return value of sendRestrictCommand does not affect the result.
             result = createApplicationFilterTbl(webApiSetting);
             if (result) {
                 setApplicationFilteringSharedPreference(webApiSetting);
-                sendRestrictCommand(7);
+                sendRestrictCommand(RestrictService.SEARCH_APPFILTER);
             }
         }
 
