@@ -1353,8 +1353,7 @@ public class ApiRestrictController implements ICameraSettingController {
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-        // MATCH_DEFAULT_ONLY = 0x00010000);
-        ResolveInfo resolveInfo = mPackageManager.resolveActivity(intent, 0x00010000);
+        ResolveInfo resolveInfo = mPackageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         if (resolveInfo.match == 0) {
             return true;
@@ -1382,8 +1381,7 @@ public class ApiRestrictController implements ICameraSettingController {
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
 
-        // MATCH_DEFAULT_ONLY = 0x00010000);
-        List<ResolveInfo> resolveInfo = mPackageManager.queryIntentActivities(intent, 0x00010000);
+        List<ResolveInfo> resolveInfo = mPackageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         ComponentName comp = null;
         //上記のActivityがHomeかどうかを判定します。
@@ -1418,9 +1416,8 @@ public class ApiRestrictController implements ICameraSettingController {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        // MATCH_DEFAULT_ONLY = 0x00010000);
         List<ResolveInfo> resolveInfoList =
-                    mPackageManager.queryIntentActivities(intent, 0x00010000);
+                    mPackageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         for (ResolveInfo resolveInfo : resolveInfoList) {
             try {
