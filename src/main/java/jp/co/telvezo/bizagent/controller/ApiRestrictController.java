@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.provider.RestrictProvider;
 import jp.co.telvezo.bizagent.service.RestrictService;
@@ -552,8 +553,8 @@ public class ApiRestrictController implements ICameraSettingController {
             String applicationLabel, String applicationPackage) {
 
         ApplicationFilteringEvent.Filtered filtered;
-        if (1 == filterType
-                || 0 == filterType) {
+        if (AgentLogColumns.ApplicationFiltering.FilterType.APPLICATION == filterType
+                || AgentLogColumns.ApplicationFiltering.FilterType.CAMERA == filterType) {
             filtered = new ApplicationFilteringEvent.Filtered();
             filtered.setType(filterType);
             filtered.setPackageName(applicationPackage);
@@ -571,7 +572,7 @@ public class ApiRestrictController implements ICameraSettingController {
         ApplicationFilteringEvent.FilteredActivity filteredActivity = null;
         // A type 2 entry with a null or empty label is dropped, even if the package and activity
         // are present.
-        if (2 == filterType) {
+        if (AgentLogColumns.ApplicationFiltering.FilterType.ACTIVITY == filterType) {
             if (!TextUtils.isEmpty(applicationLabel)) {
                 filteredActivity = new ApplicationFilteringEvent.FilteredActivity();
                 filteredActivity.setLabelName(applicationLabel);
@@ -579,7 +580,7 @@ public class ApiRestrictController implements ICameraSettingController {
                 filteredActivity.setActivityName(activityName);
                 filteredActivity.setScreenName(screenName);
             }
-        } else if (3 == filterType) {
+        } else if (AgentLogColumns.ApplicationFiltering.FilterType.COMMON_ACTIVITY == filterType) {
             filteredActivity = new ApplicationFilteringEvent.FilteredActivity();
             filteredActivity.setCommonActivities(createCommonActivitiesType(commonActivityType));
         }
@@ -591,8 +592,8 @@ public class ApiRestrictController implements ICameraSettingController {
             String applicationLabel, String applicationPackage) {
 
         ApplicationFilteringEvent.ProhibitedInstall prohibitedInstall;
-        if (5 == filterType
-                || 4 == filterType) {
+        if (AgentLogColumns.ApplicationFiltering.FilterType.INSTALL_ACTIVITY == filterType
+                || AgentLogColumns.ApplicationFiltering.FilterType.INSTALL_APPLICATION == filterType) {
             prohibitedInstall = new ApplicationFilteringEvent.ProhibitedInstall();
             prohibitedInstall.setLabelName(applicationLabel);
             prohibitedInstall.setPackageName(applicationPackage);
@@ -609,27 +610,27 @@ public class ApiRestrictController implements ICameraSettingController {
             = new ApplicationFilteringEvent.CommonActivities();
 
         switch (commonActivityType) {
-        case 1:
+        case AgentLogColumns.ApplicationFiltering.CommonActivityType.WIFI_SETTING:
             commonActivities.setWifiSetting(true);
             break;
 
-        case 2:
+        case AgentLogColumns.ApplicationFiltering.CommonActivityType.VPN_SETTING:
             commonActivities.setVpnSetting(true);
             break;
 
-        case 3:
+        case AgentLogColumns.ApplicationFiltering.CommonActivityType.APN_SETTING:
             commonActivities.setApnSetting(true);
             break;
 
-        case 4:
+        case AgentLogColumns.ApplicationFiltering.CommonActivityType.APPLICATION_ADMIN:
             commonActivities.setApplicationAdmin(true);
             break;
 
-        case 5:
+        case AgentLogColumns.ApplicationFiltering.CommonActivityType.DEVICE_ADMIN:
             commonActivities.setDeviceAdmin(true);
             break;
 
-        case 6:
+        case AgentLogColumns.ApplicationFiltering.CommonActivityType.DEVELOPMENT:
             commonActivities.setDevelopment(true);
             break;
 
