@@ -29,6 +29,7 @@ import java.util.Set;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
+import jp.co.telvezo.bizagent.provider.RestrictColumns;
 import jp.co.telvezo.bizagent.provider.RestrictProvider;
 import jp.co.telvezo.bizagent.service.RestrictService;
 import jp.co.telvezo.bizagent.webapi.ApplicationFilteringSetting;
@@ -248,11 +249,11 @@ public class ApiRestrictController implements ICameraSettingController {
                 do {
                     // Kind 3 is the install black list and kind 1 the application black list.
                     // Every other kind, including 0, is read back as the white list.
-                    if (cursor.getInt(iColumnIndexKind) == 3) {
+                    if (cursor.getInt(iColumnIndexKind) == RestrictColumns.Consts.KIND_INSTALL_APPLICATION_BLACK_LIST) {
                         appFilterSetting.addInstallApplicationBlackListFilter(
                                 cursor.getString(iColumnIndexLabel),
                                 cursor.getString(iColumnIndexPackage));
-                    } else if (cursor.getInt(iColumnIndexKind) == 1) {
+                    } else if (cursor.getInt(iColumnIndexKind) == RestrictColumns.Consts.KIND_BLACK_LIST) {
                         appFilterSetting.addBlackListFilter(
                                 cursor.getString(iColumnIndexLabel),
                                 cursor.getString(iColumnIndexPackage));
@@ -764,7 +765,7 @@ public class ApiRestrictController implements ICameraSettingController {
 
         List<Map<String, String>> settingApps;
 
-        if (3 == kind) {
+        if (RestrictColumns.Consts.KIND_INSTALL_APPLICATION_BLACK_LIST == kind) {
             settingApps = currentInstallFilter;
             List<String> blackPackages = ApplicationFilteringSetting
                     .pickPackageNames(currentFilter);
@@ -776,7 +777,7 @@ public class ApiRestrictController implements ICameraSettingController {
             if (whitePackages != null) {
                 packageNameList.addAll(whitePackages);
             }
-        } else if (1 == kind) {
+        } else if (RestrictColumns.Consts.KIND_BLACK_LIST == kind) {
             settingApps = currentFilter;
             List<String> whitePackages = ApplicationFilteringSetting
                     .pickPackageNames(currentWhiteFilter);
@@ -838,13 +839,13 @@ public class ApiRestrictController implements ICameraSettingController {
 
         //アプリ・ホワイト設定を取得する
         Map<String, String> whiteFilter
-                = getApplicationFilter(0, appliFilterSetting);
+                = getApplicationFilter(RestrictColumns.Consts.KIND_WHITE_LIST, appliFilterSetting);
         //アプリ・ブラック設定を取得する
         Map<String, String> blackFilter
-                = getApplicationFilter(1, appliFilterSetting);
+                = getApplicationFilter(RestrictColumns.Consts.KIND_BLACK_LIST, appliFilterSetting);
         //アプリ/アプリインストール設定を取得する
         Map<String, String> installAppFilter
-                = getApplicationFilter(3, appliFilterSetting);
+                = getApplicationFilter(RestrictColumns.Consts.KIND_INSTALL_APPLICATION_BLACK_LIST, appliFilterSetting);
 
         // The white, black and install maps start as the desired content. Rows already in the
         // table are matched against them and removed, so what remains becomes inserts.
@@ -874,16 +875,16 @@ public class ApiRestrictController implements ICameraSettingController {
                         int kind = cursor.getInt(kindIndex);
 
                         switch (kind) {
-                            case 0:
-                                currentKind = 0;
+                            case RestrictColumns.Consts.KIND_WHITE_LIST:
+                                currentKind = RestrictColumns.Consts.KIND_WHITE_LIST;
                                 dbPack = packageValue;
                                 break;
-                            case 1:
-                                currentKind = 1;
+                            case RestrictColumns.Consts.KIND_BLACK_LIST:
+                                currentKind = RestrictColumns.Consts.KIND_BLACK_LIST;
                                 dbPack = packageValue;
                                 break;
-                            case 3:
-                                currentKind = 3;
+                            case RestrictColumns.Consts.KIND_INSTALL_APPLICATION_BLACK_LIST:
+                                currentKind = RestrictColumns.Consts.KIND_INSTALL_APPLICATION_BLACK_LIST;
                                 dbPack = packageValue;
                                 break;
                             // Any kind other than 0, 1 or 3 gets no lookup and so is always
@@ -893,11 +894,11 @@ public class ApiRestrictController implements ICameraSettingController {
                                 currentKind = 2;
                         }
                         String filterLabel = null;
-                        if (1 == currentKind) {
+                        if (RestrictColumns.Consts.KIND_BLACK_LIST == currentKind) {
                             filterLabel = blackFilter.remove(dbPack);
-                        } else if (0 == currentKind) {
+                        } else if (RestrictColumns.Consts.KIND_WHITE_LIST == currentKind) {
                             filterLabel = whiteFilter.remove(dbPack);
-                        } else if (3 == currentKind) {
+                        } else if (RestrictColumns.Consts.KIND_INSTALL_APPLICATION_BLACK_LIST == currentKind) {
                             filterLabel = installAppFilter.remove(dbPack);
                         }
 
@@ -931,11 +932,11 @@ public class ApiRestrictController implements ICameraSettingController {
                 }
             }
             operations.addAll(createApplicationFilterInsertOperation(
-                    3, installAppFilter));
+                    RestrictColumns.Consts.KIND_INSTALL_APPLICATION_BLACK_LIST, installAppFilter));
             operations.addAll(createApplicationFilterInsertOperation(
-                    1, blackFilter));
+                    RestrictColumns.Consts.KIND_BLACK_LIST, blackFilter));
             operations.addAll(createApplicationFilterInsertOperation(
-                    0, whiteFilter));
+                    RestrictColumns.Consts.KIND_WHITE_LIST, whiteFilter));
             // The ids come only from rows that existed before this batch, so the delete placed
             // after the inserts never removes a newly inserted row.
             if (!deleteIds.isEmpty()) {
