@@ -3,6 +3,7 @@ package jp.co.telvezo.bizagent.controller;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
+import android.app.admin.DeviceAdminInfo;
 import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -239,9 +240,9 @@ public class LocalLockController {
         if (isSupportedHoneycombApi()) {
             try {
                 result = (policyManager.isAdminActive(adminComponent)
-                        && policyManager.hasGrantedPolicy(adminComponent, 6));
+                        && policyManager.hasGrantedPolicy(adminComponent, DeviceAdminInfo.USES_POLICY_EXPIRE_PASSWORD));
                 if (AndroidApiVersions.isSupportedJellyBeanMR1Api()) {
-                    result = result & (policyManager.hasGrantedPolicy(adminComponent, 9));
+                    result = result & (policyManager.hasGrantedPolicy(adminComponent, DeviceAdminInfo.USES_POLICY_DISABLE_KEYGUARD_FEATURES));
                 }
             } catch (SecurityException e) {
                 e.printStackTrace();
