@@ -525,19 +525,19 @@ public class LocalLockController {
         return status;
     }
 
-    // Keyguard type: 1 = no features disabled, 2 = all features disabled, 3 = individual features disabled
+    // Keyguard type from the disabled-features mask: none, all, or individual features disabled
     private Integer getKeyguardType() {
         // Stays null below JELLY_BEAN_MR1 or without an active admin, and callers skip the
         // keyguard type in that case.
         Integer keyguardType = null;
         if (AndroidApiVersions.isSupportedJellyBeanMR1Api() && isPreparedAdminManager()) {
             int keyguardDisabledFeatures = policyManager.getKeyguardDisabledFeatures(adminComponent);
-            if (keyguardDisabledFeatures == 0) {
-                keyguardType = 1;
-            } else if (keyguardDisabledFeatures == Integer.MAX_VALUE) {
-                keyguardType = 2;
+            if (keyguardDisabledFeatures == DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_NONE) {
+                keyguardType = AgentUtil.KEYGUARD_TYPE_NONE;
+            } else if (keyguardDisabledFeatures == DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_ALL) {
+                keyguardType = AgentUtil.KEYGUARD_TYPE_ALL;
             } else {
-                keyguardType = 3;
+                keyguardType = AgentUtil.KEYGUARD_TYPE_SPECIFIC;
             }
         }
         return keyguardType;
@@ -781,8 +781,9 @@ public class LocalLockController {
     }
 
     /**
-     * Type 2 disables every feature through Integer.MAX_VALUE. Type 3 builds a mask from the
-     * setting. Type 1, any other value, and type 3 with a null setting all write 0. A null type
+     * KEYGUARD_TYPE_ALL disables every feature. KEYGUARD_TYPE_SPECIFIC builds a mask from the
+     * setting. KEYGUARD_TYPE_NONE, any other value, and KEYGUARD_TYPE_SPECIFIC with a null setting
+     * all write KEYGUARD_DISABLE_FEATURES_NONE. A null type
      * leaves the keyguard untouched and returns true. Success means the mask read back equals the
      * mask written, so a mask the platform alters counts as failure.
      */
@@ -793,12 +794,12 @@ public class LocalLockController {
             if (type != null) {
                 try {
                     int featureDisable;
-                    if (type.intValue() == 2) {
-                        featureDisable = Integer.MAX_VALUE;
-                    } else if (type.intValue() == 3 && setting != null) {
+                    if (type.intValue() == AgentUtil.KEYGUARD_TYPE_ALL) {
+                        featureDisable = DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_ALL;
+                    } else if (type.intValue() == AgentUtil.KEYGUARD_TYPE_SPECIFIC && setting != null) {
                         // The mask is cleared first and the composed mask is written below, so no
                         // feature is disabled between the two writes.
-                        policyManager.setKeyguardDisabledFeatures(adminComponent, 0);
+                        policyManager.setKeyguardDisabledFeatures(adminComponent, DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_NONE);
 
                         featureDisable = 0;
                         if (setting.isDisableSecureCamera()) {
@@ -822,7 +823,7 @@ public class LocalLockController {
                             }
                         }
                     } else {
-                        featureDisable = 0;
+                        featureDisable = DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_NONE;
                     }
                     policyManager.setKeyguardDisabledFeatures(adminComponent, featureDisable);
 
@@ -830,9 +831,9 @@ public class LocalLockController {
                     result = featureDisable == policyManager.getKeyguardDisabledFeatures(adminComponent);
                 } catch (SecurityException e) {
                     // A SecurityException counts as failure only when something was meant to be
-                    // disabled. Type 1 asks for nothing, so its result stays true.
+                    // disabled. KEYGUARD_TYPE_NONE asks for nothing, so its result stays true.
                     e.getStackTrace();
-                    if (type.intValue() != 1) {
+                    if (type.intValue() != AgentUtil.KEYGUARD_TYPE_NONE) {
                         result = false;
                     }
                 }
@@ -862,7 +863,7 @@ public class LocalLockController {
                     policyManager.setPasswordExpirationTimeout(adminComponent, 0);
                 }
                 if (AndroidApiVersions.isSupportedJellyBeanMR1Api()) {
-                    policyManager.setKeyguardDisabledFeatures(adminComponent, 0);
+                    policyManager.setKeyguardDisabledFeatures(adminComponent, DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_NONE);
                 }
             } catch (SecurityException e) {
                 e.printStackTrace();
