@@ -407,12 +407,12 @@ public class LocalLockController {
 
     /**
      * Maps the admin's quality constant to a single flag. Without an active admin the value stays
-     * 0, which equals PASSWORD_QUALITY_UNSPECIFIED, so unspecified is set. Qualities not listed in
-     * the switch set no flag at all.
+     * PASSWORD_QUALITY_UNSPECIFIED, so unspecified is set. Qualities not listed in the switch set
+     * no flag at all.
      */
     public PasswordQuality getPasswordQuality() {
         PasswordQuality status = new PasswordQuality();
-        int passwordQuality = 0;
+        int passwordQuality = DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED;
         int passwordMinimumLength = 0;
         if (isSupportedFroyoApi() && isPreparedAdminManager()) {
             passwordQuality = policyManager.getPasswordQuality(adminComponent);
