@@ -46,6 +46,7 @@ import jp.co.telvezo.bizagent.entity.event.LocalLockPasswordResetLogTable;
 import jp.co.telvezo.bizagent.entity.event.LocalLockPasswordResetTokenLogTable;
 import jp.co.telvezo.bizagent.entity.setting.locallock.LocalLockSettingTable;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.provider.AgentPrefsProviderUtil;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
@@ -1269,13 +1270,13 @@ public class LocalLockController {
     }
 
     /**
-     * change_password is stored as 2 for true and 1 for false. getLocalLockLog reads 2 back as
-     * true.
+     * change_password is stored as ChangePassword.SUCCEEDED for true and FAILED for false.
+     * getLocalLockLog reads SUCCEEDED back as true.
      */
     public void createLocalLockLog(boolean changePassword) {
         ContentValues values = new ContentValues();
         values.put("date", System.currentTimeMillis());
-        int changePasswordIntValue = changePassword ? 2 : 1;
+        int changePasswordIntValue = changePassword ? AgentLogColumns.LocalLock.ChangePassword.SUCCEEDED : AgentLogColumns.LocalLock.ChangePassword.FAILED;
         values.put("change_password", changePasswordIntValue);
         AgentLogProvider.insertAgentLog(context, LOCAL_LOCK_LOG_URI, values);
     }
@@ -1298,7 +1299,7 @@ public class LocalLockController {
                     long date = cursor.getLong(dateIndex);
                     property.setDate(new Date(date));
                     int cp = cursor.getInt(cpIndex);
-                    property.setChangePassword(cp == 2);
+                    property.setChangePassword(cp == AgentLogColumns.LocalLock.ChangePassword.SUCCEEDED);
                     sequence.addEventProperty(property);
                     String id = cursor.getString(idIndex);
                     ids.add(id);
@@ -1317,7 +1318,8 @@ public class LocalLockController {
     }
 
     /**
-     * Reason 1 wins over apply, so such a row is reported as unsupported whatever apply holds.
+     * Reason UNSUPPORTED wins over apply, so such a row is reported as unsupported whatever apply
+     * holds.
      * Otherwise apply 2 means saved, and any other value means not saved.
      */
     public EventSequence getLocalLockSettingLog() {
@@ -1337,7 +1339,7 @@ public class LocalLockController {
                     int reason = getSettingLogReason(parentId);
                     LocalLockEventProperty property = new LocalLockEventProperty();
                     property.setDate(date);
-                    if (reason == 1) {
+                    if (reason == AgentLogColumns.ApplyEvent.Reason.UNSUPPORTED) {
                         property.setUnsupported(true);
                     } else if (apply == 2) {
                         property.setSaveSetting(true);
