@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
@@ -1175,7 +1176,7 @@ public class WifiSettingController {
 		configuration.wepKeys = keys;
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private boolean setCaCertificate(WifiConfiguration configuration, X509Certificate[] cert) {
 		boolean result = false;
 		if (AndroidApiVersions.isSupportedJellyBeanMR2Api()) {
@@ -1197,7 +1198,7 @@ public class WifiSettingController {
 		return result;
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private X509Certificate[] getCaCertificate(WifiConfiguration configuration) {
 		// On Nougat the whole array is returned, which may be null. Before that, at most one
 		// certificate is wrapped into an array.
@@ -1215,14 +1216,14 @@ public class WifiSettingController {
 		return null;
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void setClientKeyEntry(WifiConfiguration configuration, PrivateKey key, X509Certificate cert) {
 		if (AndroidApiVersions.isSupportedJellyBeanMR2Api()) {
 			configuration.enterpriseConfig.setClientKeyEntry(key, cert);
 		}
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private X509Certificate[] getClientCertificate(WifiConfiguration configuration) {
 		if (AndroidApiVersions.isSupportedJellyBeanMR2Api()) {
 			X509Certificate caCert = configuration.enterpriseConfig.getClientCertificate();
@@ -1234,42 +1235,42 @@ public class WifiSettingController {
 		return null;
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void setIdentity(WifiConfiguration configuration, String identity) {
 		if (AndroidApiVersions.isSupportedJellyBeanMR2Api() && !TextUtils.isEmpty(identity)) {
 			configuration.enterpriseConfig.setIdentity(identity);
 		}
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void setAnonymousIdentity(WifiConfiguration configuration, String anonymousIdentity) {
 		if (AndroidApiVersions.isSupportedJellyBeanMR2Api() && !TextUtils.isEmpty(anonymousIdentity)) {
 			configuration.enterpriseConfig.setAnonymousIdentity(anonymousIdentity);
 		}
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void setPassword(WifiConfiguration configuration, String password) {
 		if (AndroidApiVersions.isSupportedJellyBeanMR2Api() && !TextUtils.isEmpty(password)) {
 			configuration.enterpriseConfig.setPassword(password);
 		}
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void setEapMethod(WifiConfiguration configuration, EapMethod method) {
 		if (AndroidApiVersions.isSupportedJellyBeanMR2Api() && method != null) {
 			configuration.enterpriseConfig.setEapMethod(method.getEap());
 		}
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void setPhase2Method(WifiConfiguration configuration, Phase2Method method) {
 		if (AndroidApiVersions.isSupportedJellyBeanMR2Api() && method != null) {
 			configuration.enterpriseConfig.setPhase2Method(method.getPhase2());
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void setDomainSuffixMatch(WifiConfiguration configuration, String domain) {
 		if (BuildInfomation.isSupportedMarshmallowApi() && !TextUtils.isEmpty(domain)) {
 			configuration.enterpriseConfig.setDomainSuffixMatch(domain);
@@ -1408,7 +1409,7 @@ public class WifiSettingController {
 	private final Uri SETTING_LOG_REASON_URI;
 	private final Uri SETTING_LOG_COUNT_URI;
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public CertificateUtils.PKCS12ParseInfo getParseInfo(byte[] cert, String password) {
 		// A null password is treated as empty. Any parse error is logged and gives null.
 		if (password == null) {
