@@ -471,13 +471,13 @@ public class WifiSettingController {
 			if (policy != null) {
 				boolean isSuccess = true;
 				if (policy.getDefault() != null) {
-					// Values 0, 2 and 1 mirror the mapping read in getWifiSleepPolicy. A policy
-					// with none of the three set leaves isSuccess true.
-					isSuccess = Settings.System.putInt(mContentResolver, "wifi_sleep_policy", 0);
+					// The values mirror the mapping read in getWifiSleepPolicy. A policy with none
+					// of the three set leaves isSuccess true.
+					isSuccess = Settings.System.putInt(mContentResolver, "wifi_sleep_policy", Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
 				} else if (policy.getNever() != null) {
-					isSuccess = Settings.System.putInt(mContentResolver, "wifi_sleep_policy", 2);
+					isSuccess = Settings.System.putInt(mContentResolver, "wifi_sleep_policy", Settings.System.WIFI_SLEEP_POLICY_NEVER);
 				} else if (policy.getNeverWhilePlugged() != null) {
-					isSuccess = Settings.System.putInt(mContentResolver, "wifi_sleep_policy", 1);
+					isSuccess = Settings.System.putInt(mContentResolver, "wifi_sleep_policy", Settings.System.WIFI_SLEEP_POLICY_NEVER_WHILE_PLUGGED);
 				}
 				if (isSuccess) {
 					setWifiSleepPolicyResult = true;
@@ -935,13 +935,13 @@ public class WifiSettingController {
 		try {
 			int value = Settings.System.getInt(mContentResolver, "wifi_sleep_policy");
 			switch (value) {
-			case 0:
+			case Settings.System.WIFI_SLEEP_POLICY_DEFAULT:
 				result.setDefault(true);
 				break;
-			case 1:
+			case Settings.System.WIFI_SLEEP_POLICY_NEVER_WHILE_PLUGGED:
 				result.setNeverWhilePlugged(true);
 				break;
-			case 2:
+			case Settings.System.WIFI_SLEEP_POLICY_NEVER:
 				result.setNever(true);
 				break;
 			}
