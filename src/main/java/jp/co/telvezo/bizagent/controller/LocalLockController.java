@@ -1359,11 +1359,11 @@ public class LocalLockController {
     }
 
     /**
-     * Runs one query per log row and reads only the first matching reason. Returns 0 when no
+     * Runs one query per log row and reads only the first matching reason. Returns NONE when no
      * reason row exists.
      */
     private int getSettingLogReason(String parentId) {
-        int reason = 0;
+        int reason = AgentLogColumns.ApplyEvent.Reason.NONE;
         Cursor cursor = context.getContentResolver().query(SETTING_LOG_REASON_URI, null,
                 "parent_id = ?",
                 new String[] { parentId }, null);

@@ -32,6 +32,7 @@ import java.util.List;
 import jp.co.telvezo.bizagent.controller.zone.ZoneManagementController;
 import jp.co.telvezo.bizagent.entity.WifiFilteringTable;
 import jp.co.telvezo.bizagent.facade.sdk.WifiManagerFacade;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.receiver.ConnectivityActionReceiver;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
@@ -1460,10 +1461,9 @@ public class WifiSettingController {
 				WifiEventProperty property = new WifiEventProperty();
 				property.setDate(apply_date);
 
-				// reason 2:機内モード、3:Wifi無効
-				if (reason == 2) {
+				if (reason == AgentLogColumns.ApplyEvent.Reason.AIRPLANE) {
 					property.setAirplaneMode(true);
-				} else if (reason == 3) {
+				} else if (reason == AgentLogColumns.ApplyEvent.Reason.WIFI_DISABLED) {
 					property.setWifiDisabled(true);
 				} else {
 					// Status 2 is reported as an applied setting. Any other status is reported as
@@ -1508,11 +1508,11 @@ public class WifiSettingController {
 	}
 
 	private int getSettingLogReason(String parentId) {
-		int reason = 0;
+		int reason = AgentLogColumns.ApplyEvent.Reason.NONE;
 		Cursor settingLogCursor  = mContext.getContentResolver().query(SETTING_LOG_REASON_URI,
 				null, "parent_id = ?",
 				new String[] { parentId }, null);
-		// Returns 0 when there is no reason row for the parent id.
+		// Returns NONE when there is no reason row for the parent id.
 		if (settingLogCursor != null) {
 			if (settingLogCursor.moveToFirst()) {
 				int reasonIndex = settingLogCursor.getColumnIndex("reason");
