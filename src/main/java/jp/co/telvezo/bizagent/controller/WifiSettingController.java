@@ -1300,7 +1300,7 @@ public class WifiSettingController {
 			X509Certificate[] result = new X509Certificate[size];
 			// Returns null before any request when there is no network. Any certificate that fails
 			// to download, match its MD5 or parse makes the whole call return null.
-			if (ConnectivityActionReceiver.networkStateCheck(context) == -1) {
+			if (ConnectivityActionReceiver.networkStateCheck(context) == ConnectivityActionReceiver.TYPE_NONE) {
 				return null;
 			}
 			int i = 0;
@@ -1339,7 +1339,7 @@ public class WifiSettingController {
 		public static synchronized List<byte[]> downloadClientCert(Context context, List<Certificate> cert) {
 			int size = cert.size();
 			List<byte[]> result = new ArrayList<byte[]>(size);
-			if (ConnectivityActionReceiver.networkStateCheck(context) == -1) {
+			if (ConnectivityActionReceiver.networkStateCheck(context) == ConnectivityActionReceiver.TYPE_NONE) {
 				return null;
 			}
 
