@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.event.advancedCert.GrantCertEvent;
 import jp.co.telvezo.bizagent.webapi.event.advancedCert.PreGrantCertEventProperty;
@@ -45,32 +46,32 @@ public class AdvancedCertificateLogController {
     private static final Map<Integer, String> TYPES = new HashMap<>();
 
     static {
-        TYPES.put(1, "Type.PRE_GRANT");
-        TYPES.put(0, "Type.GRANT");
+        TYPES.put(AgentLogColumns.GrantCertSetting.Type.PRE_GRANT, "Type.PRE_GRANT");
+        TYPES.put(AgentLogColumns.GrantCertSetting.Type.GRANT, "Type.GRANT");
     }
 
     private static final Map<Integer, String> ACTIONS = new HashMap<>();
 
     static {
-        ACTIONS.put(0, "Action.SET");
-        ACTIONS.put(1, "Action.REMOVE");
+        ACTIONS.put(AgentLogColumns.GrantCertSetting.Action.SET, "Action.SET");
+        ACTIONS.put(AgentLogColumns.GrantCertSetting.Action.REMOVE, "Action.REMOVE");
     }
 
     private static final Map<Integer, String> RESULTS = new HashMap<>();
 
     static {
-        RESULTS.put(0, "Result.NONE");
-        RESULTS.put(1, "Result.SUCCESS");
-        RESULTS.put(2, "Result.FAIL");
-        RESULTS.put(3, "Result.NOT_DEVICE_OWNER");
-        RESULTS.put(4, "Result.PACKAGE_NOT_FOUND");
+        RESULTS.put(AgentLogColumns.GrantCertSetting.Result.NONE, "Result.NONE");
+        RESULTS.put(AgentLogColumns.GrantCertSetting.Result.SUCCESS, "Result.SUCCESS");
+        RESULTS.put(AgentLogColumns.GrantCertSetting.Result.FAIL, "Result.FAIL");
+        RESULTS.put(AgentLogColumns.GrantCertSetting.Result.NOT_DEVICE_OWNER, "Result.NOT_DEVICE_OWNER");
+        RESULTS.put(AgentLogColumns.GrantCertSetting.Result.PACKAGE_NOT_FOUND, "Result.PACKAGE_NOT_FOUND");
     }
 
     private static final Map<Integer, String> REMOVE_CERT_TYPES = new HashMap<>();
 
     static {
-        REMOVE_CERT_TYPES.put(0, "AgentLogColumns.RemoveCert.Type.CLIENT");
-        REMOVE_CERT_TYPES.put(1, "AgentLogColumns.RemoveCert.Type.CA");
+        REMOVE_CERT_TYPES.put(AgentLogColumns.RemoveCert.Type.CLIENT, "AgentLogColumns.RemoveCert.Type.CLIENT");
+        REMOVE_CERT_TYPES.put(AgentLogColumns.RemoveCert.Type.CA, "AgentLogColumns.RemoveCert.Type.CA");
     }
 
     private final Context context;
@@ -80,8 +81,8 @@ public class AdvancedCertificateLogController {
     }
 
     /**
-     * type 1 is pre-grant and 0 is grant; action 0 sets and 1 removes; result uses the RESULTS
-     * codes. The current time stamped here is what the readers compare with "date < ?".
+     * type, action and result take GrantCertSetting.Type, Action and Result codes. The current
+     * time stamped here is what the readers compare with "date < ?".
      */
     public void saveGrantCertificateLog(
             int type, int action, int result, String certName, String packageName) {
@@ -101,7 +102,7 @@ public class AdvancedCertificateLogController {
     }
 
     /**
-     * certType 0 is client and 1 is CA. The stored name is later read and deleted by
+     * certType takes a RemoveCert.Type code. The stored name is later read and deleted by
      * getRemovedCertificateName.
      */
     public void saveRemoveCertLog(String certName, int certType) {
@@ -151,7 +152,7 @@ public class AdvancedCertificateLogController {
                 eventProperty.setDate(date);
                 // This is called once per cursor row, and each call deletes the name it returns.
                 // Later rows in the same pass may therefore get a different or empty name.
-                String certName = getRemovedCertificateName(0);
+                String certName = getRemovedCertificateName(AgentLogColumns.RemoveCert.Type.CLIENT);
                 Log.d(TAG, String.format(
                         "==> REMOVE-CLIENT: %s | %s | %d",
                         RESULTS.get(apply), certName, date.getTime()));
@@ -205,7 +206,7 @@ public class AdvancedCertificateLogController {
                 eventProperty.setDate(date);
                 // As in the client reader, each row consumes one saved name, so names do not stay
                 // paired with particular rows.
-                String certName = getRemovedCertificateName(1);
+                String certName = getRemovedCertificateName(AgentLogColumns.RemoveCert.Type.CA);
                 Log.d(TAG, String.format(
                         "==> REMOVE-CA: %s | %s",
                         RESULTS.get(apply), certName));
@@ -239,7 +240,7 @@ public class AdvancedCertificateLogController {
     public EventSequence getPreGrantCertificateLog() {
         PreGrantCertEventSequence eventSequence = new PreGrantCertEventSequence();
         Cursor cursor = getCursorGrantCertificateLog(
-                context, 1, eventSequence.getMaxSize());
+                context, AgentLogColumns.GrantCertSetting.Type.PRE_GRANT, eventSequence.getMaxSize());
         if (cursor == null) {
             return eventSequence;
         }
@@ -267,33 +268,32 @@ public class AdvancedCertificateLogController {
                         ACTIONS.get(action), RESULTS.get(result), packageName, certName));
 
                 GrantCertEvent data = new GrantCertEvent(packageName, certName);
-                // Action 0 is a set and 1 is a remove. Action or result codes outside these cases
-                // add an event with only a date.
+                // Action or result codes outside these cases add an event with only a date.
                 switch (action) {
-                    case 0:
+                    case AgentLogColumns.GrantCertSetting.Action.SET:
                         switch (result) {
-                            case 1:
+                            case AgentLogColumns.GrantCertSetting.Result.SUCCESS:
                                 eventProperty.setPreGrantCertSuccess(data);
                                 break;
-                            case 2:
+                            case AgentLogColumns.GrantCertSetting.Result.FAIL:
                                 eventProperty.setPreGrantCertFail(data);
                                 break;
-                            case 3:
+                            case AgentLogColumns.GrantCertSetting.Result.NOT_DEVICE_OWNER:
                                 eventProperty.setPreGrantCertFailNotDeviceOwner(data);
                                 break;
                             // A missing package is reported only for a pre-grant set. The removal
-                            // branch and the silent grant reader have no case for result 4.
-                            case 4:
+                            // branch and the silent grant reader have no case for PACKAGE_NOT_FOUND.
+                            case AgentLogColumns.GrantCertSetting.Result.PACKAGE_NOT_FOUND:
                                 eventProperty.setPackageNotInstall(data);
                                 break;
                         }
                         break;
-                    case 1:
-                        if (result == 1) {
+                    case AgentLogColumns.GrantCertSetting.Action.REMOVE:
+                        if (result == AgentLogColumns.GrantCertSetting.Result.SUCCESS) {
                             eventProperty.setRemovePreGrantCertSuccess(data);
-                        } else if (result == 2) {
+                        } else if (result == AgentLogColumns.GrantCertSetting.Result.FAIL) {
                             eventProperty.setRemovePreGrantCertFail(data);
-                        } else if (result == 3) {
+                        } else if (result == AgentLogColumns.GrantCertSetting.Result.NOT_DEVICE_OWNER) {
                             eventProperty.setRemovePreGrantCertFailNotDeviceOwner(data);
                         }
                         break;
@@ -316,7 +316,7 @@ public class AdvancedCertificateLogController {
     public EventSequence getSilentGrantCertificateLog() {
         SilentGrantCertEventSequence eventSequence = new SilentGrantCertEventSequence();
         Cursor cursor = getCursorGrantCertificateLog(
-                context, 0, eventSequence.getMaxSize());
+                context, AgentLogColumns.GrantCertSetting.Type.GRANT, eventSequence.getMaxSize());
         if (cursor == null) {
             return eventSequence;
         }
@@ -344,25 +344,25 @@ public class AdvancedCertificateLogController {
 
                 GrantCertEvent data = new GrantCertEvent(packageName, certName);
                 switch (action) {
-                    case 0:
+                    case AgentLogColumns.GrantCertSetting.Action.SET:
                         switch (result) {
-                            case 1:
+                            case AgentLogColumns.GrantCertSetting.Result.SUCCESS:
                                 eventProperty.setGrantCertSuccess(data);
                                 break;
-                            case 2:
+                            case AgentLogColumns.GrantCertSetting.Result.FAIL:
                                 eventProperty.setGrantCertFail(data);
                                 break;
-                            case 3:
+                            case AgentLogColumns.GrantCertSetting.Result.NOT_DEVICE_OWNER:
                                 eventProperty.setGrantCertFailNotDeviceOwner(data);
                                 break;
                         }
                         break;
-                    case 1:
-                        if (result == 1) {
+                    case AgentLogColumns.GrantCertSetting.Action.REMOVE:
+                        if (result == AgentLogColumns.GrantCertSetting.Result.SUCCESS) {
                             eventProperty.setRemoveGrantCertSuccess(data);
-                        } else if (result == 2) {
+                        } else if (result == AgentLogColumns.GrantCertSetting.Result.FAIL) {
                             eventProperty.setRemoveGrantCertFail(data);
-                        } else if (result == 3) {
+                        } else if (result == AgentLogColumns.GrantCertSetting.Result.NOT_DEVICE_OWNER) {
                             eventProperty.setRemoveGrantCertFailNotDeviceOwner(data);
                         }
                         break;
