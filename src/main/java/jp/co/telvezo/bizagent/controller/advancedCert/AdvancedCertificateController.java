@@ -16,6 +16,7 @@ import jp.co.telvezo.bizagent.entity.setting.cert.ClientCertificateEntity;
 import jp.co.telvezo.bizagent.entity.setting.cert.ClientCertificateTable;
 import jp.co.telvezo.bizagent.entity.setting.cert.InstallStateEntity;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.util.AppUtil;
 import jp.co.telvezo.bizagent.webapi.setting.advancedCert.GrantCertSetting.GrantCert;
 
@@ -38,8 +39,8 @@ public class AdvancedCertificateController {
     }
 
     /**
-     * Without device owner, every requested grant is logged with result code 3 and FAILED is
-     * returned without touching the table. With a null list, isModify revokes and deletes all
+     * Without device owner, every requested grant is logged with result NOT_DEVICE_OWNER and FAILED
+     * is returned without touching the table. With a null list, isModify revokes and deletes all
      * stored grants; otherwise the call succeeds with no changes.
      */
     public int applyGrants(List<GrantCert> newGrantCerts, boolean isModify) {
@@ -49,7 +50,9 @@ public class AdvancedCertificateController {
                     if (grantCert == null) continue;
                     GrantCertEntity grantCertEntity = new GrantCertEntity(grantCert);
                     logController.saveGrantCertificateLog(
-                            0, 0, 3,
+                            AgentLogColumns.GrantCertSetting.Type.GRANT,
+                            AgentLogColumns.GrantCertSetting.Action.SET,
+                            AgentLogColumns.GrantCertSetting.Result.NOT_DEVICE_OWNER,
                             grantCertEntity.getCertificateName(), grantCertEntity.getPackageName()
                     );
                 }
@@ -101,7 +104,9 @@ public class AdvancedCertificateController {
                 // written only when the stored state was NOT_GRANTED before this attempt.
                 if (grantCertEntity.getPreGrantState() == GrantStateEntity.NOT_GRANTED) {
                     logController.saveGrantCertificateLog(
-                            1, 0, result,
+                            AgentLogColumns.GrantCertSetting.Type.PRE_GRANT,
+                            AgentLogColumns.GrantCertSetting.Action.SET,
+                            result,
                             grantCertEntity.getCertificateName(), grantCertEntity.getPackageName()
                     );
                 }
@@ -212,13 +217,15 @@ public class AdvancedCertificateController {
             }
 
 
-            // setEntity() returns false for a null uuid, which is logged as code 2 and merged as a
+            // setEntity() returns false for a null uuid, which is logged as FAIL and merged as a
             // failure.
             grantCertEntity.setGrantState(GrantStateEntity.GRANTED);
             boolean result = setEntity(grantCertEntity);
 
             logController.saveGrantCertificateLog(
-                    0, 0, result ? 1 : 2,
+                    AgentLogColumns.GrantCertSetting.Type.GRANT,
+                    AgentLogColumns.GrantCertSetting.Action.SET,
+                    result ? AgentLogColumns.GrantCertSetting.Result.SUCCESS : AgentLogColumns.GrantCertSetting.Result.FAIL,
                     grantCertEntity.getCertificateName(), grantCertEntity.getPackageName()
             );
 
@@ -256,7 +263,9 @@ public class AdvancedCertificateController {
             );
 
             logController.saveGrantCertificateLog(
-                    1, 0, result,
+                    AgentLogColumns.GrantCertSetting.Type.PRE_GRANT,
+                    AgentLogColumns.GrantCertSetting.Action.SET,
+                    result,
                     grantCertEntity.getCertificateName(), grantCertEntity.getPackageName()
             );
         }
@@ -317,7 +326,9 @@ public class AdvancedCertificateController {
             );
 
             logController.saveGrantCertificateLog(
-                    0, 1, updateResult > 0 ? 1 : 2,
+                    AgentLogColumns.GrantCertSetting.Type.GRANT,
+                    AgentLogColumns.GrantCertSetting.Action.REMOVE,
+                    updateResult > 0 ? AgentLogColumns.GrantCertSetting.Result.SUCCESS : AgentLogColumns.GrantCertSetting.Result.FAIL,
                     grantCertEntity.getCertificateName(), grantCertEntity.getPackageName()
             );
 
@@ -336,7 +347,9 @@ public class AdvancedCertificateController {
             boolean result = deviceOwnerController.removePreGrantCertificate(grantCertEntity.getPackageName(), grantCertEntity.getAlias());
 
             logController.saveGrantCertificateLog(
-                    1, 1, result ? 1 : 2,
+                    AgentLogColumns.GrantCertSetting.Type.PRE_GRANT,
+                    AgentLogColumns.GrantCertSetting.Action.REMOVE,
+                    result ? AgentLogColumns.GrantCertSetting.Result.SUCCESS : AgentLogColumns.GrantCertSetting.Result.FAIL,
                     grantCertEntity.getCertificateName(), grantCertEntity.getPackageName()
             );
 
@@ -368,7 +381,7 @@ public class AdvancedCertificateController {
 
             if (status != 0) {
                 logController.writeApplyLog(status, "{6CFE7623-3815-4F0C-80F3-A37B4DEF9171}");
-                logController.saveRemoveCertLog(clientCertificateEntity.getFileBaseName(), 0);
+                logController.saveRemoveCertLog(clientCertificateEntity.getFileBaseName(), AgentLogColumns.RemoveCert.Type.CLIENT);
             }
         }
 
@@ -389,7 +402,7 @@ public class AdvancedCertificateController {
 
         if (status != 0) {
             logController.writeApplyLog(status, "{26E44508-EEC1-4791-90E8-A80E81244531}");
-            logController.saveRemoveCertLog(caCertEntity.getFileBaseName(), 1);
+            logController.saveRemoveCertLog(caCertEntity.getFileBaseName(), AgentLogColumns.RemoveCert.Type.CA);
         }
 
         return result;
