@@ -118,14 +118,14 @@ public class AdvancedCertificateLogController {
     }
 
     /**
-     * Writes a setting log row with state 2, stamped with the current time.
+     * Writes a setting log row already in STATE_CREATED, stamped with the current time.
      */
     public void writeApplyLog(int apply, String guid) {
         ContentValues values = new ContentValues();
         values.put("date", System.currentTimeMillis());
         values.put("guid", guid);
         values.put("apply", apply);
-        values.put("state", 2);
+        values.put("state", AgentLogColumns.State.STATE_CREATED);
         AgentLogProvider.insertAgentLog(context, AgentLogProvider.SETTING_LOG_URI(context), values);
     }
 
@@ -177,7 +177,7 @@ public class AdvancedCertificateLogController {
             // ids always holds at least one entry here, because moveToLast succeeded.
             if (!ids.isEmpty()) {
                 // 読み込んだ行はすべて送信済にする
-                AgentLogProvider.updateAgentLogState(context, uri, ids, 1);
+                AgentLogProvider.updateAgentLogState(context, uri, ids, AgentLogColumns.State.STATE_UPLOAD);
             }
         }
 
@@ -228,7 +228,7 @@ public class AdvancedCertificateLogController {
 
             if (!ids.isEmpty()) {
                 // 読み込んだ行はすべて送信済にする
-                AgentLogProvider.updateAgentLogState(context, uri, ids, 1);
+                AgentLogProvider.updateAgentLogState(context, uri, ids, AgentLogColumns.State.STATE_UPLOAD);
             }
         }
 
@@ -306,7 +306,7 @@ public class AdvancedCertificateLogController {
             // State 1 takes these rows out of the state = 0 filter, so the next read skips them.
             if (!ids.isEmpty()) {
                 Uri uri = AgentLogProvider.GRANT_CERTIFICATE_SETTING_LOG_URI(context);
-                AgentLogProvider.updateAgentLogState(context, uri, ids, 1);
+                AgentLogProvider.updateAgentLogState(context, uri, ids, AgentLogColumns.State.STATE_UPLOAD);
             }
         }
         cursor.close();
@@ -376,7 +376,7 @@ public class AdvancedCertificateLogController {
                 // Same as the pre-grant reader: rows are marked state 1 only after the whole
                 // cursor has been turned into events.
                 Uri uri = AgentLogProvider.GRANT_CERTIFICATE_SETTING_LOG_URI(context);
-                AgentLogProvider.updateAgentLogState(context, uri, ids, 1);
+                AgentLogProvider.updateAgentLogState(context, uri, ids, AgentLogColumns.State.STATE_UPLOAD);
             }
         }
         cursor.close();
