@@ -11,6 +11,7 @@ import java.util.List;
 import jp.co.telvezo.bizagent.entity.command.CommandSettingCommand;
 import jp.co.telvezo.bizagent.entity.command.CommandSettingCommandQueueTable;
 import jp.co.telvezo.bizagent.entity.event.CommandSettingLogTable;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.service.CommandService;
 import jp.co.telvezo.bizagent.webapi.commandsetting.CommandEventProperty;
@@ -104,7 +105,7 @@ public class CommandSettingController {
                 if (!reasonIds.isEmpty()) {
                     // ログDBの送信済みフラグを更新する.
                     AgentLogProvider.updateAgentLogState(
-                            mContext, COMMAND_LOG_URI, reasonIds, 1);
+                            mContext, COMMAND_LOG_URI, reasonIds, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             // An empty cursor is still closed, and the sequence comes back empty.

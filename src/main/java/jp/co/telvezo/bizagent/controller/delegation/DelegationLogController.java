@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.event.delegation.DelegationScopeEvent;
 import jp.co.telvezo.bizagent.webapi.event.delegation.DelegationScopeEventProperty;
@@ -102,7 +103,7 @@ public class DelegationLogController {
     // Rows are flagged when read, not after the sequence has been sent.
     if (!logIds.isEmpty()) {
       // ログDBの送信済みフラグを更新する.
-      AgentLogProvider.updateAgentLogState(context, logUri, logIds, 1);
+      AgentLogProvider.updateAgentLogState(context, logUri, logIds, AgentLogColumns.State.STATE_UPLOAD);
     }
   }
 

@@ -18,6 +18,7 @@ import java.util.List;
 import jp.co.telvezo.bizagent.controller.DeviceOwnerController;
 import jp.co.telvezo.bizagent.entity.setting.emm.AndroidDoSecuritySettingEntity;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.provider.AgentPrefsProviderUtil;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
@@ -824,7 +825,7 @@ public class AndroidDoSecuritySettingController {
                 // Every row read in this pass is marked with state 1, and only after the whole
                 // batch has been turned into events.
                 if (!ids.isEmpty()) {
-                    AgentLogProvider.updateAgentLogState(context, uri, ids, 1);
+                    AgentLogProvider.updateAgentLogState(context, uri, ids, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();

@@ -15,6 +15,7 @@ import java.util.List;
 import jp.co.telvezo.bizagent.controller.DeviceOwnerController;
 import jp.co.telvezo.bizagent.entity.setting.factoryresetprotection.FRPEntity;
 import jp.co.telvezo.bizagent.entity.setting.factoryresetprotection.FRPTable;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.event.factoryresetprotection.FactoryResetProtectionEventProperty;
 import jp.co.telvezo.bizagent.webapi.event.factoryresetprotection.FactoryResetProtectionEventSequence;
@@ -113,7 +114,7 @@ public class FactoryResetProtectionLogController {
         // matched no flag.
         if(!ids.isEmpty()){
             // 送信済みにする
-            AgentLogProvider.updateAgentLogState(context, logUri, ids, 1);
+            AgentLogProvider.updateAgentLogState(context, logUri, ids, AgentLogColumns.State.STATE_UPLOAD);
         }
     }
 
