@@ -31,6 +31,7 @@ import jp.co.telvezo.bizagent.entity.command.DeviceLockCommand;
 import jp.co.telvezo.bizagent.entity.command.DeviceLockCommandQueueTable;
 import jp.co.telvezo.bizagent.main.AgentAlarm;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.provider.AgentPrefsProviderUtil;
 import jp.co.telvezo.bizagent.provider.RestrictProvider;
@@ -1151,7 +1152,7 @@ public class DeviceLockController {
                 } while (cursor.moveToNext());
 
                 if (!identifiers.isEmpty()) {
-                    AgentLogProvider.updateAgentLogState(mContext, DEVICE_LOCK_LOG_URI, identifiers, 1);
+                    AgentLogProvider.updateAgentLogState(mContext, DEVICE_LOCK_LOG_URI, identifiers, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();

@@ -1305,7 +1305,7 @@ public class LocalLockController {
                     ids.add(id);
                 } while (cursor.moveToNext());
                 if (!ids.isEmpty()) {
-                    AgentLogProvider.updateAgentLogState(context, LOCAL_LOCK_LOG_URI, ids, 1);
+                    AgentLogProvider.updateAgentLogState(context, LOCAL_LOCK_LOG_URI, ids, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();
@@ -1350,7 +1350,7 @@ public class LocalLockController {
                     sequence.addEventProperty(property);
                 } while (cursor.moveToNext());
                 if (!ids.isEmpty()) {
-                    AgentLogProvider.updateAgentLogState(context, SETTING_LOG_URI, ids, 1);
+                    AgentLogProvider.updateAgentLogState(context, SETTING_LOG_URI, ids, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();
@@ -1401,7 +1401,7 @@ public class LocalLockController {
                     sequence.addEventProperty(property);
                 } while (cursor.moveToNext());
                 if (!ids.isEmpty()) {
-                    AgentLogProvider.updateAgentLogState(context, LOCAL_LOCK_PASSWORD_RESET_LOG_URI, ids, 1);
+                    AgentLogProvider.updateAgentLogState(context, LOCAL_LOCK_PASSWORD_RESET_LOG_URI, ids, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();
@@ -1762,7 +1762,7 @@ public class LocalLockController {
                     sequence.addEventProperty(property);
                 } while (cursor.moveToNext());
                 if (!ids.isEmpty()) {
-                    AgentLogProvider.updateAgentLogState(context, SET_PASSWORD_RESET_TOKEN_LOG_URI, ids, 1);
+                    AgentLogProvider.updateAgentLogState(context, SET_PASSWORD_RESET_TOKEN_LOG_URI, ids, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();
