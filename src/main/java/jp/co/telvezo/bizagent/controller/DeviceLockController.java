@@ -384,7 +384,7 @@ public class DeviceLockController {
         //ロック処理開始を試してロックが開始されなかった場合
         if (commandId != null && !isStart
                 && !DeviceLockCommandQueueTable.isExecuted(mContext, commandId)) {
-            createDeviceLockLog(DeviceLockController.LOG_KIND_SUSTAINED, 2, commandId);
+            createDeviceLockLog(DeviceLockController.LOG_KIND_SUSTAINED, AgentLogColumns.DeviceLock.Sustained.SUCCEEDED, commandId);
 
             DeviceLockCommandQueueTable.updateStateExecuted(mContext, commandId);
         }
@@ -622,7 +622,7 @@ public class DeviceLockController {
                 // The unlock is logged only when the failed-password lock is the one currently in
                 // effect, not when another lock outranks it.
                 case AbstractLockActivity.LOCK_TYPE_FAILED_PASSWORDS:// 失敗回数によるロック中の場合のみ記録
-                    createDeviceLockLog(LOG_KIND_FAILED_PASSWORDS_LOCK, 2);
+                    createDeviceLockLog(LOG_KIND_FAILED_PASSWORDS_LOCK, AgentLogColumns.DeviceLock.LockState.DEACTIVATED);
                     break;
                 default:
                     break;
@@ -799,7 +799,7 @@ public class DeviceLockController {
      */
     public void completedSystemLock(boolean accept, String commandId) {
         // ロック実行結果の記録
-        int value = accept ? 3 : 2;
+        int value = accept ? AgentLogColumns.DeviceLock.SystemLocked.SUCCEEDED : AgentLogColumns.DeviceLock.SystemLocked.FAILED;
         createDeviceLockLog(LOG_KIND_SYSTEM_LOCK_ACTIVATE, value, commandId);
 
         //キューを実行済にする
@@ -916,22 +916,22 @@ public class DeviceLockController {
         newSystemLocking = AgentUtil.readPreferencesBoolean(mContext, "lock_system_lock_enable", false);
 
         if (systemLocking != newSystemLocking) {
-            createDeviceLockLog(LOG_KIND_SYSTEM_LOCK_ACCEPT, 1);
+            createDeviceLockLog(LOG_KIND_SYSTEM_LOCK_ACCEPT, AgentLogColumns.DeviceLock.SystemLocked.ACCEPTED);
             prefValues.put("system_lock_locking_flg", newSystemLocking);
         }
 
         if (screenLocking != newScreenLocking) {
-            createDeviceLockLog(LOG_KIND_UNCONDITIONAL_LOCK, newScreenLocking ? 1 : 2);
+            createDeviceLockLog(LOG_KIND_UNCONDITIONAL_LOCK, newScreenLocking ? AgentLogColumns.DeviceLock.LockState.ACTIVATED : AgentLogColumns.DeviceLock.LockState.DEACTIVATED);
             prefValues.put("screen_locking_flg", newScreenLocking);
         }
 
         if (simLocking != newSimLocking) {
-            createDeviceLockLog(LOG_KIND_SUBSCRIBER_ID_LOCK, newSimLocking ? 1 : 2);
+            createDeviceLockLog(LOG_KIND_SUBSCRIBER_ID_LOCK, newSimLocking ? AgentLogColumns.DeviceLock.LockState.ACTIVATED : AgentLogColumns.DeviceLock.LockState.DEACTIVATED);
             prefValues.put("sim_locking_flg", newSimLocking);
         }
 
         if (disconnectLocking != newDisconnectLocking) {
-            createDeviceLockLog(LOG_KIND_OUT_OF_LINK_LOCK, newDisconnectLocking ? 1 : 2);
+            createDeviceLockLog(LOG_KIND_OUT_OF_LINK_LOCK, newDisconnectLocking ? AgentLogColumns.DeviceLock.LockState.ACTIVATED : AgentLogColumns.DeviceLock.LockState.DEACTIVATED);
             prefValues.put("disconnect_locking_flg", newDisconnectLocking);
         }
 
@@ -1003,7 +1003,7 @@ public class DeviceLockController {
                 return failedLocking;
             } else {
                 AgentUtil.writePreferencesBoolean(mContext, "failed_passwords_locking", newFailedLocking);
-                createDeviceLockLog(LOG_KIND_FAILED_PASSWORDS_LOCK, newFailedLocking ? 1 : 2);
+                createDeviceLockLog(LOG_KIND_FAILED_PASSWORDS_LOCK, newFailedLocking ? AgentLogColumns.DeviceLock.LockState.ACTIVATED : AgentLogColumns.DeviceLock.LockState.DEACTIVATED);
             }
         }
 
