@@ -421,7 +421,7 @@ public class ApiRestrictController implements ICameraSettingController {
                     // Every row that was read is marked with state 1, whether or not it produced a
                     // non-null part. This marking is what keeps rows from being returned again.
                     AgentLogProvider.updateAgentLogState(mContext, APPLICATION_FILTERING_LOG_URI,
-                            updateList, 1);
+                            updateList, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();
@@ -465,7 +465,7 @@ public class ApiRestrictController implements ICameraSettingController {
 
                 if (!updateList.isEmpty()) {
                     AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI,
-                            updateList, 1);
+                            updateList, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();
@@ -507,7 +507,7 @@ public class ApiRestrictController implements ICameraSettingController {
 
                 if (!updateList.isEmpty()) {
                     AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI,
-                            updateList, 1);
+                            updateList, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();
@@ -678,7 +678,7 @@ public class ApiRestrictController implements ICameraSettingController {
 
                 if (!updateList.isEmpty()) {
                     AgentLogProvider.updateAgentLogState(mContext,
-                            APPLICATION_FILTERING_OLD_LOG_URI, updateList, 1);
+                            APPLICATION_FILTERING_OLD_LOG_URI, updateList, RestrictColumns.ApplicationRestrictState.STATE_UPLOAD);
                 }
             }
             cursor.close();
