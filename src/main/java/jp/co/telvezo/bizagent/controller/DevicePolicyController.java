@@ -30,8 +30,10 @@ import jp.co.telvezo.bizagent.controller.emm.AndroidDoSecuritySettingController;
 import jp.co.telvezo.bizagent.facade.sdk.DeviceAdminWipeFacade;
 import jp.co.telvezo.bizagent.facade.sdk.StorageWipeFacade;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.provider.RestrictProvider;
+import jp.co.telvezo.bizagent.provider.directboot.DirectBootAgentLogColumns;
 import jp.co.telvezo.bizagent.provider.directboot.DirectBootAgentLogProvider;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
@@ -213,7 +215,7 @@ public class DevicePolicyController implements ICameraSettingController {
 				if (!stateUpdateIds.isEmpty()) {
 					DirectBootAgentLogProvider.updateAgentLogState(mContext,
 							WIPE_LOG_URI, stateUpdateIds,
-							1);
+							DirectBootAgentLogColumns.State.STATE_UPLOAD);
 				}
 			}
 
@@ -347,7 +349,7 @@ public class DevicePolicyController implements ICameraSettingController {
 
 				if (!updateIds.isEmpty()) {
 					AgentLogProvider.updateAgentLogState(mContext,SETTING_LOG_URI,
-							updateIds, 1);
+							updateIds, AgentLogColumns.State.STATE_UPLOAD);
 				}
 			}
 			cursor.close();
