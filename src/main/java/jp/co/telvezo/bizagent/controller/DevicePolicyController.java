@@ -158,14 +158,13 @@ public class DevicePolicyController implements ICameraSettingController {
 	 */
 	public void createWipeLog(boolean result) {
 		ContentValues values = new ContentValues();
-		// The wipe column holds 1 for not wiped and 2 for wiped; getWipeLog reads only 1 as a
-		// special case.
+		// getWipeLog reads only FAILED (not wiped) as a special case.
 		values.put("date", System
 				.currentTimeMillis());
 		if (result) {
-			values.put("wipe", 2);
+			values.put("wipe", DirectBootAgentLogColumns.WipeEvent.Wipe.SUCCEEDED);
 		} else {
-			values.put("wipe", 1);
+			values.put("wipe", DirectBootAgentLogColumns.WipeEvent.Wipe.FAILED);
 		}
 		DirectBootAgentLogProvider.insertAgentLog(mContext, WIPE_LOG_URI,
 				values);
@@ -203,7 +202,7 @@ public class DevicePolicyController implements ICameraSettingController {
 
 					WipeEventProperty property = new WipeEventProperty();
 					property.setDate(updateDate);
-					if (state == 1) {
+					if (state == DirectBootAgentLogColumns.WipeEvent.Wipe.FAILED) {
 						property.setNotWiped(true);
 					}
 					sequence.addEventProperty(property);
