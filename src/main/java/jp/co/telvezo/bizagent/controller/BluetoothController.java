@@ -20,6 +20,7 @@ import jp.co.telvezo.bizagent.app.notification.AgentNotifications;
 import jp.co.telvezo.bizagent.controller.permission.AgentPermissionController;
 import jp.co.telvezo.bizagent.log.BluetoothActionLog;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.webapi.BluetoothSetting;
@@ -388,7 +389,7 @@ public class BluetoothController {
 
                 if (!ids.isEmpty()) {
                     // Marks every returned row with state 1.
-                    AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, ids, 1);
+                    AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, ids, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();

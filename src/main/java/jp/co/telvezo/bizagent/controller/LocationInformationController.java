@@ -12,6 +12,7 @@ import java.util.List;
 
 import jp.co.telvezo.bizagent.facade.sdk.location.LocationFacade;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.service.LocationDataService;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
@@ -182,7 +183,7 @@ public class LocationInformationController {
 				if (!ids.isEmpty()) {
 					// All rows read in this call are moved to state 1 in a single update, after
 					// their events have been built.
-					AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, ids, 1);
+					AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, ids, AgentLogColumns.State.STATE_UPLOAD);
 				}
 			}
 			cursor.close();
@@ -446,7 +447,7 @@ public class LocationInformationController {
 				if (!ids.isEmpty()) {
 					// All rows read in this call are moved to state 1 in a single update, after
 					// their events have been built.
-					AgentLogProvider.updateAgentLogState(mContext, LOCATION_INFORMATION_LOG_URI, ids, 1);
+					AgentLogProvider.updateAgentLogState(mContext, LOCATION_INFORMATION_LOG_URI, ids, AgentLogColumns.State.STATE_UPLOAD);
 				}
 			}
 			cursor.close();

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.securesetting.data.setting.EntryData;
 import jp.co.telvezo.bizagent.securesetting.data.setting.SettingData;
@@ -422,7 +423,7 @@ public class OptimalSecureSettingController {
                 // inside the loop leaves them unsent, so they are read again next time.
                 if(!sendedIds.isEmpty()) {
                     //送信済みに更新.
-                    AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, sendedIds, 1);
+                    AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, sendedIds, AgentLogColumns.State.STATE_UPLOAD);
                 }
 
             } finally {
@@ -490,7 +491,7 @@ public class OptimalSecureSettingController {
 
                 if(!sendedIds.isEmpty()) {
                     //送信済みに更新.
-                    AgentLogProvider.updateAgentLogState(mContext, GET_MENU_LISTS_LOG_URI, sendedIds, 1);
+                    AgentLogProvider.updateAgentLogState(mContext, GET_MENU_LISTS_LOG_URI, sendedIds, AgentLogColumns.State.STATE_UPLOAD);
                 }
 
             } finally {

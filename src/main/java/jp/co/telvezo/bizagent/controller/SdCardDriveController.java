@@ -22,6 +22,7 @@ import jp.co.telvezo.android.sdk.base.function.device.storage.StorageStatus;
 import jp.co.telvezo.bizagent.app.notification.AgentNotifications;
 import jp.co.telvezo.bizagent.facade.sdk.storage.StoragePathFacade;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.storage.StorageManagerCompat;
 import jp.co.telvezo.bizagent.storage.StoragePathNotFoundException;
@@ -974,7 +975,7 @@ public class SdCardDriveController {
 				// Every row read is marked with state 1 so it is not returned again.
 				if (!idList.isEmpty()) {
 					AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI,
-							idList, 1);
+							idList, AgentLogColumns.State.STATE_UPLOAD);
 				}
 			}
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.setting.EventSequence;
 import jp.co.telvezo.bizagent.webapi.setting.SystemUpdatePolicyEventProperty;
@@ -113,7 +114,7 @@ public class SystemUpdatePolicyController {
 				}while(cursor.moveToNext());
 
 				if (!ids.isEmpty()) {
-					AgentLogProvider.updateAgentLogState(context, uri, ids, 1);
+					AgentLogProvider.updateAgentLogState(context, uri, ids, AgentLogColumns.State.STATE_UPLOAD);
 				}
 			}
 			cursor.close();

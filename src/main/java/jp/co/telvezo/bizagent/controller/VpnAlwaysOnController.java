@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.setting.EventSequence;
 import jp.co.telvezo.bizagent.webapi.setting.VpnAlwaysOnEventProperty;
@@ -85,7 +86,7 @@ public class VpnAlwaysOnController {
 
                 if (!idList.isEmpty()) {
                     // Marks the read rows with state 1 so they are not reported again.
-                    AgentLogProvider.updateAgentLogState(context, uri, idList, 1);
+                    AgentLogProvider.updateAgentLogState(context, uri, idList, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();

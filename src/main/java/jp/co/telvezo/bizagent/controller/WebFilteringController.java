@@ -17,6 +17,7 @@ import java.util.Set;
 import jp.co.telvezo.bizagent.entity.WebFilteringEntity;
 import jp.co.telvezo.bizagent.entity.WebFilteringTable;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.provider.RestrictProvider;
 import jp.co.telvezo.bizagent.service.FilterLogWatchService;
@@ -300,7 +301,7 @@ public class WebFilteringController
 				{
 					// Rows are marked with state 1 only after the whole batch has been turned into
 					// events.
-					AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, idList, 1);
+					AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, idList, AgentLogColumns.State.STATE_UPLOAD);
 				}
 			}
 			settingLogCursor.close();

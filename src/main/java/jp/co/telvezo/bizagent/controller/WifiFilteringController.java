@@ -17,6 +17,7 @@ import jp.co.telvezo.bizagent.entity.WifiFilteringEntity;
 import jp.co.telvezo.bizagent.entity.WifiFilteringTable;
 import jp.co.telvezo.bizagent.facade.sdk.WifiManagerFacade;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.webapi.WifiFilteringSetting;
@@ -354,7 +355,7 @@ public class WifiFilteringController
 					//ログ送信済みフラグをつける
 					if (!idList.isEmpty())
 					{
-						AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, idList, 1);
+						AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, idList, AgentLogColumns.State.STATE_UPLOAD);
 					}
 				}
 			}

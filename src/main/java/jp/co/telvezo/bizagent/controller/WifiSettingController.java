@@ -1483,7 +1483,7 @@ public class WifiSettingController {
 
 			// Every row read is updated to state 1 after the sequence is built.
 			if (!idList.isEmpty()) {
-				AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, idList, 1);
+				AgentLogProvider.updateAgentLogState(mContext, SETTING_LOG_URI, idList, AgentLogColumns.State.STATE_UPLOAD);
 			}
 			settingCursor.close();
 		}
