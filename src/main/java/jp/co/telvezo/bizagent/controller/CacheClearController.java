@@ -15,6 +15,7 @@ import jp.co.telvezo.bizagent.controller.pm.PackageController;
 import jp.co.telvezo.bizagent.entity.CacheClearTable;
 import jp.co.telvezo.bizagent.entity.command.CacheClearCommand;
 import jp.co.telvezo.bizagent.entity.command.CacheClearCommandQueueTable;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.CacheClearSetting;
 import jp.co.telvezo.bizagent.webapi.setting.CacheClearEventProperty;
@@ -159,7 +160,7 @@ public class CacheClearController implements DevicePolicyManager.OnClearApplicat
 
                 if (!ids.isEmpty()) {
                     // Marks every returned row with state 1.
-                    AgentLogProvider.updateAgentLogState(context, AgentLogProvider.CACHE_CLEAR_EVENT_LOG_URI(context), ids, 1);
+                    AgentLogProvider.updateAgentLogState(context, AgentLogProvider.CACHE_CLEAR_EVENT_LOG_URI(context), ids, AgentLogColumns.State.STATE_UPLOAD);
                 }
             } finally {
                 cursor.close();

@@ -19,6 +19,7 @@ import jp.co.telvezo.bizagent.activity.ApplicationRestrictHiddenActivity;
 import jp.co.telvezo.bizagent.entity.PackageAccessBlackListEntity;
 import jp.co.telvezo.bizagent.entity.PackageAccessBlackListSettingLogTable;
 import jp.co.telvezo.bizagent.entity.PackageAccessBlackListTable;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.provider.RestrictProvider;
 import jp.co.telvezo.bizagent.util.HiddenPackageNameDbHelper;
@@ -389,7 +390,7 @@ public class PackageAccessBlackListController {
                 if (!list.isEmpty()) {
                     // Rows read in this call are marked with state 1 after being added to the
                     // sequence.
-                    AgentLogProvider.updateAgentLogState(mContext, PACKAGE_ACCESS_BLACK_LIST_SETTING_LOG_URI, list, 1);
+                    AgentLogProvider.updateAgentLogState(mContext, PACKAGE_ACCESS_BLACK_LIST_SETTING_LOG_URI, list, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             // Closed even when the cursor has no rows.
@@ -458,7 +459,7 @@ public class PackageAccessBlackListController {
                 if (!list.isEmpty()) {
                     // Every row read here is marked with state 1, including rows that were folded
                     // into the single event.
-                    AgentLogProvider.updateAgentLogState(mContext, PACKAGE_ACCESS_BLACK_LIST_APPLY_LOG_URI, list, 1);
+                    AgentLogProvider.updateAgentLogState(mContext, PACKAGE_ACCESS_BLACK_LIST_APPLY_LOG_URI, list, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             cursor.close();

@@ -15,6 +15,7 @@ import jp.co.telvezo.bizagent.backup.SmartBackupResult;
 import jp.co.telvezo.bizagent.controller.permission.AgentPermissionController;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.main.GuestApplications;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.AgentCredential;
 import jp.co.telvezo.bizagent.webapi.BookmarksContent;
@@ -423,7 +424,7 @@ public class SmartBackupController {
 					// with the returned sequence.
 					if (!idList.isEmpty()) {
 						// 1: 送信済み
-						AgentLogProvider.updateAgentLogState(context, SMART_BACKUP_LOG_URI, idList, 1);
+						AgentLogProvider.updateAgentLogState(context, SMART_BACKUP_LOG_URI, idList, AgentLogColumns.State.STATE_UPLOAD);
 					}
 				}
 			} finally {

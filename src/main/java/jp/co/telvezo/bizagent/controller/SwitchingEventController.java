@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.webapi.event.migration.SwitchingEvent;
 import jp.co.telvezo.bizagent.webapi.event.migration.SwitchingEventProperty;
@@ -67,7 +68,7 @@ public class SwitchingEventController {
 				// Only rows added to the sequence are marked as sent (1).
 				if (!idList.isEmpty()) {
 					// 1: 送信済み
-					AgentLogProvider.updateAgentLogState(context, SWITCHING_EVENT_LOG_URI, idList, 1);
+					AgentLogProvider.updateAgentLogState(context, SWITCHING_EVENT_LOG_URI, idList, AgentLogColumns.State.STATE_UPLOAD);
 				}
 			}
 		} finally {

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.util.PackageUtils;
@@ -106,7 +107,7 @@ public class TransferOwnershipController {
                 // Rows read here are marked with state 1 after their events are added, so each is
                 // reported once. An empty cursor skips the update.
                 if (!idList.isEmpty()) {
-                    AgentLogProvider.updateAgentLogState(context, TRANSFER_OWNERSHIP_EVENT_LOG_URI, idList, 1);
+                    AgentLogProvider.updateAgentLogState(context, TRANSFER_OWNERSHIP_EVENT_LOG_URI, idList, AgentLogColumns.State.STATE_UPLOAD);
                 }
             }
             // A non-null cursor is closed whether or not it had rows.

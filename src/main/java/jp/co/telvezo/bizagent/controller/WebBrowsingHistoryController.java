@@ -212,7 +212,7 @@ public class WebBrowsingHistoryController {
                     } while (cursor.moveToNext());
 
                     //ログ送信済みフラグをつける
-                    AgentLogProvider.updateAgentLogState(mContext, WEB_BROWSING_HISTORY_LOG_URI, idList, 1);
+                    AgentLogProvider.updateAgentLogState(mContext, WEB_BROWSING_HISTORY_LOG_URI, idList, AgentLogColumns.State.STATE_UPLOAD);
                 }
             } finally {
                 cursor.close();
