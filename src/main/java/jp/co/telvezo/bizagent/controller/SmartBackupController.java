@@ -73,8 +73,8 @@ public class SmartBackupController {
 				Integer autoBackupSequence = smartBackupSetting.getAutoBackupSequence();
 				if (autoBackupSequence != null) {
 					PutAndroidSnapshotResult result = sendSnapshot(smartBackupApi, makePutSnapshotParam(backupType, autoBackupSequence));
-					// With no response or no restore code, the result keeps its default, 1. The
-					// sequence is not stored either, so the next call tries again.
+					// With no response or no restore code, the result keeps its default, FAILED.
+					// The sequence is not stored either, so the next call tries again.
 					if (result != null) {
 						String restoreCode = result.getRestoreCode();
 						if (restoreCode != null) {
@@ -83,8 +83,7 @@ public class SmartBackupController {
 							// earlier would stop a retry after a failed upload.
 							AgentUtil.sendWriteSharedPreferencesIntent(context,
 									Collections.singletonMap("auto_backup_sequence", autoBackupSequence));
-							// 2: 成功
-							backupResultObject.setResult(2);
+							backupResultObject.setResult(AgentLogColumns.SmartBackup.Result.SUCCEEDED);
 							backupResultObject.setRestorecCode(restoreCode);
 						}
 					}
@@ -109,11 +108,9 @@ public class SmartBackupController {
 		// Any non-null response counts as success, even when its restore code is null.
 		if (result != null) {
 			backupResultObject.setRestorecCode(result.getRestoreCode());
-			// 2: 成功
-			backupResultObject.setResult(2);
+			backupResultObject.setResult(AgentLogColumns.SmartBackup.Result.SUCCEEDED);
 		} else {
-			// 1: 失敗
-			backupResultObject.setResult(1);
+			backupResultObject.setResult(AgentLogColumns.SmartBackup.Result.FAILED);
 		}
 		return backupResultObject;
 	}
@@ -135,13 +132,12 @@ public class SmartBackupController {
 				AndroidSnapshot snapshot = result.getSnapshot();
 				if (snapshot != null) {
 					if (applyFromSnapshot(snapshot)) {
-						restoreResultObject.setResult(2);
+						restoreResultObject.setResult(AgentLogColumns.SmartBackup.Result.SUCCEEDED);
 					} else {
-						restoreResultObject.setResult(1);
+						restoreResultObject.setResult(AgentLogColumns.SmartBackup.Result.FAILED);
 					}
 				} else {
-					// 3: スナップショットが存在しない
-					restoreResultObject.setResult(3);
+					restoreResultObject.setResult(AgentLogColumns.SmartBackup.Result.NO_CONTENTS);
 				}
 			}
 		}
@@ -327,7 +323,7 @@ public class SmartBackupController {
 
 	/**
 	 * スマートバックアップのログを書き込む.
-	 * kind 1:自動バックアップ 2:手動バックアップ 3:手動復元
+	 * kind: AgentLogColumns.SmartBackup.Kind
 	 * @param backupResult
 	 * @param kind
 	 */
@@ -338,10 +334,10 @@ public class SmartBackupController {
 		// Auto and manual backups are logged only on failure, and restores are always logged with
 		// their code. Any other kind writes nothing.
 		switch (kind) {
-		case 1:
-		case 2:
+		case AgentLogColumns.SmartBackup.Kind.AUTO_BACKUP:
+		case AgentLogColumns.SmartBackup.Kind.MANUAL_BACKUP:
 			// バックアップは失敗時のみ記録する
-			if (backupResult.getResult() == 1) {
+			if (backupResult.getResult() == AgentLogColumns.SmartBackup.Result.FAILED) {
 				ContentValues values = new ContentValues();
 				values.put("date", System.currentTimeMillis());
 				values.put("kind", kind);
@@ -350,7 +346,7 @@ public class SmartBackupController {
 				AgentLogProvider.insertAgentLog(context, SMART_BACKUP_LOG_URI, values);
 			}
 			break;
-		case 3:
+		case AgentLogColumns.SmartBackup.Kind.MANUAL_RESTORE:
 			ContentValues values = new ContentValues();
 			values.put("date", System.currentTimeMillis());
 			values.put("kind", kind);
@@ -389,20 +385,19 @@ public class SmartBackupController {
 
 						SmartBackupEventProperty smartBackupEventProperty = new SmartBackupEventProperty();
 						smartBackupEventProperty.setDate(date);
-						// A kind outside 1 to 3 still yields a property that carries only the
-						// date.
+						// Any other kind still yields a property that carries only the date.
 						switch (kind) {
-						case 1:
-							smartBackupEventProperty.setAutoBackupFailure(result == 1);
+						case AgentLogColumns.SmartBackup.Kind.AUTO_BACKUP:
+							smartBackupEventProperty.setAutoBackupFailure(result == AgentLogColumns.SmartBackup.Result.FAILED);
 							break;
-						case 2:
-							smartBackupEventProperty.setManualBackupFailure(result == 1);
+						case AgentLogColumns.SmartBackup.Kind.MANUAL_BACKUP:
+							smartBackupEventProperty.setManualBackupFailure(result == AgentLogColumns.SmartBackup.Result.FAILED);
 							break;
-						case 3:
-							// Any restore result other than 2, including 3 for no snapshot, is
-							// reported as a failure.
+						case AgentLogColumns.SmartBackup.Kind.MANUAL_RESTORE:
+							// Any restore result other than SUCCEEDED, including NO_CONTENTS for
+							// no snapshot, is reported as a failure.
 							switch (result) {
-							case 2:
+							case AgentLogColumns.SmartBackup.Result.SUCCEEDED:
 								SmartBackupEvent.ManualRestorationSuccess manualRestorationSuccess = new SmartBackupEvent.ManualRestorationSuccess();
 								manualRestorationSuccess.setRestoreCode(restoreCode);
 								smartBackupEventProperty.setManualRestorationSuccess(manualRestorationSuccess);
@@ -420,10 +415,9 @@ public class SmartBackupController {
 						idList.add(id);
 					} while (cursor.moveToNext());
 
-					// Rows are marked as sent (1) within this call, whatever the caller later does
+					// Rows are marked as sent within this call, whatever the caller later does
 					// with the returned sequence.
 					if (!idList.isEmpty()) {
-						// 1: 送信済み
 						AgentLogProvider.updateAgentLogState(context, SMART_BACKUP_LOG_URI, idList, AgentLogColumns.State.STATE_UPLOAD);
 					}
 				}
