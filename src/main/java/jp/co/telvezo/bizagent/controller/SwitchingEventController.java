@@ -65,9 +65,8 @@ public class SwitchingEventController {
 					}
 				} while (cursor.moveToNext());
 
-				// Only rows added to the sequence are marked as sent (1).
+				// Only rows added to the sequence are marked as sent.
 				if (!idList.isEmpty()) {
-					// 1: 送信済み
 					AgentLogProvider.updateAgentLogState(context, SWITCHING_EVENT_LOG_URI, idList, AgentLogColumns.State.STATE_UPLOAD);
 				}
 			}
