@@ -200,7 +200,7 @@ public class LocationInformationController {
 	public LocationInformationStatus getLocationInfoStatus() {
 
 		// 位置情報が取得可能な場合のみ格納する
-		if(!AgentUtil.checkLocationPermission(mContext, 4)) {
+		if(!AgentUtil.checkLocationPermission(mContext, AgentUtil.PERMIT_LOCATION_ANY)) {
 			    
 			return new LocationInformationStatus();
 		}
@@ -267,7 +267,7 @@ public class LocationInformationController {
 		}
 		
 		// 位置情報を取得しない設定の場合にはサービスは起動しない
-		if(!AgentUtil.checkLocationPermission(mContext, 4)) {
+		if(!AgentUtil.checkLocationPermission(mContext, AgentUtil.PERMIT_LOCATION_ANY)) {
 			      
 			return;
 		}
@@ -292,7 +292,7 @@ public class LocationInformationController {
 		}
 		
 		// 位置情報を取得しない設定の場合にはサービスは起動しない
-		if(!AgentUtil.checkLocationPermission(mContext, 4)) {
+		if(!AgentUtil.checkLocationPermission(mContext, AgentUtil.PERMIT_LOCATION_ANY)) {
 			      
 			return;
 		}
@@ -462,7 +462,7 @@ public class LocationInformationController {
 	 */
 	public void updateLocationSetting() {
 		// 位置情報の権限がない場合は何もしない
-		if(!AgentUtil.checkLocationPermission(mContext, 4)) {
+		if(!AgentUtil.checkLocationPermission(mContext, AgentUtil.PERMIT_LOCATION_ANY)) {
 			      
 			return;
 		}
@@ -483,7 +483,7 @@ public class LocationInformationController {
 	 */
 	public void updateLocationSetting(String extra) {
 		// 位置情報の権限がない場合は何もしない
-		if(!AgentUtil.checkLocationPermission(mContext, 4)) {
+		if(!AgentUtil.checkLocationPermission(mContext, AgentUtil.PERMIT_LOCATION_ANY)) {
 			      
 			return;
 		}
@@ -503,7 +503,7 @@ public class LocationInformationController {
 	 */
 	public void updateLocationActionSetting() {
 		// 位置情報の権限がない場合は何もしない
-		if(!AgentUtil.checkLocationPermission(mContext, 4)) {
+		if(!AgentUtil.checkLocationPermission(mContext, AgentUtil.PERMIT_LOCATION_ANY)) {
 			      
 			return;
 		}

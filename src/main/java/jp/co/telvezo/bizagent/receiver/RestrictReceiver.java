@@ -72,7 +72,7 @@ public class RestrictReceiver extends BroadcastReceiver {
         AgentPermissionController controller = new AgentPermissionController(context);
         Class<?> promptActivity = null;
         String flagKey = null;
-        if (AgentUtil.isRequestingLocationPermission(context, 4)
+        if (AgentUtil.isRequestingLocationPermission(context, AgentUtil.PERMIT_LOCATION_ANY)
                 && !controller.checkLocationPermission()
                 && !AgentPrefsProviderUtil.readPrefsProviderBoolean(context,
                         AgentUtil.VALID_LOCATION_PERMISSION_PROMPT_FLG_KEY, false)) {

@@ -81,7 +81,7 @@ public class AgentPermissionController {
                     mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED;
         }
-        return AgentUtil.checkLocationPermission(mContext, 4);
+        return AgentUtil.checkLocationPermission(mContext, AgentUtil.PERMIT_LOCATION_ANY);
     }
 
     public boolean checkContactPermission() {
