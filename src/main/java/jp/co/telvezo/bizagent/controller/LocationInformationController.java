@@ -67,20 +67,20 @@ public class LocationInformationController {
 		
 		if (setting != null) {
 			// ネットワークの設定
-			int preNetworkSetting = LOCATION_UNKNOWN;
-			int nowNetworkSetting = LOCATION_UNKNOWN;
+			int preNetworkSetting = AgentUtil.LOCATION_SETTING_UNKNOWN;
+			int nowNetworkSetting = AgentUtil.LOCATION_SETTING_UNKNOWN;
 			LocationInformationSetting.WirelessNetworkSetting networkSetting = setting.getWirelessNetworkSetting();
 			if (networkSetting != null) {
 				// Disable is checked before enable, so disable wins if both are set. If neither is
-				// set, or the block is null, the stored value is LOCATION_UNKNOWN, which
+				// set, or the block is null, the stored value is LOCATION_SETTING_UNKNOWN, which
 				// updateLocationActionSetting treats as "not configured".
 				if (networkSetting.getDisable()) {
-					nowNetworkSetting = LOCATION_SKIP;
+					nowNetworkSetting = AgentUtil.LOCATION_SETTING_DISABLE;
 				} else if (networkSetting.getEnable()) {
-					nowNetworkSetting = LOCATION_SUCCESS;
+					nowNetworkSetting = AgentUtil.LOCATION_SETTING_ENABLE;
 				}
 			}
-			preNetworkSetting = AgentUtil.readPreferencesInt(mContext, "location_network_setting", LOCATION_UNKNOWN);
+			preNetworkSetting = AgentUtil.readPreferencesInt(mContext, "location_network_setting", AgentUtil.LOCATION_SETTING_UNKNOWN);
 			// The change flag compares with the previous stored value. On a first apply with no
 			// network setting, both are -1 and no change is reported. The new value is written
 			// even when it is unchanged.
@@ -90,17 +90,17 @@ public class LocationInformationController {
 			result.setResult(AgentUtil.writePreferencesInt(mContext, "location_network_setting", nowNetworkSetting));
 			
 			// GPSの設定
-			int preGpsSetting = LOCATION_UNKNOWN;
-			int nowGpsSetting = LOCATION_UNKNOWN;
+			int preGpsSetting = AgentUtil.LOCATION_SETTING_UNKNOWN;
+			int nowGpsSetting = AgentUtil.LOCATION_SETTING_UNKNOWN;
 			LocationInformationSetting.GpsSetting gpsSetting = setting.getGpsSetting();
 			if (gpsSetting != null) {
 				if (gpsSetting.getDisable()) {
-					nowGpsSetting = LOCATION_SKIP;
+					nowGpsSetting = AgentUtil.LOCATION_SETTING_DISABLE;
 				} else if (gpsSetting.getEnable()) {
-					nowGpsSetting = LOCATION_SUCCESS;
+					nowGpsSetting = AgentUtil.LOCATION_SETTING_ENABLE;
 				}
 			}
-			preGpsSetting = AgentUtil.readPreferencesInt(mContext, "location_gps_setting", LOCATION_UNKNOWN);
+			preGpsSetting = AgentUtil.readPreferencesInt(mContext, "location_gps_setting", AgentUtil.LOCATION_SETTING_UNKNOWN);
 			if (nowGpsSetting != preGpsSetting) {
 				result.setGps(true);
 			}
@@ -509,22 +509,22 @@ public class LocationInformationController {
 		}
 		
 		// ログ格納値（位置情報プロバイダ・ネットワーク）
-		int networkSetting = AgentUtil.readPreferencesInt(mContext, "location_network_setting", LOCATION_UNKNOWN);
+		int networkSetting = AgentUtil.readPreferencesInt(mContext, "location_network_setting", AgentUtil.LOCATION_SETTING_UNKNOWN);
 		
 		// ログ格納値（位置情報プロバイダ・GPS）
-		int gpsSetting = AgentUtil.readPreferencesInt(mContext, "location_gps_setting", LOCATION_UNKNOWN);
+		int gpsSetting = AgentUtil.readPreferencesInt(mContext, "location_gps_setting", AgentUtil.LOCATION_SETTING_UNKNOWN);
 
 		// 位置情報プロバイダの状態設定後
-		if (networkSetting != LOCATION_UNKNOWN || gpsSetting != LOCATION_UNKNOWN) {
+		if (networkSetting != AgentUtil.LOCATION_SETTING_UNKNOWN || gpsSetting != AgentUtil.LOCATION_SETTING_UNKNOWN) {
 			LocationReason reason = new LocationReason();
 			
 			// システム署名チェック
 			if (AgentUtil.checkSystemSignature(mContext)) {
 				reason.setSystemSignatureReason(LOCATION_SYSTEM_SIGNED);	
-				if (networkSetting != LOCATION_UNKNOWN) {
+				if (networkSetting != AgentUtil.LOCATION_SETTING_UNKNOWN) {
 					reason.setNetworkReason(setWirelessNetworkLocationSetting(networkSetting));
 				} 
-				if (gpsSetting != LOCATION_UNKNOWN) {
+				if (gpsSetting != AgentUtil.LOCATION_SETTING_UNKNOWN) {
 					reason.setGpsReason(setGpsLocationSetting(gpsSetting));
 				}
 				createLocationInformationLog(reason);
@@ -550,11 +550,11 @@ public class LocationInformationController {
 				Boolean isNetworkEnabled = mLocationFacade.isNetworkLocationEnabled();
 				if (isNetworkEnabled != null) {
 					Boolean setSuccess = null;
-					if (networkSetting == LOCATION_SUCCESS) {
+					if (networkSetting == AgentUtil.LOCATION_SETTING_ENABLE) {
 						if (!isNetworkEnabled) {
 							setSuccess = mLocationFacade.setNetworkLocationEnable();
 						}
-					} else if (networkSetting == LOCATION_SKIP) {
+					} else if (networkSetting == AgentUtil.LOCATION_SETTING_DISABLE) {
 						if (isNetworkEnabled) {
 							setSuccess = mLocationFacade.setNetworkLocationDisable();
 						}
@@ -589,11 +589,11 @@ public class LocationInformationController {
 				Boolean isGpsEnabled = mLocationFacade.isGpsEnabled();
 				if (isGpsEnabled != null) {
 					Boolean setSuccess = null;
-					if (gpsSetting == LOCATION_SUCCESS) {
+					if (gpsSetting == AgentUtil.LOCATION_SETTING_ENABLE) {
 						if (!isGpsEnabled) {
 							setSuccess = mLocationFacade.setGpsEnable();
 						}
-					} else if (gpsSetting == LOCATION_SKIP) {
+					} else if (gpsSetting == AgentUtil.LOCATION_SETTING_DISABLE) {
 						if (isGpsEnabled) {
 							setSuccess = mLocationFacade.setGpsDisable();
 						}
