@@ -25,9 +25,9 @@ import jp.co.telvezo.bizagent.webapi.setting.LocationInformationEventSequence;
 
 public class LocationInformationController {
 	/**
-	 * These codes are stored in preferences and log columns and compared on later reads, so their
-	 * numeric values must stay fixed. In the provider preferences, 1 means enable and 2 means
-	 * disable.
+	 * These codes are stored in log columns and compared on later reads, so their numeric values
+	 * must stay fixed. The provider and update-strategy preferences use AgentUtil's
+	 * LOCATION_SETTING_* and UPDATE_LOCATION_INFORMATION_* codes instead.
 	 */
 	private static final int LOCATION_FAILURE = 0;
 	private static final int LOCATION_SUCCESS = 1;
@@ -107,24 +107,24 @@ public class LocationInformationController {
 			result.setResult(AgentUtil.writePreferencesInt(mContext, "location_gps_setting", nowGpsSetting));
 	
 			// 位置情報の設定（0：無効、1：単発、2：定期）
-			int nowUpdateLocationStrategy = LOCATION_SUCCESS;
+			int nowUpdateLocationStrategy = AgentUtil.UPDATE_LOCATION_INFORMATION_STARTUP_UPDATING;
 			long nowUpdateLocation_Interval = 0;
 			LocationInformationSetting.UpdateLocationInformation updateLocationInformation = setting.getUpdateLocationInformation();
 			if (updateLocationInformation != null) {
 				if (updateLocationInformation.getDisabled()) {
-					nowUpdateLocationStrategy = LOCATION_FAILURE;			 
+					nowUpdateLocationStrategy = AgentUtil.UPDATE_LOCATION_INFORMATION_NOT_UPDATE;			 
 				} else if (updateLocationInformation.getOnetime()) {
-					nowUpdateLocationStrategy = LOCATION_SUCCESS;
+					nowUpdateLocationStrategy = AgentUtil.UPDATE_LOCATION_INFORMATION_STARTUP_UPDATING;
 				} else if (updateLocationInformation.getPeriodic() != null) {
-					nowUpdateLocationStrategy = LOCATION_SKIP;
+					nowUpdateLocationStrategy = AgentUtil.UPDATE_LOCATION_INFORMATION_UPDATE;
 					nowUpdateLocation_Interval = updateLocationInformation.getPeriodic().getInterval();
 				} else {
-					nowUpdateLocationStrategy = LOCATION_SUCCESS;
+					nowUpdateLocationStrategy = AgentUtil.UPDATE_LOCATION_INFORMATION_STARTUP_UPDATING;
 				}
 			}
-			// The stored default is LOCATION_UNKNOWN, and the strategy is never -1, so the first
-			// apply always reports a change.
-			if (nowUpdateLocationStrategy != AgentUtil.readPreferencesInt(mContext, "update_location_information", LOCATION_UNKNOWN)) {
+			// The stored default is UPDATE_LOCATION_INFORMATION_UNKNOWN, which the strategy never
+			// is, so the first apply always reports a change.
+			if (nowUpdateLocationStrategy != AgentUtil.readPreferencesInt(mContext, "update_location_information", AgentUtil.UPDATE_LOCATION_INFORMATION_UNKNOWN)) {
 				result.setUpdateLocationInformation(true);
 			}
 			// The interval is written only when it differs from the stored value, but the strategy
@@ -471,7 +471,7 @@ public class LocationInformationController {
 		updateLocationActionSetting();
 		
 		// 位置情報更新設定がある場合はサービス開始
-		if (AgentUtil.readPreferencesInt(mContext, "update_location_information", LOCATION_UNKNOWN) != LOCATION_UNKNOWN) {
+		if (AgentUtil.readPreferencesInt(mContext, "update_location_information", AgentUtil.UPDATE_LOCATION_INFORMATION_UNKNOWN) != AgentUtil.UPDATE_LOCATION_INFORMATION_UNKNOWN) {
 			startLocationService();	
 		}		
 	}
@@ -492,7 +492,7 @@ public class LocationInformationController {
 		updateLocationActionSetting();
 		
 		// 位置情報更新設定がある場合はサービス開始
-		if (AgentUtil.readPreferencesInt(mContext, "update_location_information", LOCATION_UNKNOWN) != LOCATION_UNKNOWN) {
+		if (AgentUtil.readPreferencesInt(mContext, "update_location_information", AgentUtil.UPDATE_LOCATION_INFORMATION_UNKNOWN) != AgentUtil.UPDATE_LOCATION_INFORMATION_UNKNOWN) {
 			startLocationService(extra);	
 		}		
 	}	
