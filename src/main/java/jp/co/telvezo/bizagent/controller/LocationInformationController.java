@@ -241,11 +241,11 @@ public class LocationInformationController {
 			// 位置情報の確認問い合わせ
 			int confirmState = locationDataController.getFineLocationConfirmState();
 			LocationInformationStatus.FineLocationStatus fineLocationStatus = null;
-			// State 0 leaves fine-location status unset, 1 means enabled, and any other value
-			// means disabled.
-			if (confirmState != 0) {
+			// NONE leaves fine-location status unset, ON means enabled, and any other value means
+			// disabled.
+			if (confirmState != AgentUtil.GET_FINE_LOCATION_NONE) {
 				fineLocationStatus = new LocationInformationStatus.FineLocationStatus();
-				if (confirmState == 1) {
+				if (confirmState == AgentUtil.GET_FINE_LOCATION_ON) {
 				    fineLocationStatus.setEnabled(true);
 			    } else {
 			    	fineLocationStatus.setDisabled(true);
@@ -378,8 +378,8 @@ public class LocationInformationController {
 			values.put("system_signature_reason", LOCATION_SYSTEM_SIGNED);					
 			
 			// 位置情報プロバイダ各状態
-			values.put("network_reason", 5);					
-			values.put("gps_reason", 5);					
+			values.put("network_reason", AgentLogColumns.LocationInformation.Reason.UNKNOWN);					
+			values.put("gps_reason", AgentLogColumns.LocationInformation.Reason.UNKNOWN);					
 			AgentLogProvider.insertAgentLog(mContext, LOCATION_INFORMATION_LOG_URI, values);
 		}
 	} 
@@ -544,7 +544,7 @@ public class LocationInformationController {
 		// This returns 0 if the current state cannot be read or the facade throws
 		// UnsupportedOperationException. It returns 2 when no call was needed, e.g. setting 1
 		// while network location is already on, or a setting other than 1 or 2.
-		int result = 0;
+		int result = LOCATION_FAILURE;
 		if (mLocationFacade != null) {
 			try {
 				Boolean isNetworkEnabled = mLocationFacade.isNetworkLocationEnabled();
@@ -583,7 +583,7 @@ public class LocationInformationController {
 		// This returns 0 if the GPS state cannot be read or the facade throws
 		// UnsupportedOperationException. It returns 2 when no call was needed, e.g. setting 2
 		// while GPS is already off.
-		int result = 0;
+		int result = LOCATION_FAILURE;
 		if (mLocationFacade != null) {
 			try {
 				Boolean isGpsEnabled = mLocationFacade.isGpsEnabled();
