@@ -103,7 +103,7 @@ public class OptimalSecureSettingController {
 
                     if(!TextUtils.isEmpty(currentMasterFileHashCode)) {
                         // The stored hash is deleted before the fetch and saved again only on
-                        // return code 2 or 3. A failed fetch therefore leaves no hash, and
+                        // SUCCEEDED or UNSUPPORTED. A failed fetch therefore leaves no hash, and
                         // canStartSecureSetting() returns false. The old value is still sent to
                         // the server through currentMasterFileHashCode. The deletion counts as
                         // success only when exactly one row is removed.
@@ -114,11 +114,12 @@ public class OptimalSecureSettingController {
                     int ret = getMenuLists(currentMasterFileHashCode, ss.getDecryptionKey());
 
                     //取得に成功か非対応端末.
-                    if(ret == 2 || ret == 3) {
+                    if(ret == AgentLogColumns.GetMenuLists.Reason.SUCCEEDED
+                            || ret == AgentLogColumns.GetMenuLists.Reason.UNSUPPORTED) {
                         //ハッシュコードの保存.サポート対象端末かどうかにかかわらず成功すれば保存.
                         result &= MasterFileParamTable.saveAll(mContext, masterHashCode);
                     } else {
-                        // Return code 1 marks the whole call failed, but the blacklist and blind
+                        // FAILED marks the whole call failed, but the blacklist and blind
                         // app list below are still saved and the restriction recheck is still
                         // sent.
                         result = false;
@@ -472,11 +473,11 @@ public class OptimalSecureSettingController {
                     eventProperty = new SecureSettingSettingEventProperty();
 
                     eventProperty.setDate(date);
-                    // The reason column holds the getMenuLists() return code: 2 is success, 1 is
-                    // failure, and anything else is reported as unsupported.
-                    if(resultCode == 2) {
+                    // The reason column holds the getMenuLists() return code. Anything other
+                    // than SUCCEEDED or FAILED is reported as unsupported.
+                    if(resultCode == AgentLogColumns.GetMenuLists.Reason.SUCCEEDED) {
                         eventProperty.setMenuListSuccess();
-                    } else if(resultCode == 1) {
+                    } else if(resultCode == AgentLogColumns.GetMenuLists.Reason.FAILED) {
                         eventProperty.setMenuListFailure();
                     } else {
                         eventProperty.setMenuListUnsupported();
@@ -587,18 +588,18 @@ public class OptimalSecureSettingController {
      *
      * Mo情報を取得.
      *
-     * 1: 失敗
-     * 2: 通信成功かつMoの取得も成功
-     * 3: 通信成功かつ非対応端末
+     * FAILED: 失敗
+     * SUCCEEDED: 通信成功かつMoの取得も成功
+     * UNSUPPORTED: 通信成功かつ非対応端末 (AgentLogColumns.GetMenuLists.Reason)
      *
      */
     private int getMenuLists(String oldHashCode, byte[] decryptionKey) {
         //成否にかかわらず必ずログを保存する.
 
         //リターンコード.
-        int resultCode = 1;
+        int resultCode = AgentLogColumns.GetMenuLists.Reason.FAILED;
 
-        // resultCode starts at 1, so any exception (network, Base64, decryption, parsing) is
+        // resultCode starts at FAILED, so any exception (network, Base64, decryption, parsing) is
         // reported as a failure.
         try {
 
@@ -641,8 +642,8 @@ public class OptimalSecureSettingController {
                     resolver.delete(SecureSettingColumns.ENTRY_DATA_URI(mContext),
                             null, null);
 
-                    //サーバーからの取得が成功したので3.
-                    resultCode = 3;
+                    //サーバーからの取得が成功したのでUNSUPPORTED.
+                    resultCode = AgentLogColumns.GetMenuLists.Reason.UNSUPPORTED;
                 } else {
 
                     //Base64でデコード.
@@ -654,9 +655,9 @@ public class OptimalSecureSettingController {
                     final BlockList systemBlockList = systemMenuLists.getBlockList();
 
                     // When the decrypted data has no menu list, the device is marked unsupported
-                    // and both lists are cleared, but resultCode stays 1. The caller then treats
-                    // this as a failure and does not store the new hash. The empty-response case
-                    // returns 3 instead.
+                    // and both lists are cleared, but resultCode stays FAILED. The caller then
+                    // treats this as a failure and does not store the new hash. The empty-response
+                    // case returns UNSUPPORTED instead.
                     if(systemMenuLists.isExistsMenuList()) {
                         //メニューリストとブロックリストを保存.
                         if(SecureSettingProviderUtil.saveMenuList(mContext, systemMenuList)
@@ -665,7 +666,7 @@ public class OptimalSecureSettingController {
                             SecureSettingProviderUtil.setPrefsData(mContext,
                                     "optimal_secure_setting_supported_device", true);
 
-                            resultCode = 2;
+                            resultCode = AgentLogColumns.GetMenuLists.Reason.SUCCEEDED;
                         }
                     } else {
 
