@@ -748,7 +748,7 @@ public class OptimalSecureSettingController {
     private void sendRestrictCommand() {
 
         Intent intent = new Intent(mContext, RestrictService.class);
-        intent.putExtra("COMMAND_REQ", 8);
+        intent.putExtra("COMMAND_REQ", RestrictService.SEARCH_SECURE_SETTING);
         mContext.startService(intent);
     }
 
