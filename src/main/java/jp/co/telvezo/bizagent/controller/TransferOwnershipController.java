@@ -75,23 +75,23 @@ public class TransferOwnershipController {
                     int result = cursor.getInt(columnReason);
 
                     TransferOwnershipEvent transferOwnershipEvent = new TransferOwnershipEvent();
-                    // Reason codes 1 to 5 each set one flag. Any other value yields an event with
-                    // the date but no flag set. Code 1 is the value written by
+                    // Each reason code sets one flag. Any other value yields an event with the
+                    // date but no flag set. SUCCEEDED is the value written by
                     // createLogSuccessTransferOwnership.
                     switch (result) {
-                        case 1:
+                        case AgentLogColumns.TransferOwnershipEvent.Reason.SUCCEEDED:
                             transferOwnershipEvent.setSuccessTransefrOwnership(true);
                             break;
-                        case 2:
+                        case AgentLogColumns.TransferOwnershipEvent.Reason.NOT_DEVICE_OWNER:
                             transferOwnershipEvent.setErrorNotDeviceOwner(true);
                             break;
-                        case 3:
+                        case AgentLogColumns.TransferOwnershipEvent.Reason.NOT_ANDROID_P:
                             transferOwnershipEvent.setErrorNotAndroidP(true);
                             break;
-                        case 4:
+                        case AgentLogColumns.TransferOwnershipEvent.Reason.INVALID_AGENT:
                             transferOwnershipEvent.setErrorInvalidAgent(true);
                             break;
-                        case 5:
+                        case AgentLogColumns.TransferOwnershipEvent.Reason.NOT_INSTALLED:
                             transferOwnershipEvent.setErrorNotInstalled(true);
                             break;
                     }
@@ -123,7 +123,7 @@ public class TransferOwnershipController {
     public void createLogSuccessTransferOwnership() {
         ContentValues content = new ContentValues();
         content.put("date", System.currentTimeMillis());
-        content.put("reason", 1);
+        content.put("reason", AgentLogColumns.TransferOwnershipEvent.Reason.SUCCEEDED);
         AgentLogProvider.insertAgentLog(context, TRANSFER_OWNERSHIP_EVENT_LOG_URI, content);
     }
 }
