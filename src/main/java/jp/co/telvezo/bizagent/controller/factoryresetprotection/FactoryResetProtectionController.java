@@ -8,6 +8,7 @@ import jp.co.telvezo.bizagent.controller.DeviceOwnerController;
 import jp.co.telvezo.bizagent.entity.setting.factoryresetprotection.FRPEntity;
 import jp.co.telvezo.bizagent.entity.setting.factoryresetprotection.FRPTable;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.webapi.setting.factoryresetprotection.FactoryResetProtectionSetting;
 
 public class FactoryResetProtectionController {
@@ -78,15 +79,14 @@ public class FactoryResetProtectionController {
         factoryResetProtectionReason.setSuccess(succeed);
         // A reason code is set only on success. A failed verification is logged without one.
         if (succeed) {
-            // 40: 無効設定, 0: デフォルト, 30: 端末の Google アカウント, 20: 指定 Google アカウント
             if (disable) {
-                factoryResetProtectionReason.setReason(40);
+                factoryResetProtectionReason.setReason(AgentLogColumns.FactoryResetProtection.Reason.DISABLE_SETTING);
             } else if (accounts == null) {
-                factoryResetProtectionReason.setReason(0);
+                factoryResetProtectionReason.setReason(AgentLogColumns.FactoryResetProtection.Reason.DEFAULT);
             } else if (accounts.isEmpty()) {
-                factoryResetProtectionReason.setReason(30);
+                factoryResetProtectionReason.setReason(AgentLogColumns.FactoryResetProtection.Reason.GOOGLE_ACCOUNT_DEVICE_SETTING);
             } else {
-                factoryResetProtectionReason.setReason(20);
+                factoryResetProtectionReason.setReason(AgentLogColumns.FactoryResetProtection.Reason.SPECIFIED_GOOGLE_ACCOUNT_SETTING);
             }
         }
         logController.createFactoryResetProtectionLog(factoryResetProtectionReason);
@@ -95,8 +95,7 @@ public class FactoryResetProtectionController {
     private void writeNotDeviceOwnerLog() {
         FactoryResetProtectionReason factoryResetProtectionReason = new FactoryResetProtectionReason();
         factoryResetProtectionReason.setSuccess(false);
-        // 10: デバイスオーナーではない
-        factoryResetProtectionReason.setReason(10);
+        factoryResetProtectionReason.setReason(AgentLogColumns.FactoryResetProtection.Reason.NOT_DEVICE_OWNER);
         logController.createFactoryResetProtectionLog(factoryResetProtectionReason);
     }
 }

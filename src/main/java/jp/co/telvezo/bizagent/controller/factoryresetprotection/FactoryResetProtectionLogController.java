@@ -81,21 +81,21 @@ public class FactoryResetProtectionLogController {
 
             final FactoryResetProtectionEventProperty eventProperty = new FactoryResetProtectionEventProperty();
             eventProperty.setDate(date);
-            // Reason codes come from FactoryResetProtectionController: 0, 10, 20, 30 and 40.
+            // Reason codes come from FactoryResetProtectionController.
             switch (reason) {
-                case 0:
+                case AgentLogColumns.FactoryResetProtection.Reason.DEFAULT:
                     eventProperty.setDefault(true);
                     break;
-                case 10:
+                case AgentLogColumns.FactoryResetProtection.Reason.NOT_DEVICE_OWNER:
                         eventProperty.setNotDeviceOwner(true);
                     break;
-                case 20:
+                case AgentLogColumns.FactoryResetProtection.Reason.SPECIFIED_GOOGLE_ACCOUNT_SETTING:
                     eventProperty.setSaveSpecifiedGoogleAccountSetting(true);
                     break;
-                case 30:
+                case AgentLogColumns.FactoryResetProtection.Reason.GOOGLE_ACCOUNT_DEVICE_SETTING:
                     eventProperty.setSaveGoogleAccountDeviceSetting(true);
                     break;
-                case 40:
+                case AgentLogColumns.FactoryResetProtection.Reason.DISABLE_SETTING:
                     eventProperty.setSaveDisableSetting(true);
                     break;
                 // Any other code sets the flag only when the row was not a success (apply != 2).
