@@ -237,9 +237,11 @@ public class PackageAccessBlackListController {
 
         // 設定が成功した時はログを作成しない。（ただし、isAlwaysSendLog指定時は必ず作成する）
         if (isAlwaysSendLog || !canSetApplicationHidden) {
-            // The log stores 1 for hide and 0 for show. Failures are always logged; successes are
-            // logged only when isAlwaysSendLog is set.
-            createPackageAccessBlackListApplyLog(hidden ? 1 : 0, displayName, packageName);
+            // Failures are always logged; successes are logged only when isAlwaysSendLog is set.
+            createPackageAccessBlackListApplyLog(
+                    hidden ? AgentLogColumns.PackageAccessBlackList.PackageAccessBlackListApplyEvent.HIDDEN
+                            : AgentLogColumns.PackageAccessBlackList.PackageAccessBlackListApplyEvent.SHOW,
+                    displayName, packageName);
         }
     }
 
@@ -339,7 +341,7 @@ public class PackageAccessBlackListController {
     /**
      * アプリ設定非表示機能の設定結果ログ 構築
      *
-     * @param hidden          操作（1：非表示,0：表示）
+     * @param hidden          操作（HIDDEN：非表示,SHOW：表示）
      * @param label           ラベル
      * @param packageName     パッケージ名
      */
