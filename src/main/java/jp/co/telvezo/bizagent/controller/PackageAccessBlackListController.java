@@ -311,8 +311,8 @@ public class PackageAccessBlackListController {
      */
     public boolean savePackageAccessBlackListSetting(PackageAccessBlackListSetting setting) {
         // The stored list is cleared before the new one is written, so a failed insert can leave
-        // it empty. The delete counts as failed only when it returns -1.
-        boolean reset = PackageAccessBlackListTable.PackageAccessBlackListTableQuery.deleteTargetApp(mContext.getContentResolver(), PACKAGE_ACCESS_BLACK_LIST_URI) != -1;
+        // it empty. The delete counts as failed only when it returns FAILED.
+        boolean reset = PackageAccessBlackListTable.PackageAccessBlackListTableQuery.deleteTargetApp(mContext.getContentResolver(), PACKAGE_ACCESS_BLACK_LIST_URI) != PackageAccessBlackListTable.FAILED;
 
         if (setting != null && setting.getBlackList() != null) {
             // A non-short-circuit &= runs the insert even after a failed delete, and the result is
