@@ -16,6 +16,7 @@ import java.util.Set;
 import jp.co.telvezo.bizagent.controller.DeviceOwnerController;
 import jp.co.telvezo.bizagent.entity.setting.delegation.DelegationEntity;
 import jp.co.telvezo.bizagent.entity.setting.delegation.DelegationTable;
+import jp.co.telvezo.bizagent.provider.delegation.DelegationColumns;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.util.CollectionUtils;
 import jp.co.telvezo.bizagent.util.StringUtils;
@@ -168,11 +169,11 @@ public class DelegationScopesController {
   }
 
   /**
-   * Applies every state-0 row whose package is now installed. The individual results are not
+   * Applies every APPLY-state row whose package is now installed. The individual results are not
    * collected.
    */
   public void silentApply() {
-    List<DelegationEntity> entityList = DelegationTable.getAll(context, 0);
+    List<DelegationEntity> entityList = DelegationTable.getAll(context, DelegationColumns.ApplyState.APPLY);
 
     if (CollectionUtils.isNullOrEmpty(entityList)) {
       return;
@@ -259,9 +260,9 @@ public class DelegationScopesController {
   }
 
   /**
-   * Acts on the row's apply state. 0: log API-level gaps, apply, log, and mark applied on success.
-   * 1: reapply without logging. 2: apply, log, and delete the row on success. Any other state logs
-   * an error and returns true.
+   * Acts on the row's apply state. APPLY: log API-level gaps, apply, log, and mark applied on
+   * success. APPLIED: reapply without logging. RELEASE: apply, log, and delete the row on success.
+   * Any other state logs an error and returns true.
    */
   private boolean setDelegationByPackageName(String identifier) {
     boolean result = true;
@@ -272,7 +273,7 @@ public class DelegationScopesController {
 
     int applyState = entity.getApplyState();
     switch (applyState) {
-      case 0:
+      case DelegationColumns.ApplyState.APPLY:
         // Each missing API level is logged, but the apply below is still attempted.
         exportApiErrorLogsIfExist(entity);
         int applyResult = deviceOwnerController
@@ -283,12 +284,12 @@ public class DelegationScopesController {
           result &= DelegationTable.updateApplyToApplied(context, entity);
         }
         break;
-      case 1:
+      case DelegationColumns.ApplyState.APPLIED:
         applyResult = deviceOwnerController.applyDelegationScope(
             entity.getPackageName(), entity.getScopesAsListString());
         result = applyResult == 0;
         break;
-      case 2:
+      case DelegationColumns.ApplyState.RELEASE:
         Log.d(TAG, "Release: " + entity.getScopesAsListString());
         applyResult = deviceOwnerController.applyDelegationScope(entity.getPackageName(), entity.getScopesAsListString());
         // The log write's result is ignored here. Success needs apply code 0 and the row deletion.
@@ -428,8 +429,8 @@ public class DelegationScopesController {
       if (identifier == null || ignoreList.contains(identifier)) {
         continue;
       }
-      // Apply state 0 routes the row to the first-apply branch of setDelegationByPackageName.
-      DelegationEntity entity = new DelegationEntity(identifier, scopes, 0);
+      // APPLY routes the row to the first-apply branch of setDelegationByPackageName.
+      DelegationEntity entity = new DelegationEntity(identifier, scopes, DelegationColumns.ApplyState.APPLY);
       result &= DelegationTable.setValue(context, entity);
     }
     return result;
@@ -444,9 +445,9 @@ public class DelegationScopesController {
     }
 
     for (DelegationEntity entity : list) {
-      // Rows still in state 3 were not renewed by this setting. For installed apps, an empty scope
+      // Rows still SOFT_DELETED were not renewed by this setting. For installed apps, an empty scope
       // list is applied after the row is deleted.
-      if (entity.getApplyState() == 3) {
+      if (entity.getApplyState() == DelegationColumns.ApplyState.SOFT_DELETED) {
         result &= DelegationTable.delete(context, entity.getId());
 
         final String identifier = entity.getPackageName();
