@@ -280,21 +280,21 @@ public class DelegationScopesController {
             .applyDelegationScope(entity.getPackageName(), entity.getScopesAsListString());
         // Here the result tracks the log write and the state update, not the apply code itself.
         result = saveLog(applyResult, identifier);
-        if (applyResult == 0) {
+        if (applyResult == DelegatedScopeResult.STATE_SUCCESS) {
           result &= DelegationTable.updateApplyToApplied(context, entity);
         }
         break;
       case DelegationColumns.ApplyState.APPLIED:
         applyResult = deviceOwnerController.applyDelegationScope(
             entity.getPackageName(), entity.getScopesAsListString());
-        result = applyResult == 0;
+        result = applyResult == DelegatedScopeResult.STATE_SUCCESS;
         break;
       case DelegationColumns.ApplyState.RELEASE:
         Log.d(TAG, "Release: " + entity.getScopesAsListString());
         applyResult = deviceOwnerController.applyDelegationScope(entity.getPackageName(), entity.getScopesAsListString());
-        // The log write's result is ignored here. Success needs apply code 0 and the row deletion.
+        // The log write's result is ignored here. Success needs STATE_SUCCESS and the row deletion.
         saveLog(applyResult, identifier);
-        result = applyResult == 0
+        result = applyResult == DelegatedScopeResult.STATE_SUCCESS
             && DelegationTable.deleteReleaseDelegatedScope(context, identifier);
         break;
       default:
@@ -322,8 +322,9 @@ public class DelegationScopesController {
     }
 
     for (int api : apiVersions) {
-      // 1 is STATE_INCOMPATIBLE_VERSION_EXCEPTION, and no package name is recorded.
-      delegationLogController.saveDelegatedScopeLog(1, null, String.valueOf(api));
+      // No package name is recorded.
+      delegationLogController.saveDelegatedScopeLog(
+          DelegatedScopeResult.STATE_INCOMPATIBLE_VERSION_EXCEPTION, null, String.valueOf(api));
     }
   }
 
