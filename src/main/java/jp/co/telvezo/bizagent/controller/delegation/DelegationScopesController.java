@@ -386,9 +386,9 @@ public class DelegationScopesController {
         break;
       case DelegationScopesController.DelegatedScopeResult.STATE_INCOMPATIBLE_VERSION_EXCEPTION:
         // The incompatible-version log always records API level O, whichever scope caused it.
-        final int api = Build.VERSION_CODES.O;
         result = delegationLogController.saveDelegatedScopeLog(
-            DelegatedScopeResult.STATE_INCOMPATIBLE_VERSION_EXCEPTION, null, String.valueOf(api));
+            DelegatedScopeResult.STATE_INCOMPATIBLE_VERSION_EXCEPTION, null,
+            String.valueOf(Build.VERSION_CODES.O));
         break;
       default:
         break;
