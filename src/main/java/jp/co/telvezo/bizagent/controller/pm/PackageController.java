@@ -166,7 +166,7 @@ public class PackageController {
         InstallFilteringSetting.WhiteList whiteList = setting.getWhiteList();
         if (whiteList != null) {
             AgentUtil.sendWriteSharedPreferencesIntent(mContext,
-                    Collections.singletonMap("valid_inst_white_list_flg", (Object) true));
+                    Collections.singletonMap("valid_inst_white_list_flg", true));
             List<InstallFilteringSetting.InstallPattern> patterns = whiteList.getPermittedPatterns();
             // With a whitelist present but no pattern list, checking is on with no permitted rows.
             // Then every package not on the model-specific list counts as restricted.
@@ -181,7 +181,7 @@ public class PackageController {
                 }
             }
         } else {
-            AgentUtil.sendWriteSharedPreferencesIntent(mContext, Collections.singletonMap("valid_inst_white_list_flg", (Object) false));
+            AgentUtil.sendWriteSharedPreferencesIntent(mContext, Collections.singletonMap("valid_inst_white_list_flg", false));
         }
     }
 
