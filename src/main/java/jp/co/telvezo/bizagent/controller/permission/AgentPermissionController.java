@@ -205,8 +205,9 @@ public class AgentPermissionController {
             return true;
         }
 
-        // -999: the permission group is not required
-        if (Permissions.getPermissionGroup(mContext, 6) == -999) {
+        // PERMISSION_UNKNOWN: the permission group is not required
+        if (Permissions.getPermissionGroup(mContext, Permissions.PERMISSION_ID_IGNORE_BATTERY)
+                == Permissions.PERMISSION_UNKNOWN) {
             return true;
         }
 
@@ -258,37 +259,37 @@ public class AgentPermissionController {
     public boolean checkPermission(final int type) {
         boolean result = false;
         switch(type) {
-            case 0: // telephone
+            case Permissions.PERMISSION_ID_TELEPHONE:
                 result = checkTelephonePermission();
                 break;
-            case 1: // location
+            case Permissions.PERMISSION_ID_LOCATION:
                 result = checkLocationPermission();
                 break;
-            case 2: // contact
+            case Permissions.PERMISSION_ID_CONTACT:
                 result = checkContactPermission();
                 break;
-            case 3: // usage
+            case Permissions.PERMISSION_ID_USAGE:
                 result = checkUsagePermission();
                 break;
-            case 4: // system window
+            case Permissions.PERMISSION_ID_SYSTEM_WINDOW:
                 result = checkSystemWindowPermission();
                 break;
-            case 5: // write setting
+            case Permissions.PERMISSION_ID_WRITE_SETTING:
                 result = checkWriteSettingPermission();
                 break;
-            case 6: // ignore battery
+            case Permissions.PERMISSION_ID_IGNORE_BATTERY:
                 result = checkIgnoreBatteryPermission();
                 break;
-            case 7: // storage
+            case Permissions.PERMISSION_ID_STORAGE:
                 result = checkStoragePermission();
                 break;
-            case 8: // bluetooth
+            case Permissions.PERMISSION_ID_BLUETOOTH_CONNECT:
                 result = checkBluetoothPermission();
                 break;
-            case 9: // notification
+            case Permissions.PERMISSION_ID_NOTIFICATION:
                 result = checkNotificationPermission();
                 break;
-            case 10: // call redirection role
+            case Permissions.PERMISSION_ID_CALL_REDIRECTION:
                 result = checkCallRedirectionRole();
                 break;
             default:
@@ -352,8 +353,9 @@ public class AgentPermissionController {
     }
 
     /**
-     * On Q and later a notification replaces the toast. sendNotification posts only for types 0,
-     * 3, 4, 5 and 6, so other groups get no prompt there.
+     * On Q and later a notification replaces the toast. sendNotification posts only for the
+     * telephone, usage, system window, write setting and ignore battery types, so other groups get
+     * no prompt there.
      */
     public void startPermissionGroupSetting(Activity activity, final int type) {
         if (!BuildInfomation.isSupportedMarshmallowApi()) return;
@@ -369,7 +371,7 @@ public class AgentPermissionController {
 
     public void startUsageSetting() {
         if (!BuildInfomation.isSupportedMarshmallowApi()) return;
-        showToast(3);
+        showToast(Permissions.PERMISSION_ID_USAGE);
         startActivity(Settings.ACTION_USAGE_ACCESS_SETTINGS, false);
     }
 
@@ -380,9 +382,9 @@ public class AgentPermissionController {
         if (!AndroidApiVersions.isSupportedLollipopApi()) return;
 
         if (BuildInfomation.isSupportedQApi()) {
-            sendNotification(mContext, 3);
+            sendNotification(mContext, Permissions.PERMISSION_ID_USAGE);
         } else {
-            showToast(3);
+            showToast(Permissions.PERMISSION_ID_USAGE);
         }
 
         startActivity(activity, Settings.ACTION_USAGE_ACCESS_SETTINGS, false);
@@ -390,7 +392,7 @@ public class AgentPermissionController {
 
     public void startSystemWindowSetting() {
         if (!BuildInfomation.isSupportedMarshmallowApi()) return;
-        showToast(4);
+        showToast(Permissions.PERMISSION_ID_SYSTEM_WINDOW);
         startActivity(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, true);
     }
 
@@ -398,9 +400,9 @@ public class AgentPermissionController {
         if (!BuildInfomation.isSupportedMarshmallowApi()) return;
 
         if (BuildInfomation.isSupportedQApi()) {
-            sendNotification(mContext, 4);
+            sendNotification(mContext, Permissions.PERMISSION_ID_SYSTEM_WINDOW);
         } else {
-            showToast(4);
+            showToast(Permissions.PERMISSION_ID_SYSTEM_WINDOW);
         }
 
         startActivity(activity, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, true);
@@ -408,7 +410,7 @@ public class AgentPermissionController {
 
     public void startWriteSetting() {
         if (!BuildInfomation.isSupportedMarshmallowApi()) return;
-        showToast(5);
+        showToast(Permissions.PERMISSION_ID_WRITE_SETTING);
         startActivity(Settings.ACTION_MANAGE_WRITE_SETTINGS, true);
     }
 
@@ -416,9 +418,9 @@ public class AgentPermissionController {
         if (!BuildInfomation.isSupportedMarshmallowApi()) return;
 
         if (BuildInfomation.isSupportedQApi()) {
-            sendNotification(mContext, 5);
+            sendNotification(mContext, Permissions.PERMISSION_ID_WRITE_SETTING);
         } else {
-            showToast(5);
+            showToast(Permissions.PERMISSION_ID_WRITE_SETTING);
         }
 
         startActivity(activity, Settings.ACTION_MANAGE_WRITE_SETTINGS, true);
@@ -430,7 +432,7 @@ public class AgentPermissionController {
      */
     public void startIgnoreBattery(boolean directly) {
         if (!BuildInfomation.isSupportedMarshmallowApi()) return;
-        showToast(6);
+        showToast(Permissions.PERMISSION_ID_IGNORE_BATTERY);
         if (directly) {
             startActivity(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, true);
         } else {
@@ -442,9 +444,9 @@ public class AgentPermissionController {
         if (!BuildInfomation.isSupportedMarshmallowApi()) return;
 
         if (BuildInfomation.isSupportedQApi()) {
-            sendNotification(mContext, 6);
+            sendNotification(mContext, Permissions.PERMISSION_ID_IGNORE_BATTERY);
         } else {
-            showToast(6);
+            showToast(Permissions.PERMISSION_ID_IGNORE_BATTERY);
         }
 
         startActivity(activity, Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, true);
@@ -455,80 +457,81 @@ public class AgentPermissionController {
      */
     public void startManageDefaultAppsSettings() {
         if (!BuildInfomation.isSupportedQApi()) return;
-        sendNotification(mContext, 10);
+        sendNotification(mContext, Permissions.PERMISSION_ID_CALL_REDIRECTION);
         startActivity(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, false);
     }
 
     /**
-     * Unknown types yield an empty string, which callers treat as "nothing to show". Cases 6, 4
-     * and 5 use different templates and omit the optional-permission suffix.
+     * Unknown types yield an empty string, which callers treat as "nothing to show". The ignore
+     * battery, system window and write setting cases use different templates and omit the
+     * optional-permission suffix.
      */
     private String getPermissionMessage(int type) {
         String message = "";
         switch(type) {
-            case 0: // telephone
+            case Permissions.PERMISSION_ID_TELEPHONE:
                 message = mContext.getString(R.string.permission_toast_msg,
                         mContext.getString(R.string.permission_name_permit),
                         mContext.getString(R.string.permission_name_telephone));
                 message += mContext.getString(R.string.permission_toast_msg_optional);
                 message += mContext.getString(R.string.permission_toast_msg_instruction_after_enabled);
                 break;
-            case 1: // location
+            case Permissions.PERMISSION_ID_LOCATION:
                 message = mContext.getString(R.string.permission_toast_msg,
                         mContext.getString(R.string.permission_name_permit),
                         mContext.getString(R.string.permission_name_location));
                 message += mContext.getString(R.string.permission_toast_msg_optional);
                 message += mContext.getString(R.string.permission_toast_msg_instruction_after_enabled);
                 break;
-            case 2: // contact
+            case Permissions.PERMISSION_ID_CONTACT:
                 message = mContext.getString(R.string.permission_toast_msg,
                         mContext.getString(R.string.permission_name_permit),
                         mContext.getString(R.string.permission_name_contact));
                 message += mContext.getString(R.string.permission_toast_msg_optional);
                 message += mContext.getString(R.string.permission_toast_msg_instruction_after_enabled);
                 break;
-            case 3: // usage
+            case Permissions.PERMISSION_ID_USAGE:
                 message = mContext.getString(R.string.permission_toast_msg,
                         mContext.getString(R.string.app_name),
                         mContext.getString(R.string.permission_name_this));
                 message += mContext.getString(R.string.permission_toast_msg_instruction_after_enabled);
                 break;
-            case 4: // system window
+            case Permissions.PERMISSION_ID_SYSTEM_WINDOW:
                 message = mContext.getString(R.string.permission_toast_msg2);
                 message += mContext.getString(R.string.permission_toast_msg_system_alert_window);
                 message += mContext.getString(R.string.permission_toast_msg_instruction_after_enabled);
                 break;
-            case 5: // write setting
+            case Permissions.PERMISSION_ID_WRITE_SETTING:
                 message = mContext.getString(R.string.permission_toast_msg2);
                 message += mContext.getString(R.string.permission_toast_msg_instruction_after_enabled);
                 break;
-            case 6: // ignore battery
+            case Permissions.PERMISSION_ID_IGNORE_BATTERY:
                 message = mContext.getString(R.string.setting_toast_msg,
                         mContext.getString(R.string.permission_toast_yes),
                         mContext.getString(R.string.permission_name_battery_optimization));
                 break;
-            case 7: // storage
+            case Permissions.PERMISSION_ID_STORAGE:
                 message = mContext.getString(R.string.permission_toast_msg,
                         mContext.getString(R.string.permission_name_permit),
                         mContext.getString(R.string.permission_name_storage));
                 message += mContext.getString(R.string.permission_toast_msg_optional);
                 message += mContext.getString(R.string.permission_toast_msg_instruction_after_enabled);
                 break;
-            case 8: // bluetooth
+            case Permissions.PERMISSION_ID_BLUETOOTH_CONNECT:
                 message = mContext.getString(R.string.permission_toast_msg,
                         mContext.getString(R.string.permission_name_permit),
                         mContext.getString(R.string.permission_name_bluetooth));
                 message += mContext.getString(R.string.permission_toast_msg_optional);
                 message += mContext.getString(R.string.permission_toast_msg_instruction_after_enabled);
                 break;
-            case 9: // notification
+            case Permissions.PERMISSION_ID_NOTIFICATION:
                 message = mContext.getString(R.string.permission_toast_msg,
                         mContext.getString(R.string.permission_name_permit),
                         mContext.getString(R.string.permission_name_notification));
                 message += mContext.getString(R.string.permission_toast_msg_optional);
                 message += mContext.getString(R.string.permission_toast_msg_instruction_after_enabled);
                 break;
-            case 10: // call redirection role
+            case Permissions.PERMISSION_ID_CALL_REDIRECTION:
                 message = mContext.getString(R.string.permission_toast_msg,
                         mContext.getString(R.string.permission_name_permit),
                         mContext.getString(R.string.permission_name_call_redirection));
@@ -560,8 +563,9 @@ public class AgentPermissionController {
     }
 
     /**
-     * The message is built for every type, but only types 0, 3, 4, 5 and 6 have a notification.
-     * Others, including 10, post nothing.
+     * The message is built for every type, but only the telephone, usage, system window, write
+     * setting and ignore battery types have a notification. Others, including call redirection,
+     * post nothing.
      */
     private void sendNotification(final Context context, final int type) {
         if (checkPermission(type)) {
@@ -569,19 +573,19 @@ public class AgentPermissionController {
         }
         final String message = getPermissionMessage(type);
         switch(type) {
-            case 0: // telephone
+            case Permissions.PERMISSION_ID_TELEPHONE:
                 AgentNotifications.notifyPermissionTelephone(context, message);
                 break;
-            case 3: // usage
+            case Permissions.PERMISSION_ID_USAGE:
                 AgentNotifications.notifyPermissionUsage(context, message);
                 break;
-            case 4: // system window
+            case Permissions.PERMISSION_ID_SYSTEM_WINDOW:
                 AgentNotifications.notifyPermissionSystemWindow(context, message);
                 break;
-            case 5: // write setting
+            case Permissions.PERMISSION_ID_WRITE_SETTING:
                 AgentNotifications.notifyPermissionWriteSetting(context, message);
                 break;
-            case 6: // ignore battery
+            case Permissions.PERMISSION_ID_IGNORE_BATTERY:
                 AgentNotifications.notifyPermissionIgnoreBattery(context, message);
                 break;
             default:
