@@ -17,6 +17,7 @@ import jp.co.telvezo.bizagent.entity.command.CacheClearCommand;
 import jp.co.telvezo.bizagent.entity.command.CacheClearCommandQueueTable;
 import jp.co.telvezo.bizagent.provider.AgentLogColumns;
 import jp.co.telvezo.bizagent.provider.AgentLogProvider;
+import jp.co.telvezo.bizagent.provider.command.CommandQueueColumns;
 import jp.co.telvezo.bizagent.webapi.CacheClearSetting;
 import jp.co.telvezo.bizagent.webapi.setting.CacheClearEventProperty;
 import jp.co.telvezo.bizagent.webapi.setting.CacheClearEventSequence;
@@ -93,7 +94,7 @@ public class CacheClearController implements DevicePolicyManager.OnClearApplicat
         }
         for (CacheClearCommand command: commands) {
             // コマンドを実行中に
-            CacheClearCommandQueueTable.updateState(context, command.getId(), 2);
+            CacheClearCommandQueueTable.updateState(context, command.getId(), CommandQueueColumns.Consts.Common.CommandState.TO_BE_EXECUTED);
             // キャッシュ削除開始
             deviceOwnerController.clearApplicationUserData(command.getPackageName(), this);
         }
@@ -121,7 +122,7 @@ public class CacheClearController implements DevicePolicyManager.OnClearApplicat
         }
         // 実行済みコマンドに
         if (command != null) {
-            CacheClearCommandQueueTable.updateState(context, command.getId(), 1);
+            CacheClearCommandQueueTable.updateState(context, command.getId(), CommandQueueColumns.Consts.Common.CommandState.EXECUTED);
         }
     }
 
