@@ -371,14 +371,14 @@ public class BluetoothController {
                     int reason = getSettingLogReason(id);
                     BluetoothEventProperty property = new BluetoothEventProperty();
                     property.setDate(date);
-                    // Checks run in this order: reason 1 wins over any apply value, then apply 2,
-                    // then apply 3 with reason 2. Everything else, including reason 0 when no
-                    // reason row exists, counts as not saved.
-                    if (reason == 1) {
+                    // Checks run in this order: reason UNSUPPORTED wins over any apply value, then
+                    // apply 2, then apply 3 with reason AIRPLANE. Everything else, including
+                    // reason NONE when no reason row exists, counts as not saved.
+                    if (reason == AgentLogColumns.ApplyEvent.Reason.UNSUPPORTED) {
                         property.setUnsupported(true);
                     } else if (apply == 2) {
                         property.setSaveSetting(true);
-                    } else if (apply == 3 && reason == 2) {
+                    } else if (apply == 3 && reason == AgentLogColumns.ApplyEvent.Reason.AIRPLANE) {
                         property.setAirplaneMode(true);
                     } else {
                         property.setCannotSaveSetting(true);
@@ -398,13 +398,13 @@ public class BluetoothController {
     }
 
     private int getSettingLogReason(String parentId) {
-        int result = 0;
+        int result = AgentLogColumns.ApplyEvent.Reason.NONE;
         ContentResolver resolver = mContext.getContentResolver();
         String where = "parent_id = ?";
         Cursor cursor = resolver.query(SETTING_LOG_REASON_URI, null, where, new String[]{parentId}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                // Only the first reason row is used; the result is 0 when none matches.
+                // Only the first reason row is used; the result is NONE when none matches.
                 result = cursor.getInt(cursor.getColumnIndex("reason"));
             }
             cursor.close();
