@@ -100,8 +100,8 @@ public class SystemUpdatePolicyController {
 					SystemUpdatePolicyEventProperty event = new SystemUpdatePolicyEventProperty();
 					event.setDate(date);
 
-					// reason 1: デバイスオーナーでない, apply 2: 設定保存済み
-					if (reason == 1) {
+					// apply 2: 設定保存済み
+					if (reason == AgentLogColumns.SystemUpdatePolicySetting.Reason.NOT_DEVICE_OWNER) {
 						event.setNotDeviceOwner(true);
 					} else if(apply == 2) {
 						event.setSaveSetting(true);
@@ -123,10 +123,10 @@ public class SystemUpdatePolicyController {
 	}
 
 	/**
-	 * Returns 0 when no reason row exists; only the first matching row is read.
+	 * Returns NOT_SET when no reason row exists; only the first matching row is read.
 	 */
 	private int getSettingLogReason(String deliverId) {
-		int reason = 0;
+		int reason = AgentLogColumns.SystemUpdatePolicySetting.Reason.NOT_SET;
 
 		Uri uri = AgentLogProvider.SETTING_LOG_REASON_URI(context);
 		ContentResolver resolver = context.getContentResolver();
