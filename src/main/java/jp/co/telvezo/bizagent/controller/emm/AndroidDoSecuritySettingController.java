@@ -807,10 +807,10 @@ public class AndroidDoSecuritySettingController {
                     int reason = getSettingLogReason(id);
                     AndroidDoSecurityEventProperty eventProperty = new AndroidDoSecurityEventProperty();
                     eventProperty.setDate(date);
-                    // A reason of 1 marks an entry logged without device ownership. Otherwise an
-                    // apply value of 2 means the setting was saved, and any other value means it
-                    // was not.
-                    if (reason == 1) {
+                    // NOT_DEVICE_OWNER marks an entry logged without device ownership. Otherwise
+                    // an apply value of 2 means the setting was saved, and any other value means
+                    // it was not.
+                    if (reason == AgentLogColumns.AndroidDoSecuritySetting.Reason.NOT_DEVICE_OWNER) {
                         eventProperty.setNotDeviceOwner(true);
                     } else {
                         if (apply == 2) {
@@ -1358,11 +1358,11 @@ public class AndroidDoSecuritySettingController {
     }
 
     /**
-     * Returns the reason from the first row whose parent_id matches the log entry. Returns 0 when
-     * no row matches or the query yields no cursor.
+     * Returns the reason from the first row whose parent_id matches the log entry. Returns NOT_SET
+     * when no row matches or the query yields no cursor.
      */
     private int getSettingLogReason(String id) {
-        int reason = 0;
+        int reason = AgentLogColumns.AndroidDoSecuritySetting.Reason.NOT_SET;
         Uri uri = AgentLogProvider.SETTING_LOG_REASON_URI(context);
         Cursor cursor = context.getContentResolver().query(uri, null, "parent_id = ?", new String[]{id}, null);
         if (cursor != null) {
