@@ -95,7 +95,7 @@ public class VpnAlwaysOnController {
     }
 
     /**
-     * Takes the package name of the first row with state 0, then deletes every state 0 row.
+     * Takes the package name of the first row in STATE_NONE, then deletes every STATE_NONE row.
      * Returns "" when there is none.
      */
     private String getPackageNotFound() {
@@ -104,7 +104,7 @@ public class VpnAlwaysOnController {
                 AgentLogProvider.PACKAGE_VPN_NOT_FOUND_LOG_URI(context),
                 null,
                 "state = ?",
-                new String[]{String.valueOf(0)},
+                new String[]{String.valueOf(AgentLogColumns.State.STATE_NONE)},
                 null);
         if (cursorNotLastSent != null) {
             if (cursorNotLastSent.moveToFirst()) {
@@ -116,7 +116,7 @@ public class VpnAlwaysOnController {
         context.getContentResolver().delete(
                 AgentLogProvider.PACKAGE_VPN_NOT_FOUND_LOG_URI(context),
                 "state = ?",
-                new String[]{String.valueOf(0)});
+                new String[]{String.valueOf(AgentLogColumns.State.STATE_NONE)});
 
         return result;
     }
