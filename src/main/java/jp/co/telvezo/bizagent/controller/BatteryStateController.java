@@ -25,7 +25,7 @@ public class BatteryStateController {
 
     static {
         DEFAULT_BATTERY_SCALE = 100;
-        DEFAULT_BATTERY_STATE = 1;
+        DEFAULT_BATTERY_STATE = BatteryManager.BATTERY_STATUS_UNKNOWN;
     }
 
     private Context context;
