@@ -33,6 +33,7 @@ import jp.co.telvezo.bizagent.entity.PermissionGrantStateTable;
 import jp.co.telvezo.bizagent.entity.SuspendedAppEntity;
 import jp.co.telvezo.bizagent.entity.SuspendedAppTable;
 import jp.co.telvezo.bizagent.provider.AgentPrefsProvider;
+import jp.co.telvezo.bizagent.provider.RestrictColumns;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.util.CertificateUtils;
@@ -555,7 +556,7 @@ public class DeviceOwnerController {
                     Integer grantState = requested.remove(entity.getPermission());
                     if (grantState == null) {
                         releaseIds.add(entity.getId());
-                    } else if (grantState != entity.getGrantState() || entity.getApplyState() == 2) {
+                    } else if (grantState != entity.getGrantState() || entity.getApplyState() == RestrictColumns.PermissionGrantStateApplyState.RELEASE) {
                         // An unchanged applied row stays applied; a changed or released one is
                         // applied again.
                         entity.setGrantState(grantState);
@@ -564,7 +565,7 @@ public class DeviceOwnerController {
                 }
             }
             for (Map.Entry<String, Integer> entry : requested.entrySet()) {
-                insertEntities.add(new PermissionGrantStateEntity(packageName, entry.getKey(), entry.getValue(), 0));
+                insertEntities.add(new PermissionGrantStateEntity(packageName, entry.getKey(), entry.getValue(), RestrictColumns.PermissionGrantStateApplyState.APPLY));
             }
             result &= PermissionGrantStateTable.updateForPackage(mContext, insertEntities, updateEntities, releaseIds);
         }
@@ -591,7 +592,7 @@ public class DeviceOwnerController {
         List<PermissionGrantStateEntity> entities = PermissionGrantStateTable.getPackagePermissionGrantStates(mContext, packageName);
         if (entities != null) {
             for (PermissionGrantStateEntity entity : entities) {
-                if (entity.getApplyState() != 1) {
+                if (entity.getApplyState() != RestrictColumns.PermissionGrantStateApplyState.APPLIED) {
                     applyPermissionGrantState(entity);
                 }
             }
@@ -604,7 +605,7 @@ public class DeviceOwnerController {
      */
     private void applyPermissionGrantState(PermissionGrantStateEntity entity) {
         boolean installed = isInstalledPackage(entity.getPackageName());
-        if (entity.getApplyState() == 2) {
+        if (entity.getApplyState() == RestrictColumns.PermissionGrantStateApplyState.RELEASE) {
             if (installed) {
                 mPolicyManager.setPermissionGrantState(mComponentName, entity.getPackageName(),
                         entity.getPermission(), DevicePolicyManager.PERMISSION_GRANT_STATE_DEFAULT);
