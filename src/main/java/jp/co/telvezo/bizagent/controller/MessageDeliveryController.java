@@ -20,6 +20,7 @@ import java.util.Map;
 import jp.co.telvezo.bizagent.R;
 import jp.co.telvezo.bizagent.activity.MessageNoticeActivity;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.MessageColumns;
 import jp.co.telvezo.bizagent.provider.MessageProvider;
 import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.bizagent.webapi.AgentCredential;
@@ -92,7 +93,7 @@ public class MessageDeliveryController {
                         values.put("subject", job.getMessageSubject());
                         values.put("body", job.getMessageBody());
                         values.put("automatic_link",
-                                job.getMessageAutomaticLink() ? 1 : 0);
+                                job.getMessageAutomaticLink() ? MessageColumns.Consts.URL_ENABLE : MessageColumns.Consts.URL_DISABLE);
 
                         Long publishedTime = job.getMessagePublishedTime();
                         if (publishedTime != null) {
@@ -248,7 +249,7 @@ public class MessageDeliveryController {
         final String where = "message_id = ?";
 
         ContentValues values = new ContentValues();
-        int status = 2;
+        int status = MessageColumns.Consts.STATUS_READ_SENT;
         values.put("status", status);
         mContentResolver.update(MESSAGE_URI, values, where, new String[]{message_id});
     }
@@ -263,7 +264,7 @@ public class MessageDeliveryController {
 
         ContentValues values = new ContentValues();
         long datetime = System.currentTimeMillis();
-        int status = 1;
+        int status = MessageColumns.Consts.STATUS_READ_UNSENT;
         values.put("status", status);
         values.put("read_time", datetime);
         mContentResolver.update(MESSAGE_URI, values, where, new String[]{message_id});
@@ -494,7 +495,7 @@ public class MessageDeliveryController {
                     }
                     message.setMessageBody(body);
                     message.setMessageAutomaticLink(cursor
-                            .getInt(automatic_link_column_index) == 1);
+                            .getInt(automatic_link_column_index) == MessageColumns.Consts.URL_ENABLE);
                     message.setMessagePublishedTime(cursor
                             .getLong(published_time_column_index));
                     messageList.add(message);
