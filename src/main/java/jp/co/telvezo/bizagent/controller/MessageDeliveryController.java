@@ -249,8 +249,7 @@ public class MessageDeliveryController {
         final String where = "message_id = ?";
 
         ContentValues values = new ContentValues();
-        int status = MessageColumns.Consts.STATUS_READ_SENT;
-        values.put("status", status);
+        values.put("status", MessageColumns.Consts.STATUS_READ_SENT);
         mContentResolver.update(MESSAGE_URI, values, where, new String[]{message_id});
     }
 
@@ -264,8 +263,7 @@ public class MessageDeliveryController {
 
         ContentValues values = new ContentValues();
         long datetime = System.currentTimeMillis();
-        int status = MessageColumns.Consts.STATUS_READ_UNSENT;
-        values.put("status", status);
+        values.put("status", MessageColumns.Consts.STATUS_READ_UNSENT);
         values.put("read_time", datetime);
         mContentResolver.update(MESSAGE_URI, values, where, new String[]{message_id});
     }
