@@ -220,10 +220,10 @@ public class SystemSettingController {
 			String brightnessMode = getScreenBrightnessModeKey();
 			final int mode = System.getInt(mContentResolver, brightnessMode);
 			switch (mode) {
-			case 1:
+			case System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC:
 				brightness = DISPLAY_BRIGHTNESS_AUTO;
 				break;
-			case 0:
+			case System.SCREEN_BRIGHTNESS_MODE_MANUAL:
 				try {
 					brightness = System.getInt(mContentResolver, System.SCREEN_BRIGHTNESS);
 				} catch (SettingNotFoundException e) {
@@ -566,10 +566,10 @@ public class SystemSettingController {
 				Log.v("setDisplayBrightness", "SCREEN_BRIGHTNESS = " + content.getScreenBrightness());
 				Log.v("setDisplayBrightness", "brightness setting auto");
 
-				System.putInt(mContentResolver, brightnessMode, 1);
+				System.putInt(mContentResolver, brightnessMode, System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			} else {
 				Log.v("setDisplayBrightness", "SCREEN_BRIGHTNESS = " + content.getScreenBrightness());
-				System.putInt(mContentResolver, brightnessMode, 0);
+				System.putInt(mContentResolver, brightnessMode, System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				System.putInt(mContentResolver, System.SCREEN_BRIGHTNESS, content.getScreenBrightness());
 			}
 		}
