@@ -3,6 +3,7 @@ package jp.co.telvezo.bizagent.controller.filedist;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -146,7 +147,7 @@ public void onInterrupted(DistributionPolicyEntity entity) {
 				// The wake lock is released only when checkSchedule reports nothing left to run.
 				// The count 1 matches the one passed to startWakeLock.
 				if (!sScheduler.checkSchedule(DistributionPolicyTable.getBeforeDownloadingPolicies(mContext), false)) {
-					WakeLocks.stopWakeLock(1, WAKE_LOCK_TAG);
+					WakeLocks.stopWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
 				}
 			}
 		}
@@ -173,7 +174,7 @@ public void onExpiration(DistributionPolicyEntity entity) {
 				createDistributionPolicyLogSimple(entity);
 				sendFileDistributionStatusChanged();
 				if (!sScheduler.checkSchedule(DistributionPolicyTable.getBeforeDownloadingPolicies(mContext), false)) {
-					WakeLocks.stopWakeLock(1, WAKE_LOCK_TAG);
+					WakeLocks.stopWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
 				}
 			}
 		}
@@ -206,7 +207,7 @@ public void onCached(DistributionPolicyEntity entity, File file) {
 				createDistributionPolicyLogSimple(entity);
 				sendFileDistributionStatusChanged();
 				if (!sScheduler.checkSchedule(DistributionPolicyTable.getBeforeDownloadingPolicies(mContext), false)) {
-					WakeLocks.stopWakeLock(1, WAKE_LOCK_TAG);
+					WakeLocks.stopWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
 				}
 			}
 		}
@@ -323,20 +324,20 @@ public void onError(DistributionPolicyEntity entity, ErrorReasonEntity errorReas
 		// Runs before the scheduler sees the policies. Policies left INSTALLING by an earlier run
 		// return to CACHED, and unavailable policies are removed.
 		resetDistributionState();
-		WakeLocks.startWakeLock(mContext, 1, WAKE_LOCK_TAG);
+		WakeLocks.startWakeLock(mContext, PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
 		final List<DistributionPolicyEntity> policies = DistributionPolicyTable.get(mContext, -1, null);
 		sScheduler.start(policies);
 
 		// Startup checks every policy with true. The later checks look only at policies that have
 		// not started downloading, with false.
 		if (!sScheduler.checkSchedule(policies, true)) {
-			WakeLocks.stopWakeLock(1, WAKE_LOCK_TAG);
+			WakeLocks.stopWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
 		}
 	}
 
 	public void stopSchedule() {
 		sScheduler.stop();
-		WakeLocks.stopWakeLock(1, WAKE_LOCK_TAG);
+		WakeLocks.stopWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
 	}
 
 	private void resetDistributionState() {
@@ -357,7 +358,7 @@ public void onError(DistributionPolicyEntity entity, ErrorReasonEntity errorReas
 	public boolean apply(final FileDistSettingCompat compat) {
 		boolean result = true;
 		try {
-			WakeLocks.startWakeLock(mContext, 1, WAKE_LOCK_TAG);
+			WakeLocks.startWakeLock(mContext, PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
 			// The scheduler is stopped and merging is cancelled before the lock is taken, so no
 			// download progress changes state while the diff runs.
 			sScheduler.stop();
@@ -422,7 +423,7 @@ public void onError(DistributionPolicyEntity entity, ErrorReasonEntity errorReas
 			mMergingTask.initialize();
 			sScheduler.restart();
 			if (!sScheduler.checkSchedule(DistributionPolicyTable.getBeforeDownloadingPolicies(mContext), false)) {
-				WakeLocks.stopWakeLock(1, WAKE_LOCK_TAG);
+				WakeLocks.stopWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
 			}
 		}
 		return result;
@@ -430,12 +431,12 @@ public void onError(DistributionPolicyEntity entity, ErrorReasonEntity errorReas
 
 	public void reloadScheduleState() {
 		try {
-			WakeLocks.startWakeLock(mContext, 1, WAKE_LOCK_TAG);
+			WakeLocks.startWakeLock(mContext, PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
 
 			sScheduler.reloadPolicy();
 		} finally {
 			if (!sScheduler.checkSchedule(DistributionPolicyTable.getBeforeDownloadingPolicies(mContext), false)) {
-				WakeLocks.stopWakeLock(1, WAKE_LOCK_TAG);
+				WakeLocks.stopWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
 			}
 		}
 	}
