@@ -28,6 +28,7 @@ import jp.co.telvezo.bizagent.entity.setting.filedist.content.FileContentEntity;
 import jp.co.telvezo.bizagent.entity.setting.filedist.content.ZipFileContentEntity;
 import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.AbstractDistributionScheduleEntity;
 import jp.co.telvezo.bizagent.main.AgentUtil;
+import jp.co.telvezo.bizagent.provider.filedist.FileDistributionPolicyColumns;
 import jp.co.telvezo.bizagent.storage.filedist.CachedFileTask;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionScheduler;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionUtils;
@@ -325,7 +326,7 @@ public void onError(DistributionPolicyEntity entity, ErrorReasonEntity errorReas
 		// return to CACHED, and unavailable policies are removed.
 		resetDistributionState();
 		WakeLocks.startWakeLock(mContext, PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
-		final List<DistributionPolicyEntity> policies = DistributionPolicyTable.get(mContext, -1, null);
+		final List<DistributionPolicyEntity> policies = DistributionPolicyTable.get(mContext, FileDistributionPolicyColumns.Consts.DistributionType.NONE, null);
 		sScheduler.start(policies);
 
 		// Startup checks every policy with true. The later checks look only at policies that have
@@ -347,7 +348,7 @@ public void onError(DistributionPolicyEntity entity, ErrorReasonEntity errorReas
 				DistributionPolicyTable.updateState(mContext, policy.getIdentifier(), ScheduleStateEntity.CACHED);
 			}
 		}
-		final List<DistributionPolicyEntity> policies = DistributionPolicyTable.get(mContext, -1, null);
+		final List<DistributionPolicyEntity> policies = DistributionPolicyTable.get(mContext, FileDistributionPolicyColumns.Consts.DistributionType.NONE, null);
 		for (final DistributionPolicyEntity policy : policies) {
 			if (!policy.isAvailable()) {
 				DistributionPolicyTable.deleteByPolicyId(mContext, policy.getIdentifier());
@@ -364,8 +365,8 @@ public void onError(DistributionPolicyEntity entity, ErrorReasonEntity errorReas
 			sScheduler.stop();
 			mMergingTask.cancel();
 			synchronized (sScheduleLocker) {
-				if (compat.getType() == 0) {
-					// The congestion delay is saved only for type 0 settings.
+				if (compat.getType() == FileDistributionPolicyColumns.Consts.DistributionType.FILE_DIST) {
+					// The congestion delay is saved only for FILE_DIST settings.
 					result = saveCongestionDelay(compat.getCongestionDelay());
 				}
 				final List<FileDistPolicyCompat> compatPolicies = compat.getDistributionPolicy();
