@@ -15,6 +15,7 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
 /**
  * 接続デバイス制御クラス
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class DeviceAccessController implements ImageReader.OnImageAvailableListener {
 
     /** TAG **/
