@@ -641,7 +641,7 @@ public class DeviceAccessController implements ImageReader.OnImageAvailableListe
      */
     private void encodeBase64PublicKey(PublicKey publicKey) {
         if (publicKey != null) {
-            mBase64PublicKey = Base64.encodeToString(publicKey.getEncoded(), 0);
+            mBase64PublicKey = Base64.encodeToString(publicKey.getEncoded(), android.util.Base64.DEFAULT);
             // Wraps the Base64 key in PEM header and footer lines.
             mBase64PublicKey = String.format(SEND_PUBLIC_KEY_FORMAT, mBase64PublicKey);
         }
