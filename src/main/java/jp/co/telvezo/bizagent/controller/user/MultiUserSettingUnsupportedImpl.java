@@ -6,7 +6,7 @@ package jp.co.telvezo.bizagent.controller.user;
 class MultiUserSettingUnsupportedImpl implements MultiUserSetting {
     @Override
     public long getSerialNumber() {
-        return 0;
+        return MultiUserSetting.USER_OWNER;
     }
 
     @Override
