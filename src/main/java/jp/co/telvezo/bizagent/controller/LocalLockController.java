@@ -1571,8 +1571,7 @@ public class LocalLockController {
             for (ActivityManager.RunningTaskInfo task : taskInfoList) {
                 if (task != null) {
                     if (task.topActivity != null) {
-                        ComponentName topActivity = task.topActivity;
-                        if (promptPasswordComponentName.equals(topActivity)) {
+                        if (promptPasswordComponentName.equals(task.topActivity)) {
                             return true;
                         }
                     }
