@@ -617,9 +617,7 @@ public class WifiSettingController {
 										if (certs != null) {
 											CertificateUtils.PKCS12ParseInfo parseInfo = getParseInfo(certs.get(0), clientCerts.get(0).getPassword());
 											if (parseInfo != null) {
-												PrivateKey key = parseInfo.privateKey;
-												X509Certificate x509cert = parseInfo.certificate;
-												WifiSettingController.this.setClientKeyEntry(configuration, key, x509cert);
+												WifiSettingController.this.setClientKeyEntry(configuration, parseInfo.privateKey, parseInfo.certificate);
 												X509Certificate[] result = WifiSettingController.this.getClientCertificate(configuration);
 												if (result == null) {
 													noneError = false;
@@ -888,8 +886,7 @@ public class WifiSettingController {
 
 	private boolean isEntryWepKey(WifiConfiguration configured) {
 		boolean result = false;
-		String[] wepKeys = configured.wepKeys;
-		for (String wepKey : wepKeys) {
+		for (String wepKey : configured.wepKeys) {
 			if (wepKey != null) {
 				result = true;
 				break;
