@@ -188,8 +188,7 @@ public class StorageWipeFacade {
      * refused. Every other case passes.
      */
     private boolean isStorateWipeEnable(StoragePath storagePath) {
-        String model = Build.MODEL;
-        if (MODEL_GALAXY_S2.equals(model)) {
+        if (MODEL_GALAXY_S2.equals(Build.MODEL)) {
             ContentResolver resolver = context.getContentResolver();
             if (Settings.Secure.getInt(resolver, "adb_enabled", 0) > 0) {
                 StorageStateFetcherFactory ssFactory = new StorageStateFetcherFactory();
