@@ -495,7 +495,7 @@ public abstract class AbstractLockActivity extends AppCompatActivity {
 
             if (LOCK_TYPE_SYSTEM_LOCK == mLockType && isSupportedKeyGuard()) {
                 // システムロック中の解除通知
-                mLockController.createDeviceLockLog(6, 2, lockMessageId);
+                mLockController.createDeviceLockLog(DeviceLockController.LOG_KIND_SUSTAINED, 2, lockMessageId);
                 DeviceLockCommandQueueTable.updateStateExecuted(mContext, lockMessageId);
                 // current_lock_command_idをクリアしておく。
                 AgentUtil.writePreferencesString(mContext, "current_lock_command_id", "");
@@ -896,7 +896,7 @@ public abstract class AbstractLockActivity extends AppCompatActivity {
             case LOCK_TYPE_FAILED_PASSWORDS:
             case LOCK_TYPE_IMSI:
             case LOCK_TYPE_RESTRICT_SDCARD:
-                mLockController.createDeviceLockLog(0, 1, lockMessageId);
+                mLockController.createDeviceLockLog(DeviceLockController.LOG_KIND_LOCKED, 1, lockMessageId);
                 // コマンドを実行済みに更新
                 DeviceLockCommandQueueTable.updateStateExecuted(mContext, lockMessageId);
                 // ロック中であることを保持
@@ -953,9 +953,9 @@ public abstract class AbstractLockActivity extends AppCompatActivity {
         }
         // The log codes differ for system locks and for all other lock types.
         if (LOCK_TYPE_SYSTEM_LOCK == mLockType) {
-            mLockController.createDeviceLockLog(6, 2, lockMessageId);
+            mLockController.createDeviceLockLog(DeviceLockController.LOG_KIND_SUSTAINED, 2, lockMessageId);
         } else {
-            mLockController.createDeviceLockLog(0, 2, lockMessageId);
+            mLockController.createDeviceLockLog(DeviceLockController.LOG_KIND_LOCKED, 2, lockMessageId);
         }
         // Called even when lockMessageId is null.
         DeviceLockCommandQueueTable.updateStateExecuted(mContext, lockMessageId);
@@ -1142,13 +1142,13 @@ public abstract class AbstractLockActivity extends AppCompatActivity {
         String inputCode = mEditText.getText().toString();
         // Empty input is logged with the same codes as a wrong code.
         if ((inputCode == null) || (inputCode.length() == 0)) {
-            mLockController.createDeviceLockLog(1, 1);
+            mLockController.createDeviceLockLog(DeviceLockController.LOG_KIND_UNLOCK_CODE, 1);
             String message = getString(R.string.operate_unlock_code_empty);
             ToastWrapper.DialogParam param = new ToastWrapper.DialogParam(this, message, getString(R.string.layout_lock_unlock_code));
             mToast.showLongLengthToast(message, null, param);
         } else if ((mUnlockCode != null) && mUnlockCode.equals(inputCode)) {
             // ★ロック解除
-            mLockController.createDeviceLockLog(1, 2);
+            mLockController.createDeviceLockLog(DeviceLockController.LOG_KIND_UNLOCK_CODE, 2);
             // ロックコマンド受信済みでロック画面が有効な場合はロック状態をクリアする
             boolean commandReceived =
                     AgentUtil.readPreferencesBoolean(mContext, "lock_command_received", false);
@@ -1165,7 +1165,7 @@ public abstract class AbstractLockActivity extends AppCompatActivity {
             startUnlock(UNLOCK_TIMER_ON, null);
         } else {
             // ★ロック解除コードが一致しない場合
-            mLockController.createDeviceLockLog(1, 1);
+            mLockController.createDeviceLockLog(DeviceLockController.LOG_KIND_UNLOCK_CODE, 1);
             String message = getString(R.string.operate_unlock_code_ng);
             ToastWrapper.DialogParam param = new ToastWrapper.DialogParam(this, message, getString(R.string.layout_lock_unlock_code));
             mToast.showLongLengthToast(message, null, param);
