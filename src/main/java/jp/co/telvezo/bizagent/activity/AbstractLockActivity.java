@@ -1019,9 +1019,9 @@ public abstract class AbstractLockActivity extends AppCompatActivity {
      * ガード画面の表示が必要かを判定し、ObservationServiceに表示要求を送信します。<br>
      */
     protected void showGuardView() {
-        // 本アプリが既定のホームでなく、既定のホームの判定結果が2でない場合のみ表示要求を送信する
-        if (AgentUtil.isPackageHomeDefault(getApplicationContext(), OptimalAgentApplication.PACKAGE_NAME()) != 1
-                && AgentUtil.isDefaultHomeIntent(getApplicationContext()) != 2) {
+        // 本アプリが既定のホームでなく、既定のホームが未設定と判定されない場合のみ表示要求を送信する
+        if (AgentUtil.isPackageHomeDefault(getApplicationContext(), OptimalAgentApplication.PACKAGE_NAME()) != AgentUtil.DEFAULT_EXIST
+                && AgentUtil.isDefaultHomeIntent(getApplicationContext()) != AgentUtil.DEFAULT_NON_EXIST) {
             startObservationService(ObserveActionTypes.SHOW_GUARD_VIEW, null);
         }
     }

@@ -69,10 +69,10 @@ public abstract class ForceDisplayActivity extends AppCompatActivity {
     @Override
     protected void onUserLeaveHint() {
         String packageName = OptimalAgentApplication.PACKAGE_NAME();
-        if (AgentUtil.isPackageHomeDefault(getApplicationContext(), packageName) != 1
-                && AgentUtil.isDefaultHomeIntent(getApplicationContext()) != 2) {
-            // Shown only when isPackageHomeDefault does not return 1 and isDefaultHomeIntent does
-            // not return 2.
+        if (AgentUtil.isPackageHomeDefault(getApplicationContext(), packageName) != AgentUtil.DEFAULT_EXIST
+                && AgentUtil.isDefaultHomeIntent(getApplicationContext()) != AgentUtil.DEFAULT_NON_EXIST) {
+            // Shown only when this app is not the default home and the HOME intent is not
+            // reported as having no default.
             new ShowHomeKeyToast().show();
         }
     }
