@@ -57,7 +57,7 @@ public class LockActivityOverKeyGuard extends AbstractLockActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // パスワード連続失敗によるロックの場合はダイアログを表示する
-        if (5 == mLockType) {
+        if (LOCK_TYPE_FAILED_PASSWORDS == mLockType) {
             new OkDialog(this, R.string.app_name, R.string.local_lock_failed_passwords_for_lock_message, R.string.ok).show();
         }
     }

@@ -58,7 +58,7 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
     /**
      * リモートロックがかかっている場合のロックタイプ保持
      */
-    private AtomicInteger mRemoteLockTypeCache = new AtomicInteger(0);
+    private AtomicInteger mRemoteLockTypeCache = new AtomicInteger(LOCK_TYPE_NONE);
 
     /**
      * True while lock screen info may be set on the device. A null clear resets it through
@@ -111,7 +111,7 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
     @Override
     protected void actOnResume() {
         // ロックタスクモードになっていない場合、再度ロックをかける（通常操作の復帰）
-        if (mRemoteLockTypeCache.get() != 0 && mActivityManager.getLockTaskModeState() == ActivityManager.LOCK_TASK_MODE_NONE) {
+        if (mRemoteLockTypeCache.get() != LOCK_TYPE_NONE && mActivityManager.getLockTaskModeState() == ActivityManager.LOCK_TASK_MODE_NONE) {
             executeLockTask();
         }
     }
@@ -124,7 +124,7 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
         super.onRestart();
 
         // 画面ロックが解除されている場合はキーガード状態を解除する
-        if (8 == mLockType && mLockScreenEnabled.get()) {
+        if (LOCK_TYPE_SYSTEM_LOCK == mLockType && mLockScreenEnabled.get()) {
             if (!AgentUtil.isScreenLocked(mContext)) {
                 unlockKeyGuardState();
             }
@@ -149,9 +149,9 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
 
     @Override
     protected void actUpdateMessage(final String message) {
-        // Only lock type 8 shows a message, through the device lock screen info. Nothing is set
+        // Only a system lock shows a message, through the device lock screen info. Nothing is set
         // once finishing has begun.
-        if (mLockType == 8) {
+        if (mLockType == LOCK_TYPE_SYSTEM_LOCK) {
             if (!isFinishing()) {
                 setLockScreenInfo(message);
             }
@@ -159,7 +159,7 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
     }
 
     /**
-     * Lock type 8 uses the system keyguard through lockNow. Any other type shows the overlay in
+     * A system lock uses the system keyguard through lockNow. Any other type shows the overlay in
      * lock task mode. The return value is the effective lock type.
      */
     @Override
@@ -170,7 +170,7 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
         //-------------------------------------------------
         // first check
         //-------------------------------------------------
-        if (mLockType == 8) {
+        if (mLockType == LOCK_TYPE_SYSTEM_LOCK) {
 
             mLockScreenEnabled.set(true);
 
@@ -179,7 +179,7 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
             // With a remote lock already active, lock task mode is stopped for lockNow and started
             // again right after. The cached remote type is returned, and the keyguard state ends
             // at once.
-            if (mRemoteLockTypeCache.get() != 0) {
+            if (mRemoteLockTypeCache.get() != LOCK_TYPE_NONE) {
                 if (!AgentUtil.isScreenLocked(getApplicationContext())) {
                     executeStopLockTask();
                     isOk = mLocalLockController.lockNow();
@@ -237,7 +237,7 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
         unregisterUserPresentReceiver();
 
         // The cache is cleared first, so later observe lookups already see no remote lock.
-        mRemoteLockTypeCache.set(0);
+        mRemoteLockTypeCache.set(LOCK_TYPE_NONE);
 
         setLockScreenInfo(null);
         mLockController.unlockSystemLock();
@@ -248,7 +248,7 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
     protected String getObserveAction(final ObserveActionTypes type) {
         // Guard view broadcasts are used only while a remote lock is active and the app is not
         // device owner; otherwise OBSERVE_NONE is returned.
-        boolean using = mRemoteLockTypeCache.get() != 0 && !mDeviceOwnerController.isDeviceOwner();
+        boolean using = mRemoteLockTypeCache.get() != LOCK_TYPE_NONE && !mDeviceOwnerController.isDeviceOwner();
         switch (type) {
             case OBSERVE_LOCK:
                 return "jp.co.telvezo.bizagent.action.OBSERVE_SUPPORT_LOCK_NOW";
@@ -263,7 +263,7 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
     @Override
     protected int getObserveType() {
         // A cached remote lock type takes precedence over the parent's observe type.
-        if (mRemoteLockTypeCache.get() != 0) {
+        if (mRemoteLockTypeCache.get() != LOCK_TYPE_NONE) {
             return mRemoteLockTypeCache.get();
         }
         return super.getObserveType();
@@ -275,15 +275,15 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
      * @param lockScreenInfo ロックスクリーンの表示文字列（nullの場合クリア状態にセットされる）
      */
     private synchronized void setLockScreenInfo(final String lockScreenInfo) {
-        // A null clears the info only if it was enabled. A non-null text is applied only for lock
-        // type 8; for other types it is ignored.
+        // A null clears the info only if it was enabled. A non-null text is applied only for a
+        // system lock; for other types it is ignored.
         if (lockScreenInfo == null) {
             boolean success = mLockScreenEnabled.compareAndSet(true, false);
 
             if (success) {
                 mDeviceOwnerController.setLockScreenInfo(lockScreenInfo, new Handler(Looper.getMainLooper()));
             }
-        } else if (8 == mLockType) {
+        } else if (LOCK_TYPE_SYSTEM_LOCK == mLockType) {
             mLockScreenEnabled.set(true);
 
             mDeviceOwnerController.setLockScreenInfo(lockScreenInfo, new Handler(Looper.getMainLooper()));
@@ -371,8 +371,8 @@ public class LockActivitySupportedLockNow extends LockActivityOverKeyGuard {
         }
 
         // アンロック
-        if (8 == mLockType && mRemoteLockTypeCache.get() == 0) {
-            super.startUnlock(1, Texts.convertIfEmpty(AgentUtil.readPreferencesString(mContext, "current_system_lock_command_id"), ""));
+        if (LOCK_TYPE_SYSTEM_LOCK == mLockType && mRemoteLockTypeCache.get() == LOCK_TYPE_NONE) {
+            super.startUnlock(UNLOCK_TIMER_OFF, Texts.convertIfEmpty(AgentUtil.readPreferencesString(mContext, "current_system_lock_command_id"), ""));
         }
     }
 
