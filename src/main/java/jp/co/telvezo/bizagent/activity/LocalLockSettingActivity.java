@@ -715,6 +715,6 @@ public class LocalLockSettingActivity extends ForceDisplayActivity {
 
     @Override
     protected int getHomeKeyToastType() {
-        return 3;
+        return ShowHomeKeyToast.TOAST_TYPE_LOCAL_LOCK_SETTING;
     }
 }
