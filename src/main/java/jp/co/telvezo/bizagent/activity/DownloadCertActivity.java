@@ -179,9 +179,8 @@ public class DownloadCertActivity extends AppCompatActivity {
             resetView(mFileBaseName);
 
             int state = ConnectivityActionReceiver.networkStateCheck(mContext);
-            // A result of -1 is treated as no network: the failure dialog is shown and no task is
-            // created.
-            if (state == -1) {
+            // No network: the failure dialog is shown and no task is created.
+            if (state == ConnectivityActionReceiver.TYPE_NONE) {
                 showFailedDownloadCertDialog(DownloadCertFailedReason.NETWORK_DISCONNECTED);
             } else {
                 mDownloadCaCertTask = new GetCaCertificateTask(mContext, new DownloadCertCallback((ProgressDialog) null));
@@ -202,7 +201,7 @@ public class DownloadCertActivity extends AppCompatActivity {
             resetView(mFileBaseName);
 
             int state = ConnectivityActionReceiver.networkStateCheck(mContext);
-            if (state == -1) {
+            if (state == ConnectivityActionReceiver.TYPE_NONE) {
                 showFailedDownloadCertDialog(DownloadCertFailedReason.NETWORK_DISCONNECTED);
             } else {
                 mDownloadClientCertTask = new GetClientCertificateTask(mContext, new DownloadCertCallback((ProgressDialog) null));
@@ -357,7 +356,7 @@ public class DownloadCertActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other request code or result just closes the screen without touching the stored
         // state.
-        if (resultCode == RESULT_OK && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == CertInstaller.REQUEST_CODE_CLIENT_CERT) {
             // Client cert install done
             // Check that client cert is installed, and update current state
             ClientCertificateEntity tmp = ClientCertificateTable.getFirst(mContext, mUuid);
