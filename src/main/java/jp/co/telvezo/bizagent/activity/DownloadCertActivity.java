@@ -183,7 +183,7 @@ public class DownloadCertActivity extends AppCompatActivity {
             if (state == ConnectivityActionReceiver.TYPE_NONE) {
                 showFailedDownloadCertDialog(DownloadCertFailedReason.NETWORK_DISCONNECTED);
             } else {
-                mDownloadCaCertTask = new GetCaCertificateTask(mContext, new DownloadCertCallback((ProgressDialog) null));
+                mDownloadCaCertTask = new GetCaCertificateTask(mContext, new DownloadCertCallback(null));
                 GetCaCertificateParam param = new GetCaCertificateParam(mUuid);
                 mDownloadCaCertTask.setParams(WebApiUtils.getUrl(mContext), WebApiUtils.getAgentCredential(mContext), param);
                 mDownloadCaCertTask.execute();
@@ -204,7 +204,7 @@ public class DownloadCertActivity extends AppCompatActivity {
             if (state == ConnectivityActionReceiver.TYPE_NONE) {
                 showFailedDownloadCertDialog(DownloadCertFailedReason.NETWORK_DISCONNECTED);
             } else {
-                mDownloadClientCertTask = new GetClientCertificateTask(mContext, new DownloadCertCallback((ProgressDialog) null));
+                mDownloadClientCertTask = new GetClientCertificateTask(mContext, new DownloadCertCallback(null));
                 GetClientCertificateParam param = new GetClientCertificateParam(mUuid);
                 mDownloadClientCertTask.setParams(WebApiUtils.getUrl(mContext), WebApiUtils.getAgentCredential(mContext), param);
                 mDownloadClientCertTask.execute();
