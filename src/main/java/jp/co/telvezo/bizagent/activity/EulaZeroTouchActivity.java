@@ -173,7 +173,7 @@ public class EulaZeroTouchActivity extends AppCompatActivity {
     private void startUserDataActivity() {
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), UserDataActivity.class);
-        intent.putExtra("USER_DATA_EXTRA", 2);
+        intent.putExtra("USER_DATA_EXTRA", UserDataActivity.EXTRA_ZERO_TOUCH);
         startActivity(intent);
     }
 }
