@@ -15,8 +15,8 @@ import jp.co.telvezo.bizagent.R;
 import jp.co.telvezo.bizagent.controller.permission.AgentPermissionController;
 
 /**
- * Shows two row kinds: category headers (ids -1 and -2) and permission rows with a settings
- * button. Each kind uses its own layout.
+ * Shows two row kinds: category headers (whose ids are the group codes PERMISSION_REQUIRED and
+ * PERMISSION_OPTIONAL) and permission rows with a settings button. Each kind uses its own layout.
  */
 class PermissionAdapter extends ArrayAdapter<AgentPermissionData> {
 
@@ -53,13 +53,13 @@ class PermissionAdapter extends ArrayAdapter<AgentPermissionData> {
     @Override
     public boolean isEnabled(int position) {
         // Header rows cannot be clicked or selected.
-        return (getItem(position).getPermissionId() != -1)
-                && (getItem(position).getPermissionId() != -2);
+        return (getItem(position).getPermissionId() != Permissions.PERMISSION_REQUIRED)
+                && (getItem(position).getPermissionId() != Permissions.PERMISSION_OPTIONAL);
     }
 
     static int getItemType(AgentPermissionData data) {
-        if ((data.getPermissionId() == -1) ||
-                (data.getPermissionId() == -2)
+        if ((data.getPermissionId() == Permissions.PERMISSION_REQUIRED) ||
+                (data.getPermissionId() == Permissions.PERMISSION_OPTIONAL)
         ) {
             return ITEM_TYPE_CATEGORY;
         } else {
@@ -117,11 +117,11 @@ class PermissionAdapter extends ArrayAdapter<AgentPermissionData> {
         }
 
         switch (permissionId) {
-            case -1:
+            case Permissions.PERMISSION_REQUIRED:
                 holder.labelText.setText(mContext.getString(R.string.permission_label_required));
                 holder.labelText.setTextColor(Color.RED);
                 break;
-            case -2:
+            case Permissions.PERMISSION_OPTIONAL:
                 holder.labelText.setText(mContext.getString(R.string.permission_label_optional));
                 holder.labelText.setTextColor(Color.BLACK);
                 break;
@@ -150,80 +150,80 @@ class PermissionAdapter extends ArrayAdapter<AgentPermissionData> {
      */
     private void intentPermissionSetting(int permissionId) {
         switch (permissionId) {
-            case 0:
+            case Permissions.PERMISSION_ID_TELEPHONE:
                 if (!mAgentPermissionController.checkTelephonePermission()) {
-                    new PermissionDialog(mContext, 0).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_TELEPHONE).makeDialog();
                 } else {
-                    mAgentPermissionController.startPermissionGroupSetting(0);
+                    mAgentPermissionController.startPermissionGroupSetting(Permissions.PERMISSION_ID_TELEPHONE);
                 }
                 break;
-            case 3:
+            case Permissions.PERMISSION_ID_USAGE:
                 if (!mAgentPermissionController.checkUsagePermission()) {
-                    new PermissionDialog(mContext, 3).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_USAGE).makeDialog();
                 } else {
                     mAgentPermissionController.startUsageSetting();
                 }
                 break;
 
-            case 1:
+            case Permissions.PERMISSION_ID_LOCATION:
                 if (!mAgentPermissionController.checkLocationPermission()) {
-                    new PermissionDialog(mContext, 1).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_LOCATION).makeDialog();
                 } else {
-                    mAgentPermissionController.startPermissionGroupSetting(1);
+                    mAgentPermissionController.startPermissionGroupSetting(Permissions.PERMISSION_ID_LOCATION);
                 }
                 break;
-            case 2:
+            case Permissions.PERMISSION_ID_CONTACT:
                 if (!mAgentPermissionController.checkContactPermission()) {
-                    new PermissionDialog(mContext, 2).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_CONTACT).makeDialog();
                 } else {
-                    mAgentPermissionController.startPermissionGroupSetting(2);
+                    mAgentPermissionController.startPermissionGroupSetting(Permissions.PERMISSION_ID_CONTACT);
                 }
                 break;
-            case 4:
+            case Permissions.PERMISSION_ID_SYSTEM_WINDOW:
                 if (!mAgentPermissionController.checkSystemWindowPermission()) {
-                    new PermissionDialog(mContext, 4).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_SYSTEM_WINDOW).makeDialog();
                 } else {
                     mAgentPermissionController.startSystemWindowSetting();
                 }
                 break;
-            case 5:
+            case Permissions.PERMISSION_ID_WRITE_SETTING:
                 if (!mAgentPermissionController.checkWriteSettingPermission()) {
-                    new PermissionDialog(mContext, 5).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_WRITE_SETTING).makeDialog();
                 } else {
                     mAgentPermissionController.startWriteSetting();
                 }
                 break;
-            case 6:
+            case Permissions.PERMISSION_ID_IGNORE_BATTERY:
                 if (!mAgentPermissionController.checkIgnoreBatteryPermission()) {
-                    new PermissionDialog(mContext, 6).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_IGNORE_BATTERY).makeDialog();
                 } else {
                     mAgentPermissionController.startIgnoreBattery(false);
                 }
                 break;
-            case 7:
+            case Permissions.PERMISSION_ID_STORAGE:
                 if (!mAgentPermissionController.checkStoragePermission()) {
-                    new PermissionDialog(mContext, 7).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_STORAGE).makeDialog();
                 } else {
-                    mAgentPermissionController.startPermissionGroupSetting(7);
+                    mAgentPermissionController.startPermissionGroupSetting(Permissions.PERMISSION_ID_STORAGE);
                 }
                 break;
-            case 8:
+            case Permissions.PERMISSION_ID_BLUETOOTH_CONNECT:
                 if (!mAgentPermissionController.checkBluetoothPermission()) {
-                    new PermissionDialog(mContext, 8).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_BLUETOOTH_CONNECT).makeDialog();
                 } else {
-                    mAgentPermissionController.startPermissionGroupSetting(8);
+                    mAgentPermissionController.startPermissionGroupSetting(Permissions.PERMISSION_ID_BLUETOOTH_CONNECT);
                 }
                 break;
-            case 9:
+            case Permissions.PERMISSION_ID_NOTIFICATION:
                 if (!mAgentPermissionController.checkNotificationPermission()) {
-                    new PermissionDialog(mContext, 9).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_NOTIFICATION).makeDialog();
                 } else {
-                    mAgentPermissionController.startPermissionGroupSetting(9);
+                    mAgentPermissionController.startPermissionGroupSetting(Permissions.PERMISSION_ID_NOTIFICATION);
                 }
                 break;
-            case 10:
+            case Permissions.PERMISSION_ID_CALL_REDIRECTION:
                 if (!mAgentPermissionController.checkCallRedirectionRole()) {
-                    new PermissionDialog(mContext, 10).makeDialog();
+                    new PermissionDialog(mContext, Permissions.PERMISSION_ID_CALL_REDIRECTION).makeDialog();
                 } else {
                     mAgentPermissionController.startManageDefaultAppsSettings();
                 }
