@@ -32,8 +32,8 @@ import jp.co.telvezo.bizagent.util.BuildInfomation;
 import jp.co.telvezo.optimallib.common.collect.Lists;
 
 /**
- * Lists the permissions the agent uses under a required header (-1) and an optional header (-2),
- * and refreshes each row's button on every resume. The OK button is enabled only while
+ * Lists the permissions the agent uses under a required header and an optional header, and
+ * refreshes each row's button on every resume. The OK button is enabled only while
  * checkRequiredPermission() holds, and only then does OK return RESULT_OK.
  */
 public class PermissionActivity extends AppCompatActivity {
@@ -106,13 +106,13 @@ public class PermissionActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // On Nougat and later, the delayed overlay check is needed only if the overlay row (id 4)
-        // made it into the list.
+        // On Nougat and later, the delayed overlay check is needed only if the overlay row made it
+        // into the list.
         boolean isNeedCheckOpSystemAlertWindow = false;
         for (AgentPermissionData data : mPermissionList) {
             changeButtonStatus(data);
             if (BuildInfomation.isSupportedNougatApi()) {
-                isNeedCheckOpSystemAlertWindow = isNeedCheckOpSystemAlertWindow || (data.getPermissionId() == 4);
+                isNeedCheckOpSystemAlertWindow = isNeedCheckOpSystemAlertWindow || (data.getPermissionId() == Permissions.PERMISSION_ID_SYSTEM_WINDOW);
             }
         }
 
@@ -165,52 +165,52 @@ public class PermissionActivity extends AppCompatActivity {
      * its group ends up with no rows.
      */
     private List<AgentPermissionData> makeUsedPermissionList() {
-        List<AgentPermissionData> requiredPermission = initPermissionGroup(-1);
-        List<AgentPermissionData> optionalPermission = initPermissionGroup(-2);
-        for (int permissionId : new int[]{0,
-                3,
-                4,
-                5,
-                6,
-                7,
-                1,
-                2,
-                8,
-                9,
-                10
+        List<AgentPermissionData> requiredPermission = initPermissionGroup(Permissions.PERMISSION_REQUIRED);
+        List<AgentPermissionData> optionalPermission = initPermissionGroup(Permissions.PERMISSION_OPTIONAL);
+        for (int permissionId : new int[]{Permissions.PERMISSION_ID_TELEPHONE,
+                Permissions.PERMISSION_ID_USAGE,
+                Permissions.PERMISSION_ID_SYSTEM_WINDOW,
+                Permissions.PERMISSION_ID_WRITE_SETTING,
+                Permissions.PERMISSION_ID_IGNORE_BATTERY,
+                Permissions.PERMISSION_ID_STORAGE,
+                Permissions.PERMISSION_ID_LOCATION,
+                Permissions.PERMISSION_ID_CONTACT,
+                Permissions.PERMISSION_ID_BLUETOOTH_CONNECT,
+                Permissions.PERMISSION_ID_NOTIFICATION,
+                Permissions.PERMISSION_ID_CALL_REDIRECTION
         }) {
             switch (permissionId) {
                 // Doならパーミッションの準備をせずにスキップ
-                case 0:
-                case 2:
+                case Permissions.PERMISSION_ID_TELEPHONE:
+                case Permissions.PERMISSION_ID_CONTACT:
                     if (DeviceOwnerController.isDeviceOwner(getApplicationContext())) {
                         continue;
                     }
                     break;
                 // オーバーレイが要求されていないならパーミッションの準備をせずにスキップ
-                case 4:
+                case Permissions.PERMISSION_ID_SYSTEM_WINDOW:
                     if (!AgentPermissionController.isRequiredSystemWindowPermission(getApplicationContext())) {
                         continue;
                     }
                     break;
-                // Storage (7) is listed only below Tiramisu. Bluetooth (8) needs S, notifications
-                // (9) need Tiramisu, and call redirection (10) needs Q.
-                case 7:
+                // Storage is listed only below Tiramisu. Bluetooth needs S, notifications need
+                // Tiramisu, and call redirection needs Q.
+                case Permissions.PERMISSION_ID_STORAGE:
                     if (BuildInfomation.isSupportedTiramisuApi()) {
                         continue;
                     }
                     break;
-                case 8:
+                case Permissions.PERMISSION_ID_BLUETOOTH_CONNECT:
                     if (!BuildInfomation.isSupportedSApi()) {
                         continue;
                     }
                     break;
-                case 9:
+                case Permissions.PERMISSION_ID_NOTIFICATION:
                     if (!BuildInfomation.isSupportedTiramisuApi()) {
                         continue;
                     }
                     break;
-                case 10:
+                case Permissions.PERMISSION_ID_CALL_REDIRECTION:
                     if (!BuildInfomation.isSupportedQApi()) {
                         continue;
                     }
@@ -225,8 +225,8 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a one-item list holding the header row for group -1 or -2; the header's id equals the
-     * group. Any other group value gives an empty list.
+     * Builds a one-item list holding the header row for PERMISSION_REQUIRED or PERMISSION_OPTIONAL;
+     * the header's id equals the group. Any other group value gives an empty list.
      */
     private List<AgentPermissionData> initPermissionGroup(int group) {
         List<AgentPermissionData> permissionList = Lists.newArrayList();
@@ -235,12 +235,12 @@ public class PermissionActivity extends AppCompatActivity {
         permissionData.setButtonText(getString(R.string.permission_button_off));
         permissionData.setButtonEnabled(false);
         switch (group) {
-            case -1:
-                permissionData.setPermissionId(-1);
+            case Permissions.PERMISSION_REQUIRED:
+                permissionData.setPermissionId(Permissions.PERMISSION_REQUIRED);
                 permissionList.add(permissionData);
                 break;
-            case -2:
-                permissionData.setPermissionId(-2);
+            case Permissions.PERMISSION_OPTIONAL:
+                permissionData.setPermissionId(Permissions.PERMISSION_OPTIONAL);
                 permissionList.add(permissionData);
                 break;
             default:
@@ -250,70 +250,70 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Rows for location (1) and call redirection (10) are dropped when the app does not request
-     * them. A row whose group is neither -1 nor -2 is dropped as well.
+     * Rows for location and call redirection are dropped when the app does not request them. A row
+     * whose group is neither PERMISSION_REQUIRED nor PERMISSION_OPTIONAL is dropped as well.
      */
     private void addPermissionItem(List<AgentPermissionData> requiredList, List<AgentPermissionData> optionalList, int permissionId) {
         AgentPermissionData permissionData = new AgentPermissionData();
         switch (permissionId) {
-            case 0:
-                permissionData.setPermissionId(0);
+            case Permissions.PERMISSION_ID_TELEPHONE:
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_TELEPHONE);
                 permissionData.setPermissionName(getString(R.string.permission_name_telephone));
                 permissionData.setFeatureText(getString(R.string.feature_text_telephone));
                 break;
-            case 3:
-                permissionData.setPermissionId(3);
+            case Permissions.PERMISSION_ID_USAGE:
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_USAGE);
                 permissionData.setPermissionName(getString(R.string.permission_name_usage));
                 permissionData.setFeatureText(getString(R.string.feature_text_usage));
                 break;
-            case 7:
-                permissionData.setPermissionId(7);
+            case Permissions.PERMISSION_ID_STORAGE:
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_STORAGE);
                 permissionData.setPermissionName(getString(R.string.permission_name_storage));
                 permissionData.setFeatureText(getString(R.string.feature_text_storage));
                 break;
-            case 1:
+            case Permissions.PERMISSION_ID_LOCATION:
                 if (!AgentUtil.isRequestingLocationPermission(getApplicationContext(), 4)) {
                     return;
                 }
-                permissionData.setPermissionId(1);
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_LOCATION);
                 permissionData.setPermissionName(getString(R.string.permission_name_location));
                 permissionData.setFeatureText(getString(R.string.feature_text_location));
                 break;
-            case 2:
-                permissionData.setPermissionId(2);
+            case Permissions.PERMISSION_ID_CONTACT:
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_CONTACT);
                 permissionData.setPermissionName(getString(R.string.permission_name_contact));
                 permissionData.setFeatureText(getString(R.string.feature_text_contact));
                 break;
-            case 4:
-                permissionData.setPermissionId(4);
+            case Permissions.PERMISSION_ID_SYSTEM_WINDOW:
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_SYSTEM_WINDOW);
                 permissionData.setPermissionName(getString(R.string.permission_name_system_window));
                 permissionData.setFeatureText(getString(R.string.feature_text_system_window));
                 break;
-            case 5:
-                permissionData.setPermissionId(5);
+            case Permissions.PERMISSION_ID_WRITE_SETTING:
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_WRITE_SETTING);
                 permissionData.setPermissionName(getString(R.string.permission_name_write_setting));
                 permissionData.setFeatureText(getString(R.string.feature_text_write_setting));
                 break;
-            case 6:
-                permissionData.setPermissionId(6);
+            case Permissions.PERMISSION_ID_IGNORE_BATTERY:
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_IGNORE_BATTERY);
                 permissionData.setPermissionName(getString(R.string.permission_name_ignore_battery));
                 permissionData.setFeatureText(getString(R.string.feature_text_ignore_battery));
                 break;
-            case 8:
-                permissionData.setPermissionId(8);
+            case Permissions.PERMISSION_ID_BLUETOOTH_CONNECT:
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_BLUETOOTH_CONNECT);
                 permissionData.setPermissionName(getString(R.string.permission_name_bluetooth));
                 permissionData.setFeatureText(getString(R.string.feature_text_bluetooth));
                 break;
-            case 9:
-                permissionData.setPermissionId(9);
+            case Permissions.PERMISSION_ID_NOTIFICATION:
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_NOTIFICATION);
                 permissionData.setPermissionName(getString(R.string.permission_name_notification));
                 permissionData.setFeatureText(getString(R.string.feature_text_notification));
                 break;
-            case 10:
+            case Permissions.PERMISSION_ID_CALL_REDIRECTION:
                 if (!AgentUtil.isRequestingCallRedirection(getApplicationContext())) {
                     return;
                 }
-                permissionData.setPermissionId(10);
+                permissionData.setPermissionId(Permissions.PERMISSION_ID_CALL_REDIRECTION);
                 permissionData.setPermissionName(getString(R.string.permission_name_call_redirection));
                 permissionData.setFeatureText(getString(R.string.feature_text_call_redirection));
                 break;
@@ -325,10 +325,10 @@ public class PermissionActivity extends AppCompatActivity {
 
         int permissionGroup = Permissions.getPermissionGroup(this, permissionId);
         switch (permissionGroup) {
-            case -1:
+            case Permissions.PERMISSION_REQUIRED:
                 requiredList.add(permissionData);
                 break;
-            case -2:
+            case Permissions.PERMISSION_OPTIONAL:
                 optionalList.add(permissionData);
                 break;
             default:
@@ -347,22 +347,22 @@ public class PermissionActivity extends AppCompatActivity {
         }
 
         int permissionId = data.getPermissionId();
-        boolean isRequiredPermission = (-1 == Permissions.getPermissionGroup(this, permissionId));
+        boolean isRequiredPermission = (Permissions.PERMISSION_REQUIRED == Permissions.getPermissionGroup(this, permissionId));
         boolean isGranted = false;
         switch (permissionId) {
-            case 0:
+            case Permissions.PERMISSION_ID_TELEPHONE:
                 isGranted = mPermissionController.checkTelephonePermission();
                 break;
-            case 3:
+            case Permissions.PERMISSION_ID_USAGE:
                 isGranted = mPermissionController.checkUsagePermission();
                 break;
-            case 1:
+            case Permissions.PERMISSION_ID_LOCATION:
                 isGranted = mPermissionController.checkLocationPermission();
                 break;
-            case 2:
+            case Permissions.PERMISSION_ID_CONTACT:
                 isGranted = mPermissionController.checkContactPermission();
                 break;
-            case 4:
+            case Permissions.PERMISSION_ID_SYSTEM_WINDOW:
                 if (BuildInfomation.isSupportedNougatApi()) {
 
                     // An op state of 1 counts as not granted, whatever checkSystemWindowPermission
@@ -376,26 +376,26 @@ public class PermissionActivity extends AppCompatActivity {
                     isGranted = mPermissionController.checkSystemWindowPermission();
                 }
                 break;
-            case 5:
+            case Permissions.PERMISSION_ID_WRITE_SETTING:
                 isGranted = mPermissionController.checkWriteSettingPermission();
                 break;
-            case 6:
+            case Permissions.PERMISSION_ID_IGNORE_BATTERY:
                 isGranted = mPermissionController.checkIgnoreBatteryPermission();
                 break;
-            case 7:
+            case Permissions.PERMISSION_ID_STORAGE:
                 isGranted = mPermissionController.checkStoragePermission();
                 break;
-            case 8:
+            case Permissions.PERMISSION_ID_BLUETOOTH_CONNECT:
                 if (BuildInfomation.isSupportedSApi()) {
                     isGranted = mPermissionController.checkBluetoothPermission();
                 }
                 break;
-            case 9:
+            case Permissions.PERMISSION_ID_NOTIFICATION:
                 if (BuildInfomation.isSupportedTiramisuApi()) {
                     isGranted = mPermissionController.checkNotificationPermission();
                 }
                 break;
-            case 10:
+            case Permissions.PERMISSION_ID_CALL_REDIRECTION:
                 if (BuildInfomation.isSupportedQApi()) {
                     isGranted = mPermissionController.checkCallRedirectionRole();
                 }
@@ -519,7 +519,7 @@ public class PermissionActivity extends AppCompatActivity {
             // After onDestroy the controller is null and the rows are not refreshed, but the
             // progress dialog is still handled.
             if (mPermissionController != null) {
-                changeButtonStatus(getAgentPermissionData(4));
+                changeButtonStatus(getAgentPermissionData(Permissions.PERMISSION_ID_SYSTEM_WINDOW));
                 requiredPermissionSettingDone(mPermissionController.checkRequiredPermission());
                 mPermissionAdapter.notifyDataSetChanged();
             }
