@@ -1,5 +1,6 @@
 package jp.co.telvezo.bizagent.activity.permission;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -116,11 +117,11 @@ public class PermissionActivity extends AppCompatActivity {
             }
         }
 
-        // 他アプリ上への常時表示の状態が1の場合は遅延チェックを行う
+        // 他アプリ上への常時表示の状態がMODE_IGNOREDの場合は遅延チェックを行う
         if (isNeedCheckOpSystemAlertWindow
-                && 1 == mPermissionController.checkOpSystemAlertWindow()) {
-            // While the overlay op state is 1, the row is shown as not granted. The task polls
-            // until the state settles, then refreshes that row and the OK button.
+                && AppOpsManager.MODE_IGNORED == mPermissionController.checkOpSystemAlertWindow()) {
+            // While the overlay op mode is MODE_IGNORED, the row is shown as not granted. The task
+            // polls until the state settles, then refreshes that row and the OK button.
             new PermissionDelayCheckTask().execute();
         }
 
@@ -365,9 +366,9 @@ public class PermissionActivity extends AppCompatActivity {
             case Permissions.PERMISSION_ID_SYSTEM_WINDOW:
                 if (BuildInfomation.isSupportedNougatApi()) {
 
-                    // An op state of 1 counts as not granted, whatever checkSystemWindowPermission
-                    // reports.
-                    if (1 == mPermissionController.checkOpSystemAlertWindow()) {
+                    // An op mode of MODE_IGNORED counts as not granted, whatever
+                    // checkSystemWindowPermission reports.
+                    if (AppOpsManager.MODE_IGNORED == mPermissionController.checkOpSystemAlertWindow()) {
                         isGranted = false;
                     } else {
                         isGranted = mPermissionController.checkSystemWindowPermission();
@@ -469,7 +470,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     /**
      * 他アプリ上への常時表示の設定状況確認
-     * 状態が1の間、一定間隔で最大TIME_OUTまで再確認する
+     * 状態がMODE_IGNOREDの間、一定間隔で最大TIME_OUTまで再確認する
      */
     private class PermissionDelayCheckTask extends AsyncTask<Void, Void, Void> {
 
@@ -499,8 +500,8 @@ public class PermissionActivity extends AppCompatActivity {
                 AgentPermissionController controller = mPermissionController;
                 if (controller != null) {
                     int op = controller.checkOpSystemAlertWindow();
-                    // 状態が1以外になったら終了
-                    if (op != 1) {
+                    // 状態がMODE_IGNORED以外になったら終了
+                    if (op != AppOpsManager.MODE_IGNORED) {
                         break;
                     }
 
