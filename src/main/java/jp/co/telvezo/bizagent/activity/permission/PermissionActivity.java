@@ -273,7 +273,7 @@ public class PermissionActivity extends AppCompatActivity {
                 permissionData.setFeatureText(getString(R.string.feature_text_storage));
                 break;
             case Permissions.PERMISSION_ID_LOCATION:
-                if (!AgentUtil.isRequestingLocationPermission(getApplicationContext(), 4)) {
+                if (!AgentUtil.isRequestingLocationPermission(getApplicationContext(), AgentUtil.PERMIT_LOCATION_ANY)) {
                     return;
                 }
                 permissionData.setPermissionId(Permissions.PERMISSION_ID_LOCATION);
@@ -446,14 +446,14 @@ public class PermissionActivity extends AppCompatActivity {
 
     /**
      * Acts only while polling is on and location permission is requested. It starts or stops the
-     * location service to match the grant, then tells OptimalAgentService the status: 1 if
-     * granted, 2 if not.
+     * location service to match the grant, then tells OptimalAgentService the status:
+     * GET_LOCATION_ON if granted, GET_LOCATION_OFF if not.
      */
     private void checkAndNotifyLocationState() {
         if (!AgentStateUtils.getPollingState(getApplicationContext())) {
             return;
         }
-        if (!AgentUtil.isRequestingLocationPermission(getApplicationContext(), 4)) {
+        if (!AgentUtil.isRequestingLocationPermission(getApplicationContext(), AgentUtil.PERMIT_LOCATION_ANY)) {
             return;
         }
         boolean confirmed = mPermissionController.checkLocationPermission();
@@ -464,7 +464,7 @@ public class PermissionActivity extends AppCompatActivity {
             controller.stopLocationService();
         }
         Intent intent = new Intent(getApplicationContext(), OptimalAgentService.class);
-        intent.putExtra("CHANGE_LOCATION_CONFIRM_STATUS", confirmed ? 1 : 2);
+        intent.putExtra("CHANGE_LOCATION_CONFIRM_STATUS", confirmed ? AgentUtil.GET_LOCATION_ON : AgentUtil.GET_LOCATION_OFF);
         startService(intent);
     }
 
