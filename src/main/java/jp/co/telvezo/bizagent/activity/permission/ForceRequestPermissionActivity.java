@@ -20,6 +20,6 @@ public class ForceRequestPermissionActivity extends AbstractPermissionActivity {
 
     @Override
     protected void showPermissionSetting(AgentPermissionController controller) {
-        controller.startPermissionGroupSetting(this, 0);
+        controller.startPermissionGroupSetting(this, Permissions.PERMISSION_ID_TELEPHONE);
     }
 }
