@@ -86,10 +86,10 @@ public final class ManagedApplicationsFragment extends Fragment implements Loade
 
 		mTabs.clear();
 		ViewInformation tab;
-		tab = new ViewInformation(this, R.string.tab_title_all, 1);
+		tab = new ViewInformation(this, R.string.tab_title_all, ApplicationDataManager.DATA_TYPE_ALL);
 		mTabs.add(tab);
 
-		tab = new ViewInformation(this, R.string.tab_title_download, 2);
+		tab = new ViewInformation(this, R.string.tab_title_download, ApplicationDataManager.DATA_TYPE_DOWNLOAD);
 		mTabs.add(tab);
 
 		mRootView = mInflater.inflate(R.layout.fragment_application_list, container, false);
@@ -328,7 +328,7 @@ public final class ManagedApplicationsFragment extends Fragment implements Loade
 			mContainer = mRootView.findViewById(R.id.container);
 
 			if (mAppDataManager != null) {
-				mAdapter = new ApplicationListAdapter(mOwner.getActivity(), R.layout.list_item_apps, mAppDataManager.getApplicationData(mListType, 1));
+				mAdapter = new ApplicationListAdapter(mOwner.getActivity(), R.layout.list_item_apps, mAppDataManager.getApplicationData(mListType, ApplicationDataManager.SORT_TYPE_NAME));
 				listView.setAdapter(mAdapter);
 				if (mDisplayed) {
 					updateTabItem(TAB_CONTAINER);
@@ -349,11 +349,11 @@ public final class ManagedApplicationsFragment extends Fragment implements Loade
 			}
 
 			if (mAdapter == null) {
-				mAdapter = new ApplicationListAdapter(mOwner.getActivity(), R.layout.list_item_apps, mAppDataManager.getApplicationData(mListType, 1));
+				mAdapter = new ApplicationListAdapter(mOwner.getActivity(), R.layout.list_item_apps, mAppDataManager.getApplicationData(mListType, ApplicationDataManager.SORT_TYPE_NAME));
 				ListView list = (ListView) mRootView.findViewById(R.id.list_container);
 				list.setAdapter(mAdapter);
 			} else {
-				List<ApplicationData> items = mAppDataManager.getApplicationData(mListType, 1);
+				List<ApplicationData> items = mAppDataManager.getApplicationData(mListType, ApplicationDataManager.SORT_TYPE_NAME);
 				mAdapter.clear();
 				for (ApplicationData item : items) {
 					mAdapter.add(item);
