@@ -28,20 +28,21 @@ public class WimaxHelperForIsw16sh extends WimaxHelper{
 
         // 端末固有のステータス値を共通の状態値に変換する
         public static final int convertWimaxState(final int aWimaxStatus){
-            // Device codes map as ENABLING(2)→4, ENABLED(3)→3, DISABLING(0)→2, DISABLED(1)→1. Any
-            // other code, including WIMAX_ERROR(-1), falls through to -1.
+            // Each device code maps to the STATE_* of the same name, though the numbers differ
+            // (device DISABLING is 0, STATE_DISABLING is 2). Any other code, including WIMAX_ERROR,
+            // falls through to STATE_FAILURE.
             switch (aWimaxStatus){
                 case WIMAX_ENABLING:
-                    return 4;
+                    return WimaxHelper.STATE_ENABLING;
                 case WIMAX_ENABLED:
-                    return 3;
+                    return WimaxHelper.STATE_ENABLED;
                 case WIMAX_DISABLING:
-                    return 2;
+                    return WimaxHelper.STATE_DISABLING;
                 case WIMAX_DISABLED:
-                    return 1;
+                    return WimaxHelper.STATE_DISABLED;
             }
 
-            return -1;
+            return WimaxHelper.STATE_FAILURE;
         }
     }
 
@@ -52,7 +53,7 @@ public class WimaxHelperForIsw16sh extends WimaxHelper{
 
         /**
          * A null intent, a different action or a missing extra all give WIMAX_ERROR, which
-         * convertWimaxState turns into -1.
+         * convertWimaxState turns into STATE_FAILURE.
          */
         public static final int getWimaxStatus(final Intent aIntent){
             if(aIntent != null && WIMAX_STATUS_CHANGED_ACTION.equals(aIntent.getAction())){
@@ -66,7 +67,7 @@ public class WimaxHelperForIsw16sh extends WimaxHelper{
     @Override
     protected int getWimaxState(Context aContext) {
         // If the binder could not be obtained, the status reads as WIMAX_ERROR and the returned
-        // state is -1.
+        // state is STATE_FAILURE.
         return WimaxStatus.convertWimaxState(getWimaxService(aContext).getWimaxStatus());
     }
 
@@ -77,13 +78,13 @@ public class WimaxHelperForIsw16sh extends WimaxHelper{
 
     @Override
     public final int convertWimaxState(Intent aIntent) {
-        // A null intent gives -1 directly, matching what a non-matching intent yields after
-        // conversion.
+        // A null intent gives STATE_FAILURE directly, matching what a non-matching intent yields
+        // after conversion.
         if(aIntent != null){
             return WimaxStatus.convertWimaxState(Broadcasts.getWimaxStatus(aIntent));
         }
 
-        return -1;
+        return WimaxHelper.STATE_FAILURE;
     }
 
     @Override

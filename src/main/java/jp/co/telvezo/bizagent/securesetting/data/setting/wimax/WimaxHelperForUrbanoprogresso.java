@@ -36,16 +36,16 @@ public class WimaxHelperForUrbanoprogresso extends WimaxHelper{
         Object vService = getWimaxService(aContext);
 
         if(vService != null){
-            // is4GEnabled only reports on or off, so polling yields 3 or 1 and never the
-            // transitional states 4 or 2.
+            // is4GEnabled only reports on or off, so polling yields STATE_ENABLED or
+            // STATE_DISABLED and never the transitional states.
             Boolean vIs4GEnabled = (Boolean)MethodInvoker.invokeSuperClassMethod(vService, METHOD_NAME_STATE);
             if(vIs4GEnabled != null){
-                return vIs4GEnabled.booleanValue() ? 3 : 1;
+                return vIs4GEnabled.booleanValue() ? WimaxHelper.STATE_ENABLED : WimaxHelper.STATE_DISABLED;
             }
         }
 
-        // No service or no answer gives 0, the same value NET_4G_STATE_UNKNOWN maps to.
-        return 0;
+        // No service or no answer gives STATE_UNKNOWN, the same state NET_4G_STATE_UNKNOWN maps to.
+        return WimaxHelper.STATE_UNKNOWN;
     }
 
     @Override
@@ -64,13 +64,13 @@ public class WimaxHelperForUrbanoprogresso extends WimaxHelper{
 
     @Override
     public final int convertWimaxState(Intent aIntent) {
-        // The extra must be present. A missing extra gives -1 rather than the NET_4G_STATE_ERROR
-        // default.
+        // The extra must be present. A missing extra gives STATE_FAILURE here rather than through
+        // the NET_4G_STATE_ERROR default.
         if(aIntent != null && TARGET_ACTION.equals(aIntent.getAction()) && aIntent.hasExtra(EXTRA_STATUS_INFO)){
             return this.convertWimaxState(aIntent.getIntExtra(EXTRA_STATUS_INFO, NET_4G_STATE_ERROR));
         }
 
-        return -1;
+        return WimaxHelper.STATE_FAILURE;
     }
 
     @Override
@@ -99,21 +99,21 @@ public class WimaxHelperForUrbanoprogresso extends WimaxHelper{
 
     // 端末固有の4G状態値を共通の状態値に変換する
     private int convertWimaxState(final int aSta){
-        // 0..3 map to 2, 1, 4, 3 and UNKNOWN(5) maps to 0. Any other value, such as 4 or -1, gives
-        // -1.
+        // Each NET_4G_STATE_* code maps to the STATE_* of the same name. Any other code, such as 4
+        // or NET_4G_STATE_ERROR, gives STATE_FAILURE.
         switch (aSta){
             case NET_4G_STATE_ENABLING:
-                return 4;
+                return WimaxHelper.STATE_ENABLING;
             case NET_4G_STATE_ENABLED:
-                return 3;
+                return WimaxHelper.STATE_ENABLED;
             case NET_4G_STATE_DISABLING:
-                return 2;
+                return WimaxHelper.STATE_DISABLING;
             case NET_4G_STATE_DISABLED:
-                return 1;
+                return WimaxHelper.STATE_DISABLED;
             case NET_4G_STATE_UNKNOWN:
-                return 0;
+                return WimaxHelper.STATE_UNKNOWN;
             default:
-                return -1;
+                return WimaxHelper.STATE_FAILURE;
         }
     }
 }
