@@ -55,7 +55,7 @@ public class WimaxHelperForUrbanoprogresso extends WimaxHelper{
         if(vService != null){
             Object vResult = MethodInvoker.invokeSuperClassMethod(vService, METHOD_NAME_ENABLE, new Class[] {boolean.class}, new Object[] {Boolean.valueOf(aEnabled)});
             if(vResult instanceof Boolean){
-                return Boolean.TRUE.equals((Boolean)vResult);
+                return Boolean.TRUE.equals(vResult);
             }
         }
 
