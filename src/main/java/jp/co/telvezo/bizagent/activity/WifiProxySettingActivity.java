@@ -284,10 +284,10 @@ public class WifiProxySettingActivity extends AppCompatActivity {
         grid.setNumColumns(GridView.AUTO_FIT);
         grid.setOnItemClickListener(menuItemClickListener);
 
-        addMenuAdapter = new MenuAdapter(this, STATE_ADD);
-        deleteMenuAdapter = new MenuAdapter(this, 2);
-        addMenuAdapter.setEnabled(STATE_EDIT, false);
-        deleteMenuAdapter.setEnabled(STATE_DELETE, false);
+        addMenuAdapter = new MenuAdapter(this, MenuAdapter.MENU_TYPE_ADD);
+        deleteMenuAdapter = new MenuAdapter(this, MenuAdapter.MENU_TYPE_DELETE);
+        addMenuAdapter.setEnabled(MenuAdapter.ITEM_TYPE_SELECT, false);
+        deleteMenuAdapter.setEnabled(MenuAdapter.ITEM_TYPE_DELETE, false);
     }
 
     /**
@@ -297,11 +297,11 @@ public class WifiProxySettingActivity extends AppCompatActivity {
         status.set(STATE_ADD);
         GridView grid = findViewById(R.id.ProxySettingMenuGrid);
         grid.setAdapter(addMenuAdapter);
-        // Returning to the add menu drops every delete selection. The edit item is enabled only
+        // Returning to the add menu drops every delete selection. The select item is enabled only
         // when proxies exist.
         mWifiProxyAdapter.cancelSelected();
-        addMenuAdapter.setEnabled(STATE_EDIT, !mWifiProxyAdapter.isEmpty());
-        deleteMenuAdapter.setEnabled(STATE_DELETE, false);
+        addMenuAdapter.setEnabled(MenuAdapter.ITEM_TYPE_SELECT, !mWifiProxyAdapter.isEmpty());
+        deleteMenuAdapter.setEnabled(MenuAdapter.ITEM_TYPE_DELETE, false);
 
         invalidateManuField();
     }
@@ -313,7 +313,7 @@ public class WifiProxySettingActivity extends AppCompatActivity {
         status.set(STATE_DELETE);
         GridView grid = findViewById(R.id.ProxySettingMenuGrid);
         grid.setAdapter(deleteMenuAdapter);
-        deleteMenuAdapter.setEnabled(STATE_DELETE, mWifiProxyAdapter.countSelected() > 0);
+        deleteMenuAdapter.setEnabled(MenuAdapter.ITEM_TYPE_DELETE, mWifiProxyAdapter.countSelected() > 0);
 
         invalidateManuField();
     }
@@ -895,10 +895,10 @@ public class WifiProxySettingActivity extends AppCompatActivity {
                     : addMenuAdapter;
 
             int itemType = adapter.getItemType(position);
-            // Item types reuse the STATE_ values. In the add menu the STATE_EDIT item enters
-            // delete mode, STATE_DELETE asks for confirmation, and type 4 returns to the add menu.
+            // In the add menu the select item enters delete mode; in the delete menu the delete
+            // item asks for confirmation and the cancel item returns to the add menu.
             switch (itemType) {
-                case STATE_ADD:
+                case MenuAdapter.ITEM_TYPE_ADD:
                     if (BuildInfomation.isSupportedMarshmallowApi()) {
                         // Android6以降は他アプリが設定したネットワークを設定できないため、
                         // 設定できるWi-Fi情報がなければWi-Fi設定画面への遷移を促す
@@ -913,10 +913,10 @@ public class WifiProxySettingActivity extends AppCompatActivity {
                     }
                     showProxyAddDialog();
                     break;
-                case STATE_EDIT:
+                case MenuAdapter.ITEM_TYPE_SELECT:
                     showDeleteMenu();
                     break;
-                case STATE_DELETE:
+                case MenuAdapter.ITEM_TYPE_DELETE:
                     int count = mWifiProxyAdapter.countSelected();
                     // Confirmation is shown only when at least one proxy is selected. The count is
                     // formatted into the message.
@@ -927,7 +927,7 @@ public class WifiProxySettingActivity extends AppCompatActivity {
                         mDeleteDialog.show();
                     }
                     break;
-                case 4:
+                case MenuAdapter.ITEM_TYPE_CANCEL:
                     showAddMenu();
                     break;
                 default:
@@ -996,7 +996,7 @@ public class WifiProxySettingActivity extends AppCompatActivity {
             // The list is reloaded from the controller after every save. The edit menu item is
             // enabled only when at least one proxy exists.
             showProxyList();
-            addMenuAdapter.setEnabled(STATE_EDIT, !mWifiProxyAdapter.isEmpty());
+            addMenuAdapter.setEnabled(MenuAdapter.ITEM_TYPE_SELECT, !mWifiProxyAdapter.isEmpty());
             invalidateManuField();
         }
     };
@@ -1056,7 +1056,7 @@ public class WifiProxySettingActivity extends AppCompatActivity {
                 );
                 mToast.showLongLengthToast(message.toString(), null, param);
             }
-            deleteMenuAdapter.setEnabled(STATE_DELETE, false);
+            deleteMenuAdapter.setEnabled(MenuAdapter.ITEM_TYPE_DELETE, false);
             invalidateManuField();
         }
     };
@@ -1195,14 +1195,14 @@ public class WifiProxySettingActivity extends AppCompatActivity {
             if (status.get() == STATE_DELETE) {
                 // 削除状態の場合
                 mWifiProxyAdapter.setSelected(position, (!mWifiProxyAdapter.isSelected(position)));
-                deleteMenuAdapter.setEnabled(STATE_DELETE, (mWifiProxyAdapter.countSelected() > 0));
+                deleteMenuAdapter.setEnabled(MenuAdapter.ITEM_TYPE_DELETE, (mWifiProxyAdapter.countSelected() > 0));
                 invalidateManuField();
             } else {
                 // 編集状態の場合
                 WifiProxySettingStatus.WifiProxy item = mWifiProxyAdapter.getObject(position);
                 showProxyEditDialog(item);
                 // 編集状態のメニューのEnabled、選択解除
-                addMenuAdapter.setEnabled(STATE_EDIT, (mWifiProxyAdapter.getCount() > 0));
+                addMenuAdapter.setEnabled(MenuAdapter.ITEM_TYPE_SELECT, (mWifiProxyAdapter.getCount() > 0));
                 invalidateManuField();
             }
         }
