@@ -10,6 +10,7 @@ import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -602,7 +603,7 @@ public class PortalActivity extends AppCompatActivity {
          * Used on API 24 and later; earlier versions call the String overload above.
          */
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
             // 安全な URL のみ WebView で読み込む（それ以外は true を返して読み込まない）.
             return !this.isSafeUrl(request.getUrl().toString());

@@ -199,7 +199,7 @@ public class QrCodeScanActivity extends AppCompatActivity implements Callback,
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void requestRuntimePermission() {
 		// Below Marshmallow nothing is requested and the flag stays false.
 		if (BuildInfomation.isSupportedMarshmallowApi() == true) {

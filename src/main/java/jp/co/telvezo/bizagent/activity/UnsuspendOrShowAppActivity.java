@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowInsets;
@@ -30,7 +31,7 @@ public class UnsuspendOrShowAppActivity extends AppCompatActivity {
     private OnBackInvokedDispatcher mOnBackInvokedDispatcher = null;
     private OnBackInvokedCallback mOnBackInvokedCallback = null;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void startActivity(Context ctx) {
         Intent intent = new Intent(ctx, UnsuspendOrShowAppActivity.class);
         // NEW_TASK lets callers start this from a non-activity context. SINGLE_TOP stops a repeat
