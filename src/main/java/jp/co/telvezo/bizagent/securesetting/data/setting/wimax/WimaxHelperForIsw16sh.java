@@ -146,7 +146,7 @@ public class WimaxHelperForIsw16sh extends WimaxHelper{
                 ;
                 // A null or non-Boolean result counts as failure.
                 if(vResult instanceof Boolean){
-                    vSuccess = Boolean.TRUE.equals((Boolean)vResult);
+                    vSuccess = Boolean.TRUE.equals(vResult);
                 }
             }
 
