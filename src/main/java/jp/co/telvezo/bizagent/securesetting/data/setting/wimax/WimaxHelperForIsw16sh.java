@@ -157,7 +157,7 @@ public class WimaxHelperForIsw16sh extends WimaxHelper{
             if(this.mInstance != null){
                 Integer vResult = (Integer) MethodInvoker.invokeInstanceMethod(this.mInstance, METHOD_NAME_GET_STATUS);
 
-                // A null result falls back to WIMAX_ERROR, which maps to -1.
+                // A null result falls back to WIMAX_ERROR, which maps to STATE_FAILURE.
                 if(vResult != null){
                     return vResult.intValue();
                 }
