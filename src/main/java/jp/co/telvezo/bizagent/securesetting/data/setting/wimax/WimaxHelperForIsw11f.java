@@ -87,9 +87,8 @@ public class WimaxHelperForIsw11f extends WimaxHelper
         if (    receiveIntent != null &&
                 TARGET_ACTION.equals(receiveIntent.getAction()))
         {
-            // Defaults to -1 when the extra is missing, which maps to FAILURE like
-            // WIMAX_STATE_ERROR.
-            int value = receiveIntent.getIntExtra(EXTRA_STATUS_INFO, -1);
+            // A missing extra defaults to WIMAX_STATE_ERROR, which maps to FAILURE.
+            int value = receiveIntent.getIntExtra(EXTRA_STATUS_INFO, WIMAX_STATE_ERROR);
 
             return this.convertWimaxState(value);
         }

@@ -133,8 +133,8 @@ public class WimaxHelperForIsw11sc extends WimaxHelper
         if (    receiveIntent != null &&
                 TARGET_ACTION.equals(receiveIntent.getAction()))
         {
-            // Defaults to -1 when the extra is missing, which maps to FAILURE.
-            int value = receiveIntent.getIntExtra(EXTRA_STATUS_INFO, -1);
+            // A missing extra defaults to NET_4G_STATE_ERROR, which maps to FAILURE.
+            int value = receiveIntent.getIntExtra(EXTRA_STATUS_INFO, NET_4G_STATE_ERROR);
             return this.convertWimaxState(value);
         }
 

@@ -98,9 +98,9 @@ public class WimaxHelperForIsw13ht extends WimaxHelper
                 TARGET_ACTION.equals(receiveIntent.getAction()))
         {
             /* 現在時の接続状態 */
-            int curValue = receiveIntent.getIntExtra(EXTRA_STATUS_INFO_CURRENT, -1);
+            int curValue = receiveIntent.getIntExtra(EXTRA_STATUS_INFO_CURRENT, WIMAX_ENABLED_STATE_ERROR);
             /* ひとつ前の接続状態 */
-            int preValue = receiveIntent.getIntExtra(EXTRA_STATUS_INFO_PREVIOUS, -1);
+            int preValue = receiveIntent.getIntExtra(EXTRA_STATUS_INFO_PREVIOUS, WIMAX_ENABLED_STATE_ERROR);
 
             // The previous-state extra is consulted only when the current value is DISABLED.
             switch (curValue)
@@ -118,7 +118,7 @@ public class WimaxHelperForIsw13ht extends WimaxHelper
                     break;
 
                 // DISABLED counts only after DISABLING. For example, cur 1 with pre 0 gives
-                // STATE_DISABLED, while cur 1 with pre 3 or a missing pre (-1) gives FAILURE,
+                // STATE_DISABLED, while cur 1 with pre 3 or a missing pre (ERROR) gives FAILURE,
                 // which leaves the switch off and locked.
                 case WIMAX_ENABLED_STATE_DISABLED:
                     /* 無効化処理を経た場合のみ Disabled とする */
