@@ -442,13 +442,11 @@ public class PortalActivity extends AppCompatActivity {
 
             // Back cancels the JavaScript result. Returning false lets the dialog's own back
             // handling close it.
-            final OnKeyListener keyListener = this.mDialogKeyListener;
-
             this.dialog = new AlertDialog.Builder(PortalActivity.this)
                     .setTitle(title).setMessage(message)
                     .setPositiveButton(R.string.ok, listener)
                     .setNegativeButton(R.string.cancel, calcel)
-                    .setOnKeyListener(keyListener).create();
+                    .setOnKeyListener(this.mDialogKeyListener).create();
         }
 
         /** ダイアログを OK に */
