@@ -120,8 +120,7 @@ public class PromptPasswordSettingActivity extends AppCompatActivity {
         if (remainedCount <= 0) {
             showProgress();
             // suspend or hide apps forcibly.
-            final Context context = this;
-            AgentPrefsProviderUtil.writePrefsProviderBoolean(context,
+            AgentPrefsProviderUtil.writePrefsProviderBoolean(this,
                     "is_suspended_app_for_password_setting_key",
                     true);
             new SuspendOrHideAppTask(this, new SuspendOrHideAppTask.OnFinishListener() {
