@@ -460,7 +460,7 @@ public class CredentialRecoveryActivity extends AppCompatActivity {
             setResult(resultCode, data);
         } else if (resultCode == RESULT_CANCELED) {
             setResult(resultCode, data);
-        } else if (resultCode == RESULT_SYNC_ERROR) {
+        } else if (resultCode == CredentialRecoveryCompleteActivity.RESULT_SYNC_ERROR) {
             setResult(RESULT_SYNC_ERROR, data);
         }
         finish();
