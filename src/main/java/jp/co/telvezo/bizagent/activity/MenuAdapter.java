@@ -140,15 +140,15 @@ public class MenuAdapter extends BaseAdapter {
 	/**
 	 * メニュー項目の有効無効を設定する
 	 *
-	 * @param menuType
+	 * @param itemType
 	 * @param enabled
 	 */
-	public void setEnabled(final int menuType, boolean enabled) {
+	public void setEnabled(final int itemType, boolean enabled) {
 
 		for (ItemBinder binder : mBinders) {
 			// The value is compared with item types (ITEM_TYPE_*) after unboxing, so the
 			// comparison is by value. Every item of that type is changed.
-			if (binder.getType() == menuType) {
+			if (binder.getType() == itemType) {
 				binder.setEnabled(enabled);
 			}
 		}
