@@ -176,15 +176,15 @@ class DeviceAdminWipeServiceRemoveFilesImpl extends DeviceAdminWipeService {
 
         /**
          * Android内部領域の削除とAndroidの初期化を行う。<br>
-         * isTargetExternalがtrueの場合は外部ストレージを含めず、
-         * falseの場合は外部ストレージを含めてシステムワイプを行う。
+         * isTargetExternalがtrueの場合は外部ストレージを含めて、
+         * falseの場合は外部ストレージを含めずにシステムワイプを行う。
          *
          * @param isTargetExternal 外部ストレージのファイルを削除対象とした場合はtrue。
          * @param isTargetReset リセット保護データがワイプ対象の場合はtrueを指定する。
          */
         private final void wipeInternal(boolean isTargetExternal, boolean isTargetReset) {
             WipeCommand command = new WipeCommand(mContext);
-            if (isTargetExternal) {
+            if (!isTargetExternal) {
                 if (isTargetReset) {
                     command.wipeInternalMemoryAndResetProtectionData();
                 } else {
