@@ -462,7 +462,7 @@ public class AgentNotifications {
 
         // VISIBILITY_PUBLIC lets the full text show on the lock screen, which is the point of this
         // notification.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AgentNotifier.CHANNEL_DEFAULT_ID)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getAgentName(context))
                 .setContentText(message)
