@@ -21,10 +21,12 @@ public class DeviceAdminStateObservable extends SequentialObservable{
         }
 
         DeviceAdminStateObserver deviceAdminStateObserver = ((DeviceAdminStateObserver) observer);
-        // A false state means device administration was turned off.
+        // A false state means device administration was turned off, a true state that it was on.
         if (!((Boolean)triggers[0])) {
             //DA無効となった場合
             deviceAdminStateObserver.onDeviceAdminDisabled();
+        } else {
+            deviceAdminStateObserver.onDeviceAdminEnabled();
         }
 
     }
