@@ -31,7 +31,7 @@ public class DeviceActionLogSetting implements IDataMapper {
     public Map<String, Object> toDataMap() {
         Map<String, Object> ret = new HashMap<>();
 
-        DataMapUtil.putDataMap(ret, MAP_KEY_LOGGER_ENABLED, this.loggerEnabled);
+        DataMapUtil.putEmptyFromBoolean(ret, MAP_KEY_LOGGER_ENABLED, this.loggerEnabled);
 
         return ret;
     }
