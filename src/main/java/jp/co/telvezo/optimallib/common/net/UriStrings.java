@@ -32,8 +32,8 @@ public class UriStrings {
     static {
         List<Charset> l = new ArrayList<Charset>();
         l.add(Charset.forName(ENCODE_ISO_2022_JP));
-        l.add(Charset.forName(ENCODE_EUC_JP));
         l.add(Charset.forName(ENCODE_UTF_8));
+        l.add(Charset.forName(ENCODE_EUC_JP));
         l.add(Charset.forName(ENCODE_WINDOWS_31J));
         DECODE_CHARSETS = Collections.unmodifiableList(l);
     }
