@@ -171,4 +171,42 @@ public class LocalLockPasswordResetEvent implements IDataMapper {
 	public void setResetPasswordTokenNotValid(boolean resetPasswordTokenNotValid) {
 		this.mResetPasswordTokenNotValid = resetPasswordTokenNotValid;
 	}
+
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + (mResetPassword ? 1231 : 1237);
+		result = prime * result + (mCannotResetPassword ? 1231 : 1237);
+		result = prime * result + ((mIdentifier == null) ? 0 : mIdentifier.hashCode());
+		result = prime * result + (mNotDeviceOwner ? 1231 : 1237);
+		result = prime * result + (mResetPasswordTokenNotActive ? 1231 : 1237);
+		result = prime * result + (mResetPasswordTokenNotSet ? 1231 : 1237);
+		result = prime * result + (mResetPasswordTokenNotValid ? 1231 : 1237);
+		return result;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof LocalLockPasswordResetEvent)) {
+			return false;
+		}
+		LocalLockPasswordResetEvent other = (LocalLockPasswordResetEvent) obj;
+		if (mIdentifier == null) {
+			if (other.mIdentifier != null) {
+				return false;
+			}
+		} else if (!mIdentifier.equals(other.mIdentifier)) {
+			return false;
+		}
+		return mResetPassword == other.mResetPassword
+				&& mCannotResetPassword == other.mCannotResetPassword
+				&& mNotDeviceOwner == other.mNotDeviceOwner
+				&& mResetPasswordTokenNotActive == other.mResetPasswordTokenNotActive
+				&& mResetPasswordTokenNotSet == other.mResetPasswordTokenNotSet
+				&& mResetPasswordTokenNotValid == other.mResetPasswordTokenNotValid;
+	}
 }
