@@ -28,8 +28,8 @@ public class WifiSettingAdapter extends ArrayAdapter<WifiSetting> {
 	private WifiProxySettingActivity.WifiSecurityTypes securityTypes;
 
 	public WifiSettingAdapter(Context context, WifiProxySettingActivity.WifiSecurityTypes securityTypes, List<WifiSetting> objects) {
-		// The list passed to super is unfiltered, while settings keeps only configured entries.
-		super(context, R.layout.wifi_content, objects);
+		// The adapter's items, like settings, are only the configured entries.
+		super(context, R.layout.wifi_content, new ArrayList<WifiSetting>());
 		this.factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.securityTypes = securityTypes;
 		settings = new ArrayList<>();
@@ -38,11 +38,12 @@ public class WifiSettingAdapter extends ArrayAdapter<WifiSetting> {
 				settings.add(setting);
 			}
 		}
+		super.addAll(settings);
 	}
 
 	public void setObjects(List<WifiSetting> objects) {
-		// settings becomes the caller's list as given, and null is allowed. The adapter itself
-		// receives only the configured entries.
+		// settings becomes the caller's list as given, and null is allowed. The adapter's items,
+		// which the rows and getObject read, are only the configured entries.
 		settings = objects;
 		super.clear();
 		if (settings != null) {
@@ -59,8 +60,9 @@ public class WifiSettingAdapter extends ArrayAdapter<WifiSetting> {
 	}
 
 	public WifiSetting getObject(int position) {
-		// An out-of-range position returns null instead of throwing.
-		return (settings.size() <= position || position < 0) ? null : settings.get(position);
+		// Reads the adapter's items, the configured entries. An out-of-range position returns
+		// null instead of throwing.
+		return (getCount() <= position || position < 0) ? null : getItem(position);
 	}
 
 	@Override
@@ -82,7 +84,7 @@ public class WifiSettingAdapter extends ArrayAdapter<WifiSetting> {
 			holder = (WifiSettingAdapter.ViewHolder) convertView.getTag();
 		}
 
-		WifiSetting setting = settings.get(position);
+		WifiSetting setting = getItem(position);
 		setWifiViewHolder(holder, setting);
 		return convertView;
 	}

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,23 +47,9 @@ public class WifiProxySettingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifiManager = app.getSystemService(WifiManager.class);
         wifiManager.setWifiEnabled(true);
-        WifiConfiguration corp = new WifiConfiguration();
-        corp.SSID = "\"Corp\"";
-        corp.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        // No proxy, as the platform keeps a network added without one; created by the agent,
-        // as only such networks are offered.
-        corp.setHttpProxy(null);
-        ReflectionHelpers.setField(corp, "creatorUid", Process.myUid());
-        wifiManager.addNetwork(corp);
+        addAgentNetwork(wifiManager, "\"Corp\"");
 
-        // The menu of an enrolled agent, an active admin, leads to the screen.
-        AgentUtil.writePreferencesString(app, "guid", "{A0000000-0000-0000-0000-000000000001}");
-        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, AgentAdminReceiver.class));
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        OperateActivity launcher = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
-        launcher.findViewById(R.id.operate_button_wifi_proxy).performClick();
-        ActivityController<WifiProxySettingActivity> screen = Robolectric.buildActivity(
-                WifiProxySettingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        ActivityController<WifiProxySettingActivity> screen = openScreen(app);
         WifiProxySettingActivity activity = screen.get();
         GridView menu = activity.findViewById(R.id.ProxySettingMenuGrid);
         menu.performItemClick(null, 0, 0);
@@ -82,6 +69,55 @@ public class WifiProxySettingActivityTest {
         ListView proxies = activity.findViewById(R.id.ProxySettingListView);
         assertEquals(1, proxies.getAdapter().getCount());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void networkPickedBelowAnUnnamedOneIsTheOneShownAndSet() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifiManager = app.getSystemService(WifiManager.class);
+        wifiManager.setWifiEnabled(true);
+        // A network whose SSID reads as empty comes first; the list leaves it out.
+        addAgentNetwork(wifiManager, "\"\"");
+        addAgentNetwork(wifiManager, "\"Corp\"");
+
+        ActivityController<WifiProxySettingActivity> screen = openScreen(app);
+        ((GridView) screen.get().findViewById(R.id.ProxySettingMenuGrid)).performItemClick(null, 0, 0);
+        AlertDialog setting = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        setting.findViewById(R.id.proxy_setting_dialog_wifi_select_button).performClick();
+        // The first row of the network list is Corp; pick it.
+        ListView networks = findListView(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("Corp", ((TextView) networks.getAdapter().getView(0, null, networks).findViewById(R.id.Ssid)).getText().toString());
+        networks.performItemClick(null, 0, 0);
+        assertEquals("Corp", ((TextView) setting.findViewById(R.id.proxy_setting_dialog_ssid_value)).getText().toString());
+        ((EditText) setting.findViewById(R.id.proxy_setting_dialog_host_value)).setText("proxy.example");
+        ((EditText) setting.findViewById(R.id.proxy_setting_dialog_port_value)).setText("8080");
+        setting.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("proxy.example", wifiManager.getConfiguredNetworks().get(1).getHttpProxy().getHost());
+        screen.pause().stop().destroy();
+    }
+
+    private static void addAgentNetwork(WifiManager wifiManager, String ssid) {
+        WifiConfiguration network = new WifiConfiguration();
+        network.SSID = ssid;
+        network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        // No proxy, as the platform keeps a network added without one; created by the agent,
+        // as only such networks are offered.
+        network.setHttpProxy(null);
+        ReflectionHelpers.setField(network, "creatorUid", Process.myUid());
+        wifiManager.addNetwork(network);
+    }
+
+    private static ActivityController<WifiProxySettingActivity> openScreen(Application app) {
+        // The menu of an enrolled agent, an active admin, leads to the screen.
+        AgentUtil.writePreferencesString(app, "guid", "{A0000000-0000-0000-0000-000000000001}");
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, AgentAdminReceiver.class));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        OperateActivity launcher = Robolectric.buildActivity(OperateActivity.class, launch).setup().get();
+        launcher.findViewById(R.id.operate_button_wifi_proxy).performClick();
+        return Robolectric.buildActivity(
+                WifiProxySettingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
     }
 
     private static ListView findListView(View view) {
