@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowDevicePolicyManager;
 /**
  * Stands in for the part of the platform's device policy service that Robolectric's
  * ShadowDevicePolicyManager leaves empty: the always-on VPN package, which the platform keeps only
- * for an installed app, the CA certificates a device owner installs, and the key pairs it installs
- * and grants to apps.
+ * for an installed app, the CA certificates a device owner installs and removes, and the key pairs
+ * it installs and grants to apps.
  */
 @Implements(DevicePolicyManager.class)
 public class ShadowAgentDevicePolicyManager extends ShadowDevicePolicyManager {
@@ -55,6 +55,14 @@ public class ShadowAgentDevicePolicyManager extends ShadowDevicePolicyManager {
             caCerts.add(certBuffer.clone());
         }
         return true;
+    }
+
+    @Implementation
+    protected void uninstallCaCert(ComponentName admin, byte[] certBuffer) {
+        if (!isDeviceOwnerApp(admin.getPackageName())) {
+            throw new SecurityException("not device owner");
+        }
+        caCerts.removeIf(cert -> Arrays.equals(cert, certBuffer));
     }
 
     @Implementation

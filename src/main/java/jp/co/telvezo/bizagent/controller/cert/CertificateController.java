@@ -122,9 +122,11 @@ public class CertificateController {
             if ( newInstall || update ){
                 status = CertInstallStatus.mergeStatus(setEntity(entity), status);
             }
-            else{
-                // Unchanged entries: the stored row is deleted and written again from the setting.
-                // Only setEntity's result counts toward the status.
+            else if (allow){
+                // Unchanged entries are written again from the setting only when deletion is
+                // allowed, as the delete-all above has then gone over their row. Otherwise the
+                // stored row, with what it keeps of the install, stays as it is and the status is
+                // left unchanged. Only setEntity's result counts toward the status.
                 deleteEntity( oldEntity );
                 status = CertInstallStatus.mergeStatus(setEntity(entity), status);
             }

@@ -1,5 +1,6 @@
 package jp.co.telvezo.bizagent.executive.setting.cert;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,8 @@ import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 
 /**
  * CA certificate install: the device owner fetches the CA certificate the stand-in's setting names
- * from the certificate API and installs it on the device without asking the user.
+ * from the certificate API and installs it on the device without asking the user, and removes it
+ * once a later setting allows deletion and no longer lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAgentDevicePolicyManager.class)
@@ -59,10 +61,34 @@ public class CaCertificateSettingExecutiveTest {
         new CaCertificateSettingExecutive(app).execute();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertTrue(dpm.hasCaCertInstalled(admin, caCertificate()));
+    }
+
+    @Test
+    public void caCertificateKeptByALaterPolicyIsRemovedWhenDeletionIsAllowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
+        ComponentName admin = new ComponentName(app, AgentAdminReceiver.class);
+        shadowOf(dpm).setDeviceOwner(admin);
+
+        // The policy installs the certificate, then adds a second one, then allows deletion and
+        // lists none.
+        for (String data : new String[] {"ca-certificate.xml", "ca-certificate-added.xml", "ca-certificate-deleted.xml"}) {
+            agent.stop();
+            agent = new StandInAgent(data);
+            agent.download();
+            new CaCertificateSettingExecutive(app).execute();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(dpm.hasCaCertInstalled(admin, caCertificate()));
+    }
+
+    /** The CA certificate ca-certificate.xml hands out. */
+    private byte[] caCertificate() throws Exception {
         String data = new String(Files.readAllBytes(Paths.get(getClass().getResource("/standin/ca-certificate.xml").toURI())),
                 StandardCharsets.UTF_8);
-        byte[] certificate = Base64.getMimeDecoder().decode(
+        return Base64.getMimeDecoder().decode(
                 data.replaceAll("(?s).*<ca_certificate[^>]*>(.*)</ca_certificate>.*", "$1").trim());
-        assertTrue(dpm.hasCaCertInstalled(admin, certificate));
     }
 }
