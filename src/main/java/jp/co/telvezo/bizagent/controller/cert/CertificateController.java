@@ -200,7 +200,7 @@ public class CertificateController {
             if ( newInstall || update ){
                 status = CertInstallStatus.mergeStatus(setEntity(entity), status);
             }
-            else{
+            else if (allow){
                 deleteEntity( oldEntity );
                 status = CertInstallStatus.mergeStatus(setEntity(entity), status);
             }
