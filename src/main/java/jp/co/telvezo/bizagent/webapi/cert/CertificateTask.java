@@ -125,8 +125,9 @@ public class CertificateTask {
          */
         @Override
         public void onPostExecute(T result) {
-            // A null result is the only case that reports failure; a non-null result with no
-            // certificate, or a failed install, sends nothing and leaves stored state unchanged.
+            // A null result, or a client result with no certificate or whose install fails,
+            // reports failure (only client tasks have a broadcast manager); a CA result with no
+            // certificate, or a failed CA install, sends nothing and leaves stored state unchanged.
             if (result != null) {
                 // 証明書インストール処理
                 if (result instanceof GetCaCertificateResult) {
@@ -144,22 +145,26 @@ public class CertificateTask {
                     }
                 } else if (result instanceof GetClientCertificateResult) {
                     GetClientCertificateResult res = (GetClientCertificateResult) result;
-                    if (res.getClientCertificate() != null) {
-                        // The client state becomes INSTALLED only after a successful install, and
-                        // it is written before the success broadcast is sent.
-                        if (deviceOwnerController.installClientCertification(res.getClientCertificate(), mPassword)) {
-                            // 保存
-                            ClientCertificateTable.updateState(mContext, mUuid, InstallStateEntity.INSTALLED);
-                            if (mBroadcastManager != null) {
-                                // Local broadcast: only receivers registered with
-                                // LocalBroadcastManager for this action get it; the extra carries
-                                // the certificate UUID.
-                                Intent intent = new Intent("android.intent.action.INSTALL_CERT_SUCCESS");
-                                intent.putExtra("android.intent.extra.CERT_UUID", mUuid);
-                                // local broadcast
-                                mBroadcastManager.sendBroadcast(intent);
-                            }
+                    // The client state becomes INSTALLED only after a successful install, and it
+                    // is written before the success broadcast is sent.
+                    if (res.getClientCertificate() != null
+                            && deviceOwnerController.installClientCertification(res.getClientCertificate(), mPassword)) {
+                        // 保存
+                        ClientCertificateTable.updateState(mContext, mUuid, InstallStateEntity.INSTALLED);
+                        if (mBroadcastManager != null) {
+                            // Local broadcast: only receivers registered with
+                            // LocalBroadcastManager for this action get it; the extra carries the
+                            // certificate UUID.
+                            Intent intent = new Intent("android.intent.action.INSTALL_CERT_SUCCESS");
+                            intent.putExtra("android.intent.extra.CERT_UUID", mUuid);
+                            // local broadcast
+                            mBroadcastManager.sendBroadcast(intent);
                         }
+                    } else if (mBroadcastManager != null) {
+                        Intent intent = new Intent("android.intent.action.INSTALL_CERT_FAIL");
+                        intent.putExtra("android.intent.extra.CERT_UUID", mUuid);
+                        // local broadcast
+                        mBroadcastManager.sendBroadcast(intent);
                     }
                 }
             } else {

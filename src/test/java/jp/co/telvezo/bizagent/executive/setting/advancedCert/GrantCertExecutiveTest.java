@@ -2,6 +2,7 @@ package jp.co.telvezo.bizagent.executive.setting.advancedCert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,16 +34,19 @@ import jp.co.telvezo.bizagent.controller.ShadowAgentDevicePolicyManager;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
 import jp.co.telvezo.bizagent.executive.event.advancedCert.PreGrantCertEventExecutive;
 import jp.co.telvezo.bizagent.executive.event.advancedCert.SilentGrantCertEventExecutive;
+import jp.co.telvezo.bizagent.executive.event.cert.ClientCertificateEventExecutive;
 import jp.co.telvezo.bizagent.executive.setting.cert.ClientCertificateSettingExecutive;
 import jp.co.telvezo.bizagent.observer.cert.InstallCertStateObservable;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.webapi.event.advancedCert.PreGrantCertEvent;
 import jp.co.telvezo.bizagent.webapi.event.advancedCert.SilentGrantCertEvent;
+import jp.co.telvezo.bizagent.webapi.event.cert.ClientCertificateEvent;
 
 /**
  * Client certificate grant: the device owner installs the client certificate the stand-in hands
  * out, and once it is in, grants it to the app the grant setting names (silently and, from R, by
- * pre-grant), answers that app's alias request with it and reports each grant to its own log.
+ * pre-grant), answers that app's alias request with it and reports each grant to its own log. A
+ * client certificate its password does not open is reported as not saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAgentDevicePolicyManager.class)
@@ -111,5 +115,29 @@ public class GrantCertExecutiveTest {
         assertEquals(expected, silent.get(0).get("save_setting"));
         assertEquals(1, preGrant.size());
         assertEquals(expected, preGrant.get(0).get("save_setting"));
+    }
+
+    @Test
+    public void certificateThePasswordDoesNotOpenIsReportedAsNotSaved() throws Exception {
+        agent.stop();
+        agent = new StandInAgent("client-certificate-wrong-password.xml");
+        DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
+        shadowOf(dpm).setDeviceOwner(new ComponentName(app, AgentAdminReceiver.class));
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        agent.download();
+
+        ClientCertificateSettingExecutive clientCertificates =
+                new ClientCertificateSettingExecutive(app, new InstallCertStateObservable());
+        clientCertificates.initialize();
+        clientCertificates.execute();
+        ShadowLooper.idleMainLooper();
+
+        // The logs are read up to the moment before the read.
+        Thread.sleep(5);
+        new ClientCertificateEventExecutive(app).execute();
+        agent.upload();
+        List<Map<String, Object>> results = agent.uploaded(ClientCertificateEvent.GUID);
+        assertEquals(1, results.size());
+        assertTrue(new ClientCertificateEvent(results.get(0)).isCannotSaveSetting());
     }
 }
