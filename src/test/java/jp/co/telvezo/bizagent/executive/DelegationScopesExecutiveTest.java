@@ -54,4 +54,25 @@ public class DelegationScopesExecutiveTest {
         assertEquals(Collections.singletonList(DevicePolicyManager.DELEGATION_CERT_INSTALL),
                 dpm.getDelegatedScopes(admin, "com.example.certapp"));
     }
+
+    @Test
+    public void unknownScopeOfOneAppLeavesTheOtherAppsScopeDelegated() throws Exception {
+        agent.stop();
+        agent = new StandInAgent("delegation-scopes-unknown.xml");
+        Application app = RuntimeEnvironment.getApplication();
+        DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
+        ComponentName admin = new ComponentName(app, AgentAdminReceiver.class);
+        shadowOf(dpm).setDeviceOwner(admin);
+        for (String packageName : new String[] {"com.example.newapp", "com.example.certapp"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = packageName;
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
+        agent.download();
+
+        new DelegationScopesExecutive(app).execute();
+
+        assertEquals(Collections.singletonList(DevicePolicyManager.DELEGATION_CERT_INSTALL),
+                dpm.getDelegatedScopes(admin, "com.example.certapp"));
+    }
 }

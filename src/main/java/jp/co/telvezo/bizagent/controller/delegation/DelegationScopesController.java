@@ -154,9 +154,9 @@ public class DelegationScopesController {
           continue;
         }
 
-        // Unlike apply(String), exceptions are not caught here. An unknown scope name in a state-0
-        // row throws out of this method.
-        state = DelegationState.mergeStatus(setDelegationByPackageName(identifier), state);
+        // apply(String) reports any exception as false, so an unknown scope name in a state-0 row
+        // fails only this product, and the others and the cleanup below still run.
+        state = DelegationState.mergeStatus(apply(identifier), state);
       }
     }
 
