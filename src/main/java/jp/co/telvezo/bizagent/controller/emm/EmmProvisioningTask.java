@@ -79,8 +79,9 @@ public class EmmProvisioningTask {
 			EmmUserTokenGenerateParam param = new EmmUserTokenGenerateParam(userGUID);
 			EmmUserTokenGenerateResult result = api.getToken(AgentUtil.getAgentCredential(context), param);
 			// Polling state is checked after the network call. If polling stopped meanwhile, no
-			// listener callback is made on any path.
+			// listener callback is made on any path; only the manager slot is freed.
 			if (!AgentStateUtils.getPollingState(context)) {
+				EmmUserProvisioningManager.getInstance().doEndProcess();
 				return;
 			}
 			// A null result is reported as retryable. A result without a token defers to
@@ -101,8 +102,10 @@ public class EmmProvisioningTask {
 			ensureWorkingEnvironment(token);
 
 		} catch (Exception e) {
-			// Any exception is reported as a retryable token error, unless polling has stopped.
+			// Any exception is reported as a retryable token error, unless polling has stopped;
+			// then only the manager slot is freed.
 			if (!AgentStateUtils.getPollingState(context)) {
+				EmmUserProvisioningManager.getInstance().doEndProcess();
 				return;
 			}
 			listener.onGenerateTokenError(true);
@@ -114,7 +117,8 @@ public class EmmProvisioningTask {
 
 		// Factory reset protection is relaxed before the environment check. Every callback path
 		// below ends in doEndProcess to restore it, whether it succeeds, fails or polling has
-		// stopped.
+		// stopped. When polling has stopped, the listener is not called, so the manager slot is
+		// freed here instead.
 		disableGmsFactoryResetProtection();
 
 		androidForWorkAccountSupport.ensureWorkingEnvironment(new WorkingEnvironmentCallback() {
@@ -123,6 +127,7 @@ public class EmmProvisioningTask {
 			public void onSuccess() {
 				if (!AgentStateUtils.getPollingState(context)) {
 					doEndProcess();
+					EmmUserProvisioningManager.getInstance().doEndProcess();
 					return;
 				}
 				// Token is passed on only after the working environment is confirmed; the account
@@ -135,6 +140,7 @@ public class EmmProvisioningTask {
 				Log.e(TAG, "error : " + error);
 				if (!AgentStateUtils.getPollingState(context)) {
 					doEndProcess();
+					EmmUserProvisioningManager.getInstance().doEndProcess();
 					return;
 				}
 				doEndProcess();
@@ -152,6 +158,7 @@ public class EmmProvisioningTask {
 			public void onAccountReady(Account account, String token) {
 				if (!AgentStateUtils.getPollingState(context)) {
 					doEndProcess();
+					EmmUserProvisioningManager.getInstance().doEndProcess();
 					return;
 				}
 				// On success the listener is told before the restore; on failure the restore comes
@@ -165,6 +172,7 @@ public class EmmProvisioningTask {
 				Log.e(TAG, "error : " + error);
 				if (!AgentStateUtils.getPollingState(context)) {
 					doEndProcess();
+					EmmUserProvisioningManager.getInstance().doEndProcess();
 					return;
 				}
 				doEndProcess();

@@ -88,6 +88,20 @@ public class EmmUserSettingExecutiveTest {
     }
 
     @Test
+    public void requestMadeWhileTheAgentIsStoppedDoesNotBlockLaterOnes() throws Exception {
+        agent.download();
+        EmmUserSettingExecutive executive = new EmmUserSettingExecutive(app);
+        AgentUtil.writePreferencesBoolean(app, "polling", false);
+        executive.execute();
+        waitForProvisioningToEnd();
+
+        AgentUtil.writePreferencesBoolean(app, "polling", true);
+        executive.execute();
+        assertTrue(manager.isUserProvisioning());
+        waitForProvisioningToEnd();
+    }
+
+    @Test
     public void androidIdOfAKittedDeviceIsReported() {
         DeviceOwnerKittingUtils.writeGSuiteAccount(app, "taro@example.com");
 
