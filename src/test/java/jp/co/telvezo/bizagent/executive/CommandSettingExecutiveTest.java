@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +39,13 @@ import jp.co.telvezo.bizagent.webapi.commonagent.SyncToServerMessage;
  * Queued server commands: the stand-in's command is queued and handed to CommandService,
  * which runs it and logs the result; the log goes back to the stand-in. Without the Remote Support
  * Live app its launch command ends as a failure and is not run again; with the app installed the
- * running agent service launches it, and its passes, which ask the app too, still sync.
+ * running agent service launches it, and its passes, which ask the app too, still sync. An app
+ * signed otherwise than the agent is not asked, and the command fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandSettingExecutiveTest {
+
+    private static final String AGENT_SIGNATURE = "3082010a02820101000a9e47";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInAgent agent;
@@ -50,6 +54,9 @@ public class CommandSettingExecutiveTest {
     @Before
     public void setUp() throws Exception {
         agent = new StandInAgent("command-setting.xml");
+        // As on a device the agent is signed; the Remote Support Live app is the maker's, signed alike.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(AGENT_SIGNATURE)};
     }
 
     @After
@@ -104,7 +111,7 @@ public class CommandSettingExecutiveTest {
 
     @Test
     public void launchCommandReachesTheInstalledAppAndTheNextPassStillSyncs() throws Exception {
-        RemoteSupportLiveServiceStandIn.install(app);
+        RemoteSupportLiveServiceStandIn.install(app, AGENT_SIGNATURE);
         service = Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
         waitForSyncPass(app, this::runStartedServices);
         // CommandService runs the command on its own thread, asking the app to check and launch.
@@ -120,6 +127,23 @@ public class CommandSettingExecutiveTest {
         CommandEvent.CommandResult result = new CommandEvent(events.get(events.size() - 1)).getCommandResult();
         assertEquals("cmd-1", result.getIdentifier());
         assertTrue(result.toDataMap().containsKey(CommandEvent.CommandResult.MAP_KEY_ACKNOWLEDGED));
+    }
+
+    @Test
+    public void launchCommandIsNotSentToAnAppSignedByOthers() throws Exception {
+        RemoteSupportLiveServiceStandIn.install(app, "3082010a0282010100c0ffee");
+        service = Robolectric.buildService(OptimalAgentService.class).create().startCommand(0, 1);
+        waitForSyncPass(app, this::runStartedServices);
+        waitFor(() -> runStartedServices() && !CommandSettingCommandQueueTable.hasNotExecutedCommand(app));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        new CommandEventExecutive(app).execute();
+        agent.upload();
+
+        List<Map<String, Object>> events = agent.uploaded(CommandEvent.GUID);
+        CommandEvent.CommandResult result = new CommandEvent(events.get(events.size() - 1)).getCommandResult();
+        assertEquals("cmd-1", result.getIdentifier());
+        assertTrue(result.toDataMap().containsKey(CommandEvent.CommandResult.MAP_KEY_ERROR));
     }
 
     /** Android runs the services the agent starts: CommandService, and the app's for its intents. */

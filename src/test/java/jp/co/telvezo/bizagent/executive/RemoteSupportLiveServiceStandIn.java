@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
@@ -26,13 +27,18 @@ public class RemoteSupportLiveServiceStandIn extends Service {
 
     private static final String ACTION_CHECK = "jp.co.telvezo.oru.live.CHECK";
 
-    /** Installs the app with this service taking both actions, as its manifest would declare it. */
-    static void install(Application app) throws PackageManager.NameNotFoundException {
+    /**
+     * Installs the app, signed with the given certificate, with this service taking both actions,
+     * as its manifest would declare it.
+     */
+    static void install(Application app, String signature) throws PackageManager.NameNotFoundException {
         ComponentName component = new ComponentName("jp.co.telvezo.oru.live", RemoteSupportLiveServiceStandIn.class.getName());
         IntentFilter filter = new IntentFilter(ACTION_CHECK);
         filter.addAction("jp.co.telvezo.oru.live.LAUNCH");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
         shadowOf(app.getPackageManager()).addIntentFilterForService(component, filter);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(component.getPackageName()).signatures =
+                new Signature[] {new Signature(signature)};
     }
 
     @Override

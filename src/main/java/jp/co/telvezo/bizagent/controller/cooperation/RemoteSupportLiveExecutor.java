@@ -61,11 +61,12 @@ public class RemoteSupportLiveExecutor implements CommandExecutor {
      */
     public boolean checkOptimalRemoteLiveAvailablity() {
         Intent intent = new Intent(ACTION_CHECK);
-        // Resolving first lets a missing handler for ACTION_CHECK return false without calling
-        // startService.
+        // Resolving first lets a missing handler for ACTION_CHECK, or one in an app not signed like
+        // this one, return false without calling startService.
         ResolveInfo targetService = mPackageManager.resolveService(intent, 0);
 
-        if (targetService == null) {
+        if (targetService == null || mPackageManager.checkSignatures(mContext.getPackageName(),
+                targetService.serviceInfo.packageName) != PackageManager.SIGNATURE_MATCH) {
             // 該当するアプリが無い
             return false;
         }
@@ -93,8 +94,8 @@ public class RemoteSupportLiveExecutor implements CommandExecutor {
         if (!isSupported(type) || TextUtils.isEmpty(valueOnJson)) {
             return result;
         }
-        // Launches only after the check returns result code 0. A missing app, a timeout or any
-        // other code ends in false.
+        // Launches only after the check returns result code 0. A missing app, one not signed like
+        // this app, a timeout or any other code ends in false.
         if (checkOptimalRemoteLiveAvailablity()) {
             WifiProxySettingStatus.WifiProxy proxy =
                     mWifiProxySettingController.getCurrentWifiProxySetting();
@@ -125,7 +126,8 @@ public class RemoteSupportLiveExecutor implements CommandExecutor {
         Intent intent = new Intent(ACTION_LAUNCH);
         ResolveInfo targetService = mPackageManager.resolveService(intent, 0);
 
-        if (targetService == null) {
+        if (targetService == null || mPackageManager.checkSignatures(mContext.getPackageName(),
+                targetService.serviceInfo.packageName) != PackageManager.SIGNATURE_MATCH) {
             // 該当するアプリが無い
             return false;
         }
