@@ -212,8 +212,11 @@ public class AgentPropertyStorage {
 			// The array is copied before the clear below, so the request still holds the entries.
 			AgentProperty[] array = cache.toArray(new AgentProperty[cache.size()]);
 			result = api.putAgentProperty(getAgentCredential(), array) != null? UploadResult.SUCCESS : UploadResult.FAILURE_CONNECT;
-			// キャッシュ削除
-			cache.clear();
+			// キャッシュ削除. Unsent properties stay for the next upload; unsent log entries are
+			// read again from the log tables, whose upload state the caller resets.
+			if(result == UploadResult.SUCCESS || cache == logCache){
+				cache.clear();
+			}
 		}else{
 			result = UploadResult.FAILURE_REQUEST;
 		}

@@ -23,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
+import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 import jp.co.telvezo.bizagent.service.BatteryStateService;
 import jp.co.telvezo.bizagent.webapi.AgentStatus;
@@ -88,6 +90,21 @@ public class StatusExecutivesTest {
         assertEquals(0.42, (Double) sent(BatteryStatus.GUID).get("level"), 1e-9);
         assertTrue(((Map<?, ?>) sent(BatteryStatus.GUID).get("status")).containsKey("charging"));
         assertTrue(((Map<?, ?>) sent(DeviceOwnerStatus.GUID).get("state")).containsKey("on"));
+    }
+
+    @Test
+    public void statusQueuedWhileTheServerIsUnreachableIsSentOnTheNextUpload() throws Exception {
+        String rpcUrl = AgentUtil.readPreferencesString(app, "rpc_url");
+        // A port nothing listens on: the first upload gets no answer.
+        ServerSocket unused = new ServerSocket(0);
+        unused.close();
+        AgentUtil.writePreferencesString(app, "rpc_url", "http://localhost:" + unused.getLocalPort() + "/");
+        new AgentStatusExecutive(app).execute();
+        new UploadExecutive(app).execute();
+        AgentUtil.writePreferencesString(app, "rpc_url", rpcUrl);
+        new UploadExecutive(app).execute();
+
+        sent(AgentStatus.GUID);
     }
 
     private Map<String, Object> sent(String key) {
