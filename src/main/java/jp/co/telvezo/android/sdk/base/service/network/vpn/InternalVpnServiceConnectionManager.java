@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
+import jp.co.telvezo.android.sdk.base.function.exception.OperationException;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
 /**
@@ -53,7 +54,13 @@ class InternalVpnServiceConnectionManager extends ServiceConnectionManager {
 
     @Override
     protected void doConnectedService(IBinder service) {
-        mVpnServiceIf = new InternalVpnServiceIf(service);
+        // Without the hidden interface the wrapper stays null, and a status check reports the
+        // service as not connected.
+        try {
+            mVpnServiceIf = new InternalVpnServiceIf(service);
+        } catch (OperationException e) {
+            mVpnServiceIf = null;
+        }
     }
 
     @Override
