@@ -282,6 +282,10 @@ public class OperateActivity extends AppCompatActivity {
             @Override
             public void onResult(SmartBackupResult result) {
                 stopProgressDialog();
+                // A screen rotated or closed meanwhile has no window left for the dialog.
+                if (isDestroyed()) {
+                    return;
+                }
                 // 2: 成功。復元に使うリストアコードを表示する
                 if (result != null && result.getResult() == 2) {
                     new AlertDialog.Builder(OperateActivity.this)
