@@ -339,6 +339,7 @@ public class FileResumeDownloader {
 			
 			if (mOutputStream != null) {
 				client.setOutputStream(mOutputStream);
+				client.setCancelInterceptor(mIOSInterceptor);
 			}
 			
 			if (proxy != null) {

@@ -2,6 +2,7 @@ package jp.co.telvezo.bizagent.executive.setting.filedist;
 
 import static jp.co.telvezo.bizagent.executive.StandInAgent.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,6 +38,8 @@ import jp.co.telvezo.bizagent.entity.setting.filedist.DistributionPolicyTable;
 import jp.co.telvezo.bizagent.entity.setting.filedist.schedule.DistributionScheduleAssignDateEntity;
 import jp.co.telvezo.bizagent.executive.AgentLogUploadExecutive;
 import jp.co.telvezo.bizagent.executive.StandInAgent;
+import jp.co.telvezo.bizagent.http.file.FileResumeDownloader;
+import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionAlarm;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionScheduler;
 import jp.co.telvezo.bizagent.storage.filedist.FileDistributionUtils;
@@ -127,6 +131,23 @@ public class FileDistributionExecutiveTest {
 
         File saved = new File(FileDistributionUtils.getDownloadDirectory(), "ext/report.txt");
         return new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void fragmentDownloadCancelledWhileItTransfersStopsShortAndFails() throws Exception {
+        // The stand-in's manual.bin comes in fragments of 5120 bytes, more than one read of the copy.
+        String url = AgentUtil.readPreferencesString(app, "rpc_url").replace("/rpc/", "/files/manual.bin/0");
+        FileResumeDownloader downloader = new FileResumeDownloader();
+        // The distribution is cancelled as soon as the first bytes of the fragment arrive.
+        ByteArrayOutputStream part = new ByteArrayOutputStream() {
+            @Override
+            public synchronized void write(byte[] b, int off, int len) {
+                downloader.cancel();
+                super.write(b, off, len);
+            }
+        };
+        assertFalse(downloader.downloadFile(url, part));
+        assertTrue(part.size() < 5120);
     }
 
     @Test
