@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ProxyInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Process;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.telvezo.bizagent.R;
+import jp.co.telvezo.bizagent.facade.sdk.WifiProfileFacade;
 import jp.co.telvezo.bizagent.main.AgentUtil;
 import jp.co.telvezo.bizagent.receiver.AgentAdminReceiver;
 
@@ -95,6 +97,36 @@ public class WifiProxySettingActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("proxy.example", wifiManager.getConfiguredNetworks().get(1).getHttpProxy().getHost());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void proxyMovedOffANetworkRemovedMeanwhileIsReportedChanged() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifiManager = app.getSystemService(WifiManager.class);
+        wifiManager.setWifiEnabled(true);
+        addAgentNetwork(wifiManager, "\"Corp\"");
+        addAgentNetwork(wifiManager, "\"Guest\"");
+        WifiConfiguration corp = wifiManager.getConfiguredNetworks().get(0);
+        corp.setHttpProxy(ProxyInfo.buildDirectProxy("proxy.example", 8080));
+        wifiManager.updateNetwork(corp);
+
+        ActivityController<WifiProxySettingActivity> screen = openScreen(app);
+        // The user opens Corp's proxy to edit it; meanwhile Corp is removed from the device.
+        ((ListView) screen.get().findViewById(R.id.ProxySettingListView)).performItemClick(null, 0, 0);
+        AlertDialog setting = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        wifiManager.removeNetwork(corp.networkId);
+        setting.findViewById(R.id.proxy_setting_dialog_wifi_select_button).performClick();
+        // Guest is the only network left to pick.
+        findListView(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        setting.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(app.getString(R.string.proxy_setting_modify_message, "Guest"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        WifiConfiguration guest = wifiManager.getConfiguredNetworks().get(0);
+        assertEquals("Guest", WifiProfileFacade.getSsid(guest));
+        assertEquals("proxy.example", guest.getHttpProxy().getHost());
         screen.pause().stop().destroy();
     }
 

@@ -335,9 +335,10 @@ public class WifiProfileFacade {
                     // 別のアクセスポイントに変更された場合は変更前のプロキシ情報をクリアする
                     if (!oldWifiProxy.getSsid().equals(newWifiProxy.getSsid())
                             || !TextUtils.equals(oldWifiProxy.getSecurity(), newWifiProxy.getSecurity())) {
-                        // If the old network is not found, clearNetwork stays null and result
-                        // stays false, even though the new proxy was already written.
+                        // If the old network is not found, there is nothing to clear and the
+                        // update stands.
                         clearNetwork = getTargetWifiConfiguration(oldWifiProxy.getSsid(), oldWifiProxy.getSecurity());
+                        result = clearNetwork == null;
                     } else {
                         result = true;
                     }
